@@ -1,0 +1,23 @@
+package com.torbedor.iReader.bookshelf.chapter;
+
+import com.torbedor.iReader.net.HttpCallback;
+
+/**
+ * Ignores every event, so the request runs with no follow-up.
+ */
+final class NoopCallback implements HttpCallback
+{
+	final ChapterHost owner;
+
+	NoopCallback(final ChapterHost owner)
+	{
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handleEvent(final int arg1, final Object obj)
+	{
+		// do nothing
+	}
+}

@@ -1,0 +1,16 @@
+package com.torbedor.iReader.cloud;
+
+import com.torbedor.iReader.read.Book.BookInfo;
+
+import java.util.Comparator;
+
+final class BookOrderComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        BookInfo book1 = (BookInfo)obj;
+        BookInfo book2 = (BookInfo)obj2;
+        // Descending by sortOrder: a smaller sortOrder on the left returns 1 and sorts later.
+        return (book1.sortOrder - (book2.sortOrder)) < 0L ? 1 : -1;
+    }
+
+}

@@ -1,0 +1,319 @@
+package com.torbedor.iReader.cloud;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.Book.Bookmark;
+import com.torbedor.iReader.read.Book.Highlight;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Static helpers over the BookShelf tables booklist, marklist and highlight. On no match or a
+ * caught exception they return null or the rows read so far.
+ */
+public final class CloudBookDao {
+    public CloudBookDao() {
+    }
+
+    /**
+     * Writes only ext_txt1 to every booklist row with this bookId, and returns the number of rows
+     * changed.
+     */
+    public static synchronized int updateExtText1(BookInfo bookInfo) {
+        ContentValues contentValues;
+        int i;
+        contentValues = new ContentValues();
+        contentValues.put("ext_txt1", bookInfo.extText1);
+        i = BookShelf.getInstance().getDatabase().update("booklist", contentValues, "bookid = " + bookInfo.bookId, null);
+        return i;
+
+    }
+    /**
+     * A null position is matched as the text "null". If several rows match, the last one read
+     * wins. Returns null when nothing matches or the query throws.
+     */
+    public static Highlight queryHighlight(String positionStart, String positionEnd, long bookid) {
+        Highlight result = null;
+        // quotes in the positions are doubled so they stay inside the SQL literals
+        String sql = "select * from highlight where bookid = " + bookid + " and positionstart = \'" + String.valueOf(positionStart).replace("'", "''") + "\' and positionend = \'" + String.valueOf(positionEnd).replace("'", "''") + "\'";
+        Cursor cursor = null;
+        try {
+            cursor = BookShelf.getInstance().query(sql);
+            // Guards the loop so that an empty result leaves result null.
+            if (cursor != null && cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    result = CloudBookDao.readHighlight(cursor);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+    /**
+     * Only rows of type 9 or 10 qualify. The last match wins, otherwise the result is null.
+     */
+    public static BookInfo queryCloudBook(int bookid) {
+        BookInfo result = null;
+        String sql = "select * from booklist where type in (9,10) and bookid = " + bookid;
+        Cursor cursor = null;
+        try {
+            cursor = BookShelf.getInstance().query(sql);
+            if (cursor != null && cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    result = CloudBookDao.readBook(cursor);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+
+    }
+    /**
+     * Maps columns by name. A missing column makes getColumnIndex return -1, and the getter then
+     * throws, which the callers catch. Integer flags count as true when greater than 0. publisher
+     * must be read from the column named pubisher.
+     */
+    private static BookInfo readBook(Cursor cursor) {
+        BookInfo book = new BookInfo();
+        book.id = cursor.getInt(cursor.getColumnIndex("id"));
+        book.name = cursor.getString(cursor.getColumnIndex("name"));
+        book.path = cursor.getString(cursor.getColumnIndex("path"));
+        book.type = cursor.getInt(cursor.getColumnIndex("type"));
+        book.coverPath = cursor.getString(cursor.getColumnIndex("coverpath"));
+        book.coverUseDefault = cursor.getInt(cursor.getColumnIndex("coverusedef")) > 0;
+        book.charset = cursor.getString(cursor.getColumnIndex("charset"));
+        book.pinyin = cursor.getString(cursor.getColumnIndex("pinyin"));
+        book.readPosition = cursor.getString(cursor.getColumnIndex("readposition"));
+        book.readPercent = cursor.getFloat(cursor.getColumnIndex("readpercent"));
+        book.readSummary = cursor.getString(cursor.getColumnIndex("readsummary"));
+        book.readLastTime = cursor.getLong(cursor.getColumnIndex("readlasttime"));
+        book.readTotalTime = cursor.getInt(cursor.getColumnIndex("readtotaltime"));
+        book.readZoom = cursor.getInt(cursor.getColumnIndex("readzoom"));
+        book.readOffsetX = cursor.getFloat(cursor.getColumnIndex("readoffsetx"));
+        book.readOffsetY = cursor.getFloat(cursor.getColumnIndex("readoffsety"));
+        book.author = cursor.getString(cursor.getColumnIndex("author"));
+        book.isbn = cursor.getString(cursor.getColumnIndex("isbn"));
+        book.bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
+        // The column name pubisher must match the table schema exactly.
+        book.publisher = cursor.getString(cursor.getColumnIndex("pubisher"));
+        book.publishDate = cursor.getString(cursor.getColumnIndex("publishdate"));
+        book.bookClass = cursor.getString(cursor.getColumnIndex("class"));
+        book.tags = cursor.getString(cursor.getColumnIndex("tags"));
+        book.downStatus = cursor.getInt(cursor.getColumnIndex("downstatus"));
+        book.downTotalSize = cursor.getInt(cursor.getColumnIndex("downtotalsize"));
+        book.downUrl = cursor.getString(cursor.getColumnIndex("downurl"));
+        book.shelfCanDelete = cursor.getInt(cursor.getColumnIndex("shelfcandel")) > 0;
+        book.shelfWeight = cursor.getInt(cursor.getColumnIndex("shelfweight"));
+        book.shelfHide = cursor.getInt(cursor.getColumnIndex("shelfhide")) > 0;
+        book.newChapterCount = cursor.getInt(cursor.getColumnIndex("newchapcount"));
+        book.autoOrder = cursor.getInt(cursor.getColumnIndex("autoorder"));
+        book.bookStatus = cursor.getInt(cursor.getColumnIndex("bookstatus"));
+        book.extText1 = cursor.getString(cursor.getColumnIndex("ext_txt1"));
+        book.extText2 = cursor.getString(cursor.getColumnIndex("ext_txt2"));
+        return book;
+    }
+    /**
+     * Rows with bookid 0 are left out. Each book costs two extra count queries, which are keyed by
+     * the local row id rather than bookId.
+     */
+    public static ArrayList queryAllCloudBooks() {
+        ArrayList result = new ArrayList();
+        String sql = "select * from booklist where type in (9,10) and bookid <> 0";
+        Cursor cursor = null;
+        try {
+            cursor = BookShelf.getInstance().query(sql);
+            if (cursor != null && cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    BookInfo book = CloudBookDao.readBook(cursor);
+                    // Marks and highlights are looked up by book.id, so they must be stored
+                    // against the row id.
+                    book.markCount = CloudBookDao.countMarks(book.id);
+                    book.highlightCount = CloudBookDao.countHighlights(book.id);
+                    result.add(book);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+
+    }
+    /**
+     * The rows are sorted with CloudUtils.chapterComparator when it returns one; otherwise they
+     * stay in database order.
+     */
+    public static ArrayList queryMarks(long bookid) {
+        ArrayList result = new ArrayList();
+        String sql = "select * from marklist where markbookid = " + bookid;
+        Cursor cursor = null;
+        try {
+            cursor = BookShelf.getInstance().query(sql);
+            if (cursor != null && cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    Bookmark mark = new Bookmark();
+                    mark.id = cursor.getLong(cursor.getColumnIndex("id"));
+                    mark.bookId = cursor.getLong(cursor.getColumnIndex("markbookid"));
+                    mark.position = cursor.getString(cursor.getColumnIndex("markposition"));
+                    mark.percent = cursor.getFloat(cursor.getColumnIndex("markpercent"));
+                    mark.summary = cursor.getString(cursor.getColumnIndex("marksummary"));
+                    mark.style = cursor.getInt(cursor.getColumnIndex("markstyle"));
+                    mark.time = cursor.getLong(cursor.getColumnIndex("marktime"));
+                    result.add(mark);
+                }
+                Comparator comparator = CloudUtils.chapterComparator();
+                if (comparator != null) {
+                    if (result.size() > 0) {
+                        Collections.sort(result, comparator);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+
+    }
+    /**
+     * Writes only ext_txt2 to every booklist row with this bookId, and returns the number of rows
+     * changed.
+     */
+    public static synchronized int updateExtText2(BookInfo bookInfo) {
+        ContentValues contentValues;
+        int i;
+        contentValues = new ContentValues();
+        contentValues.put("ext_txt2", bookInfo.extText2);
+        i = BookShelf.getInstance().getDatabase().update("booklist", contentValues, "bookid = " + bookInfo.bookId, null);
+        return i;
+    }
+
+    /**
+     * Reads both the string positions and their long forms, positionstartL and positionendL.
+     */
+    private static Highlight readHighlight(Cursor cursor) {
+        Highlight highlight = new Highlight();
+        highlight.id = cursor.getLong(cursor.getColumnIndex("id"));
+        highlight.bookId = cursor.getLong(cursor.getColumnIndex("bookid"));
+        highlight.style = cursor.getInt(cursor.getColumnIndex("style"));
+        highlight.color = cursor.getInt(cursor.getColumnIndex("color"));
+        highlight.positionStartLong = cursor.getLong(cursor.getColumnIndex("positionstartL"));
+        highlight.positionEndLong = cursor.getLong(cursor.getColumnIndex("positionendL"));
+        highlight.summary = cursor.getString(cursor.getColumnIndex("summary"));
+        highlight.remark = cursor.getString(cursor.getColumnIndex("remark"));
+        highlight.positionStart = cursor.getString(cursor.getColumnIndex("positionstart"));
+        highlight.positionEnd = cursor.getString(cursor.getColumnIndex("positionend"));
+        return highlight;
+    }
+    /**
+     * Matches any book type. There is no try block here, so exceptions from the query or readBook
+     * reach the caller.
+     */
+    public static BookInfo queryBook(int bookid) {
+        BookInfo result = null;
+        String sql = "select * from booklist where bookid = " + bookid;
+        Cursor cursor = BookShelf.getInstance().query(sql);
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                result = CloudBookDao.readBook(cursor);
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return result;
+    }
+    /**
+     * The rows are sorted with CloudUtils.bookComparator when it returns one.
+     */
+    public static ArrayList queryHighlights(long bookid) {
+        ArrayList result = new ArrayList();
+        String sql = "select * from highlight where bookid = " + bookid;
+        Cursor cursor = null;
+        try {
+            cursor = BookShelf.getInstance().query(sql);
+            if (cursor != null && cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    result.add(CloudBookDao.readHighlight(cursor));
+                }
+                Comparator comparator = CloudUtils.bookComparator();
+                if (comparator != null) {
+                    if (result.size() > 0) {
+                        Collections.sort(result, comparator);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+    /**
+     * Loads every matching row and counts them with getCount. Returns 0 when the cursor is null or
+     * the query throws.
+     */
+    private static int countMarks(long bookid) {
+        String sql = "select * from marklist where markbookid = " + bookid;
+        Cursor cursor = null;
+        int averageSize = 0;
+        try {
+            cursor = BookShelf.getInstance().query(sql);
+            if (cursor != null) {
+                averageSize = cursor.getCount();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return averageSize;
+    }
+    /**
+     * Same counting as countMarks, applied to the highlight table's bookid column.
+     */
+    private static int countHighlights(long bookid) {
+        String sql = "select * from highlight where bookid = " + bookid;
+        Cursor cursor = null;
+        int averageSize = 0;
+        try {
+            cursor = BookShelf.getInstance().query(sql);
+            if (cursor != null) {
+                averageSize = cursor.getCount();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return averageSize;
+    }
+}

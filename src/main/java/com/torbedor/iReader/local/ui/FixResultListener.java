@@ -1,0 +1,50 @@
+package com.torbedor.iReader.local.ui;
+
+import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.app.AppPaths;
+import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.app.DialogCallback;
+import com.torbedor.iReader.bookshelf.cover.FileItem;
+import com.torbedor.iReader.online.download.DownloadCallback;
+import com.torbedor.iReader.online.download.EbkDownloadTask;
+import com.torbedor.iReader.util.FileUtil;
+
+final class FixResultListener implements DownloadCallback {
+    final BookOpenDialogListener outer;
+    private final DialogCallback callback;
+    private final FileItem book;
+    private final EbkDownloadTask download;
+
+    FixResultListener(final BookOpenDialogListener outer, final DialogCallback callback,
+            final EbkDownloadTask download, final FileItem book) {
+        this.outer = outer;
+        this.callback = callback;
+        this.download = download;
+        this.book = book;
+    }
+
+    /**
+     * Shows the progress dialog bound to the cancel callback and task. onCancel or onError hides
+     * it again.
+     */
+    public final void onComplete() {
+        AppUtil.showProgressDialog("", this.callback, this.download);
+    }
+
+    /**
+     * onCancel hides the dialog, removes the temp file and reports the fix as successful.
+     */
+    public final void onCancel() {
+        AppUtil.hideProgressDialog();
+        FileUtil.deleteFile(AppPaths.getBookTempPath(this.book.getPath()));
+        AppUtil.showToast(R.string.tips_fix_success);
+    }
+
+    /**
+     * On error only the dialog is hidden and a toast is shown; the temp file is left in place.
+     */
+    public final void onError() {
+        AppUtil.hideProgressDialog();
+        AppUtil.showToast(R.string.tips_fix_fail);
+    }
+}

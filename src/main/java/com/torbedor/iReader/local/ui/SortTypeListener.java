@@ -1,0 +1,24 @@
+package com.torbedor.iReader.local.ui;
+
+import com.torbedor.iReader.storage.ConfigManager;
+import com.torbedor.iReader.ui.extension.pop.menu.MenuEntry;
+import com.torbedor.iReader.ui.extension.pop.menu.OnMenuSelectedListener;
+
+final class SortTypeListener implements OnMenuSelectedListener {
+    final ActivityLocalBase activity;
+
+    SortTypeListener(final ActivityLocalBase activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Ignores a null entry and the type already stored under fileSortType (default 1). Any other
+     * choice is applied after 300 ms.
+     */
+    public final void onSortTypeChanged(Object item) {
+        MenuEntry menu = (MenuEntry) item;
+        if (menu != null && ConfigManager.getInstance().getInt("fileSortType", 1) != menu.type) {
+            this.activity.handler.postDelayed(new SortTypeRunnable(this, menu), 300);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.torbedor.iReader.online.download;
+
+public interface DownloadCallback {
+	void onCancel();
+
+	void onComplete();
+
+	void onError();
+}

@@ -1,0 +1,110 @@
+package com.torbedor.iReader.read.Core.layout;
+
+import com.torbedor.iReader.read.Core.PageLayoutController;
+import com.torbedor.iReader.read.Core.PageRenderer;
+import com.torbedor.iReader.read.Core.TextSource;
+import com.torbedor.iReader.read.Core.Class.ChapterLocation;
+import com.torbedor.iReader.read.Core.Class.TextMeasureResult;
+
+/**
+ * Text element that always reports itself as a new line and as italic. Boldness comes from the
+ * constructor and justification from setJustified.
+ */
+class TextElement2 extends Element {
+    protected int color;
+    protected boolean bold;
+    protected boolean justified;
+
+    public TextElement2(boolean bold, long offset, int color) {
+        super(offset);
+        this.color = color;
+        this.bold = bold;
+    }
+
+    @Override
+    public int layout(PageLayoutController layoutController, ChapterLocation region, String html, int current) {
+        TextSource provider = layoutController.textSource;
+        PageRenderer layouter = layoutController.layout;
+        // The measured consumed count is what layout returns. The advance moves region.position
+        // before the run is built, so the run starts at the advanced position.
+        TextMeasureResult result = provider.createPositionForText(this, html, region.position, current);
+        int delta = result.consumed;
+        short[] highlights = result.highlights;
+        region.position += result.advance;
+        TextRun piece2 = new TextRun(this, result.content, region.position, (short) region.chapter, region.line, this.justified);
+        piece2.layoutLines(layoutController);
+        // Highlights are attached only when non-empty; otherwise highlightRanges is left unset.
+        if (highlights != null && highlights.length > 0) {
+            piece2.highlightRanges = highlights;
+        }
+        boolean fullWidth = layouter.forceLayout;
+        boolean isFloat = getStyle().isItalic();
+        // The lastLine check makes this branch run at most once per line while the line stays the
+        // same.
+        if (isBold() && region.line != layouter.lastLine) {
+            fullWidth = true;
+            // pendingHeight comes from the measured line only when this line directly follows it;
+            // -1 means no line was measured.
+            if (region.line == layouter.measuredLine + 1 && layouter.measuredLine != -1) {
+                layouter.layoutController.layout.pendingHeight = layoutController.layoutSource.getLine(region.chapter, layouter.measuredLine).getHeight() * layouter.getScale();
+            }
+            if (layouter.pendingOffset > 0.0f) {
+                layouter.pendingOffset = 0.0f;
+                layouter.layoutController.getPrimaryLine();
+            }
+            if (isFloat) {
+                layouter.layoutController.layout.topSpace = getTopMargin() * layouter.getScale();
+                layouter.measuredLine = region.line;
+            }
+            layouter.lastLine = region.line;
+        }
+        // A full page forces full-width layout whatever the flags above say.
+        piece2.layoutPage(layouter, layouter.layoutController.layout.fullPage ? true : fullWidth, layouter.allowBreak);
+        return delta;
+    }
+
+    public void setJustified(boolean justified) {
+        this.justified = justified;
+    }
+
+    @Override
+    public boolean isSpacer() {
+        return false;
+    }
+
+    @Override
+    public int getColor() {
+        return this.color;
+    }
+
+    @Override
+    public boolean isNewLine() {
+        return true;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return false;
+    }
+
+    @Override
+    public boolean isBold() {
+        return this.bold;
+    }
+
+    @Override
+    public boolean isItalic() {
+        return true;
+    }
+
+    @Override
+    public StyleFlags getStyle() {
+        // The style is rebuilt on each call; bold sets the value 2048, otherwise 0.
+        return new StyleFlags((short)(this.bold ? 2048 : 0), this.justified);
+    }
+
+    @Override
+    public String getLabel() {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.setting.ui;
+
+import com.torbedor.iReader.ui.animation.ScrollListener;
+
+class DefaultSettingAnimListener implements ScrollListener
+{
+	final ActivitySettingDefault	activity;
+
+	DefaultSettingAnimListener(final ActivitySettingDefault activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAnimationStart() {
+
+	}
+
+	@Override
+	public final void onAnimationStep(final int step) {
+		// Each scroll step goes straight to the activity's switchAnimation; the start callback
+		// does nothing.
+		activity.switchAnimation.update(step);
+	}
+}

@@ -1,0 +1,33 @@
+package com.torbedor.iReader.setting.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torbedor.iReader.download.store.AppDownloadTask;
+
+final class FontItemClickListener implements AdapterView.OnItemClickListener {
+
+    /** 所属的字体Activity */
+    final ActivityFont font;
+
+    FontItemClickListener(ActivityFont font) {
+        this.font = font;
+    }
+
+    /**
+     * The two sentinel paths pick the "more" and default entries. The default sentinel path is
+     * passed on unchanged.
+     */
+    @Override
+    public final void onItemClick(AdapterView parent, View clickedView, int position, long id) {
+        AppDownloadTask task = font.fontList.get(position);
+        if (task.info.path.equals("ireader_more_path")) {
+            ActivityFont.openMoreFonts(font);
+        } else if (task.info.path.equals("ireader_default_path")) {
+            font.applyFontInBackground(task.info.path);
+        } else {
+            ActivityFont.handleFontItem(font, task.info);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.ui.extension.pop;
+
+import android.view.View;
+
+import com.torbedor.iReader.read.style.StyleItem;
+
+final class PopReadStyleTagClickListener implements View.OnClickListener {
+
+    final PopReadStyle style;
+
+    PopReadStyleTagClickListener(PopReadStyle style) {
+        this.style = style;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        StyleItem tag = (StyleItem) v.getTag();
+        PopReadStyle.access$200(this.style, tag);
+        if (this.style.listener != null) {
+            // Change type 2 marks a tag pick; the style listener sends 1.
+            this.style.listener.onStyleChanged(tag, 2);
+        }
+    }
+}

@@ -50,11 +50,11 @@ public class ActivityPlugin extends ActivityBase  {
 
     static void showUninstallDialog(ActivityPlugin plugin, AppDownloadTask info, GroupStatusRelativeLayout_EX group) {
         AlertDialog dlg = new AlertDialog(plugin, (byte) 0);
-        dlg.init();
+        dlg.prepare();
         dlg.showMessage(plugin.getResources().getString(R.string.uninstall_plugin));
         dlg.setButtons(R.array.alert_btn_d, new Boolean[]{true, false});
         dlg.setTitle(AppUtil.getString(R.string.ask_tital));
-        dlg.setListener(new UninstallDialogListener(plugin, dlg, info, group));
+        dlg.setButtonListener(new UninstallDialogListener(plugin, dlg, info, group));
     }
 
     static void refreshItem(ActivityPlugin plugin, GroupStatusRelativeLayout_EX group) {
@@ -144,8 +144,8 @@ public class ActivityPlugin extends ActivityBase  {
     @Override
     protected void onResume() {
         super.onResume();
-    	final String font = ReadManager.getInstance().getReadConfig().fontName;
-    	skinSetting.setTitles(AppUtil.getString(R.string.setting_soft_skin), ReadManager.getInstance().getSkinConfig().skinName);
+    	final String font = ReadManager.getInstance().getSettings().fontName;
+    	skinSetting.setTitles(AppUtil.getString(R.string.setting_soft_skin), ReadManager.getInstance().getSettings().skinName);
     	fontSetting.setTitles(AppUtil.getString(R.string.setting_soft_font),font == null || font.equals("")? AppUtil.getAppContext().getResources().getString(R.string.system_default):font);
         titleLayout.setTheme();
         m_titleText.setTheme(); 

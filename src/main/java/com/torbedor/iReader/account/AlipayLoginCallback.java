@@ -16,7 +16,7 @@ final class AlipayLoginCallback
 	}
 
 	@Override
-	public final void onEvent(int what, Object data) {
+	public final void onHttpEvent(int what, Object data) {
         switch (what) {
 		case 0: /* connection error */
 			if (owner.autoRegisterRetryCount < 3) {
@@ -39,7 +39,7 @@ final class AlipayLoginCallback
                     owner.buildLoginParams();
                     owner.saveToPrefs();
                     owner.saveToFile();
-                    ConfigManager.getInstance().setString("Alipayaccesscode", owner.alipayAuthCode);
+                    ConfigManager.getInstance().putString("Alipayaccesscode", owner.alipayAuthCode);
                     AppUtil.sendMessage(620, jsonobject1.getString("Message"));
                     AppUtil.showToast("您已使用支付宝账号登录,全方面支付保障 安全无忧");
                 }

@@ -15,7 +15,7 @@ final class AutoRegisterCallback
 	}
 
 	@Override
-	public final void onEvent(int what, Object data) {
+	public final void onHttpEvent(int what, Object data) {
         switch (what) {
 		case 0: /* connection error */
 			if (owner.autoRegisterRetryCount < 3) {

@@ -22,7 +22,7 @@ public abstract class BaseAccount
 		this.userName = userName;
 		if (TextUtils.isEmpty(this.userName))
 			this.userName = "";
-		String normalizedName = FileNameUtil.toFileName(this.userName);
+		String normalizedName = FileNameUtil.md5(this.userName);
 		AccountFiles.lexpPath = AppPaths.getBaseDir() + normalizedName +  ".lexp";
 		AccountFiles.sexpPath = AppPaths.getBaseDir() + normalizedName +  ".sexp";
 	}

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.account;
 
-import com.torbedor.iReader.config.ExpPrefsStore;
+import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.net.HttpCallback;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.ScreenUtil;
@@ -18,7 +18,7 @@ final class ReadExpCallback
     }
 
     @Override
-    public final void onEvent(int i, Object obj)
+    public final void onHttpEvent(int i, Object obj)
     {
         switch(i)
         {
@@ -31,7 +31,7 @@ final class ReadExpCallback
             {
                 byte[] abyte1 = ZipUtil.unzip(ScreenUtil.decrypt(abyte0, "YOUR_KEY"));
                 String s = new String(abyte1, "UTF-8");
-                ExpPrefsStore.getInstance().setString("Exp_Syn_Date_OrderId", "");
+                ExpPrefsStore.getInstance().putString("Exp_Syn_Date_OrderId", "");
                 ExpPrefsStore.getInstance().setLong("Exp_Syn_Date_Length", 10000L);
                 JSONObject jsonobject = new JSONObject(s);
                 NextOrderStore.getInstance().setNextOrderId(jsonobject.optString("nextOrderId", ""));

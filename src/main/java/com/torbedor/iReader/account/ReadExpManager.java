@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.config.ExpPrefsStore;
+import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.net.HttpCallback;
 import com.torbedor.iReader.net.HttpTask;
 import com.torbedor.iReader.util.ScreenUtil;
@@ -38,7 +38,7 @@ public final class ReadExpManager extends BaseAccount
             uploadTask.cancel();
             uploadTask = null;
         }
-        if(Device.getNetworkType() == -1 || stopped)
+        if(Device.getNetType() == -1 || stopped)
             return;
         ExpPrefsStore.getInstance().setLong("Exp_Syn_Date", System.currentTimeMillis());
         setAutoUpload(0);
@@ -70,14 +70,14 @@ public final class ReadExpManager extends BaseAccount
         if(!stopped)
         {
             uploadTask = new HttpTask();
-            uploadTask.setCallback(new UserExpCallback(this));
+            uploadTask.setListener(new UserExpCallback(this));
             uploadTask.download(UrlBuilder.build("http://exp.books.example/behavior/readExp/getUserReadExp"), (new StringBuilder(String.valueOf(AccountFiles.expCacheName))).append(".cache").toString());
         }
     }
 
     public final synchronized void setAutoUpload(int i)
     {
-        ExpPrefsStore.getInstance().setInt("AutoUpload", i);
+        ExpPrefsStore.getInstance().putInt("AutoUpload", i);
     }
 
     public final synchronized void setListener(ExpListener explistener)
@@ -91,7 +91,7 @@ public final class ReadExpManager extends BaseAccount
         stopped = false;
         setUserName(s);
         notifyExpData();
-        if(Device.getNetworkType() != -1)
+        if(Device.getNetType() != -1)
         {
             long l = ExpPrefsStore.getInstance().getLong("Exp_Syn_Date", 0L);
             if(System.currentTimeMillis() - l > ExpPrefsStore.getInstance().getLong("Exp_Syn_Date_Length", 10000L))
@@ -112,9 +112,9 @@ public final class ReadExpManager extends BaseAccount
     public final synchronized void checkAutoUpload(String s)
     {
         setUserName(s);
-        int i = ExpPrefsStore.getInstance().getInt("AutoUpload", ScreenUtil.getDayCode());
+        int i = ExpPrefsStore.getInstance().getInt("AutoUpload", ScreenUtil.currentTime());
         boolean flag;
-        if(i != 0 && i == ScreenUtil.getDayCode())
+        if(i != 0 && i == ScreenUtil.currentTime())
             flag = true;
         else
             flag = false;

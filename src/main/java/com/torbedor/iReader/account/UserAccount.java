@@ -53,16 +53,16 @@ public class UserAccount
     private void loadLegacyAccount()
     {
         String s = new StringBuilder(String.valueOf(AppPaths.getDataDir())).append("iReader_user".hashCode()).append(".db").toString();
-        SharedPreferences prefs = AppUtil.getContext().getSharedPreferences("IREADER_USER_REQ_INFOR", 2);
+        SharedPreferences prefs = AppUtil.getAppContext().getSharedPreferences("IREADER_USER_REQ_INFOR", 2);
         userName = prefs.getString("USER_NAME", "");
         password = prefs.getString("USER_PASSWORD", "");
         userType = prefs.getString("USER_TYPE", "");
-        userId = PreferenceManager.getDefaultSharedPreferences(AppUtil.getContext()).getString("p1", "");
+        userId = PreferenceManager.getDefaultSharedPreferences(AppUtil.getAppContext()).getString("p1", "");
         if (userName.length() > 0 && userType.length() > 0 && password.length() > 0 && userId.length() > 0)
         {
             return;
         }
-        String idFile = new StringBuilder(String.valueOf(Device.getStorageRoot())).append("RMS/iReader_id.rms").toString();
+        String idFile = new StringBuilder(String.valueOf(Device.getSdCardPath())).append("RMS/iReader_id.rms").toString();
         if (userId.length() == 0 && FileUtil.getFileSize(idFile) == 18L)
         {
             byte abyte0[] = new byte[18];
@@ -128,8 +128,8 @@ public class UserAccount
             autoRegisterTask.cancel();
         }
         autoRegisterTask = new HttpTask();
-        autoRegisterTask.setCallback(new AutoRegisterCallback(this));
-        autoRegisterTask.start(UrlBuilder.build("http://ah2.books.example/book/u/p/api.php?Act=autoRegister"));
+        autoRegisterTask.setListener(new AutoRegisterCallback(this));
+        autoRegisterTask.request(UrlBuilder.build("http://ah2.books.example/book/u/p/api.php?Act=autoRegister"));
     }
 
     private synchronized void alipayLogin()
@@ -139,8 +139,8 @@ public class UserAccount
             autoRegisterTask.cancel();
         }
         autoRegisterTask = new HttpTask();
-        autoRegisterTask.setCallback(new AlipayLoginCallback(this));
-        autoRegisterTask.start((new StringBuilder(String.valueOf(UrlBuilder.build("http://ah2.books.example/book/u/p/api.php?Act=alipayLogin")))).append("&authCode=").append(alipayAuthCode).append("&aliId=").append(alipayId).toString());
+        autoRegisterTask.setListener(new AlipayLoginCallback(this));
+        autoRegisterTask.request((new StringBuilder(String.valueOf(UrlBuilder.build("http://ah2.books.example/book/u/p/api.php?Act=alipayLogin")))).append("&authCode=").append(alipayAuthCode).append("&aliId=").append(alipayId).toString());
     }
 
     private void generateUserId()
@@ -188,7 +188,7 @@ public class UserAccount
         saveToFile();
         NextOrderStore.getInstance().setUserName(userName);
         PushManager pushmanager = PushManager.getInstance();
-        Context context = AppUtil.getContext();
+        Context context = AppUtil.getAppContext();
         String cid = ConfigManager.getInstance().getString("PUSH_CID_KEY", "");
         String appId = PushUtil.getAppId(context);
         String s3 = instance.userName;
@@ -227,7 +227,7 @@ public class UserAccount
                 String s3 = s2.trim();
                 if (!TextUtils.isEmpty(s3))
                 {
-                    deviceKey = FileNameUtil.encode(s3);
+                    deviceKey = FileNameUtil.md5(s3);
                 }
                 if (!TextUtils.isEmpty(deviceKey))
                 {
@@ -236,12 +236,12 @@ public class UserAccount
             }
             if (flag && !TextUtils.isEmpty(deviceKey) && !deviceList.contains(deviceKey))
             {
-                ConfigManager.getInstance().setString("AT", "");
+                ConfigManager.getInstance().putString("AT", "");
                 return;
             }
             sessionId = response.getString("session_id");
             rsaPublicKey = response.getString("rsa_public_key");
-            ConfigManager.getInstance().setString("AT", jsonobject.toString());
+            ConfigManager.getInstance().putString("AT", jsonobject.toString());
             return;
         }
         catch (Exception exception)
@@ -390,15 +390,15 @@ public class UserAccount
 
     protected final void saveToPrefs()
     {
-        ConfigManager.getInstance().setString("UserName", userName);
-        ConfigManager.getInstance().setString("Password", password);
-        ConfigManager.getInstance().setString("UserType", userType);
-        ConfigManager.getInstance().setString("UserID", userId);
+        ConfigManager.getInstance().putString("UserName", userName);
+        ConfigManager.getInstance().putString("Password", password);
+        ConfigManager.getInstance().putString("UserType", userType);
+        ConfigManager.getInstance().putString("UserID", userId);
     }
 
     protected final void saveToFile()
     {
-        if (!Device.hasStorage())
+        if (!Device.hasSdcard())
         {
             return;
         }
@@ -425,7 +425,7 @@ public class UserAccount
 
     protected final void loadFromFile()
     {
-        if (!Device.hasStorage())
+        if (!Device.hasSdcard())
         {
             return;
         }
@@ -504,8 +504,8 @@ public class UserAccount
             alipayLoginTask.cancel();
         }
         alipayLoginTask = new HttpTask();
-        alipayLoginTask.setCallback(new RegisterCallback(this));
-        alipayLoginTask.start(UrlBuilder.build(requestUrl));
+        alipayLoginTask.setListener(new RegisterCallback(this));
+        alipayLoginTask.request(UrlBuilder.build(requestUrl));
     }
 
     public final void cancelLoginRequest()

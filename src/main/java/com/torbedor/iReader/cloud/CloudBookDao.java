@@ -3,10 +3,10 @@ package com.torbedor.iReader.cloud;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.read.Book.Bookmark;
-import com.torbedor.iReader.read.Book.Highlight;
+import com.torbedor.iReader.read.Book.BookMark;
+import com.torbedor.iReader.read.Book.BookNote;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +37,8 @@ public final class CloudBookDao {
      * A null position is matched as the text "null". If several rows match, the last one read
      * wins. Returns null when nothing matches or the query throws.
      */
-    public static Highlight queryHighlight(String positionStart, String positionEnd, long bookid) {
-        Highlight result = null;
+    public static BookNote queryHighlight(String positionStart, String positionEnd, long bookid) {
+        BookNote result = null;
         // quotes in the positions are doubled so they stay inside the SQL literals
         String sql = "select * from highlight where bookid = " + bookid + " and positionstart = \'" + String.valueOf(positionStart).replace("'", "''") + "\' and positionend = \'" + String.valueOf(positionEnd).replace("'", "''") + "\'";
         Cursor cursor = null;
@@ -92,7 +92,7 @@ public final class CloudBookDao {
         BookInfo book = new BookInfo();
         book.id = cursor.getInt(cursor.getColumnIndex("id"));
         book.name = cursor.getString(cursor.getColumnIndex("name"));
-        book.path = cursor.getString(cursor.getColumnIndex("path"));
+        book.filePath = cursor.getString(cursor.getColumnIndex("path"));
         book.type = cursor.getInt(cursor.getColumnIndex("type"));
         book.coverPath = cursor.getString(cursor.getColumnIndex("coverpath"));
         book.coverUseDefault = cursor.getInt(cursor.getColumnIndex("coverusedef")) > 0;
@@ -101,7 +101,7 @@ public final class CloudBookDao {
         book.readPosition = cursor.getString(cursor.getColumnIndex("readposition"));
         book.readPercent = cursor.getFloat(cursor.getColumnIndex("readpercent"));
         book.readSummary = cursor.getString(cursor.getColumnIndex("readsummary"));
-        book.readLastTime = cursor.getLong(cursor.getColumnIndex("readlasttime"));
+        book.lastReadTime = cursor.getLong(cursor.getColumnIndex("readlasttime"));
         book.readTotalTime = cursor.getInt(cursor.getColumnIndex("readtotaltime"));
         book.readZoom = cursor.getInt(cursor.getColumnIndex("readzoom"));
         book.readOffsetX = cursor.getFloat(cursor.getColumnIndex("readoffsetx"));
@@ -112,14 +112,14 @@ public final class CloudBookDao {
         // The column name pubisher must match the table schema exactly.
         book.publisher = cursor.getString(cursor.getColumnIndex("pubisher"));
         book.publishDate = cursor.getString(cursor.getColumnIndex("publishdate"));
-        book.bookClass = cursor.getString(cursor.getColumnIndex("class"));
+        book.category = cursor.getString(cursor.getColumnIndex("class"));
         book.tags = cursor.getString(cursor.getColumnIndex("tags"));
         book.downStatus = cursor.getInt(cursor.getColumnIndex("downstatus"));
         book.downTotalSize = cursor.getInt(cursor.getColumnIndex("downtotalsize"));
         book.downUrl = cursor.getString(cursor.getColumnIndex("downurl"));
         book.shelfCanDelete = cursor.getInt(cursor.getColumnIndex("shelfcandel")) > 0;
-        book.shelfWeight = cursor.getInt(cursor.getColumnIndex("shelfweight"));
-        book.shelfHide = cursor.getInt(cursor.getColumnIndex("shelfhide")) > 0;
+        book.position = cursor.getInt(cursor.getColumnIndex("shelfweight"));
+        book.display = cursor.getInt(cursor.getColumnIndex("shelfhide")) == 0;
         book.newChapterCount = cursor.getInt(cursor.getColumnIndex("newchapcount"));
         book.autoOrder = cursor.getInt(cursor.getColumnIndex("autoorder"));
         book.bookStatus = cursor.getInt(cursor.getColumnIndex("bookstatus"));
@@ -143,7 +143,7 @@ public final class CloudBookDao {
                     // Marks and highlights are looked up by book.id, so they must be stored
                     // against the row id.
                     book.markCount = CloudBookDao.countMarks(book.id);
-                    book.highlightCount = CloudBookDao.countHighlights(book.id);
+                    book.noteCount = CloudBookDao.countHighlights(book.id);
                     result.add(book);
                 }
             }
@@ -169,7 +169,7 @@ public final class CloudBookDao {
             cursor = BookShelf.getInstance().query(sql);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    Bookmark mark = new Bookmark();
+                    BookMark mark = new BookMark();
                     mark.id = cursor.getLong(cursor.getColumnIndex("id"));
                     mark.bookId = cursor.getLong(cursor.getColumnIndex("markbookid"));
                     mark.position = cursor.getString(cursor.getColumnIndex("markposition"));
@@ -212,14 +212,14 @@ public final class CloudBookDao {
     /**
      * Reads both the string positions and their long forms, positionstartL and positionendL.
      */
-    private static Highlight readHighlight(Cursor cursor) {
-        Highlight highlight = new Highlight();
+    private static BookNote readHighlight(Cursor cursor) {
+        BookNote highlight = new BookNote();
         highlight.id = cursor.getLong(cursor.getColumnIndex("id"));
         highlight.bookId = cursor.getLong(cursor.getColumnIndex("bookid"));
         highlight.style = cursor.getInt(cursor.getColumnIndex("style"));
         highlight.color = cursor.getInt(cursor.getColumnIndex("color"));
-        highlight.positionStartLong = cursor.getLong(cursor.getColumnIndex("positionstartL"));
-        highlight.positionEndLong = cursor.getLong(cursor.getColumnIndex("positionendL"));
+        highlight.positionStartL = cursor.getLong(cursor.getColumnIndex("positionstartL"));
+        highlight.positionEndL = cursor.getLong(cursor.getColumnIndex("positionendL"));
         highlight.summary = cursor.getString(cursor.getColumnIndex("summary"));
         highlight.remark = cursor.getString(cursor.getColumnIndex("remark"));
         highlight.positionStart = cursor.getString(cursor.getColumnIndex("positionstart"));

@@ -263,8 +263,8 @@ public final class CloudBookSync
                                 // Float.valueOf then throws. The catch below ends parsing, keeping
                                 // only the items already added.
                                 bi.readPercent = Float.valueOf(item.optString("readpercent"));
-                                bi.markNum = item.optInt("marknum");
-                                bi.noteNum = item.optInt("notenum");
+                                bi.markCount = item.optInt("marknum");
+                                bi.noteCount = item.optInt("notenum");
                                 bi.updateTime = item.optLong("updatetime");
                                 hashMap.add(bi);
                             }
@@ -275,12 +275,12 @@ public final class CloudBookSync
                     String download = obj.optString("download");
                     if (!TextUtils.isEmpty(download))
                     {
-                        UrlBuilder.downloadUrl = download;
+                        UrlBuilder.bookDownloadUrl = download;
                     }
                     download = obj.optString("chapterDownload");
                     if (!TextUtils.isEmpty(download))
                     {
-                        UrlBuilder.chapterDownloadUrl = download;
+                        UrlBuilder.chapDownloadUrl = download;
                     }
                 }
             } catch (JSONException e)
@@ -330,8 +330,8 @@ public final class CloudBookSync
                                     info.name = bookInfoObj.optString("name");
                                     info.readPosition = bookInfoObj.optString("readpostion");
                                     info.readPercent = Float.valueOf(bookInfoObj.optString("readpercent"));
-                                    info.markNum = bookInfoObj.optInt("marknum");
-                                    info.noteNum = bookInfoObj.optInt("notenum");
+                                    info.markCount = bookInfoObj.optInt("marknum");
+                                    info.noteCount = bookInfoObj.optInt("notenum");
                                     itemSyncData.setCurrentBook(info);
                                 }
                                 JSONArray bookMarkArray = itemJsonObj.optJSONArray("bookmarks");

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.net.HttpTask;
 import com.torbedor.iReader.online.download.BookDownloadRegistry;
 import com.torbedor.iReader.online.download.DownloadQueue;
 import com.torbedor.iReader.read.Book.BookController;
-import com.torbedor.iReader.read.Book.BookHighlight;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.Book.BookMark;
+import com.torbedor.iReader.read.Book.BookNote;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
-import com.torbedor.iReader.read.manager.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.util.FileUtil;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public final class CloudSync {
 		mBindRequest = new HttpTask();
 		mBindRequest.setListener(new BindCallback(this, listener));
 		String url = "http://ah2.reader.example/zybook/u/p/api.php?Act=getUserUpdateStatus&key=1U1";
-		String log = "CHECK_USER_BIND_PHONE request:" + UrlBuilder.appendParams(url);
-		mBindRequest.request(UrlBuilder.appendParams(url));
+		String log = "CHECK_USER_BIND_PHONE request:" + UrlBuilder.build(url);
+		mBindRequest.request(UrlBuilder.build(url));
 	}
 
 	public final void deleteCloudBooks(DeleteBooksListener listener, ArrayList deleteList) {
@@ -70,7 +70,7 @@ public final class CloudSync {
 		}
 		mDeleteRequest = new HttpTask();
 		mDeleteRequest.setListener(new DeleteCallback(this, listener));
-		mDeleteRequest.request(UrlBuilder.appendParams(url));
+		mDeleteRequest.request(UrlBuilder.build(url));
 	}
 
 	public final void requestBookList(BookListListener listener) {
@@ -84,8 +84,8 @@ public final class CloudSync {
 		mBookListRequest = new HttpTask();
 		mBookListRequest.setListener(new BookListCallback(this, listener));
 		String log = "booklist request:"
-				+ UrlBuilder.appendParams("http://icloud.reader.example/cloud/storage/getUserBookList");
-		mBookListRequest.request(UrlBuilder.appendParams("http://icloud.reader.example/cloud/storage/getUserBookList"));
+				+ UrlBuilder.build("http://icloud.reader.example/cloud/storage/getUserBookList");
+		mBookListRequest.request(UrlBuilder.build("http://icloud.reader.example/cloud/storage/getUserBookList"));
 	}
 
 	public final void fetchBookData(CloudUploadTask listener,
@@ -106,8 +106,8 @@ public final class CloudSync {
 		}
 		mRequest = new HttpTask();
 		mRequest.setListener(new VersionCallback(this, listener));
-		String log = "getCloudBookVersion requestURL:" + UrlBuilder.appendParams(url);
-		mRequest.request(UrlBuilder.appendParams(url));
+		String log = "getCloudBookVersion requestURL:" + UrlBuilder.build(url);
+		mRequest.request(UrlBuilder.build(url));
 	}
 
 	public final void uploadBookInfo(SyncListener listener, ArrayList infos, ArrayList local) {
@@ -144,8 +144,8 @@ public final class CloudSync {
 			byte[] gzips = CloudUtils.gzipCompress(json.toString().getBytes(
 					"utf-8"));
 			if (gzips.length < 2000000) {
-				String log = "upload URL:" + UrlBuilder.appendParams(url);
-				mUploadRequest.postGzip(UrlBuilder.appendParams(url), gzips);
+				String log = "upload URL:" + UrlBuilder.build(url);
+				mUploadRequest.postGzip(UrlBuilder.build(url), gzips);
 			} else {
 				if (listener != null) {
 					listener.onProgress(3, 2);
@@ -168,7 +168,7 @@ public final class CloudSync {
 							&& sync.currentBook.bookId == data.bookId) {
 						BookInfo current = sync.currentBook;
 						String path = TextUtils.isEmpty(filePath) ? CloudUtils
-								.buildBookFilePath(current.bookName) : filePath;
+								.buildBookFilePath(current.name) : filePath;
 						BookInfo local = BookShelf.getInstance().queryBook(
 								current.bookId);
 						boolean isUpdate = false;
@@ -179,16 +179,16 @@ public final class CloudSync {
 							isUpdate = true;
 						}
 						local.filePath = path;
-						local.bookName = FileUtil.getNameFromPath(path);
+						local.name = FileUtil.getFileName(path);
 						local.coverPath = AppPaths.getCoverPath(path);
 						local.bookId = current.bookId;
-						local.downloadStatus = 0;
+						local.downStatus = 0;
 						local.downloadProgress = 0;
 						local.updateTime = System.currentTimeMillis();
-						local.readMode = ReadManager.getInstance().getConfig().readMode;
+						local.readMode = ReadManager.getInstance().getSettings().readMode;
 						local.sourceType = current.sourceType;
 						local.readPosition = current.readPosition;
-						local.cloudInfo = current.cloudInfo;
+						local.extText1 = current.extText1;
 						long result;
 						if (isUpdate) {
 							result = BookShelf.getInstance().updateBook(
@@ -208,21 +208,21 @@ public final class CloudSync {
 									}
 								}
 								if (sync.newBooks != null) {
-									for (BookHighlight highlight : (ArrayList<BookHighlight>) sync.newBooks) {
-										BookHighlight obj = CloudBookDao.queryHighlight(highlight.startPosition,
-												highlight.endPosition, id);
+									for (BookNote highlight : (ArrayList<BookNote>) sync.newBooks) {
+										BookNote obj = CloudBookDao.queryHighlight(highlight.positionStart,
+												highlight.positionEnd, id);
 										highlight.bookId = id;
 										if (obj == null) {
 											BookShelf.getInstance().insertHighlight(highlight);
 										} else {
 											highlight.id = obj.id;
-											BookShelf.getInstance().updateHighlight(highlight);
+											BookShelf.getInstance().updateNote(highlight);
 										}
 									}
 								}
 							}
 						}
-						String root = AppPaths.getBookCachePath(local.filePath);
+						String root = AppPaths.getCachePath(local.filePath);
 						if (FileUtil.exists(root)) {
 							FileUtil.delete(root);
 						}
@@ -249,17 +249,17 @@ public final class CloudSync {
 				BookInfo server = (BookInfo) serverBooks.get(i);
 				BookInfo local = CloudBookDao.queryBook(server.bookId);
 				boolean isExist = local != null;
-				int end = ChapterLocation.parse(server.readPosition).chapterIndex;
+				int end = ChapterLocation.parse(server.readPosition).chapter;
 				if (isExist) {
 					boolean isEbk = FileUtil.exists(local.filePath);
 					if (!isEbk) {
-						if (local.downloadStatus == 0) {
+						if (local.downStatus == 0) {
 							String downloadURL = UrlBuilder
-									.appendParams(CloudUtils.buildChapterParams(server.bookId,
+									.build(CloudUtils.buildChapterParams(server.bookId,
 											end + 1));
 							String log = "downloadURL" + downloadURL;
 							BookDownloadRegistry.getInstance().addTask(server.bookId,
-									downloadURL, local.filePath, server.bookName);
+									downloadURL, local.filePath, server.name);
 							server.filePath = local.filePath;
 						} else {
 							long nowTime = System.currentTimeMillis();
@@ -276,10 +276,10 @@ public final class CloudSync {
 							listener.onNotify(3);
 						}
 						String chapParams = UrlBuilder
-								.appendParams(CloudUtils.buildBookParams(server.bookId, end + 1));
+								.build(CloudUtils.buildBookParams(server.bookId, end + 1));
 						String log = "downloadURL chap:" + chapParams;
 						if (BookController.needDownloadChapter(local.filePath, end)) {
-							String tag = AppPaths.getChapterKey(server.bookId, end);
+							String tag = AppPaths.getChapterPath(server.bookId, end);
 							if (!DownloadQueue.getInstance().hasTask(tag)) {
 								DownloadQueue.getInstance()
 										.addChapterTask(server.bookId, end, local.filePath,
@@ -288,17 +288,17 @@ public final class CloudSync {
 						}
 					}
 				} else {
-					String bookPath = CloudUtils.buildBookFilePath(server.bookName);
+					String bookPath = CloudUtils.buildBookFilePath(server.name);
 					boolean isEbk = FileUtil.exists(bookPath);
 					if (!isEbk) {
 						FileUtil.delete(bookPath + ".tmp");
 						String downloadURL = UrlBuilder
-								.appendParams(UrlBuilder
-										.appendParams(CloudUtils.buildChapterParams(
+								.build(UrlBuilder
+										.build(CloudUtils.buildChapterParams(
 												server.bookId, end + 1)));
 						String log = "downloadURL" + downloadURL;
 						BookDownloadRegistry.getInstance().addTask(server.bookId,
-								downloadURL, bookPath, server.bookName);
+								downloadURL, bookPath, server.name);
 						server.filePath = bookPath;
 					} else {
 						updateLocalBook(server, null);
@@ -306,10 +306,10 @@ public final class CloudSync {
 							listener.onNotify(3);
 						}
 						String chapParams = UrlBuilder
-								.appendParams(CloudUtils.buildBookParams(server.bookId, end + 1));
+								.build(CloudUtils.buildBookParams(server.bookId, end + 1));
 						String log = "downloadURL chap:" + chapParams;
 						if (BookController.needDownloadChapter(bookPath, end)) {
-							String tag = AppPaths.getChapterKey(server.bookId, end);
+							String tag = AppPaths.getChapterPath(server.bookId, end);
 							if (!DownloadQueue.getInstance().hasTask(tag)) {
 								DownloadQueue.getInstance()
 										.addChapterTask(server.bookId, end, bookPath,

@@ -116,7 +116,7 @@ public final class CloudUtils {
 			long time = Long.valueOf(sateTime);
 			int day = Integer.parseInt(DateFormat.format("yyyyMMdd",
 					new Date(time)).toString());
-			if (ScreenUtil.isToday(day)) {
+			if (ScreenUtil.isWithinDay(day)) {
 				str = "\u4eca\u5929" + timeFormat.format(time);
 			} else if (ScreenUtil.isYesterday(day)) {
 				str = "\u6628\u5929" + timeFormat.format(time);

@@ -43,7 +43,7 @@ final class DownloadBooksTask implements Runnable {
 		this.owner.downloadRequest = new HttpTask();
 		this.owner.downloadRequest.setListener(new DownloadCallback(this,
 				this.callback, books));
-		this.owner.downloadRequest.post(UrlBuilder.appendParams(
+		this.owner.downloadRequest.post(UrlBuilder.build(
 				"http://icloud.reader.example/cloud/storage/downloadData"), json.toString().getBytes());
 	}
 }

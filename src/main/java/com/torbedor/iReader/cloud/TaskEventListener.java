@@ -11,7 +11,7 @@ final class TaskEventListener implements HttpCallback {
     }
 
     @Override
-    public final void onEvent(int iEventType, Object obj) {
+    public final void onHttpEvent(int iEventType, Object obj) {
         // Event types other than 0 and 7 are ignored and leave the task registered.
         switch (iEventType) {
             // download failed; a body read failure is retried up to three times

@@ -19,7 +19,7 @@ final class ConfirmDialogListener implements OnDialogActionListener {
     }
 
     @Override // com.torbedor.iReader.ui.extension.view.listener.OnDialogActionListener
-    public final void onAction(View v, CharSequence id, int position, Object extra) {
+    public final void onDialogAction(View v, CharSequence id, int position, Object extra) {
         this.dialog.dismiss();
         boolean reDown = ((Boolean) extra).booleanValue();
         if (reDown) {

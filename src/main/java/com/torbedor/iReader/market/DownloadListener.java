@@ -19,8 +19,8 @@ final class DownloadListener implements DownloadStateListener {
 
     @Override
     public final void onStateChanged(AppDownloadTask updateInfo, int type) {
-        if (AppUtil.getMainHandler() != null) {
-            AppUtil.getMainHandler().post(
+        if (AppUtil.getHandler() != null) {
+            AppUtil.getHandler().post(
                     new DownloadStatusTask(this, type, updateInfo));
         }
     }

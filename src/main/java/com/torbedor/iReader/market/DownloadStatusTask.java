@@ -20,12 +20,12 @@ final class DownloadStatusTask implements Runnable {
         switch (status) {
             case -1000:
                 if (listener.showToast) {
-                    AppUtil.showMessage(AppUtil.getString(R.string.market_download_error));
+                    AppUtil.showToast(AppUtil.getString(R.string.market_download_error));
                 }
                 break;
             case -1300:
                 if (listener.showToast) {
-                    AppUtil.showMessage(AppUtil.getString(R.string.update_downloading_msg));//正在后台下载...
+                    AppUtil.showToast(AppUtil.getString(R.string.update_downloading_msg));//正在后台下载...
                 }
                 break;
 
@@ -34,7 +34,7 @@ final class DownloadStatusTask implements Runnable {
 
             case -1200:
                 if (listener.showToast) {
-                    AppUtil.showMessage(AppUtil.getString(R.string.update_start_msg)); //开始下载...
+                    AppUtil.showToast(AppUtil.getString(R.string.update_start_msg)); //开始下载...
                 }
                 break;
 

@@ -27,7 +27,7 @@ final class InstallDialogListener2
     }
 
     @Override
-    public final void onAction(View paramView, CharSequence paramCharSequence, int paramInt, Object paramObject)
+    public final void onDialogAction(View paramView, CharSequence paramCharSequence, int paramInt, Object paramObject)
     {
         // The dialog closes whichever button was pressed.
         this.dialog.dismiss();

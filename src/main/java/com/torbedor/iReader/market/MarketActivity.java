@@ -71,7 +71,7 @@ public class MarketActivity extends ActivityBase
 		// this screen once it is closing.
 		super.finish();
 		AppDownloadManager.getInstance().setStateListener(null);
-		ScreenUtil.applyTransition(this, R.anim.push_right_in, R.anim.push_right_out);
+		ScreenUtil.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
 	}
 
 	private void setTitleForTab(int tab)
@@ -224,7 +224,7 @@ public class MarketActivity extends ActivityBase
 		this.webView.setVisibility(View.VISIBLE);
 		this.downloadLayout.setVisibility(View.INVISIBLE);
 		this.marketFrame.setVisibility(View.VISIBLE);
-		this.aliquotLayout.setOnItemSelectListener(this.aliquotListener);
+		this.aliquotLayout.setListener(this.aliquotListener);
 		findViewById(R.id.public_top_right).setVisibility(View.INVISIBLE);
 
 		this.backButton.setOnClickListener(new MarketClickListener(this));
@@ -262,7 +262,7 @@ public class MarketActivity extends ActivityBase
 				this.downloadLayout.setVisibility(View.GONE);
 				this.aliquotLayout.selectItem(1);
 
-				loadPageUrl(UrlBuilder.buildUrl(this.url));
+				loadPageUrl(UrlBuilder.build(this.url));
 				break;
 		}
 	}
@@ -325,7 +325,7 @@ public class MarketActivity extends ActivityBase
 			if (showToastExit)
 			{
 				handler.removeMessages(3);
-				exitApp();
+				AppUtil.exitApp();
 			} else
 				this.goBack();
 		} else
@@ -358,8 +358,8 @@ public class MarketActivity extends ActivityBase
 		String errorMsg = AppUtil.getString(R.string.market_install_file_error);
 		AlertDialog alertDialog = new AlertDialog(this, (byte)0);
 		alertDialog.setButtons(R.array.alert_btn_d, new Boolean[]{true, false});
-		alertDialog.setMessage(errorMsg);
+		alertDialog.showMessage(errorMsg);
 		alertDialog.setTitle(AppUtil.getString(R.string.ask_tital));
-		alertDialog.setOnDialogListener(new ConfirmDialogListener(this, alertDialog, task));
+		alertDialog.setButtonListener(new ConfirmDialogListener(this, alertDialog, task));
 	}
 }

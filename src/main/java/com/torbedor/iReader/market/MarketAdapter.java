@@ -49,7 +49,7 @@ public final class MarketAdapter extends BaseAdapter
         // Cloud tasks, such as the icon downloads queued in getView, report back through this
         // callback, which redraws the list.
         CloudTaskManager.getInstance().setCallback(new DataChangeListener(this));
-        this.inflater = ((LayoutInflater)AppUtil.getContext().getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater)AppUtil.getAppContext().getSystemService("layout_inflater"));
         // The constructor starts every row collapsed and ignores needRefresh. A null list leaves
         // the map empty.
         if (this.items != null)
@@ -73,11 +73,11 @@ public final class MarketAdapter extends BaseAdapter
     public final void showInstallErrorDialog(AppDownloadTask paramAppDownloadTask)
     {
         String str = AppUtil.getString(R.string.market_install_file_error);
-        AlertDialog localAlertDialog = new AlertDialog(AppUtil.getContext(), (byte)0);
+        AlertDialog localAlertDialog = new AlertDialog(AppUtil.getAppContext(), (byte)0);
         localAlertDialog.setButtons(R.array.alert_btn_d, new Boolean[] { Boolean.valueOf(true), Boolean.valueOf(false) });
         localAlertDialog.showMessage(str);
         localAlertDialog.setTitle(AppUtil.getString(R.string.ask_tital));
-        localAlertDialog.setActionListener(new InstallDialogListener2(this, localAlertDialog, paramAppDownloadTask));
+        localAlertDialog.setButtonListener(new InstallDialogListener2(this, localAlertDialog, paramAppDownloadTask));
     }
 
     /**
@@ -227,7 +227,7 @@ public final class MarketAdapter extends BaseAdapter
             String str1 = AppPaths.getIconDir() + localMarketAppInfo.softName + ".jpg";
             if (FileUtil.exists(str1))
             {
-                Bitmap localBitmap = ImageCache.getInstance().get(str1, null);
+                Bitmap localBitmap = ImageCache.getInstance().getBitmap(str1, null);
                 localViewHolder.iconView.setImageBitmap(localBitmap);
             }
             else

@@ -111,7 +111,7 @@ public final class MarketManager
 						Intent intent = new Intent(AppUtil.getCurrentActivity(), MarketActivity.class);
 						intent.putExtra("ActionTab", 1);
 						AppUtil.startActivity(intent);
-						ScreenUtil.applyTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in,
+						ScreenUtil.overrideTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in,
 						        R.anim.push_left_out);
 					} catch (Exception e)
 					{
@@ -168,7 +168,7 @@ public final class MarketManager
 			this.downloader = null;
 		}
 		this.downloader = new HttpTask();
-		this.downloader.setCallback(new EmptyDownloadCallback(this));
+		this.downloader.setListener(new EmptyDownloadCallback(this));
 
 		if (TextUtils.isEmpty(appUrl))
 			return;

@@ -191,7 +191,7 @@ public final class MarketUtil {
     private static PackageInfo getArchiveInfo(String path) {
         PackageInfo packageInfo = null;
         try {
-            PackageManager pkgManager = AppUtil.getContext().getPackageManager();
+            PackageManager pkgManager = AppUtil.getAppContext().getPackageManager();
             return pkgManager.getPackageArchiveInfo(path, 1);
         } catch (Exception e) {
             e.printStackTrace();

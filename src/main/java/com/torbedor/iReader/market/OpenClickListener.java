@@ -24,6 +24,6 @@ final class OpenClickListener
     @Override
     public final void onClick(View paramView)
     {
-        MarketUtil.launchApp(AppUtil.getContext(), this.app.packageName);
+        MarketUtil.launchApp(AppUtil.getAppContext(), this.app.packageName);
     }
 }

@@ -39,7 +39,7 @@ final class StatusUpdateRunnable implements Runnable {
             case -1000:
                 int error = MarketActivity.getDownloadErrorCode();
                 if (error != 0) {
-                    AppUtil.showErrorToast(error);
+                    AppUtil.showToast(error);
                 } else {
                     AppUtil.showToast(AppUtil.getString(R.string.market_download_error));
                 }

@@ -13,7 +13,7 @@ final class TabChangeListener implements BookSelectListener {
 
     @Override // com.torbedor.iReader.ui.extension.view.listener.BookSelectListener
     public final void onBookSelected(AliquotItem book) {
-        switch (book.type) {
+        switch (book.id) {
             case 1:
                 this.activity.marketFrame.setVisibility(0);
                 this.activity.downloadLayout.setVisibility(8);
@@ -27,8 +27,8 @@ final class TabChangeListener implements BookSelectListener {
                 this.activity.marketFrame.setVisibility(8);
                 break;
         }
-        this.activity.aliquotLayout.selectTab(book.type);
-        this.activity.setTitleForTab(book.type);
+        this.activity.aliquotLayout.selectItem(book.id);
+        this.activity.setTitleForTab(book.id);
         this.activity.refreshEmptyState();
     }
 }

@@ -32,7 +32,7 @@ public final class UpdateManager {
     AlertDialog installDialog = null;
 
     private UpdateManager() {
-        FileUtil.ensureDir(AppPaths.getUpdateDir());
+        FileUtil.createDir(AppPaths.getUpdateDir());
     }
 
     public synchronized static UpdateManager getInstance() {
@@ -74,8 +74,8 @@ public final class UpdateManager {
     }
 
     void postUpdateAsync(boolean showDialog, AppDownloadTask updateInfo) {
-        if (AppUtil.getMainHandler() != null) {
-            AppUtil.getMainHandler().post(
+        if (AppUtil.getHandler() != null) {
+            AppUtil.getHandler().post(
                     new SaveUpdateInfoTask(this, updateInfo, showDialog));
         }
     }
@@ -116,7 +116,7 @@ public final class UpdateManager {
         titleView.setText(title);
         descView.setText(desc);
         updateDialog = new CustomDialog(context);
-        updateDialog.initLayout();
+        updateDialog.init();
         updateDialog.setBodyView(upDateView);
         updateDialog.setCanceledOnTouchOutside(false);
         //设置BUTTON
@@ -125,7 +125,7 @@ public final class UpdateManager {
         updateDialog.show();
         updateDialog.setCanceledOnTouchOutside(false);
         //界面操作的监听
-        updateDialog.setDialogActionListener(new UpdateDialogListener(this, showAlways, updateInfo, bForce));
+        updateDialog.setButtonListener(new UpdateDialogListener(this, showAlways, updateInfo, bForce));
         //设置键盘中退回键的监听
         updateDialog.setOnKeyListener(new ForceUpdateKeyListener(this, bForce));
     }
@@ -225,10 +225,10 @@ public final class UpdateManager {
         try {
             if (bForce && !MarketUtil.isUpdateAvailable(updateInfo.request.taskKey, "6700")) {//提示重新下载
                 MarketUtil.clearUpdateConfig();
-                FileUtil.deleteFile(updateInfo.request.taskKey);
+                FileUtil.delete(updateInfo.request.taskKey);
                 MarketUtil.deleteFile(updateInfo.request.taskKey);
                 AppDownloadManager.getInstance().removeTask(updateInfo.request.taskKey);
-                AppUtil.showMessage("");
+                AppUtil.showToast("");
                 return;
             }
             //布局
@@ -267,7 +267,7 @@ public final class UpdateManager {
 
         installDialog.setTitle(AppUtil.getString(R.string.ask_tital));
 
-        installDialog.setDialogActionListener(new InstallDialogListener(this, updateInfo, bForce));
+        installDialog.setButtonListener(new InstallDialogListener(this, updateInfo, bForce));
         installDialog.setOnKeyListener(new InstallKeyListener(this, bForce));
     }
 
@@ -286,7 +286,7 @@ public final class UpdateManager {
         } else { //已存在任务
             //是否处于下载完成状态并且当前文件存在
             if (task.request.status == 4 &&
-                    FileUtil.fileExists(key)) {
+                    FileUtil.exists(key)) {
                 //进行简单的文件验证
                 if (MarketUtil.isValidApk(key)) {
                     //是否强制更新
@@ -363,9 +363,9 @@ public final class UpdateManager {
             }
 
             updateRequest = new HttpTask();
-            updateRequest.setCallback(new UpdateResponseListener(this));
+            updateRequest.setListener(new UpdateResponseListener(this));
             //检查更新请求
-            updateRequest.execute(UrlBuilder.buildUrl(UrlBuilder.getBaseUrl()));
+            updateRequest.request(UrlBuilder.build(UrlBuilder.getBaseUrl()));
         } catch (Exception e) {
             e.printStackTrace();
         }

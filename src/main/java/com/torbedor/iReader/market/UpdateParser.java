@@ -2,7 +2,7 @@ package com.torbedor.iReader.market;
 
 import android.text.TextUtils;
 
-import com.torbedor.iReader.app.PathUtil;
+import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.download.store.AppDownloadManager;
 import com.torbedor.iReader.download.store.AppDownloadTask;
@@ -35,7 +35,7 @@ public final class UpdateParser {
                     fileName = "";
                 }
                 String apkName = TextUtils.isEmpty(fileName) ? "ireader_" + appInfo.version + ".apk" : fileName;
-                task.request.filePath = PathUtil.getApkPath(apkName);
+                task.request.filePath = AppPaths.getApkPath(apkName);
                 task.request.url = object.optString("UpdateUrl");
                 JSONArray array = object.optJSONArray("Updateinfo");
                 if (array != null) {

@@ -18,8 +18,8 @@ final class UpdateResponseListener implements HttpCallback {
         switch (type) {
             //返回内容出错
             case 0:
-                if (AppUtil.getMainHandler() != null) {
-                    AppUtil.getMainHandler().post(
+                if (AppUtil.getHandler() != null) {
+                    AppUtil.getHandler().post(
                             new NetErrorTask(this));
                 }
                 break;
@@ -34,8 +34,8 @@ final class UpdateResponseListener implements HttpCallback {
                     //dialog选择框的展现
                     updateManager.postUpdateAsync(true, updateInfo);
                 } else {
-                    if (AppUtil.getMainHandler() != null) {
-                        AppUtil.getMainHandler().post(
+                    if (AppUtil.getHandler() != null) {
+                        AppUtil.getHandler().post(
                                 new UpdatedTask(this));
                     }
                 }

@@ -47,7 +47,7 @@ final class FileDownloadRunnable implements Runnable {
 					fileOutputStream.close();
 					if (FileUtil.exists(this.loader.tempFilePath)) {
 						// Event 7 carries the final path, after the rename.
-						FileUtil.rename(this.loader.tempFilePath, this.loader.filePath);
+						FileUtil.renameFile(this.loader.tempFilePath, this.loader.filePath);
 						if (this.loader.callback != null) {
 							this.loader.callback.onHttpEvent(7, this.loader.filePath);
 						}

@@ -31,12 +31,12 @@ public final class HttpLoader {
     boolean cancelled = false;
     HttpCallback callback;
     private byte[] postData = null;
-    private DefaultHttpClient httpClient;
+    DefaultHttpClient httpClient;
     String filePath;
     String tempFilePath;
-    private String urlString;
-    private String charset;
-    private int netType;
+    String urlString;
+    private String charset = "UTF-8";
+    int netType;
     private int port;
     private URL url;
 
@@ -75,7 +75,7 @@ public final class HttpLoader {
     /**
      * 初始化HttpClient, 按网络类型设置代理和超时
      */
-    private void initHttpClient() {
+    void initHttpClient() {
         // A malformed URL is only logged. The client is still built below.
         String str = this.urlString;
         this.url = null;

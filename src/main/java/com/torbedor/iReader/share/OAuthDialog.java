@@ -15,7 +15,7 @@ import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.account.ui.AccountExperienceActivity;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.read.core.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 
 /**
  * Full-screen web login for a ShareAccount. The web client, chosen by account type, watches for
@@ -35,9 +35,9 @@ public final class OAuthDialog extends Dialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Activity activity = AppUtil.getCurrActivity();
+		Activity activity = AppUtil.getCurrentActivity();
 		if (!(activity instanceof ActivityBookShelf) && !(activity instanceof AccountExperienceActivity)
-				&& !ReadManager.getInstance().getConfig().showStatusBar) {
+				&& !ReadManager.getInstance().getSettings().showStatusBar) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 

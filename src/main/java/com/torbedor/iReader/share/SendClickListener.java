@@ -7,7 +7,7 @@ import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.tools.ScreenUtil;
+import com.torbedor.iReader.util.ScreenUtil;
 import com.torbedor.iReader.tools.TextImageUtil;
 
 /**
@@ -77,7 +77,7 @@ final class SendClickListener implements View.OnClickListener {
 			// The generated picture uses the full, uncut editor text, and is generated only from
 			// the bookshelf. Elsewhere a non-empty picUrl is used as given.
 			if (isAutoPic) {
-				if (AppUtil.getCurrActivity() instanceof ActivityBookShelf)
+				if (AppUtil.getCurrentActivity() instanceof ActivityBookShelf)
 					dialog.picUrl = TextImageUtil.createImage(dialog.shareText.getText().toString(),
 							AppUtil.getResources().getColor(R.color.color_alert_bg),
 							AppUtil.getResources().getColor(R.color.color_edit),

@@ -37,7 +37,7 @@ final class ShareChooserListener implements OnMenuItemClickListener {
 	}
 
 	@Override
-	public final void onMenuItemClick(MenuItem item) {
+	public final void onTabMenuClick(MenuItem item) {
 		// The menu closes first, whichever item was picked.
 		shareDialog.dismiss();
 		switch (item.id) {

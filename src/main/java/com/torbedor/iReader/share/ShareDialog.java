@@ -10,7 +10,7 @@ import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.account.ui.AccountExperienceActivity;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
-import com.torbedor.iReader.read.core.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.ui.base.BaseDialog;
 import com.torbedor.iReader.ui.extension.view.CompoundButton_EX;
 
@@ -56,9 +56,9 @@ public final class ShareDialog extends BaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Fullscreen applies only outside the bookshelf and account screens, and only while the
 		// reader hides its status bar.
-		Activity activity = AppUtil.getCurrActivity();
+		Activity activity = AppUtil.getCurrentActivity();
 		if (!(activity instanceof ActivityBookShelf) && !(activity instanceof AccountExperienceActivity)
-				&& !ReadManager.getInstance().getConfig().showStatusBar) {
+				&& !ReadManager.getInstance().getSettings().showStatusBar) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		// shareText is assigned only in initViews, so that must have run by the lines below.

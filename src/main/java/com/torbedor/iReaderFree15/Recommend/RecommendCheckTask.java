@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.data.BookShelf;
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 
 import java.util.Date;
 

@@ -67,7 +67,7 @@ public final class RecommendDialog extends Dialog {
 		Bitmap bitmap = null;
 		if (file.exists()) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
-			bitmap = ImageCache.getInstance().getFileBitmap(path, opt);
+			bitmap = ImageCache.getInstance().getBitmap(path, opt);
 		}
 		return bitmap;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 
 final class RecommendDialogClickListener implements View.OnClickListener {
 	final RecommendDialog dialog;

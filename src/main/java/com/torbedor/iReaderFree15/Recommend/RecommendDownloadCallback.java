@@ -1,6 +1,6 @@
 package com.torbedor.iReaderFree15.Recommend;
 
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.net.HttpCallback;
 
@@ -15,7 +15,7 @@ final class RecommendDownloadCallback implements HttpCallback {
 	}
 	
 	@Override
-	public final void onEvent(int event, Object object) {
+	public final void onHttpEvent(int event, Object object) {
 		switch (event) {
 		case 7:
 			// download complete: move the temporary file into place

@@ -48,7 +48,7 @@ public class RecommendImageView_EX extends ImageView {
 
 		// The recommend_books drawable is drawn last over the whole clip, so it covers both the
 		// image and the bitmap.
-		Bitmap bitmap2 = ImageCache.getInstance().getResourceBitmap(R.drawable.recommend_books, null);
+		Bitmap bitmap2 = ImageCache.getInstance().getBitmap(R.drawable.recommend_books, null);
 		Rect rect_2 = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
 		canvas.drawBitmap(bitmap2, rect_2, rect, null);
 	}

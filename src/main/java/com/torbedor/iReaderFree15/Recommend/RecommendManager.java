@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.bookshelf.cover.BookItem;
 import com.torbedor.iReader.data.BookShelf;
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.ZipUtil;
 import com.torbedor.iReader.local.sort.LocalBookSorter;
@@ -91,7 +91,7 @@ public final class RecommendManager {
 				if (list != null) {
 					for (int i = 0; i < list.length; i++) {
 						if (!list[i].equalsIgnoreCase("recommend.zip") && !list[i].equalsIgnoreCase("recommend_temp.zip")) {
-							FileUtil.deleteFile(path + list[i]);
+							FileUtil.delete(path + list[i]);
 						}
 					}
 				}
@@ -247,7 +247,7 @@ public final class RecommendManager {
 			String bookFullName = AppPaths.getBookDir() + book.bookName + RecommendManager.getExtension(book.bookFileName);
 			if (book.type == 1) {
 				int bookId = RecommendManager.parseBookId(book.downloadUrl);
-				String taskID = PendingDownloadManager.getInstance().startDownload(bookId, bookFullName, null, UrlBuilder.appendParams(book.downloadUrl));
+				String taskID = PendingDownloadManager.getInstance().startDownload(bookId, bookFullName, null, UrlBuilder.build(book.downloadUrl));
 				// A book whose task is already running or queued gets no opening dialog.
 				if (PendingDownloadManager.getInstance().isDownloading(taskID) || PendingDownloadManager.getInstance().isQueued(taskID)) {
 					continue;
@@ -280,7 +280,7 @@ public final class RecommendManager {
 		}
 		downloader = new HttpTask();
 		downloader.setListener(new RecommendDownloadCallback(this));
-		String tempUrl = UrlBuilder.appendParams(url);
+		String tempUrl = UrlBuilder.build(url);
 		tempUrl += "&netWorkType=" + RecommendManager.getNetworkType();
 
 		downloader.download(tempUrl, zipFilePath + ".iz");

@@ -45,10 +45,10 @@ public class ActivitySettingPDF extends ActivityBase
 	 */
 	final void refreshSettingValues()
 	{
-		showStateCheck.setChecked(com.torbedor.iReader.read.config.ReadManager.getInstance().getConfig().showState);
-		soundKeyCheck.setChecked(com.torbedor.iReader.read.config.ReadManager.getInstance().getConfig().soundKey);
-		screenCloseSlide.setTitles(AppUtil.getString(R.string.setting_title_group_screenClose), PopupMenuFactory.getScreenCloseSummary());
-		sleepSlide.setTitles(AppUtil.getString(R.string.setting_title_group_sleep), PopupMenuFactory.getSleepSummary());
+		showStateCheck.setChecked(com.torbedor.iReader.read.config.ReadManager.getInstance().getSettings().showStatusBar);
+		soundKeyCheck.setChecked(com.torbedor.iReader.read.config.ReadManager.getInstance().getSettings().soundKey);
+		screenCloseSlide.setTitles(AppUtil.getString(R.string.setting_title_group_screenClose), PopupMenuFactory.lightModeName());
+		sleepSlide.setTitles(AppUtil.getString(R.string.setting_title_group_sleep), PopupMenuFactory.sleepModeName());
 	}
 
 	// Shows a menu of options; the chosen option is stored and the displayed values are refreshed

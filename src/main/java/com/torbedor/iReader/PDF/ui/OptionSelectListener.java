@@ -32,14 +32,14 @@ final class OptionSelectListener implements ItemClickListener
 		case 17:
 		case 18:
 		case 19:
-			activity.readSettings.setScreenCloseOption(menuItem.value);
+			activity.readSettings.setScreenCloseTime(menuItem.value);
 			break;
 
 		case 20:
 		case 21:
 		case 22:
 		case 23:
-			activity.readSettings.setSleepOption(menuItem.value);
+			activity.readSettings.setSleepTime(menuItem.value);
 			break;
 
 		default:

@@ -22,6 +22,7 @@ import com.torbedor.iReader.PDF.core.PdfPageMap;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookHandle;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
 import com.torbedor.iReader.ui.extension.view.listener.BookSelectListener;
@@ -96,7 +97,7 @@ public class PDFChapListActivity extends ActivityBase
 	{
 		if ((listView != null) && (listView.getVisibility() == View.VISIBLE))
 		{
-			Cursor cursor = BookmarkManager.getInstance().queryBookmarks(currentBook.book.id);
+			Cursor cursor = BookShelf.getInstance().queryBookmarks(currentBook.book.id);
 			bookmarkAdapter.changeCursor(cursor);
 			if (bookmarkAdapter.getCount() == 0)
 			{
@@ -146,7 +147,7 @@ public class PDFChapListActivity extends ActivityBase
 
 		// bookmark list
 		long startTime = System.currentTimeMillis();
-		Cursor cursor = BookmarkManager.getInstance().queryBookmarks(currentBook.book.id);
+		Cursor cursor = BookShelf.getInstance().queryBookmarks(currentBook.book.id);
 		startTime = System.currentTimeMillis();
 		// The page count is what the bookmark adapter receives here.
 		int width = pdfDocument.getLastPageCount();
@@ -157,7 +158,7 @@ public class PDFChapListActivity extends ActivityBase
 		gridView.setAdapter(chapterAdapter);
 		aliquotLayout.setTextSize(AppUtil.getResources().getDimension(R.dimen.font_size_medium_));
 		aliquotLayout.setItems(PopupMenuFactory.getChapterTabItems(), 0, false);
-		aliquotLayout.setOnItemSelectListener(aliquotListener);
+		aliquotLayout.setListener(aliquotListener);
 		aliquotLayout.build();
 		gridView.setOnItemClickListener(new ChapterItemClickListener(this));
 		listView.setAdapter(bookmarkAdapter);

@@ -20,10 +20,10 @@ final class SlideClickListener implements ItemClickListener {
 	@Override
 	public final void onItemClick(View view) {
 		if (view == activity.screenCloseSlide) {
-			activity.showOptionDialog(PopupMenuFactory.getScreenCloseOptions(),
+			activity.showOptionDialog(PopupMenuFactory.lightItems(),
 					R.string.setting_title_group_screenClose);
 		} else if (view == activity.sleepSlide) {
-			activity.showOptionDialog(PopupMenuFactory.getSleepOptions(),
+			activity.showOptionDialog(PopupMenuFactory.sleepItems(),
 					R.string.setting_title_group_sleep);
 		}
 	}

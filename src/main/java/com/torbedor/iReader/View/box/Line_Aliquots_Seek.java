@@ -49,9 +49,9 @@ public class Line_Aliquots_Seek extends Line_Aliquots
 	final void onRelease(MenuItem item)
 	{
 		if (maxValue == currentValue)
-			onLimitReached(item.key);
+			onLimitReached(item.id);
 		else if (minValue == currentValue)
-			onLimitReached(item.key);
+			onLimitReached(item.id);
 		else
 			onLimitCleared();
 		handler.removeMessages(2);
@@ -78,7 +78,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots
 	{
 		// Adds the step and clamps to the range. For example, current 9, step 3 and max 10 give
 		// 10.
-		int i = item.step + currentValue;
+		int i = item.value + currentValue;
 		if (i >= maxValue)
 			i = maxValue;
 		else if (i <= minValue)
@@ -86,7 +86,7 @@ public class Line_Aliquots_Seek extends Line_Aliquots
 		currentValue = i;
 		setValueText(String.valueOf(currentValue));
 		if (listener != null)
-			listener.onValueChanged(currentValue);
+			listener.onValueChanging(currentValue);
 		Log.i("LOG", "mAliquotCurr:" + currentValue + " mAliquotMax:" + maxValue + " mAliquotMin:" + minValue);
 	}
 }

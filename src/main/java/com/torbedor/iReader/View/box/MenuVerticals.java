@@ -63,8 +63,8 @@ public class MenuVerticals extends ABSPluginView
 			// Each row copies the listener now, so setListener must come before populate.
 			slideText.setListener(listener);
 			slideText.setTag(item);
-			if (item.bgRes != 0)
-				slideText.setBackgroundResource(item.bgRes);
+			if (item.backgroundId != 0)
+				slideText.setBackgroundResource(item.backgroundId);
 			addView(slideText, lp);
 		}
 	}

@@ -72,7 +72,7 @@ public class AccountExperienceActivity extends ActivityBase implements ExpListen
 
     @Override
     public final void onExperienceLoaded(ExperienceData data) {
-        hideProgress();
+        hideProgressDialog();
         Message message = handler.obtainMessage();
         // A null result, a null readCount or a readCount of "0" all go to the no-data screen. The
         // UI is changed only in handleMessage.
@@ -449,7 +449,7 @@ public class AccountExperienceActivity extends ActivityBase implements ExpListen
             attributes.height = (int) (activity.windowManager.getDefaultDisplay().getHeight() * 0.7);
         }
         attributes.width = (int) (activity.windowManager.getDefaultDisplay().getWidth() * 0.9);
-        attributes.x = -ScreenUtil.dipToPixelInt(activity.getApplicationContext(), 3);
+        attributes.x = -ScreenUtil.dipToPixel(activity.getApplicationContext(), 3);
         window.setLayout(attributes.width, attributes.height);
         window.setAttributes(attributes);
         dialog.setCanceledOnTouchOutside(true);
@@ -551,7 +551,7 @@ public class AccountExperienceActivity extends ActivityBase implements ExpListen
 
     @Override
     public final void loadExperience() {
-        hideProgress();
+        hideProgressDialog();
     }
 
     @Override

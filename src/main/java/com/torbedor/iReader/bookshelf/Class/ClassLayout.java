@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.chapter.BookshelfClassStore;
-import com.torbedor.iReader.read.manager.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 
 import java.util.List;
 import java.util.Set;
@@ -42,7 +42,7 @@ public class ClassLayout extends LinearLayout
 		TextView tName = (TextView) group.findViewById(R.id.item_name);
 		int colorID = -1;
 		com.torbedor.iReader.bookshelf.cover.ClassItem tag = (com.torbedor.iReader.bookshelf.cover.ClassItem) group.getTag();
-		if (tag.name.equals(ReadManager.getInstance().getSetting().currentClass))
+		if (tag.name.equals(ReadManager.getInstance().getSettings().currentClass))
 		{
 			colorID = AppUtil.getResources().getColor(R.color.color_font_default_title);
 		}
@@ -71,7 +71,7 @@ public class ClassLayout extends LinearLayout
 	 */
 	public final void loadClasses()
 	{
-		inflater = (LayoutInflater) AppUtil.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) AppUtil.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		editView = (LinearLayout) inflater.inflate(R.layout.bookshelf_class_item_edit, null);
 		classBody = (LinearLayout) findViewById(R.id.class_body);
 		addButton = (TextView) findViewById(R.id.Class_add);

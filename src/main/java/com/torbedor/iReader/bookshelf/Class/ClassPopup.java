@@ -64,7 +64,7 @@ public final class ClassPopup extends FrameLayout
 	 */
 	public final void show(int top, Set classSet)
 	{
-		LayoutInflater inflater = (LayoutInflater) AppUtil.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) AppUtil.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		classLayout = (ClassLayout) inflater.inflate(R.layout.bookshelf_class2, null);
 		classLayout.loadClasses();
 		// The panel takes 65% of the screen width and 55% of its height; on a 1080x1920 screen

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.chapter.BookshelfClassStore;
-import com.torbedor.iReader.read.manager.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 
 /**
  * Handles the button on an edit row: it saves a rename when labelled finish and otherwise asks to
@@ -91,7 +91,7 @@ final class ItemClickListener implements View.OnClickListener
 						l.listener.onClassRenamed(tmpStr, tag.name);
 						// Compared with the old name, since the reader settings still hold it at
 						// this point.
-						if (tmpStr.equals(ReadManager.getInstance().getSetting().currentClass))
+						if (tmpStr.equals(ReadManager.getInstance().getSettings().currentClass))
 						{
 							l.listener.onCurrentClassRenamed(tag.name);
 						}
@@ -120,7 +120,7 @@ final class ItemClickListener implements View.OnClickListener
 			String title = AppUtil.getString(R.string.Bookshelf_class_remove_title);
 			String content = AppUtil.getString(R.string.Bookshelf_class_remove);
 			// Removal happens only when the dialog confirms; no cancel action is passed.
-			AppUtil.showDialog(title, content, removeConfirmCallback, null);
+			AppUtil.showConfirmDialog(title, content, removeConfirmCallback, null);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class ActionDataCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void handleEvent(final int EVENT_ID, final Object params) {
+	public final void onHttpEvent(final int EVENT_ID, final Object params) {
 
 		switch (EVENT_ID) {
 			case 5:

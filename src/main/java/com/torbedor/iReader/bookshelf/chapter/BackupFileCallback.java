@@ -16,7 +16,7 @@ final class BackupFileCallback implements HttpCallback
 	}
 
 	@Override
-	public final void handleEvent(final int arg1, final Object obj)
+	public final void onHttpEvent(final int arg1, final Object obj)
 	{
 		switch (arg1)
 		{

@@ -51,11 +51,11 @@ public final class BookshelfClassStore {
             }
         }
 
-        ReadManager.getInstance().getConfig().saveBookClassJson(classArray.toString());
+        ReadManager.getInstance().getSettings().saveBookClassJson(classArray.toString());
     }
 
     public static List loadClasses() {
-        String rawString = ReadManager.getInstance().getConfig().bookClassJson;
+        String rawString = ReadManager.getInstance().getSettings().bookClassJson;
         List list = new ArrayList();
         try {
             JSONArray arr = new JSONArray(rawString);

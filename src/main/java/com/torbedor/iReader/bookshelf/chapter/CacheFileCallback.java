@@ -14,7 +14,7 @@ final class CacheFileCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void handleEvent(final int event, final Object param) {
+	public final void onHttpEvent(final int event, final Object param) {
 
 		switch (event) {
 		case 7:

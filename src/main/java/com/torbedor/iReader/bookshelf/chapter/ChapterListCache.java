@@ -23,8 +23,8 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.net.HttpTask;
-import com.torbedor.iReader.read.Core.Class.ChapterItem;
-import com.torbedor.iReader.tools.FileUtil;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
+import com.torbedor.iReader.util.FileUtil;
 
 public final class ChapterListCache implements Serializable {
 	public static final String cachePath = AppPaths.getCacheDir() + "cl.cache2";
@@ -86,7 +86,7 @@ public final class ChapterListCache implements Serializable {
 			serializer.startTag(null, "cls");
 			{
 				for (int i = 0; i < oldCount; i++) {
-					ChapterItem chapter = (ChapterItem) chapters.get(i);
+					ChapterNode chapter = (ChapterNode) chapters.get(i);
 					chapterId = i + 1;
 					serializer.startTag(null, "cp");
 					{
@@ -115,7 +115,7 @@ public final class ChapterListCache implements Serializable {
 				}
 
 				for (int i = 0; i < newCount; i++) {
-					ChapterItem chapter = (ChapterItem) newChapters.get(i);
+					ChapterNode chapter = (ChapterNode) newChapters.get(i);
 					chapterId = oldCount + i + 1;
 					serializer.startTag(null, "cp");
 					{
@@ -154,7 +154,7 @@ public final class ChapterListCache implements Serializable {
 				.toString();
 		fos.flush();
 		fos.close();
-		FileUtil.move(tempFile, AppPaths.getChapterListPath(bookId));
+		FileUtil.renameFile(tempFile, AppPaths.getChapterListPath(bookId));
 	}
 
 	private ArrayList loadChapters() {

@@ -10,7 +10,7 @@ final class ChapterListCancelCallback implements DialogCallback {
 	}
 
 	@Override
-	public final void onDialogEvent(Object obj) {
+	public final void onConfirm(Object obj) {
 		owner.cancelled = true;
 	}
 }

@@ -13,8 +13,8 @@ import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.net.HttpCallback;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.read.Core.Class.ChapterItem;
-import com.torbedor.iReader.tools.FileUtil;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
+import com.torbedor.iReader.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +61,7 @@ final class ChapterListEventListener implements HttpCallback {
 								FileUtil.ensureParentDir(cachePath);
 								File f = new File(cachePath);
 								f.createNewFile();
-								FileUtil.copy(ChapterListCache.cachePath, cachePath);
+								FileUtil.copyFile(ChapterListCache.cachePath, cachePath);
 							}
 							FileUtil.delete(ChapterListCache.cachePath);
 						}
@@ -78,9 +78,9 @@ final class ChapterListEventListener implements HttpCallback {
 									owner.signature = handler.signature;
 								}
 							} else {
-								ChapterItem chapter1 = (ChapterItem) handler.chapters.get(0);
-								ChapterItem chapter2 = (ChapterItem) owner.chapters.get(0);
-								if (chapter1.location.index != chapter2.location.index) {
+								ChapterNode chapter1 = (ChapterNode) handler.chapters.get(0);
+								ChapterNode chapter2 = (ChapterNode) owner.chapters.get(0);
+								if (chapter1.location.chapter != chapter2.location.chapter) {
 									owner.chapters.addAll(owner.chapters.size(), handler.chapters);
 								}
 								owner.currentVersion = handler.version;

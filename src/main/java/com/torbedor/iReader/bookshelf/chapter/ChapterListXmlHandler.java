@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
-import com.torbedor.iReader.read.Book.ChapterNode;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
 
 final class ChapterListXmlHandler extends DefaultHandler2 {
@@ -51,7 +51,7 @@ final class ChapterListXmlHandler extends DefaultHandler2 {
 			currentChapter.name = currentValue;
 		} else if (parseState == S_CHAPTER_INFO_ID) {
 			currentValue = new String(ch, start, length);
-			currentChapter.location.index = Integer.parseInt(currentValue) - 1;
+			currentChapter.location.chapter = Integer.parseInt(currentValue) - 1;
 		} else if (parseState == S_CHAPTER_INFO_IS_VOLUME) {
 			currentValue = new String(ch, start, length);
 			currentChapter.isVolume = (TextUtils.isEmpty("") ? 0 : Integer.parseInt(currentValue)) == 1;

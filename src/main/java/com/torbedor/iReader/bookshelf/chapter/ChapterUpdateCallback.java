@@ -40,7 +40,7 @@ final class ChapterUpdateCallback implements HttpCallback {
 						if (book == null)
 							break;
 
-						book.serverChapterCount = chapterCnt;
+						book.newChapterCount = chapterCnt;
 						BookShelf.getInstance().updateBook(book);
 
 						AppUtil.sendMessage(116, book.filePath);

@@ -82,7 +82,7 @@ public class ChapterUpdater {
 				}
 
 				try {
-					Cursor cur = BookShelf.getInstance().queryBooks("type == \"10\"", "readlasttime desc", null);
+					Cursor cur = BookShelf.getInstance().query("type == \"10\"", "readlasttime desc", null);
 					StringBuilder books = new StringBuilder();
 					int count = 0;
 					int max = ExpPrefsStore.getInstance().getInt("CheckUpdateOnlineMaxBook", 10);

@@ -3,7 +3,7 @@ package com.torbedor.iReader.bookshelf.chapter;
 import android.os.Handler;
 
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.online.download.PendingDownloadManager;
 import com.torbedor.iReader.read.Book.BookInfo;
@@ -64,23 +64,23 @@ public final class DeleteBooksThread extends Thread
 				final String bookId = (String) idList.get(i);
 				if (!bookId.equals("Net_Book_Path"))
 				{
-					FileUtil.deleteFile(AppPaths.getCacheKey(bookId) + ".cache");
-					final BookInfo book = BookShelf.getInstance().getBook(
+					FileUtil.delete(AppPaths.getCachePath(bookId) + ".cache");
+					final BookInfo book = BookShelf.getInstance().queryBook(
 							bookId);
-					if (book != null && book.netType != 0)
+					if (book != null && book.downStatus != 0)
 						PendingDownloadManager.getInstance().removeTask(
-								book.id);
+								book.filePath);
 					// Book files go only when deleteFiles is set; the .cache entry and shelf
 					// record are removed either way.
 					if (deleteFiles && book != null)
 					{
-						FileUtil.deleteFile(AppPaths
-								.getCacheKey(book.filePath));
-						FileUtil.deleteFile(bookId);
-						FileUtil.deleteFile(book.folder);
-						FileUtil.clearFile(book.filePath);
+						FileUtil.delete(AppPaths
+								.getCachePath(book.filePath));
+						FileUtil.delete(bookId);
+						FileUtil.delete(book.folder);
+						FileUtil.delete(book.filePath);
 					}
-					BookShelf.getInstance().removeBook(bookId);
+					BookShelf.getInstance().deleteBook(bookId);
 					BookshelfClassStore.getInstance().removeState(bookId);
 					handler.sendEmptyMessage(204);
 				}

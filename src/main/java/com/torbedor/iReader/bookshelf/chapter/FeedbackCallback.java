@@ -15,7 +15,7 @@ final class FeedbackCallback implements HttpCallback
 	}
 
 	@Override
-	public final void handleEvent(final int arg1, final Object obj)
+	public final void onHttpEvent(final int arg1, final Object obj)
 	{
 		switch (arg1)
 

@@ -19,7 +19,7 @@ final class FileRenameCallback implements HttpCallback
 	}
 
 	@Override
-	public final void handleEvent(final int arg1, final Object obj)
+	public final void onHttpEvent(final int arg1, final Object obj)
 	{
 		switch (arg1)
 		{

@@ -143,7 +143,7 @@ public class IntentMessageFactory
 						&& isPlainFileName(fileName))
 				{
 					task = new AppDownloadTask();
-					task.init(url, AppPaths.getDownloadPath(fileName),
+					task.init(url, AppPaths.getApkPath(fileName),
 							0, true);
 					final MarketAppInfo info = new MarketAppInfo(
 							Byte.valueOf((byte) 1), showName, "market", pkgName);

@@ -10,7 +10,8 @@ import com.torbedor.iReader.app.ScreenInfo;
 import com.torbedor.iReader.bookshelf.cover.BookType;
 import com.torbedor.iReader.bookshelf.cover.InternalBook;
 import com.torbedor.iReader.data.BookShelf;
-import com.torbedor.iReader.data.ConfigMgr;
+import com.torbedor.iReader.config.ConfigManager;
+import com.torbedor.iReader.util.FileNameUtil;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.ScreenUtil;
 import com.torbedor.iReader.read.Book.BookInfo;
@@ -89,28 +90,28 @@ public final class InternalResourceLoader {
 			}
 		}
 		// 看是否需要升级
-		int localVersion = ConfigMgr.getInstance().getInt("file_internal_books_ver", 0);
+		int localVersion = ConfigManager.getInstance().getInt("file_internal_books_ver", 0);
 		// With no stored value the local version is 0, so any non-zero bundled version triggers an
 		// install.
 		needsUpdate = (localVersion != version);
 		if (needsUpdate) {
 			BookInfo netBookInfo = new BookInfo();
-			netBookInfo.path = "Net_Book_Path";
+			netBookInfo.filePath = "Net_Book_Path";
 			netBookInfo.type = 13;
 			netBookInfo.position = -1000; // 网络书籍项固定位置
 			netBookInfo.display = false;
 			// Keeps one hidden shelf row for "Net_Book_Path" at fixed position -1000. If it is
 			// missing, rows with a null path are removed before inserting. An existing row with an
 			// empty path or a moved position is repaired in place.
-			BookInfo info = BookShelf.getInstance().queryBook(netBookInfo.path);
+			BookInfo info = BookShelf.getInstance().queryBook(netBookInfo.filePath);
 			if (info == null) {
 				BookShelf.getInstance().execSQL("delete from booklist where path is null");
 				BookShelf.getInstance().insertBook(netBookInfo);
 			}
-			else if (TextUtils.isEmpty(info.path) || info.position != -1000) {
+			else if (TextUtils.isEmpty(info.filePath) || info.position != -1000) {
 				info.position = -1000;
 				info.display = false;
-				info.path = netBookInfo.path;
+				info.filePath = netBookInfo.filePath;
 				BookShelf.getInstance().updateBook(info);
 			}
 		}
@@ -136,7 +137,7 @@ public final class InternalResourceLoader {
 				if (!isPDF) {
 					// Skipped non-PDF books are not counted as successes, so the version stays
 					// unsaved and the install is retried on the next run.
-					if (!Device.hasSdCard() || Device.getSdkVersion() < 10) {
+					if (!Device.hasSdcard() || Device.getSdkVersion() < 10) {
 						continue;
 					}
 				}
@@ -151,7 +152,7 @@ public final class InternalResourceLoader {
 				String bookStorePath = bookDir + book.fileName;
 				// The cover name is a hash of the full book path, so each stored book maps to
 				// exactly one cover file.
-				String coverStorePath = coverDir + FileUtil.hashName(bookStorePath) + ".jpg";
+				String coverStorePath = coverDir + FileNameUtil.md5(bookStorePath) + ".jpg";
                 File file = new File(bookStorePath);
 				// An existing file is kept, not overwritten, so reruns after a partial install
 				// only fill the gaps.
@@ -194,7 +195,7 @@ public final class InternalResourceLoader {
 			if (successCount != count)
 				return;
 			// 全部安装成功后记录版本
-			ConfigMgr.getInstance().putInt("file_internal_books_ver", version);
+			ConfigManager.getInstance().putInt("file_internal_books_ver", version);
 		}
 		catch (Exception e) {
 			// 写文件出错
@@ -208,7 +209,7 @@ public final class InternalResourceLoader {
 		
 		int versionCode = 2;
 		try {
-			int localVersionCode = ConfigMgr.getInstance().getInt("file_internal_theme_ver", 0);
+			int localVersionCode = ConfigManager.getInstance().getInt("file_internal_theme_ver", 0);
 			if (localVersionCode == versionCode)
 				return; // 避免每次都重新安装主题
 		} catch (Exception e) {
@@ -259,7 +260,7 @@ public final class InternalResourceLoader {
 			try {
 				// An exception during copying jumps past this, so the version is not saved and
 				// themes are retried next time.
-				ConfigMgr.getInstance().putInt("file_internal_theme_ver", versionCode);
+				ConfigManager.getInstance().putInt("file_internal_theme_ver", versionCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

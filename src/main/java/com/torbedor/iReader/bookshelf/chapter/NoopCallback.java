@@ -16,7 +16,7 @@ final class NoopCallback implements HttpCallback
 	}
 
 	@Override
-	public final void handleEvent(final int arg1, final Object obj)
+	public final void onHttpEvent(final int arg1, final Object obj)
 	{
 		// do nothing
 	}

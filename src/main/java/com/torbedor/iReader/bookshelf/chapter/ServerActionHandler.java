@@ -20,13 +20,13 @@ import com.torbedor.iReader.market.MarketUtil;
 import com.torbedor.iReader.market.UpdateManager;
 import com.torbedor.iReader.net.HttpTask;
 import com.torbedor.iReader.online.UpdateRequest;
-import com.torbedor.iReader.service.ServiceManager;
+import com.torbedor.iReader.service.AppService;
 import com.torbedor.iReaderFree15.Recommend.RecommendManager;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.data.BookshelfManager;
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.ScreenUtil;
@@ -127,7 +127,7 @@ public class ServerActionHandler {
 					BookSlider.getInstance();
 					sidebarVersion = BookSlider.getSlideVersion();
 					requestTask = new HttpTask();
-					requestTask.setCallback(new CacheFileCallback(this));
+					requestTask.setListener(new CacheFileCallback(this));
 					if (TextUtils.isEmpty(sidebarUrl)) {
 						sidebarUrl = "http://ah2.reader.example/r/sidebar/dl_sidebar?type=10";
 					}
@@ -219,7 +219,7 @@ public class ServerActionHandler {
 						// WIFI 或 3gnet 下载
 						if (type == 3 || type == 5) {
 							requestTask = new HttpTask();
-							requestTask.setCallback(new FileRenameCallback(this, tmpFile, path));
+							requestTask.setListener(new FileRenameCallback(this, tmpFile, path));
 							requestTask.download(UrlBuilder.build(url), tmpFile);
 						}
 					} catch (Exception e) {
@@ -290,33 +290,33 @@ public class ServerActionHandler {
 				final String iconUrl = data.optString("IconUrl", "");
 				final boolean hasIcon = !TextUtils.isEmpty(iconUrl);
 
-				final BookInfo book = BookshelfManager.getInstance().getBook("Net_Book_Path");
+				final BookInfo book = BookShelf.getInstance().queryBook("Net_Book_Path");
 				final boolean hasBook = book != null;
 
 				BookInfo cover = null == book ? new BookInfo() : book;
-				cover.name = "Net_Book_Path";
+				cover.filePath = "Net_Book_Path";
 				cover.type = 13;
-				cover.id = -1000;
-				cover.hidden = !plus.enabled;
-				cover.packageCount = countOutdatedPackages(extPackages);
+				cover.position = -1000;
+				cover.display = plus.enabled;
+				cover.newChapterCount = countOutdatedPackages(extPackages);
 				plus.apply();
 
 				if (hasBook) {
-					BookshelfManager.getInstance().updateBook(cover);
+					BookShelf.getInstance().updateBook(cover);
 				} else {
-					BookshelfManager.getInstance().insertBook(cover);
+					BookShelf.getInstance().insertBook(cover);
 				}
 
 				// 市场入口有待更新的应用时发送通知
-				if (cover != null && plus.action == "goMarket" && cover.packageCount != 0) {
-					AppUtil.sendMessage(116, cover.name);
+				if (cover != null && plus.action == "goMarket" && cover.newChapterCount != 0) {
+					AppUtil.sendMessage(116, cover.filePath);
 				}
 
 				//装饰新图标
 				if (hasIcon) {
 					FileUtil.delete(PlusConfig.ICON_FILE);
 					requestTask = new HttpTask();
-					requestTask.setCallback(new BackupFileCallback(this));
+					requestTask.setListener(new BackupFileCallback(this));
 					requestTask.download(iconUrl, PlusConfig.ICON_FILE + ".tmp");
 				} else {
 					this.processNextAction();
@@ -373,22 +373,22 @@ public class ServerActionHandler {
 	// 校验远程配置表(获取自各业务数据)
 	public final synchronized void checkRemoteConfig(String url) {
 
-		ServiceManager services = ServiceManager.getInstance();
+		AppService services = AppService.getInstance();
 		AppUtil.getAppContext();
 		services.startServices();
-		if (ScreenUtil.isToday(ExpPrefsStore.getInstance().getInt("SYS_INIT_DATE", 0)) || Device.getNetType() == -1)
+		if (ScreenUtil.isWithinDay(ExpPrefsStore.getInstance().getInt("SYS_INIT_DATE", 0)) || Device.getNetType() == -1)
 			return;
 
-		ExpPrefsStore.getInstance().putInt("SYS_INIT_DATE", ScreenUtil.getToday());
+		ExpPrefsStore.getInstance().putInt("SYS_INIT_DATE", ScreenUtil.currentTime());
 		// 请求新数据前，取消之前的请求
 		if (requestTask != null) {
 			requestTask.cancel();
 			requestTask = null;
 		}
 		requestTask = new HttpTask();
-		requestTask.setCallback(new ActionDataCallback(this));
+		requestTask.setListener(new ActionDataCallback(this));
 		url = UrlBuilder.build(url) + "&package=" + Device.getPackageId();
-		requestTask.requestText(url);
+		requestTask.request(url);
 
 	}
 
@@ -400,7 +400,7 @@ public class ServerActionHandler {
 	public static boolean isSplashActive() {
 		return ScreenUtil.isInRange(ConfigManager.getInstance().getInt("Splash.StartTime", 0),
 				ConfigManager.getInstance().getInt("Splash.EndTime", 0),
-				ScreenUtil.getToday());
+				ScreenUtil.currentTime());
 	}
 
 	public static String getSplashPath() {
@@ -419,7 +419,7 @@ public class ServerActionHandler {
 		}
 		lastHash = newHash;
 		HttpTask postTask = new HttpTask();
-		postTask.setCallback(new FeedbackCallback(this));
+		postTask.setListener(new FeedbackCallback(this));
 		try {
 			postTask.post(UrlBuilder.build(url), text.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {

@@ -2,7 +2,7 @@ package com.torbedor.iReader.bookshelf.chapter;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookInfo;
 
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public final class TagBooksThread extends Thread
 
 		// The 200 ms hint 208 is removed after the loop, so a pass that finishes sooner cancels
 		// it.
-		AppUtil.sendDelayedMessage(208, AppUtil
+		AppUtil.sendMessageDelayed(208, AppUtil
 				.getString(R.string.tip_hint_book_class),
 				200L);
 		if (bookPaths != null)
@@ -54,9 +54,9 @@ public final class TagBooksThread extends Thread
 			while (it.hasNext() && !cancelled)
 			{
 				bookPath = (String) it.next();
-				bookInfo = BookShelf.getInstance().getBook(bookPath);
+				bookInfo = BookShelf.getInstance().queryBook(bookPath);
 				bookInfo.category = category;
-				BookShelf.getInstance().saveBook(bookInfo);
+				BookShelf.getInstance().updateBook(bookInfo);
 			}
 		}
 		AppUtil.removeMessage(208);

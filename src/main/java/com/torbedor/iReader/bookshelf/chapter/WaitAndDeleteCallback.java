@@ -31,7 +31,7 @@ final class WaitAndDeleteCallback implements IndexListener
 			{
 				lock.notifyAll();
 			}
-			FileUtil.deleteFile(path);
+			FileUtil.delete(path);
 			break;
 
 		default:

@@ -1,8 +1,8 @@
 package com.torbedor.iReader.bookshelf.cover;
 
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.config.BookShelf;
-import com.torbedor.iReader.config.ExpPrefsStore;
+import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.data.ExpPrefsStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +28,7 @@ public class BookPlusConfig {
         // While the entry is hidden, the Net_Book_Path book is removed from the shelf on every
         // load.
         if (!isShow) {
-            BookShelf.getInstance().removeBook("Net_Book_Path");
+            BookShelf.getInstance().deleteBook("Net_Book_Path");
         }
         File cover = new File(coverAppPath);
         // The cover is written once, only if the file is missing and the action is goBookstore,

@@ -128,7 +128,7 @@ public final class HeadMsgView extends FrameLayout implements HeadMsgSource
 
 	private void refreshIfVisible()
 	{
-		if (AppUtil.getTopActivity() instanceof ActivityBookShelf)
+		if (AppUtil.getCurrentActivity() instanceof ActivityBookShelf)
 			AppUtil.getHandler().post(new RefreshRunnable(this));
 	}
 
@@ -313,7 +313,7 @@ public final class HeadMsgView extends FrameLayout implements HeadMsgSource
 	{
 		autoRotating = true;
 		refreshIfVisible();
-		if (AppUtil.getTopActivity() instanceof ActivityBookShelf)
+		if (AppUtil.getCurrentActivity() instanceof ActivityBookShelf)
 		{
 			// Removing before posting keeps at most one rotation pending.
 			AppUtil.getHandler().removeCallbacks(rotateTask);

@@ -21,7 +21,7 @@ final class RotateRunnable implements Runnable
 		final HeadMsgView headMsgView = HeadMsgView.getInstance();
 		headMsgView.rotateToNext();
 		if (owner.autoRotating
-				&& AppUtil.getTopActivity() instanceof ActivityBookShelf)
+				&& AppUtil.getCurrentActivity() instanceof ActivityBookShelf)
 			AppUtil.getHandler().postDelayed(this, 5000L);
 	}
 }

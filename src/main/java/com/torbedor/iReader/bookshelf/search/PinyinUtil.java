@@ -49,7 +49,7 @@ public final class PinyinUtil {
             return "";
         }
 
-        String path = AppPaths.getShortName(name);
+        String path = AppPaths.getBookName(name);
         String pinyin = "";
         ArrayList<PinyinToken> localList = PinyinConverter.getInstance().convert(path);
         if (localList != null && localList.size() > 0) {

@@ -26,8 +26,8 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.cover.BookItemState;
 import com.torbedor.iReader.bookshelf.cover.BookShelfItem;
-import com.torbedor.iReader.db.BookShelf;
-import com.torbedor.iReader.db.ExpPrefsStore;
+import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
@@ -126,7 +126,7 @@ public final class SearchDialog extends Dialog implements PinyinUpdateCallback {
         // Does nothing while there are no results. Otherwise it reloads readPercent and
         // readPosition from the database by file path before redrawing.
         if (adapter != null && adapter.getResults() != null && adapter.getResults().size() != 0) {
-            BookInfo bookinfo = BookShelf.getInstance().queryBookByPath(book.filePath);
+            BookInfo bookinfo = BookShelf.getInstance().queryBook(book.filePath);
             book.readPercent = bookinfo.readPercent + "";
             book.readPosition = bookinfo.readPosition;
             TextView percentView;
@@ -163,7 +163,7 @@ public final class SearchDialog extends Dialog implements PinyinUpdateCallback {
                         break;
                     case 10:
                         // The chapter is zero-based and shown plus one.
-                        int chapterIndex = ChapterLocation.parse(book.readPosition).chapterIndex;
+                        int chapterIndex = ChapterLocation.parse(book.readPosition).chapter;
                         percentView.setText(AppUtil.getString(R.string.search_read_to)
                                 + String.valueOf(chapterIndex + 1)
                                 + AppUtil.getString(R.string.search_chapter));

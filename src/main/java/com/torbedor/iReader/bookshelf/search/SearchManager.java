@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.bookshelf.cover.BookShelfItem;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookInfo;
 
 import java.util.ArrayList;

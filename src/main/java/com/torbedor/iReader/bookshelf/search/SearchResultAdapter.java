@@ -103,7 +103,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                     break;
                 case 10:
                     // 章节只从0开始
-                    int chapterIndex = ChapterLocation.parse(book.readPosition).chapterIndex;
+                    int chapterIndex = ChapterLocation.parse(book.readPosition).chapter;
                     holder.percent.setText(AppUtil.getString(R.string.search_read_to)
                             + String.valueOf((chapterIndex + 1))
                             + AppUtil.getString(R.string.search_chapter));

@@ -70,7 +70,7 @@ public final class SearchResultCursor extends BookCursorCache {
                     item.state = new BookItemState();
                     break;
             }
-            item.name = AppPaths.getDisplayName(item.name);
+            item.name = AppPaths.getBookName(item.name);
             books.add(item);
         }
         return books;

@@ -34,11 +34,11 @@ final class WebSearchClickListener implements View.OnClickListener {
             String searchKeyword = URLEncoder.encode(dialog.searchInput.getText().toString(),
                     "UTF-8");
             String url = UrlBuilder
-                    .appendCommonParams("http://ah2.bookstore.example/ebook/u/p/api.php?Act=searchKeyword&keyword=" + searchKeyword);
+                    .build("http://ah2.bookstore.example/ebook/u/p/api.php?Act=searchKeyword&keyword=" + searchKeyword);
             i.putExtra("url", url);
             i.putExtra("naviIndex", 4);
             AppUtil.startActivity(i);
-            ScreenUtil.overridePendingTransition(AppUtil.getCurrentActivity(),
+            ScreenUtil.overrideTransition(AppUtil.getCurrentActivity(),
                     R.anim.push_left_in,
                     R.anim.search_push_left_out);
         } catch (UnsupportedEncodingException e) {

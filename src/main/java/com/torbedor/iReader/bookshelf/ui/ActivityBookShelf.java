@@ -63,8 +63,8 @@ import com.torbedor.iReader.bookshelf.search.PinyinUtil;
 import com.torbedor.iReader.bookshelf.search.SearchDialog;
 import com.torbedor.iReader.bookshelf.search.SearchItemListener;
 import com.torbedor.iReader.bookshelf.search.SearchShowListener;
-import com.torbedor.iReader.db.BookShelf;
-import com.torbedor.iReader.db.ConfigManager;
+import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.download.store.AppDownloadTask;
 import com.torbedor.iReader.lbs.LbsManager;
 import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
@@ -82,9 +82,9 @@ import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.read.config.ReadSettings;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
-import com.torbedor.iReader.service.ServiceHost;
+import com.torbedor.iReader.service.AppService;
 import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
-import com.torbedor.iReader.statistics.StatisticsTracker;
+import com.torbedor.iReader.stat.EventStat;
 import com.torbedor.iReader.thirdplatform.push.PushBookList;
 import com.torbedor.iReader.thirdplatform.push.PushManager;
 import com.torbedor.iReader.ui.animation.BookOpenAnimator;
@@ -215,9 +215,9 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         guideView.removeAllViews();
         // Writing "6700" marks the guide as seen. onResume then skips inflating it, and onCreate
         // starts requesting recommendations.
-        ConfigManager.getInstance().put("iReader_version", "6700");
+        ConfigManager.getInstance().putString("iReader_version", "6700");
         // The entry page opens only when no "AT" value is stored and the net type is not -1.
-        if (TextUtils.isEmpty(ConfigManager.getInstance().get("AT", "")) && Device.getNetType() != -1) {
+        if (TextUtils.isEmpty(ConfigManager.getInstance().getString("AT", "")) && Device.getNetType() != -1) {
             ActivityWebView.open("http://ah2.bookapp.example/book/u/p/api.php?Act=safe26Entry", true);
         }
         // Startup dialogs are held back while the guide is visible, so they are offered again once
@@ -389,7 +389,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             AlertDialog alert = new AlertDialog(this, (byte) 0);
             alert.prepare();
             alert.showMessage(message);
-            alert.setItems(R.array.alert_btn_fix_openfail, new Boolean[] { true, false });
+            alert.setButtons(R.array.alert_btn_fix_openfail, new Boolean[] { true, false });
             alert.setTitle(title);
             alert.setButtonListener(new BookOpenFixListener(this, alert, book, view, anim));
         }
@@ -399,7 +399,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
 
         switch (anim) {
         case Animation:
-            if (!ReadManager.getInstance().getSettings().animEnabled) {
+            if (!ReadManager.getInstance().getSettings().openBookEffect) {
                 // With open animations turned off, message 203 repeats the PDF plugin check and
                 // opens the reader directly.
                 handler.sendEmptyMessage(203);
@@ -416,8 +416,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
 
     void openOnline(String url) {
         // Opening the online store leaves edit mode and closes the edit bottom menu first.
-        if (shelfMode == BookShelfMode.Edit && popWindow != null) {
-            popWindow.close();
+        if (shelfMode == BookShelfMode.Edit && toolPop != null) {
+            toolPop.hide();
         }
         shelfMode = BookShelfMode.Pub;
         Intent intent = new Intent(this, ActivityOnline.class);
@@ -433,14 +433,14 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         DeleteSourceDialog alert = new DeleteSourceDialog(this);
         alert.setBodyView(inflater.inflate(R.layout.alert_delete_base, null));
         alert.showWithTip(R.string.public_remove, R.string.bookshelf_dialog_delete_book);
-        alert.setDeleteListener(new DeleteBooksConfirmListener(this, alert, deleteFiles));
+        alert.setButtonListener(new DeleteBooksConfirmListener(this, alert, deleteFiles));
     }
 
     void onBookCoverChanged(boolean changed, BookInfo bookInfo) {
         if (changed) {
             // label holds the cover file path. The new path is written back into bookInfo and the
             // database before the list reloads at the saved scroll position.
-            currentBook.label = AppPaths.getCoverFileName(bookInfo.filePath);
+            currentBook.label = AppPaths.getCoverPath(bookInfo.filePath);
             currentBook.setLabel(currentBook.label);
             bookInfo.coverPath = currentBook.label;
             currentBook.coverUpdated = true;
@@ -450,7 +450,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         } else {
             // When nothing changed, the file path is passed as the dismiss token. It never equals
             // coverLock, so no running sync task is cancelled.
-            onDialogDismiss(currentBook.filePath);
+            onConfirm(currentBook.filePath);
         }
     }
     
@@ -550,7 +550,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                     }
                     String label = item.label;
                     if (TextUtils.isEmpty(label)) {
-                        label = AppPaths.getCoverFileName(book);
+                        label = AppPaths.getCoverPath(book);
                     }
                     item.setLabel(label);
                     item.coverView.invalidate();
@@ -587,7 +587,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             DeleteSourceDialog alert = new DeleteSourceDialog(this);
             alert.setBodyView(inflater.inflate(R.layout.alert_delete_base, null));
             alert.showWithTip(R.string.clear_book_byBookshelf, R.string.clear_other_book);
-            alert.setDeleteListener(new ShelfSyncOptionListener(this, alert, path));
+            alert.setButtonListener(new ShelfSyncOptionListener(this, alert, path));
             return false;
         }
         
@@ -622,7 +622,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 }
                 // The reading cache is always removed. The book file, the cover (label holds its
                 // path) and the data files go only when deleteFile is set.
-                FileUtil.delete(AppPaths.getBookCacheName(currentBook.filePath) + ".cache");
+                FileUtil.delete(AppPaths.getCachePath(currentBook.filePath) + ".cache");
                 if (deleteFile) {
                     FileUtil.delete(currentBook.filePath);
                     FileUtil.delete(currentBook.label);
@@ -683,7 +683,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     void openLbs() {
         if (!LbsManager.getInstance().isGpsOpen() && !TextUtils.isEmpty(LbsManager.getInstance().getLocation())) {
             AlertDialog alert = new AlertDialog(this, (byte) 0);
-            alert.setItems(R.array.gps_setting_btn_d, new Boolean[] { true, false });
+            alert.setButtons(R.array.gps_setting_btn_d, new Boolean[] { true, false });
             alert.setTitle(getString(R.string.gps_settings));
             alert.setButtonListener(new GpsSettingListener(this));
             alert.setCanceledOnTouchOutside(false);
@@ -699,7 +699,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     }
     
     private void openTxtBook(String path) {
-        StatisticsTracker.trackStart("AE100"); 
+        EventStat.onEvent("AE100"); 
         Intent i = new Intent(this, Activity_BookBrowser_TXT.class);
         i.putExtra("FilePath", path);
         startActivityForResult(i, 4);
@@ -720,7 +720,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 editAnimPending = !editAnimPending;
             }
             // The selection badge count starts at zero in edit mode.
-            PopManager.getInstance().setCount(Integer.valueOf(0));
+            PopManager.getInstance().updateCount(Integer.valueOf(0));
             break;
         }
         // The list is rebuilt before the bottom menu is opened or closed.
@@ -768,7 +768,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     }
     
     private void updateEditMenu() {
-        AliquotLinearLayout_EX layout = ((BottomMenuPop) popWindow).getContentLayout();
+        AliquotLinearLayout_EX layout = ((BottomMenuPop) toolPop).getContentLayout();
         // Menu item 3 is enabled only while at least one book is selected.
         if ((bookAdapter.cursorCache.getSelectedCount() == 0)) {
             layout.disableItem(3);
@@ -776,13 +776,13 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             layout.enableItem(3);
         }
         
-        if (popWindow != null) {
+        if (toolPop != null) {
             int selectedCount = BookshelfClassStore.getInstance().getStateCount();
             int bookCount = this.bookCount;
-            ((BottomMenuPop) popWindow).updateButtons(bookCount, selectedCount);
+            ((BottomMenuPop) toolPop).updateButtons(bookCount, selectedCount);
         }
         
-        PopManager.getInstance().setCount(Integer.valueOf(BookshelfClassStore.getInstance().getStateCount()));
+        PopManager.getInstance().updateCount(Integer.valueOf(BookshelfClassStore.getInstance().getStateCount()));
     }
     
     /** 编辑模式底栏设置 */
@@ -790,16 +790,16 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         switch (shelfMode) {
         case Edit:
             // A fresh bottom menu is built each time edit mode starts.
-            popWindow = new BottomMenuPop(getApplicationContext());
-            popWindow.attach(this);
-            popWindow.open();
-            popWindow.setFinishListener(new PopFinishListener(this));
-            ((BottomMenuPop) popWindow).setItemsListener(new ShelfActionListener(this));
+            toolPop = new BottomMenuPop(getApplicationContext());
+            toolPop.bindActivity(this);
+            toolPop.show();
+            toolPop.setPopListener(new PopFinishListener(this));
+            ((BottomMenuPop) toolPop).setItemsListener(new ShelfActionListener(this));
             updateEditMenu();
             break;
         case Pub:
-            if (popWindow != null) {
-                popWindow.close();
+            if (toolPop != null) {
+                toolPop.hide();
             }
             break;
         default:
@@ -872,7 +872,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 // Integer division: a 1200 high area with 280 high rows gives 4 rows. Partly
                 // visible rows are not counted.
                 int rowCount = height / itemHeight;
-                Context context = AppUtil.getContext();
+                Context context = AppUtil.getAppContext();
                 int columnCount = 0;
                 int itemWidth = ScreenUtil.getCellWidth(getApplicationContext());
                 int edgeWidth = listView.getEdgeWidth();
@@ -880,7 +880,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 width = display.getWidth();
                 // In portrait settings the shorter screen side is the width; in landscape settings
                 // the longer side is, whatever the current orientation.
-                if (!ReadManager.getInstance().getSettings().landscapeMode) {
+                if (ReadManager.getInstance().getSettings().orientation != 1) {
                     if (width > display.getHeight()) {
                         width = display.getHeight();
                     }
@@ -913,7 +913,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
 
     void showSortDialog() {
         ListDialog dialog = new ListDialog(this);
-        dialog.showList(AppUtil.getString(R.string.book_menu_sort), PopupMenuFactory.sortItems(), 19,
+        dialog.showMenu(AppUtil.getString(R.string.book_menu_sort), PopupMenuFactory.sortItems(), 19,
                 new SortSelectListener(this, dialog));
     }
 
@@ -927,12 +927,12 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         String title = getResources().getString(R.string.dialog_menu_feed);
         String message = getResources().getString(R.string.feedbackmessage);
         AppUtil.getString(R.string.feedback_response);
-        dialog.setTexts(title, message);
+        dialog.setTitleAndHint(title, message);
         dialog.show();
-        dialog.setSubmitListener(new FeedbackSubmitListener(this, dialog));
-        dialog.setIconResource(R.drawable.my_feedback);
-        dialog.setOptions(new Integer[] { Integer.valueOf(1) });
-        dialog.setItemListener(new FeedbackItemListener(this, dialog));
+        dialog.setButtonListener(new FeedbackSubmitListener(this, dialog));
+        dialog.setRightIcon(R.drawable.my_feedback);
+        dialog.showItems(new Integer[] { Integer.valueOf(1) });
+        dialog.setConfirmListener(new FeedbackLinkListener(this, dialog));
     }
 
     void openAbout() {
@@ -943,8 +943,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     void showCloudLoginDialog() {
         AlertDialog alert = new AlertDialog(this, (byte) 0);
         alert.prepare();
-        alert.showMessage(AppUtil.getAppResources().getString(R.string.cloud_bind_phone_msg));
-        alert.setItems(R.array.alert_cloud_login, new Boolean[] { true, false });
+        alert.showMessage(AppUtil.getResources().getString(R.string.cloud_bind_phone_msg));
+        alert.setButtons(R.array.alert_cloud_login, new Boolean[] { true, false });
         alert.setTitle(AppUtil.getString(R.string.tanks_tip));
         alert.setButtonListener(new CloudLoginListener(this, alert));
     }
@@ -985,7 +985,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         AlertDialog alert = new AlertDialog(this, (byte) 0);
         alert.prepare();
         alert.showMessage(message1);
-        alert.setItems(R.array.alert_btn_d, new Boolean[] { true, false });
+        alert.setButtons(R.array.alert_btn_d, new Boolean[] { true, false });
         alert.setTitle(title1);
         alert.setButtonListener(new PluginOpenListener(this, alert));
     }
@@ -1025,10 +1025,10 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             BookshelfClassStore.getInstance().clearStates();
             bookAdapter.notifyDataSetInvalidated();
         }
-        if (popWindow != null) {
-            ((BottomMenuPop) popWindow).updateButtons(bookCount, BookshelfClassStore.getInstance().getStateCount());
+        if (toolPop != null) {
+            ((BottomMenuPop) toolPop).updateButtons(bookCount, BookshelfClassStore.getInstance().getStateCount());
         }
-        PopManager.getInstance().setCount(Integer.valueOf(BookshelfClassStore.getInstance().getStateCount()));
+        PopManager.getInstance().updateCount(Integer.valueOf(BookshelfClassStore.getInstance().getStateCount()));
     }
     
     private void dismissAlert() {
@@ -1055,7 +1055,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     }
     
     @Override
-    public final void onDialogCancel() {
+    public final void onCancel() {
     }
     
     /**
@@ -1063,11 +1063,11 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
      */
     @Override
     protected final void handleMessage(Message msg) {
-        // Message 10 continues the exit path through onBackupResult with the class selection
+        // Message 10 continues the exit path through onResult with the class selection
         // token.
         switch (msg.what) {
         case 10:
-            onBackupResult(true, classSelectionToken);
+            onResult(true, classSelectionToken);
             break;
         case 116:
             // The cover cache is cleared so the refreshed cell decodes its new image.
@@ -1081,7 +1081,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             break;
         case 122:
             String stat = getResources().getString(R.string.download_complete);
-            AppUtil.showToastText(FileUtil.getFileName((String) msg.obj) + stat);
+            AppUtil.showToast(FileUtil.getFileName((String) msg.obj) + stat);
             refreshBookItem((String) msg.obj, false);
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.refreshBookItem((String) msg.obj);
@@ -1118,7 +1118,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             showLoadingDialog(AppUtil.getString(R.string.tip__book_2_shelf));
             break;
         case 206:
-            ConfigManager.getInstance().put("sdcard_book_2_shelf", true);
+            ConfigManager.getInstance().putBoolean("sdcard_book_2_shelf", true);
             reloadBookList();
             dismissAlert();
             break;
@@ -1208,7 +1208,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     }
 
     @Override
-    public final void onDialogDismiss(Object arg0) {
+    public final void onConfirm(Object arg0) {
         // The sync task is cancelled only when the dismissed dialog reports the coverLock token.
         // The reference is dropped either way, so a later dismiss cannot cancel a new task.
         if(arg0.equals(coverLock) && syncTask != null) {
@@ -1218,13 +1218,13 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     }
 
     @Override
-    public final void onBackupResult(boolean success, Object arg1) {
+    public final void onResult(boolean success, Object arg1) {
         // Only the classSelectionToken posted by message 10 triggers this. A successful result
         // saves the first visible row, which onResume reads back as "BookShelfSelection", and then
         // exits the app.
         if (classSelectionToken.equals(arg1)) {
             if (success) {
-                ConfigManager.getInstance().put("BookShelfSelection", firstVisiblePosition);
+                ConfigManager.getInstance().putInt("BookShelfSelection", firstVisiblePosition);
                 AppUtil.exitApp();
             }
         }
@@ -1239,16 +1239,16 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     protected final void showBookDetail() {
         if(currentBook != null){
             int bookId = currentBook.bookId;
-            BookInfo bookInfo = BookShelf.getInstance().getBookInfo(bookId); 
+            BookInfo bookInfo = BookShelf.getInstance().queryBook(bookId); 
             BookDetailDialog dialog = new BookDetailDialog(this, bookInfo);
-            dialog.setCallback(new ShelfBookOptionListener(this,dialog,bookInfo));
-            if((bookInfo.bookType == 9 || bookInfo.bookType == 10) && bookInfo.onlineFlag != 0){
+            dialog.setMenuListener(new ShelfBookOptionListener(this,dialog,bookInfo));
+            if((bookInfo.type == 9 || bookInfo.type == 10) && bookInfo.downStatus != 0){
                 dialog.setMenuItems(PopupMenuFactory.bookDetailItems());
             }else{
                 dialog.setMenuItems(PopupMenuFactory.bookDetailShortItems());
             }
-            dialog.setMenuListener(new ShelfDeleteStatListener(this,dialog,bookInfo));
-            dialog.build();
+            dialog.setCallback(new ShelfDeleteStatListener(this,dialog,bookInfo));
+            dialog.init();
             dialog.show();
         }
     }
@@ -1284,8 +1284,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             headerView.setLocked(bookShelfView.isScrolled());
         }
         
-        if (handleKeyEvent(evt)) {
-        } else if (handlePopKeyEvent(popWindow, evt)) { 
+        if (interceptKeyEvent(evt)) {
+        } else if (dispatchPopKeyEvent(toolPop, evt)) { 
         } else {
             return super.dispatchKeyEvent(evt);
         }
@@ -1320,7 +1320,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             switch (requestCode) {
                 case 4:
                     if (openAnimator != null) {
-                        int textAnim = ReadManager.getInstance().getSettings().animEnabled ? 1 : 0;
+                        int textAnim = ReadManager.getInstance().getSettings().openBookEffect ? 1 : 0;
                         // Request 4 is the reader. Result 4 with animations on plays the closing
                         // animation and keeps input blocked until the animation ends.
                         if (textAnim == 1 && resultCode == 4) {
@@ -1362,7 +1362,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         if (Boolean.parseBoolean(getString(R.string.is_full_feature))) {
             getWindow().clearFlags(1024);
             readConfig = new ReadSettings();
-            StatisticsTracker.trackEvent("AE100");
+            EventStat.onEvent("AE100");
             IntentMessageFactory.getInstance();
             Message message = IntentMessageFactory.parseIntent(getIntent());
             switch (message.what) {
@@ -1432,7 +1432,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             ShelfInitHelper.getInstance();
             // The launcher shortcut is requested only once; the "HasAddShorCut" flag is set right
             // after the broadcast.
-            if (!ConfigManager.getInstance().get("HasAddShorCut", false)) {
+            if (!ConfigManager.getInstance().getBoolean("HasAddShorCut", false)) {
                 // 创建桌面快捷方式
                 Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 intent.putExtra("android.intent.extra.shortcut.NAME", getResources().getString(R.string.app_name));
@@ -1447,29 +1447,29 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
                         Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
                 sendBroadcast(intent);
-                ConfigManager.getInstance().put("HasAddShorCut", true);
+                ConfigManager.getInstance().putBoolean("HasAddShorCut", true);
             }
             ChapterUpdater.getInstance().checkUpdate(true);
             // Recommendations are requested only after the guide has been seen and the "6700"
             // marker written.
-            if (ConfigManager.getInstance().get("iReader_version", "").equals("6700")) {
+            if (ConfigManager.getInstance().getString("iReader_version", "").equals("6700")) {
                 RecommendManager.getInstance().requestRecommends();
             }
         } else {
             super.onCreate(bundle);
             isReady = false;
-            ConfigManager.getInstance().put("iReader_version", "6700");
-            ConfigManager.getInstance().put("lealterms", true);
+            ConfigManager.getInstance().putString("iReader_version", "6700");
+            ConfigManager.getInstance().putBoolean("lealterms", true);
             try {
                 int bookId = Integer.parseInt(getString(R.string.zz_opendbook));
                 // 999 opens the first book in shelf order. Any other id opens that book.
                 if (bookId == 999) {
-                    Cursor cursor = BookShelf.getInstance().query("shelfhide<>1", getShelfOrderSql());
+                    Cursor cursor = BookShelf.getInstance().query("shelfhide<>1", getShelfOrderSql(), null);
                     BookShelf.getInstance();
                     cursor.moveToFirst();
                     openTxtBook(cursor.getString(cursor.getColumnIndex("path")));
                 } else {
-                    openTxtBook(BookShelf.getInstance().getBook(bookId).filePath);
+                    openTxtBook(BookShelf.getInstance().queryBook(bookId).filePath);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1488,8 +1488,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
 
     @Override
     protected void onDestroy() {
-        ServiceHost host = ServiceHost.getInstance();
-        AppUtil.getContext();
+        AppService host = AppService.getInstance();
+        AppUtil.getAppContext();
         host.stop();
         super.onDestroy();
     }
@@ -1539,14 +1539,14 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     
-        menuWindow = (PopMenu) inflater.inflate(R.layout.menu, null);
-        PopMenu menuItem = (PopMenu) menuWindow;
+        menuPop = (PopMenu) inflater.inflate(R.layout.menu, null);
+        PopMenu menuItem = (PopMenu) menuPop;
         menuItem.setItems(PopupMenuFactory.buildBookshelfMenu(getApplicationContext()));
         
-        menuWindow.attach(this);
-        menuWindow.setFinishListener(popFinishListener);
-        ((PopMenu) menuWindow).setItemListener(popMenuListener);
-        menuWindow.open();
+        menuPop.bindActivity(this);
+        menuPop.setPopListener(popListener);
+        ((PopMenu) menuPop).setItemListener(popMenuListener);
+        menuPop.show();
         
         return false;
     }
@@ -1579,7 +1579,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         if (listView == null) {
             setContentView(R.layout.bookshelf_main);
             // The guide overlay is inflated only until the "6700" marker is stored by closeGuide.
-            if (!ConfigManager.getInstance().get("iReader_version", "").equals("6700")) { // 首次进入
+            if (!ConfigManager.getInstance().getString("iReader_version", "").equals("6700")) { // 首次进入
                 // 加载引导层
                 guideView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.bookshelf_gui, null);
                 addContentView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
@@ -1589,7 +1589,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 guideView.setDrawingCacheEnabled(true);
 
                 setOnlyChildEnabled(guide, 0);
-                scroller.setPageListener(new ShelfSlideAnimatorCallback(this, guide));
+                scroller.setScrollListener(new ShelfSlideAnimatorCallback(this, guide));
             }
 
             /** 初始化首页书架 */
@@ -1623,7 +1623,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             registerForContextMenu(listView);
             
             // The row saved on exit becomes the starting scroll position.
-            firstVisiblePosition = ConfigManager.getInstance().get("BookShelfSelection", 0);
+            firstVisiblePosition = ConfigManager.getInstance().getInt("BookShelfSelection", 0);
             shelfMode = BookShelfMode.Pub; 
             titleText = (TitleTextView) findViewById(R.id.public_top_text_Id);
         }
@@ -1686,7 +1686,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         headerView.applyTheme();
         searchButton.setTheme();
         if (pushInfo != null) {
-            AppUtil.postMessageDelayed(3005, null, 500L);
+            AppUtil.sendMessageDelayed(3005, null, 500L);
         }
         
         // Resuming always clears the animation and scroll locks.

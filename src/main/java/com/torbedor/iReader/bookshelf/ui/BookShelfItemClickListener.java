@@ -58,8 +58,8 @@ final class BookShelfItemClickListener implements BookItemClickHandler {
 			bookshelfitem.setSelectState(state);
 			bookshelfitem.coverView.invalidate();
 			// Refreshes the menu buttons with the total book count and the store's count.
-			if (bookShelf.menuPop != null)
-				((BottomMenuPop) bookShelf.menuPop).updateButtons(
+			if (bookShelf.toolPop != null)
+				((BottomMenuPop) bookShelf.toolPop).updateButtons(
 						bookShelf.bookCount, BookshelfClassStore.getInstance()
 								.getStateCount());
 		} else if (bookShelf.checkBookOpenable(bookshelfitem))

@@ -16,7 +16,7 @@ final class CloudSyncFinishListener implements DialogCallback {
     }
 
     @Override
-    public final void onFinished(Object obj) {
+    public final void onConfirm(Object obj) {
         CloudSync.getInstance().cancelBind();
     }
 

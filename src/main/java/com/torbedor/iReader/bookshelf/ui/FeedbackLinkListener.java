@@ -21,7 +21,7 @@ final class FeedbackLinkListener implements View.OnClickListener {
 		String url = "http://service.example/app/u/p/feedback.php?key=APP_KEY&random=1";
 		// UrlBuilder appends the query parameters. The online page opens before this dialog is
 		// dismissed.
-		ActivityOnline.open(UrlBuilder.appendParams(url), 3);
+		ActivityOnline.open(UrlBuilder.build(url), 3);
 		dialog.dismiss();
 	}
 

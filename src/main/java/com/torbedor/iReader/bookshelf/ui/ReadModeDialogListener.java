@@ -2,7 +2,7 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.view.View;
 
-import com.torbedor.iReader.View.box.ItemBox.ItemClickListener;
+import com.torbedor.iReader.View.box.listener.ItemClickListener;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.ui.extension.dialog.MenuDialog;
 
@@ -21,7 +21,7 @@ final class ReadModeDialogListener implements ItemClickListener {
 		MenuItem item = (MenuItem) v.getTag();
 		// Type 1 sets shelf style 1 and type 2 sets style 0. Any other type leaves the style
 		// unchanged.
-		switch (item.type) {
+		switch (item.id) {
 		case 1: {
 			shelf.readConfig.setShelfStyle(1);
 			break;

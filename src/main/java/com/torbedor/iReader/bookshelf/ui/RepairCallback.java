@@ -37,7 +37,7 @@ final class RepairCallback implements DownloadCallback {
 		AppUtil.hideProgressDialog();
 		// The cache for the book's file path is removed only on success. A failed repair leaves
 		// the cache in place.
-		FileUtil.deleteFile(AppPaths.getCachePath(bookItem.filePath));
+		FileUtil.delete(AppPaths.getCachePath(bookItem.filePath));
 		AppUtil.showToast(R.string.tips_fix_success);
 	}
 

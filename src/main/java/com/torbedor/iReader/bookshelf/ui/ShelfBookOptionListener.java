@@ -2,10 +2,10 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import android.view.View;
 
-import com.torbedor.iReader.View.box.ItemBox.ItemClickListener;
+import com.torbedor.iReader.View.box.listener.ItemClickListener;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.cloud.CloudSync;
-import com.torbedor.iReader.read.Book;
+import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.ui.extension.dialog.BookDetailDialog;
 
 import java.util.HashSet;
@@ -15,9 +15,9 @@ final class ShelfBookOptionListener implements ItemClickListener {
 
 	final ActivityBookShelf shelf;
 	private final BookDetailDialog dialog;
-	private final Book.BookInfo book;
+	private final BookInfo book;
 
-	ShelfBookOptionListener(ActivityBookShelf owner, BookDetailDialog dialog, Book.BookInfo book) {
+	ShelfBookOptionListener(ActivityBookShelf owner, BookDetailDialog dialog, BookInfo book) {
 		this.shelf = owner;
 		this.dialog = dialog;
 		this.book = book;
@@ -28,11 +28,11 @@ final class ShelfBookOptionListener implements ItemClickListener {
 		// The dialog is dismissed before acting, for every item type including unknown ones.
 		dialog.dismiss();
 		MenuItem item = (MenuItem) v.getTag();
-		switch (item.type) {
+		switch (item.id) {
 		case 1:
 			// The category chooser receives a one-element set holding only this book's path.
 			Set<String> filePaths = new HashSet<String>();
-			filePaths.add(book.path);
+			filePaths.add(book.filePath);
 			shelf.showCategory(filePaths);
 			break;
 		case 2:

@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.Class.ClassListener;
 import com.torbedor.iReader.bookshelf.chapter.TagBooksThread;
 import com.torbedor.iReader.data.BookShelf;
-import com.torbedor.iReader.read.manager.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 
 import java.util.Set;
 
@@ -56,7 +56,7 @@ final class ShelfClassListener implements ClassListener {
 
         // shelfClassName must be non-null. The title falls back to the default only when the open
         // class is the one deleted. Always returns false.
-        if (ReadManager.getInstance().getConfig().shelfClassName.equals(className)) {
+        if (ReadManager.getInstance().getSettings().currentClass.equals(className)) {
             String defaultClassName = AppUtil.getString(R.string.bookshelf_class_default_name);
             shelf.setBookshelfTitle(defaultClassName);
         }

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
-import com.torbedor.iReader.read.Book;
-import com.torbedor.iReader.stat.StatHelper;
+import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.stat.EventStat;
 import com.torbedor.iReader.ui.extension.dialog.BookDetailDialog;
 
 /**
@@ -12,9 +12,9 @@ final class ShelfDeleteStatListener implements BookDetailCallback {
 
 	final ActivityBookShelf shelf;
 	private final BookDetailDialog dialog;
-	private final Book.BookInfo book;
+	private final BookInfo book;
 
-	ShelfDeleteStatListener(ActivityBookShelf owner, BookDetailDialog dialog, Book.BookInfo book) {
+	ShelfDeleteStatListener(ActivityBookShelf owner, BookDetailDialog dialog, BookInfo book) {
 		this.shelf = owner;
 		this.dialog = dialog;
 		this.book = book;
@@ -23,14 +23,14 @@ final class ShelfDeleteStatListener implements BookDetailCallback {
 	@Override
 	public final void onDeleteLocalOnly() {
 		dialog.dismiss();
-		StatHelper.onEvent("AE211");
+		EventStat.onEvent("AE211");
 		shelf.deleteBook(false, book);
 	}
 
 	@Override
 	public final void onDeleteBoth() {
 		dialog.dismiss();
-		StatHelper.onEvent("AE212");
+		EventStat.onEvent("AE212");
 		shelf.deleteBook(true, book);
 	}
 

@@ -17,7 +17,7 @@ final class ShelfSlideAnimatorCallback implements ScrollListener {
 	}
 
 	@Override
-	public final void startSlideOut() {
+	public final void onScrollStart() {
 		// The listener is attached after startAnimation. This still works because animation
 		// callbacks are dispatched on a later drawing pass.
 		Animation animation = AnimationUtils.makeOutAnimation(shelf.getApplicationContext(), false);
@@ -26,7 +26,7 @@ final class ShelfSlideAnimatorCallback implements ScrollListener {
 	}
 
 	@Override
-	public final void setLayoutOffset(int offset) {
+	public final void onPageSelected(int offset) {
 		// The offset is passed straight to setOnlyChildEnabled.
 		ActivityBookShelf.setOnlyChildEnabled(layout, offset);
 	}

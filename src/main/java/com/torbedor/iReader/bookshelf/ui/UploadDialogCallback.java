@@ -11,7 +11,7 @@ final class UploadDialogCallback implements DialogCallback {
 	}
 
 	@Override
-	public final void onResult(Object obj) {
+	public final void onConfirm(Object obj) {
 		// Any dialog result cancels the sync, whatever obj holds.
 		CloudSync.getInstance().cancelSync();
 	}

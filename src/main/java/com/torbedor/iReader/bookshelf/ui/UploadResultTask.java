@@ -3,7 +3,7 @@ package com.torbedor.iReader.bookshelf.ui;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.cloud.CloudBookDao;
-import com.torbedor.iReader.read.Book;
+import com.torbedor.iReader.read.Book.BookInfo;
 
 import java.util.Iterator;
 
@@ -24,7 +24,7 @@ final class UploadResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Book.BookInfo bookInfo;
+		BookInfo bookInfo;
 
 		switch (status) {
 		default:
@@ -67,9 +67,9 @@ final class UploadResultTask implements Runnable {
 			for (Iterator iterator = owner.books.iterator(); iterator
 					.hasNext(); CloudBookDao.updateExtText1(bookInfo))
 			{
-				bookInfo = (Book.BookInfo) iterator.next();
-				bookInfo.cloudStatus = 1;
-				bookInfo.cloudTime = String.valueOf(l);
+				bookInfo = (BookInfo) iterator.next();
+				bookInfo.syncStatus = 1;
+				bookInfo.syncTime = String.valueOf(l);
 			}
 			break;
 		}

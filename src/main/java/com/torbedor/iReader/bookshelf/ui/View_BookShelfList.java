@@ -86,18 +86,18 @@ public class View_BookShelfList extends ListView {
      */
     public final void loadBitmaps(boolean forceLoad) {
         if (forceLoad) {
-            shadowTile = AppUtil.bitmaps.getBitmap(shadowResId);
-            leftEdge = AppUtil.bitmaps.getBitmap(leftEdgeResId);
-            rightEdge = AppUtil.bitmaps.getBitmap(rightEdgeResId);
+            shadowTile = AppUtil.themeManager.getBitmap(shadowResId);
+            leftEdge = AppUtil.themeManager.getBitmap(leftEdgeResId);
+            rightEdge = AppUtil.themeManager.getBitmap(rightEdgeResId);
         } else {
             if (shadowTile == null) {
-                shadowTile = AppUtil.bitmaps.getBitmap(shadowResId);
+                shadowTile = AppUtil.themeManager.getBitmap(shadowResId);
             }
             if (leftEdge == null) {
-                leftEdge = AppUtil.bitmaps.getBitmap(leftEdgeResId);
+                leftEdge = AppUtil.themeManager.getBitmap(leftEdgeResId);
             }
             if ( rightEdge == null) {
-                rightEdge = AppUtil.bitmaps.getBitmap(rightEdgeResId);
+                rightEdge = AppUtil.themeManager.getBitmap(rightEdgeResId);
             }
         }
         

@@ -34,7 +34,7 @@ final class BackupItemClickListener implements BookSelectListener {
 		case 2:
 			// A network type of -1 is treated as offline. The early return also skips
 			// performClick.
-			if (Device.getNetworkType() == -1) {
+			if (Device.getNetType() == -1) {
 				AppUtil.showToast(R.string.tip_internet_error);
 				return;
 			}
@@ -59,6 +59,6 @@ final class BackupItemClickListener implements BookSelectListener {
 		}
 
 		// The tap is passed on to the bar after it has been handled.
-		activity.aliquotLayout.performClick(item.id);
+		activity.aliquotLayout.selectItem(item.id);
 	}
 }

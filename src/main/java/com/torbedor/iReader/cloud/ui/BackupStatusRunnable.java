@@ -31,10 +31,10 @@ final class BackupStatusRunnable implements Runnable
 		switch (this.status)
 		{
 			case 1:
-				owner.activity.showMessage(AppUtil.getString(R.string.cloud_get_local_book));
+				owner.activity.showProgressDialog(AppUtil.getString(R.string.cloud_get_local_book), null, null);
 				break;
 			case 2:
-				owner.activity.hideLoading();
+				owner.activity.hideProgressDialog();
 				// The activity keeps this same list object, so the sort below reorders the
 				// caller's list too.
 				owner.activity.bookList = this.books;
@@ -52,7 +52,7 @@ final class BackupStatusRunnable implements Runnable
 				// The list is dropped before refreshBooks so the activity sees no data.
 				owner.activity.bookList = null;
 				owner.activity.refreshBooks();
-				owner.activity.hideLoading();
+				owner.activity.hideProgressDialog();
 				owner.activity.noDataLayout.setVisibility(View.VISIBLE);
 				owner.activity.backupListView.setVisibility(View.GONE);
 				break;

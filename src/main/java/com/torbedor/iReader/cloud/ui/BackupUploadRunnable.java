@@ -34,10 +34,10 @@ final class BackupUploadRunnable implements Runnable
 				String cancel = AppUtil.getString(R.string.cloud_upload_local_book_start);
 				// Confirming this dialog cancels the running sync.
 				DialogCallback dialogcallback = new BackupUploadConfirmListener(this);
-				owner.activity.showConfirmDialog(cancel, dialogcallback, null);
+				owner.activity.showProgressDialog(cancel, dialogcallback, null);
 				break;
 			case 2:
-				owner.activity.hideLoading();
+				owner.activity.hideProgressDialog();
 				String str = AppUtil.getString(R.string.cloud_upload_local_book_success);
 				AppUtil.showToast(str);
 				// One timestamp, in milliseconds as a decimal string, is shared by every book in
@@ -57,7 +57,7 @@ final class BackupUploadRunnable implements Runnable
 					owner.activity.adapter.deselectAll();
 				break;
 			case 3: 
-				owner.activity.hideLoading();
+				owner.activity.hideProgressDialog();
 				long nowTime2 = System.currentTimeMillis();
 				Iterator it2 = owner.books.iterator();
 				while (it2.hasNext())

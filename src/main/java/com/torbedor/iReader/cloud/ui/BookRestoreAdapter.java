@@ -18,12 +18,12 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ImageCache;
-import com.torbedor.iReader.app.UrlUtil;
+import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.cloud.CloudDownloadTask;
 import com.torbedor.iReader.cloud.CloudTaskManager;
 import com.torbedor.iReader.cloud.CloudUtils;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.tools.FileUtil;
+import com.torbedor.iReader.util.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,11 +44,11 @@ public final class BookRestoreAdapter extends BaseAdapter {
 	 * is no main handler.
 	 */
 	final void sendRestoreMessage() {
-		if (AppUtil.getMainHandler() != null) {
+		if (AppUtil.getHandler() != null) {
 			Message m = new Message();
 			m.what = 1001;
 			m.arg1 = this.selectedCount;
-			AppUtil.getMainHandler().sendMessage(m);
+			AppUtil.getHandler().sendMessage(m);
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class BookRestoreAdapter extends BaseAdapter {
 		// The bookmark and note strings are joined without a separator.
 		viewHolder.markText.setText(mark + annotation);
 		
-		float ba = book.progress;
+		float ba = book.readPercent;
 		String progress = CloudUtils.formatPercent(ba) + "%";
 		String base = AppUtil.getString(R.string.cloud_book_progress_msg);
 		String reading = String.format(base, progress);
@@ -163,8 +163,8 @@ public final class BookRestoreAdapter extends BaseAdapter {
 		String coverPath = AppPaths.getCoverPath(CloudUtils
 				.buildBookFilePath(book.name));
 		// Empty text is set explicitly so a recycled row does not keep another book's date.
-		if (!TextUtils.isEmpty(book.uploadTime)) {
-			viewHolder.dateText.setText(CloudUtils.formatTime(book.uploadTime));
+		if (!TextUtils.isEmpty(book.syncTime)) {
+			viewHolder.dateText.setText(CloudUtils.formatTime(book.syncTime));
 		} else {
 			viewHolder.dateText.setText("");
 		}
@@ -194,16 +194,16 @@ public final class BookRestoreAdapter extends BaseAdapter {
 
 		// A cover file on disk is used from the cache. Otherwise the default image shows and, when
 		// online, a download is queued.
-		if (FileUtil.fileExists(coverPath)) {
+		if (FileUtil.exists(coverPath)) {
 			Bitmap bitmap = ImageCache.getInstance()
-					.get(coverPath, null);
+					.getBitmap(coverPath, null);
 			viewHolder.cover.setImageBitmap(bitmap);
 		} else {
 			viewHolder.cover.setImageResource(R.drawable.cloud_cover_default);
 			if (Device.isNetworkAvailable()) {
 				// The cover address is built from the bookId.
-				String url = UrlUtil
-						.buildUrl("http://img.reader.example/i/f/jpg/100125/"
+				String url = UrlBuilder
+						.build("http://img.reader.example/i/f/jpg/100125/"
 								+ book.bookId + ".jpg");
 				CloudDownloadTask task = new CloudDownloadTask(coverPath,
 						url);

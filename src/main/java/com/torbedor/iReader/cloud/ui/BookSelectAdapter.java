@@ -39,7 +39,7 @@ public final class BookSelectAdapter extends BaseAdapter
 	public BookSelectAdapter(ArrayList books)
 	{
 		this.books = books;
-		this.inflater = (LayoutInflater)AppUtil.getContext().getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)AppUtil.getAppContext().getSystemService("layout_inflater");
 	}
 
 	/**
@@ -151,11 +151,11 @@ public final class BookSelectAdapter extends BaseAdapter
 		holder.nameText.setText(String.valueOf(AppPaths.getBookName(book.filePath)));
 		String mark = AppUtil.getString(R.string.cloud_bookmark_num_msg);
 		String note = AppUtil.getString(R.string.cloud_booknote_num_msg);
-		mark = String.format(mark, book.bookmarkCount);
+		mark = String.format(mark, book.markCount);
 		note = String.format(note, book.noteCount);
 		// The bookmark and note texts are joined directly with no separator.
 		holder.markText.setText(new StringBuilder(mark).append(note).toString());
-		String precent = new StringBuilder(String.valueOf(CloudUtils.formatPercent(Float.valueOf(book.progress)))).append("%").toString();
+		String precent = new StringBuilder(String.valueOf(CloudUtils.formatPercent(Float.valueOf(book.readPercent)))).append("%").toString();
 		precent = String.format(AppUtil.getString(R.string.cloud_book_progress_msg), precent);
 		holder.progressText.setText(precent);
 		Bitmap bitmap = ImageCache.getInstance().getBitmap(book.coverPath, null);
@@ -178,15 +178,15 @@ public final class BookSelectAdapter extends BaseAdapter
 		switch (book.syncStatus)
 		{
 			case 0:
-				holder.dateText.setTextColor(AppUtil.getActivity().getResources()
+				holder.dateText.setTextColor(AppUtil.getCurrentActivity().getResources()
 						.getColor(R.color.cloud_default_date_text_color));
 				break;
 			case 1:
-				holder.dateText.setTextColor(AppUtil.getActivity().getResources()
+				holder.dateText.setTextColor(AppUtil.getCurrentActivity().getResources()
 						.getColor(R.color.cloud_success_date_text_color));
 				break;
 			case 2:
-				holder.dateText.setTextColor(AppUtil.getActivity().getResources()
+				holder.dateText.setTextColor(AppUtil.getCurrentActivity().getResources()
 						.getColor(R.color.cloud_fail_date_text_color));
 				break;
 		}

@@ -72,14 +72,14 @@ public class CloudBackupActivity extends ActivityBase {
 		// The label flips only when every row is selected. For example, 5 of 5 shows
 		// cancel-select-all, while 4 of 5 shows select-all.
 		if (count > 0) {
-			selectAll.text = (count == bookSize) ? AppUtil.getContext()
+			selectAll.text = (count == bookSize) ? AppUtil.getAppContext()
 					.getString(R.string.public_cancel_select_all) : AppUtil
-					.getContext().getString(R.string.public_select_all);
+					.getAppContext().getString(R.string.public_select_all);
 		} else {
 			// With nothing selected the upload button is hidden and the toggle always reads
 			// select-all.
 			aliquotLayout.hideItem(2);
-			selectAll.text = AppUtil.getContext().getString(
+			selectAll.text = AppUtil.getAppContext().getString(
 					R.string.public_select_all);
 		}
 
@@ -202,7 +202,7 @@ public class CloudBackupActivity extends ActivityBase {
 		topLeftLayout = (LinearLayout) findViewById(R.id.public_top_left);
 		topLeftImage = (ImageView_EX_TH) findViewById(R.id.public_top_btn_l);
 		titleText = (TitleTextView) findViewById(R.id.public_top_text_Id);
-		titleText.setText(AppUtil.getContext().getString(
+		titleText.setText(AppUtil.getAppContext().getString(
 				R.string.cloud_local_bookself));
 		noDataLayout = (LinearLayout) findViewById(R.id.llNotData);
 		goNetText = (TextView) findViewById(R.id.tvGoNet);

@@ -17,6 +17,6 @@ final class CloudChangeListener implements SyncCallback {
 	@Override
 	public final void onComplete() {
 		// The redraw is posted to the main handler so the adapter is touched on the main thread.
-		AppUtil.getMainHandler().post(new ChangeNotifyRunnable(this));
+		AppUtil.getHandler().post(new ChangeNotifyRunnable(this));
 	}
 }

@@ -19,7 +19,7 @@ import com.torbedor.iReader.cloud.CloudTaskManager;
 import com.torbedor.iReader.cloud.CloudUploadTask;
 import com.torbedor.iReader.online.download.BookDownloadRegistry;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.ui.extension.dialog.AlertDialogController;
+import com.torbedor.iReader.ui.extension.dialog.AlertDialog;
 import com.torbedor.iReader.ui.extension.pop.menu.PopManager;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
@@ -102,14 +102,14 @@ public class CloudRestoreActivity extends ActivityBase {
 		int bookSize = adapter.getCount();
 		// Cancel-select-all shows only when count equals the row count, e.g. 6 of 6.
 		if (count > 0) {
-			selectAll.text = (count == bookSize) ? AppUtil.getContext()
+			selectAll.text = (count == bookSize) ? AppUtil.getAppContext()
 					.getString(R.string.public_cancel_select_all) : AppUtil
-					.getContext().getString(R.string.public_select_all);
+					.getAppContext().getString(R.string.public_select_all);
 		} else {
 			// With nothing selected, both the delete and restore buttons are hidden.
 			popBaseLayout.hideItem(2);
 			restoreToBookshelfLayout.hideItem(3);
-			selectAll.text = AppUtil.getContext().getString(
+			selectAll.text = AppUtil.getAppContext().getString(
 					R.string.public_select_all);
 		}
 
@@ -137,15 +137,15 @@ public class CloudRestoreActivity extends ActivityBase {
 	 */
 	static void showDeleteDialog(CloudRestoreActivity activity) {
 		// Two-button confirmation; DeleteConfirmListener receives the choice and this dialog.
-		AlertDialogController dialog = new AlertDialogController(activity,
+		AlertDialog dialog = new AlertDialog(activity,
 				(byte) 0);
-		dialog.build();
-		dialog.setMessage(AppUtil.getContext().getString(
+		dialog.prepare();
+		dialog.showMessage(AppUtil.getAppContext().getString(
 				R.string.cloud_delete_msg));
 		dialog.setButtons(R.array.alert_btn_d, new Boolean[] {
 				Boolean.valueOf(true), Boolean.valueOf(false) });
 		dialog.setTitle(AppUtil.getString(R.string.ask_tital));
-		dialog.setListener(new DeleteConfirmListener(activity, dialog));
+		dialog.setButtonListener(new DeleteConfirmListener(activity, dialog));
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class CloudRestoreActivity extends ActivityBase {
 		topLeftLayout = (LinearLayout) findViewById(R.id.public_top_left);
 		leftImageButton = (ImageView_EX_TH) findViewById(R.id.public_top_btn_l);
 		titleText = (TitleTextView) findViewById(R.id.public_top_text_Id);
-		titleText.setText(AppUtil.getContext().getString(
+		titleText.setText(AppUtil.getAppContext().getString(
 				R.string.cloud_bookself));
 		noDataLayout = (LinearLayout) findViewById(R.id.llNotData);
 		goLocalText = (TextView) findViewById(R.id.tvGoLocal);

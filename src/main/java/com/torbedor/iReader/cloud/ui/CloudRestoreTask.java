@@ -36,7 +36,7 @@ final class CloudRestoreTask implements java.lang.Runnable
 				this.presenter.activity.showProgressDialog(AppUtil.getString(R.string.cloud_get_book), new BackupSyncCallback(this), null);
 				break;
 			case 2:
-				this.presenter.activity.dismissProgressDialog();
+				this.presenter.activity.hideProgressDialog();
 				this.presenter.activity.bookList = books;
 				java.util.Comparator localComparator = CloudUtils.bookmarkComparator();
 				// In mode 2, books must not be null, because size() is called before the null
@@ -58,8 +58,8 @@ final class CloudRestoreTask implements java.lang.Runnable
 							// matched book gets downloadState 0 and the local record's data.
 							// Unmatched books keep their values.
 							if (localBookInfo1.bookId == localBookInfo2.bookId) {
-								localBookInfo1.downloadState = 0;
-								localBookInfo1.localData = localBookInfo2.localData;
+								localBookInfo1.downStatus = 0;
+								localBookInfo1.extText2 = localBookInfo2.extText2;
 								break;
 							}
 						}
@@ -75,7 +75,7 @@ final class CloudRestoreTask implements java.lang.Runnable
 			case 3:
 				this.presenter.activity.bookList = null;
 				this.presenter.activity.refreshView();
-				this.presenter.activity.dismissProgressDialog();
+				this.presenter.activity.hideProgressDialog();
 				this.presenter.activity.restoreListView.setVisibility(View.GONE);
 				// resultCode 1 shows a toast and the error layout. Any other code shows the
 				// empty-data layout instead.

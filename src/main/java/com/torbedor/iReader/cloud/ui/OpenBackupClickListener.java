@@ -24,6 +24,6 @@ final class OpenBackupClickListener implements View.OnClickListener
 		Intent intent = new Intent(activity, CloudBackupActivity.class);
 		// Request code 100 lets the restore activity recognise the result from the backup screen.
 		activity.startActivityForResult(intent, 100);
-		ScreenUtil.setActivityTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
+		ScreenUtil.overrideTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
 	}
 }

@@ -25,6 +25,6 @@ final class OpenBackupFromRestoreListener implements View.OnClickListener
 		// Uses request code 100, the same code as OpenBackupClickListener, so both paths return
 		// identically.
 		activity.startActivityForResult(intent, 100);
-		ScreenUtil.setActivityTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
+		ScreenUtil.overrideTransition(activity, R.anim.push_left_in, R.anim.push_left_out);
 	}
 }

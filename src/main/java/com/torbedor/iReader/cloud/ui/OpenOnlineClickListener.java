@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.online.ui.ActivityOnline;
-import com.torbedor.iReader.tools.ScreenUtil;
+import com.torbedor.iReader.util.ScreenUtil;
 
 final class OpenOnlineClickListener implements View.OnClickListener {
 	final CloudBackupActivity activity;
@@ -24,7 +24,7 @@ final class OpenOnlineClickListener implements View.OnClickListener {
 		activity.startActivity(intent);
 		// Called right after startActivity so the push-left animations replace the default
 		// transition.
-		ScreenUtil.overridePendingTransition(activity,
+		ScreenUtil.overrideTransition(activity,
 				R.anim.push_left_in, R.anim.push_left_out);
 	}
 }

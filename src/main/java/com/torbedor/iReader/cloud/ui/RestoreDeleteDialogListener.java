@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbedor.iReader.cloud.CloudSync;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.ui.extension.dialog.AppAlertDialog;
+import com.torbedor.iReader.ui.extension.dialog.AlertDialog;
 import com.torbedor.iReader.ui.extension.view.listener.OnDialogActionListener;
 
 import java.util.ArrayList;
@@ -12,18 +12,18 @@ import java.util.Iterator;
 
 final class RestoreDeleteDialogListener implements OnDialogActionListener
 {
-	private final AppAlertDialog dialog;
+	private final AlertDialog dialog;
 
 	final CloudRestoreActivity activity;
 
-	RestoreDeleteDialogListener(CloudRestoreActivity activity, AppAlertDialog dialog)
+	RestoreDeleteDialogListener(CloudRestoreActivity activity, AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onDialogChoice(View dialogView, CharSequence title, int which, Object param)
+	public final void onDialogAction(View dialogView, CharSequence title, int which, Object param)
 	{
 		// The dialog is dismissed on every choice. param must be a Boolean, and false leaves the
 		// list untouched.

@@ -29,10 +29,10 @@ final class RestoreDeleteRunnable implements Runnable
 		{
 		case 1:
 			String message = AppUtil.getString(R.string.cloud_delete_book_start);
-			owner.activity.showMessage(message);
+			owner.activity.showProgressDialog(message, null, null);
 			break;
 		case 2:
-			owner.activity.hideLoading();
+			owner.activity.hideProgressDialog();
 			AppUtil.showToast(R.string.cloud_delete_book_success);
 			// bookList must be non-null here, since removeAll runs before the null check below.
 			owner.activity.bookList.removeAll(owner.books);
@@ -59,7 +59,7 @@ final class RestoreDeleteRunnable implements Runnable
 			}
 			break;
 		case 3:
-			owner.activity.hideLoading();
+			owner.activity.hideProgressDialog();
 			AppUtil.showToast(R.string.cloud_delete_book_fail);
 			break;
 		}

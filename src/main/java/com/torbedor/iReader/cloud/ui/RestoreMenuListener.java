@@ -25,7 +25,7 @@ final class RestoreMenuListener implements BookSelectListener
 	@Override
 	public final void onBookSelected(AliquotItem aliquotitem)
 	{
-		switch (aliquotitem.action)
+		switch (aliquotitem.id)
 		{
 		case 1:
 			// When every row is selected, action 1 clears the selection. Otherwise it selects all.
@@ -36,7 +36,7 @@ final class RestoreMenuListener implements BookSelectListener
 			break;
 		case 2:
 			// A network type of -1 stops delete with the network-error toast.
-			if (Device.getNetworkType() == -1)
+			if (Device.getNetType() == -1)
 			{
 				AppUtil.showToast(R.string.tip_net_error);
 				return;
@@ -44,7 +44,7 @@ final class RestoreMenuListener implements BookSelectListener
 			activity.showDeleteDialog();
 			break;
 		case 3:
-			if (Device.getNetworkType() == -1)
+			if (Device.getNetType() == -1)
 			{
 				AppUtil.showToast(R.string.tip_net_error);
 				return;
@@ -76,6 +76,6 @@ final class RestoreMenuListener implements BookSelectListener
 			break;
 		}
 		// Runs for every action except the early returns above.
-		activity.restoreToBookshelfLayout.handleAction(aliquotitem.action);
+		activity.restoreToBookshelfLayout.selectItem(aliquotitem.id);
 	}
 }

@@ -25,10 +25,10 @@ final class RestoreRunnable implements Runnable
 			case 1:
 				String confirm = AppUtil.getString(R.string.cloud_restore_book_start);
 				DialogCallback callback = new RestoreConfirmListener(this);
-				this.owner.activity.showConfirmDialog(confirm, callback, null);
+				this.owner.activity.showProgressDialog(confirm, callback, null);
 				break;
 			case 2:
-				this.owner.activity.hideLoading();
+				this.owner.activity.hideProgressDialog();
 				String msg = AppUtil.getString(R.string.cloud_sync_local_fail);
 				AppUtil.showToast(msg);
 				break;

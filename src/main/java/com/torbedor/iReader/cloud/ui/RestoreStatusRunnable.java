@@ -41,7 +41,7 @@ final class RestoreStatusRunnable implements Runnable {
 					if (sb.bookId == bookId) {
 						long newTime = System.currentTimeMillis();
 						sb.syncStatus = 1;
-						sb.uploadTime = String.valueOf(newTime);
+						sb.syncTime = String.valueOf(newTime);
 						CloudBookDao.updateExtText2(sb);
 
 						if (owner.activity.adapter != null) {
@@ -63,7 +63,7 @@ final class RestoreStatusRunnable implements Runnable {
 					continue;
 				long newTime = System.currentTimeMillis();
 				sb.syncStatus = 2;
-				sb.uploadTime = String.valueOf(newTime);
+				sb.syncTime = String.valueOf(newTime);
 
 				if (owner.activity.adapter != null) {
 					owner.activity.adapter.notifyDataSetChanged();

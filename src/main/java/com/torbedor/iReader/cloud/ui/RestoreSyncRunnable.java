@@ -19,7 +19,7 @@ final class RestoreSyncRunnable implements Runnable
 
 	@Override
 	public final void run() {
-		this.owner.activity.hideLoading();
+		this.owner.activity.hideProgressDialog();
 		String msg = null;
 		// Only statuses 0 and 1 show a toast. Other statuses just hide the loading view.
 		switch (this.status) 
@@ -44,7 +44,7 @@ final class RestoreSyncRunnable implements Runnable
 				{
 					long nowTime = System.currentTimeMillis();
 					book.syncStatus = 2;
-					book.restoreTime = String.valueOf(nowTime);
+					book.syncTime = String.valueOf(nowTime);
 				}
 			}
 			if (this.owner.activity.adapter != null) 

@@ -9,7 +9,7 @@ import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.Component.ModuleInfo;
 import com.torbedor.iReader.Component.PdfPluginInfo;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.market.MarketAppInfo;
 import com.torbedor.iReader.online.UpdateRequest;
 
@@ -157,8 +157,8 @@ public final class AppDownloadDao
 				String str5 = cursor.getString(cursor.getColumnIndex("file_version_name"));
 				PdfPluginInfo localPdfPluginInfo = new PdfPluginInfo(localAppDownloadTask.request.filePath, localByte.byteValue(), str);
 				localPdfPluginInfo.iconResId = R.drawable.module_pdf;
-				localPdfPluginInfo.installPath = AppPaths.getPdfInstallPath();
-				localPdfPluginInfo.downloadDir = AppPaths.getPdfDownloadDir();
+				localPdfPluginInfo.installPath = AppPaths.getPdfPluginPath();
+				localPdfPluginInfo.downloadDir = AppPaths.getPdfPluginDir();
 				localPdfPluginInfo.packageName = str4;
 				// Float.parseFloat throws on a null or non-numeric value. queryTask then returns
 				// null, and cursorToList skips the row.

@@ -3,7 +3,7 @@ package com.torbedor.iReader.download.store;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.util.FileUtil;
 
 /**
@@ -104,7 +104,7 @@ public final class AppDownloadTask extends com.torbedor.iReader.online.DownloadT
 		// Unlike delete(), this keeps the database row and updates it after removing the temp file
 		// at getTempPath.
 		super.delete();
-		FileUtil.deleteFile(getTempPath(request.filePath));
+		FileUtil.delete(getTempPath(request.filePath));
 		com.torbedor.iReader.download.store.AppDownloadDao.updateTask(this);
 		com.torbedor.iReader.download.store.AppDownloadManager.getInstance().notifyState(this, -99999);
 		com.torbedor.iReader.download.store.AppDownloadManager.getInstance().startNextWaiting();

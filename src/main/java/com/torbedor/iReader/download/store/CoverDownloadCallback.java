@@ -32,7 +32,7 @@ final class CoverDownloadCallback implements HttpCallback
 			case 7:
 				String bookFullPathString2 = ((java.lang.String)this.owner.downloader.getTag());
 
-				FileUtil.rename(coverPath+".tmp",  coverPath);
+				FileUtil.renameFile(coverPath+".tmp",  coverPath);
 				owner.finishCover(bookFullPathString2);
 				break;
 			case 1:

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
-import com.torbedor.iReader.bookshelf.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.lbs.LbsBookInfo;
 import com.torbedor.iReader.ui.extension.dialog.AlertDialog;
@@ -33,15 +33,15 @@ final class BookDetailActionListener implements OnDialogActionListener
 	// 0. A local copy first asks for confirmation.
 	if (position == 1)
 	{
-	    if (BookShelf.getInstance().findBook(item.bookId) != null)
+	    if (BookShelf.getInstance().queryBook(item.bookId) != null)
 	    {
 		AppUtil.showToast(R.string.lbs_has_in_shelf);
 	    } else if (activity.getLoadState() == 0)
 	    {
-		if (FileUtil.isLocalBookExists(item.getFilePath()))// 判断本地是否已有这本书
+		if (FileUtil.exists(item.getFilePath()))// 判断本地是否已有这本书
 		{
 		    AlertDialog dialog = new AlertDialog(activity, (byte) 0);
-		    dialog.setOnActionListener(new StealConfirmListener(activity,dialog));
+		    dialog.setButtonListener(new StealConfirmListener(activity,dialog));
 		    dialog.setButtons(R.array.lbs_btn_steal, new Boolean[]{false, true});
 		    dialog.setTitle(AppUtil.getString(R.string.ask_tital));
 		    dialog.showMessage(AppUtil.getString(R.string.lbs_has_in_local_tip));

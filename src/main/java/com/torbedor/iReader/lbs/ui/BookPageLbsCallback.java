@@ -24,7 +24,7 @@ final class BookPageLbsCallback implements LbsCallback
 	switch (step)
 	{
 	case 5:
-	    AppUtil.dismissWaitDialog(); // 数据解析完毕关闭读取菊花图
+	    AppUtil.hideProgressDialog(); // 数据解析完毕关闭读取菊花图
 	    // The result goes through a message, so the detail dialog is built in handleMessage case
 	    // 4002.
 	    AppUtil.sendMessage(4002, LbsBookManager.getInstance().parseBookInfo(status)); // 切换到UI线程后，弹出提示
@@ -32,13 +32,13 @@ final class BookPageLbsCallback implements LbsCallback
 	case 1: // 请求图书信息
 	    // Cleared so a failed request leaves no earlier book behind.
 	    activity.currentBook = null;
-	    AppUtil.showWaitDialog(AppUtil.getString(R.string.tip_loading), activity, "GetBookInfo");
+	    AppUtil.showProgressDialog(AppUtil.getString(R.string.tip_loading), activity, "GetBookInfo");
 	    break;
 	case -1: // 显示出错提示页面
 	    activity.showErrorPage();
 	    break;
 	case 0: // 网络错误提示
-	    AppUtil.dismissWaitDialog();
+	    AppUtil.hideProgressDialog();
 	    AppUtil.showToast(R.string.tip_internet_error);
 	    break;
 	}

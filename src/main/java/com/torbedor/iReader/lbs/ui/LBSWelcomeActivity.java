@@ -28,7 +28,7 @@ public class LBSWelcomeActivity extends ActivityBase implements DialogCallback
     private static void stopLocationAndLoading()
     {
 	LbsLocationManager.getInstance().stopLocation();// 关闭定位	
-	AppUtil.dismissWaitDialog();
+	AppUtil.hideProgressDialog();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class LBSWelcomeActivity extends ActivityBase implements DialogCallback
 	    // again.
 	    intent.putExtra("LactionFrist",true);
 	    startActivity(intent);
-	    ScreenUtil.overrideActivityAnim(this, R.anim.push_left_in,R.anim.push_left_out);	
+	    ScreenUtil.overrideTransition(this, R.anim.push_left_in,R.anim.push_left_out);	
 	    break;
 	}
     }
 
     @Override
-    public final void onCallback(Object obj)
+    public final void onConfirm(Object obj)
     {
 	String text = (String) obj;
 	// Only the "Loaction" tag from WelcomeClickListener stops locating; other tags are ignored.
@@ -70,7 +70,7 @@ public class LBSWelcomeActivity extends ActivityBase implements DialogCallback
     public void finish()
     {
 	super.finish();
-	ScreenUtil.overrideActivityAnim(this, R.anim.push_right_in, R.anim.push_right_out);
+	ScreenUtil.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override

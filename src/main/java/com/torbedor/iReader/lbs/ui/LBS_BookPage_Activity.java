@@ -69,7 +69,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
 	    AlertDialog alertDialog = new AlertDialog(this, (byte) 0);
 	    alertDialog.setButtons(R.array.gps_setting_btn_d, new Boolean[]{true, false});
 	    alertDialog.setTitle(getString(R.string.gps_settings));// 显示是否打开GPS 对话框
-	    alertDialog.setOnActionListener(new BookPageLocationListener(this));
+	    alertDialog.setButtonListener(new BookPageLocationListener(this));
 	    alertDialog.setCanceledOnTouchOutside(false);
 	    alertDialog.showMessage(AppUtil.getString(R.string.gps_open_setting));
 	} else
@@ -77,7 +77,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
 	    // With history cleared, the back key and refresh button treat the next page as the first
 	    // one.
 	    webView.clearHistory();// 清除网页历史
-	    AppUtil.showWaitDialog(AppUtil.getString(R.string.lbs_location_load), this, "LoadLoaction");
+	    AppUtil.showProgressDialog(AppUtil.getString(R.string.lbs_location_load), this, "LoadLoaction");
 	    LbsLocationManager.getInstance().setHandler(handler);
 	    handler.sendEmptyMessageDelayed(4000, 20000); // 20秒
 	}
@@ -143,14 +143,14 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
 	// The 20-second timeout: the wait dialog closes, location restarts and the page loads with the
 	// current position.
 	case 4000:// 定位
-	    AppUtil.dismissWaitDialog(); // 关闭读取菊花图
+	    AppUtil.hideProgressDialog(); // 关闭读取菊花图
 	    LbsLocationManager.getInstance().stopLocation();
 	    LbsLocationManager.getInstance().startLocation(); // 定位
 	    loadLbsPage();
 	    break;
 	// Loads the page without restarting location.
 	case 4004:
-	    AppUtil.dismissWaitDialog(); // 关闭读取菊花图
+	    AppUtil.hideProgressDialog(); // 关闭读取菊花图
 	    LbsLocationManager.getInstance().stopLocation();
 	    loadLbsPage();
 	    break;
@@ -169,7 +169,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
 	    TextView bookChaptersCount = (TextView) detailView.findViewById(R.id.charpters_text);
 
 	    countText.setText(String.valueOf(currentBook.downloadCount)); // 下载次数
-	    String temp = FileUtil.getNameFromPath(currentBook.getFilePath());
+	    String temp = FileUtil.getFileName(currentBook.getFilePath());
 	    // Brackets are stripped only when both halves of a pair appear, e.g. "《A》" becomes "A"
 	    // while "《A" stays.
 	    if (temp.contains("《") && temp.contains("》"))
@@ -209,7 +209,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
      * step 1, "LoadLoaction" from startLocating.
      */
     @Override
-    public final void onCallback(Object obj)
+    public final void onConfirm(Object obj)
     {
 	String text = (String) obj;
 	if (!TextUtils.isEmpty(text))
@@ -228,7 +228,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
 	super.finish();
 	// The location manager is a singleton, so its listener is cleared when this page closes.
 	LbsLocationManager.getInstance().setLocationListener(null);
-	ScreenUtil.overrideActivityAnim(this, R.anim.push_right_in, R.anim.push_right_out);
+	ScreenUtil.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override

@@ -36,14 +36,14 @@ final class WelcomeClickListener implements View.OnClickListener
 		alertDialog.setButtons(R.array.gps_setting_btn_d, new Boolean[]{true, false});
 		alertDialog.setTitle(welcomeActivity.getString(R.string.gps_settings));// 显示是否打开GPS
 		// 对话框
-		alertDialog.setOnActionListener(new WelcomeLocationListener(this));
+		alertDialog.setButtonListener(new WelcomeLocationListener(this));
 		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.showMessage(AppUtil.getString(R.string.gps_open_setting));
 	    } else
 	    {
-		// The "Loaction" tag lets LBSWelcomeActivity.onCallback stop locating. Message 4000 moves
+		// The "Loaction" tag lets LBSWelcomeActivity.onConfirm stop locating. Message 4000 moves
 		// on after 20000 ms even without a fix.
-		AppUtil.showWaitDialog(AppUtil.getString(R.string.lbs_location_load), welcomeActivity, "Loaction");
+		AppUtil.showProgressDialog(AppUtil.getString(R.string.lbs_location_load), welcomeActivity, "Loaction");
 		LbsLocationManager.getInstance().setHandler(welcomeActivity.handler);
 		welcomeActivity.handler.sendEmptyMessageDelayed(4000, 20000); // 20秒
 	    }

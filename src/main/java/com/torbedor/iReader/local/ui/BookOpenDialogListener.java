@@ -12,7 +12,7 @@ import com.torbedor.iReader.bookshelf.cover.FileItem;
 import com.torbedor.iReader.cloud.CloudUtils;
 import com.torbedor.iReader.online.download.EbkDownloadTask;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.storage.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.ui.extension.dialog.AlertDialog;
 import com.torbedor.iReader.ui.extension.view.listener.OnDialogActionListener;
 import com.torbedor.iReader.util.FileUtil;
@@ -35,7 +35,7 @@ final class BookOpenDialogListener implements OnDialogActionListener {
         this.browserClass = browserClass;
     }
 
-    public final void onDialogResult(View button, CharSequence text, int type, Object checked) {
+    public final void onDialogAction(View button, CharSequence text, int type, Object checked) {
         this.popup.dismiss();
         // checked must be a Boolean.
         if (((Boolean) checked).booleanValue()) {
@@ -44,8 +44,8 @@ final class BookOpenDialogListener implements OnDialogActionListener {
                 AppUtil.showToast(R.string.tips_cannot_fix_net_invalid);
             } else {
                 // repair: delete the local copy and download the book again
-                FileUtil.deleteFile(AppPaths.getBookCachePath(this.book.getPath()));
-                FileUtil.deleteFile(this.book.getPath());
+                FileUtil.delete(AppPaths.getCachePath(this.book.getPath()));
+                FileUtil.delete(this.book.getPath());
                 // The bookshelf record is looked up by path after the local files have been
                 // deleted.
                 BookInfo info = BookShelf.getInstance().queryBook(this.book.getPath());

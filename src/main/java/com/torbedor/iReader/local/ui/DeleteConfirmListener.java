@@ -12,7 +12,7 @@ final class DeleteConfirmListener implements BackupCallback {
     public final void onCancel() {
     }
 
-    public final void onConfirm(boolean ok, Object obj) {
+    public final void onResult(boolean ok, Object obj) {
         if (ok) {
             // The file is deleted on disk before its row is removed. Both steps use selectedItem
             // as it stands at confirm time.

@@ -15,7 +15,7 @@ final class DownloadDoneCallback implements DialogCallback {
     /**
      * Any result from the progress dialog cancels the download, whatever its value.
      */
-    public final void onResult(Object result) {
+    public final void onConfirm(Object result) {
         this.download.cancel();
     }
 }

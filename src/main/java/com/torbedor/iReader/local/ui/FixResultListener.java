@@ -36,7 +36,7 @@ final class FixResultListener implements DownloadCallback {
      */
     public final void onCancel() {
         AppUtil.hideProgressDialog();
-        FileUtil.deleteFile(AppPaths.getBookTempPath(this.book.getPath()));
+        FileUtil.delete(AppPaths.getTempPath(this.book.getPath()));
         AppUtil.showToast(R.string.tips_fix_success);
     }
 

@@ -19,7 +19,7 @@ final class PathTreeClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        String externalSDPath = Device.getExternalStoragePath();
+        String externalSDPath = Device.getSdCardPath();
         Context context = this.activity.getApplicationContext();
         FilePathPop pathTreePop = new FilePathPop(ViewInflater.inflate(context, R.layout.file_local_path_tree),
                 this.activity.getApplication(), this.activity.popupCallback);

@@ -29,7 +29,7 @@ final class PathTreeItemListener implements OnPathSelectedListener {
         } else if (item.path == null || !item.path.equals(this.parent.activity.currentPath)) {
             // A picked path that no longer exists falls back to the default book directory.
             // Picking the current path does nothing.
-            String path = new File(item.path).exists() ? item.path : AppPaths.getDefaultBookDir();
+            String path = new File(item.path).exists() ? item.path : AppPaths.getBookDir();
             this.parent.activity.loadPath(path, this.parent.activity.fileTypes, false);
         }
     }

@@ -20,7 +20,7 @@ final class PluginDialogListener implements OnDialogActionListener {
      * The dialog is dismissed first in both cases. result is a Boolean: true opens the plugin
      * screen, false only closes the dialog.
      */
-    public final void onDialogResult(View v, CharSequence caption, int id, Object result) {
+    public final void onDialogAction(View v, CharSequence caption, int id, Object result) {
         this.popup.dismiss();
         if (((Boolean) result).booleanValue()) {
             Intent intent = new Intent(this.activity, ActivityPlugin.class);

@@ -18,7 +18,7 @@ final class RenameDialogListener implements OnDialogActionListener {
         this.dialog = dialog;
     }
 
-    public final void onDialogResult(View v, CharSequence caption, int id, Object result) {
+    public final void onDialogAction(View v, CharSequence caption, int id, Object result) {
         // The result is read and the dialog dismissed before the input is checked.
         boolean ok = ((Boolean) result).booleanValue();
         this.dialog.dismiss();

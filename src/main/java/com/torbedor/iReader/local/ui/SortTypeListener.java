@@ -1,6 +1,6 @@
 package com.torbedor.iReader.local.ui;
 
-import com.torbedor.iReader.storage.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuEntry;
 import com.torbedor.iReader.ui.extension.pop.menu.OnMenuSelectedListener;
 
@@ -15,9 +15,9 @@ final class SortTypeListener implements OnMenuSelectedListener {
      * Ignores a null entry and the type already stored under fileSortType (default 1). Any other
      * choice is applied after 300 ms.
      */
-    public final void onSortTypeChanged(Object item) {
+    public final void onPopItemSelected(Object item) {
         MenuEntry menu = (MenuEntry) item;
-        if (menu != null && ConfigManager.getInstance().getInt("fileSortType", 1) != menu.type) {
+        if (menu != null && ConfigManager.getInstance().getInt("fileSortType", 1) != menu.id) {
             this.activity.handler.postDelayed(new SortTypeRunnable(this, menu), 300);
         }
     }

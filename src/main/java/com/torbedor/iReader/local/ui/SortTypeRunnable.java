@@ -16,7 +16,7 @@ final class SortTypeRunnable implements Runnable {
      * type before the activity applies it.
      */
     public final void run() {
-        switch (this.sortOption.type) {
+        switch (this.sortOption.id) {
             case 1:
                 this.outer.activity.fileListView.setSortType(1);
                 this.outer.activity.applySortType(1);

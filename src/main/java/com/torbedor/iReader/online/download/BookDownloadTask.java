@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.download.store.CoverDownloadQueue;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.online.DownloadTask;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.config.ReadManager;
@@ -59,15 +59,15 @@ public final class BookDownloadTask extends DownloadTask {
 			} else {
 				book = new BookInfo();
 				book.filePath = bookInfo.id;
-				book.bookName = TextUtils.isEmpty(bookName) ? FileUtil
+				book.name = TextUtils.isEmpty(bookName) ? FileUtil
 						.getFileName(bookInfo.id) : bookName;
 				book.coverPath = AppPaths.getCoverPath(bookInfo.id);
 				book.bookId = fileType;
 				book.type = bookInfo.type;
 				book.lastReadTime = System.currentTimeMillis();
-				book.status = 9;
-				book.readPosition = 0;
-				book.readSetting = ReadManager.getInstance().getConfig().readSetting;
+				book.sourceType = 9;
+				book.readPosition = "0";
+				book.readMode = ReadManager.getInstance().getSettings().readMode;
 			}
 			switch (bookInfo.orderType) {
 				case 1 :

@@ -65,13 +65,13 @@ public class BookTaskManager
 
     public static boolean isAutoOrder(int i)
     {
-        BookInfo bookinfo = BookShelf.getInstance().getBookInfo(i);
+        BookInfo bookinfo = BookShelf.getInstance().queryBook(i);
         return bookinfo != null && bookinfo.autoOrder == 1;
     }
 
     public static void setAutoOrder(int i, boolean flag)
     {
-        BookInfo bookinfo = BookShelf.getInstance().getBookInfo(i);
+        BookInfo bookinfo = BookShelf.getInstance().queryBook(i);
         if (bookinfo != null && bookinfo.autoOrder != (flag ? 1 : 0))
         {
             bookinfo.autoOrder = flag ? 1 : 0;
@@ -220,7 +220,7 @@ public class BookTaskManager
     {
         if (AppPaths.isBookKey(currentKey))
         {
-            int i = AppPaths.getBookId(currentKey);
+            int i = AppPaths.getBookIdFromPath(currentKey);
             if (i > 0)
             {
                 ReadRecordManager.getInstance().add(i);

@@ -76,7 +76,7 @@ public final class ChapterPackTask extends OnlineTask {
         this.savePath = desPath;
         this.maxDownloaded = startChapter;
         // Removes any file left at tmp_path before this download writes there.
-        FileUtil.deleteFile(tmp_path);
+        FileUtil.delete(tmp_path);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class ChapterPackTask extends OnlineTask {
         }
         // The temp zip is deleted whatever the unzip result, so a failed pack is not retried from
         // this file.
-        FileUtil.deleteFile(paths.path);
+        FileUtil.delete(paths.path);
         // Continues only while no end marker came, the range is not yet covered and this pack
         // unzipped fully; a failed unzip ends the chain here.
         if (!packEnded && maxDownloaded < endChapter && unzipOk) {

@@ -32,7 +32,7 @@ public class DownloadQueue extends BaseDownloadManager {
 		data.putBoolean("OnlineRead", online);
 		data.putBoolean("FromWeb", true);
 		msg.setData(data);
-		AppUtil.postMessage(msg);
+		AppUtil.sendMessage(msg);
 	}
 
 	public static String buildOrderInfoUrl(int bookId, int chapterId) {

@@ -77,7 +77,7 @@ public final class HistoryManager
     public final void trimHistory()
     {
         String s = (new StringBuilder("select * from history order by _id desc limit ")).append(pageSize).append(",1").toString();
-        Cursor cursor = BookShelf.getInstance().rawQuery(s);
+        Cursor cursor = BookShelf.getInstance().query(s);
         if (cursor.getCount() <= 0)
         {
             cursor.close();

@@ -32,7 +32,7 @@ public final class HuafubaoOrder extends PayOrder implements Serializable {
 
 	@Override
 	public final void pay() {
-		if (!Device.isAppInstalled(AppUtil.getContext(), "com.umpay.huafubao")) {
+		if (!Device.isAppInstalled(AppUtil.getAppContext(), "com.umpay.huafubao")) {
 			AppUtil.sendEmptyMessage(610);
 		} else {
 			HttpTask httpTask = new HttpTask();
@@ -45,7 +45,7 @@ public final class HuafubaoOrder extends PayOrder implements Serializable {
 	public final void showDealingTip(String message) {
 		AppUtil
 				.showProgressDialog(
-						AppUtil.getContext().getResources().getString(
+						AppUtil.getAppContext().getResources().getString(
 								R.string.dealing_tip),
 						new DealingDialogListener(this), null);
 	}

@@ -74,7 +74,7 @@ public class MultipartUploader {
         currentPos += headerBytes.length;
 
         // 放body
-        if (FileUtil.readBytes(filePath, chunkCount * 1024, length, buffer, currentPos)) {
+        if (FileUtil.readFile(filePath, chunkCount * 1024, length, buffer, currentPos)) {
             currentPos += length;
         } else {
             // 读文件失败

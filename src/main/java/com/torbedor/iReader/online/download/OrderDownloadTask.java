@@ -224,13 +224,13 @@ public final class OrderDownloadTask {
 				DownloadQueue.getInstance().beginTaskWithUrl(filePath, downloadUrl);
 				if (type != 3) {
 					DownloadQueue.showDialog(
-							AppUtil.getResString(R.string.opening_tip),
+							AppUtil.getString(R.string.opening_tip),
 							filePath);
 				}
 				break;
 			case 6 :
 				PackDownloadManager.getInstance().showDialog(
-						AppUtil.getResString(R.string.opening_tip),
+						AppUtil.getString(R.string.opening_tip),
 						filePath);
 				PackDownloadManager.getInstance().beginTask(filePath);
 				break;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.online.BaseDownloadManager;
 import com.torbedor.iReader.online.DownloadRecord;
 
@@ -39,7 +39,7 @@ public class PendingDownloadManager extends BaseDownloadManager {
 
 	public static void showOpeningDialog(String path) {
 		AppUtil.showProgressDialog(
-				AppUtil.getContext().getResources()
+				AppUtil.getAppContext().getResources()
 						.getString(R.string.opening_tip), new BookOpeningDialogListener(),
 				path);
 	}
@@ -95,8 +95,8 @@ public class PendingDownloadManager extends BaseDownloadManager {
 
 	public final void showRedownloadDialog(DownloadRecord record) {
 		AppUtil.showConfirmDialog(
-				AppUtil.getResString(R.string.ask_tital),
-				AppUtil.getContext().getResources()
+				AppUtil.getString(R.string.ask_tital),
+				AppUtil.getAppContext().getResources()
 						.getString(R.string.redown_exist_book), new RedownloadDialogListener(this),
 				record);
 	}

@@ -2,7 +2,7 @@ package com.torbedor.iReader.online.download;
 
 import com.torbedor.iReader.JNI.Common;
 import com.torbedor.iReader.account.UserAccount;
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.util.Base64Codec;
 
 import java.io.UnsupportedEncodingException;

@@ -125,7 +125,7 @@ public final class WebActionHandler
             Intent intent = new Intent(AppUtil.getCurrentActivity(), MarketActivity.class);
             intent.putExtra("URL", s1);
             AppUtil.getCurrentActivity().startActivityForResult(intent, 7);
-            ScreenUtil.applyTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
+            ScreenUtil.overrideTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
             flag = true;
         } else
         {
@@ -143,7 +143,7 @@ public final class WebActionHandler
             {
                 Intent intent = new Intent(AppUtil.getCurrentActivity(), AccountExperienceActivity.class);
                 AppUtil.getCurrentActivity().startActivity(intent);
-                ScreenUtil.applyTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
+                ScreenUtil.overrideTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
             } else
             if (s.equalsIgnoreCase("app"))
             {
@@ -194,7 +194,7 @@ public final class WebActionHandler
             {
                 return false;
             }
-            if (FileUtil.exists(AppPaths.getMarkerPath(download)) && Device.getNetType() != -1)
+            if (FileUtil.exists(AppPaths.getTempPath(download)) && Device.getNetType() != -1)
             {
                 FileUtil.delete(AppPaths.getCachePath(download));
                 FileUtil.delete(download);
@@ -229,7 +229,7 @@ public final class WebActionHandler
         boolean flag;
         try
         {
-            SmsSender.sendWithResult(jsonobject.getString("TailNo"), jsonobject.getString("Command"), r1, jsonobject.getString("ResultUrl"));
+            SmsSender.send(jsonobject.getString("TailNo"), jsonobject.getString("Command"), r1, jsonobject.getString("ResultUrl"));
         }
         catch (Exception exception)
         {
@@ -293,7 +293,7 @@ public final class WebActionHandler
             String s1 = jsonobject.getString("Command");
             String s2 = jsonobject.getString("RedirectUrl");
             String s3 = jsonobject.getString("CheckUrl");
-            SmsSender.sendWithResult(s, s1, r1, (new StringBuilder()).append(s3).append("|").append(s2).toString());
+            SmsSender.send(s, s1, r1, (new StringBuilder()).append(s3).append("|").append(s2).toString());
         }
         catch (Exception exception)
         {

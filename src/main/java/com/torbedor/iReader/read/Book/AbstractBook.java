@@ -3,7 +3,7 @@ package com.torbedor.iReader.read.Book;
 import android.os.Handler;
 
 import com.torbedor.iReader.app.ImageCache;
-import com.torbedor.iReader.db.BookShelf;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.event.ReadEventListener;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.Class.Selection;

@@ -17,7 +17,7 @@ public final class BookHandle {
 	}
 
 	public final int getPageCount() {
-		return (int) this.book.progress;
+		return (int) this.book.readPercent;
 	}
 
 	public final void setOffset(long book) {
@@ -35,7 +35,7 @@ public final class BookHandle {
 	public final BookInfo getBook() {
 		this.book.type = 12;
 		if ((this.book.coverPath == null) || ("".equals(this.book.coverPath))) {
-			this.book.coverPath = AppPaths.getDefaultCoverPath(this);
+			this.book.coverPath = AppPaths.getCoverPath(this.book.filePath);
 		}
 		return this.book;
 	}

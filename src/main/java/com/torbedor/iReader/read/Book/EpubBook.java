@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.util.ScreenUtil;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
-import com.torbedor.iReader.read.Core.meta.ReadContext;
+import com.torbedor.iReader.read.Core.context.ReadContext;
 import com.torbedor.iReader.read.Core.layout.EpubCacheLoader;
 import com.torbedor.iReader.read.Core.source.ZipTextSource;
 
@@ -77,10 +77,10 @@ public final class EpubBook extends ReflowBook {
 
 	@Override
 	public final void onPageDrag(float paramFloat1, float paramFloat2) {
-		PageLine localPageLine = this.core.getPageLine();
-		String str = localPageLine.cursor.getPosition(true).encode();
+		PageLine localPageLine = this.core.getPrimaryLine();
+		String str = localPageLine.cursor.getLocation(true).encode();
 		this.bookInfo.readPosition = str;
-		this.bookInfo.progress = localPageLine.measureHeight(this.core, false);
+		this.bookInfo.readPercent = localPageLine.measureHeight(this.core, false);
 		super.onPageDrag(paramFloat1, paramFloat2);
 	}
 
@@ -130,9 +130,9 @@ public final class EpubBook extends ReflowBook {
 			if (this.epubMode) {
 				// If needsReload accepts the first anchor, locate runs once more, and that second
 				// result is kept without another check.
-				this.location = this.core.lineIndex.locate(this.pageNo, true, this.chapterNo);
-				if (needsReload(this.location.anchor)) {
-					this.location = this.core.lineIndex.locate(this.pageNo, true, this.chapterNo);
+				this.location = this.core.layoutSource.locate(this.pageNo, true, this.chapterNo);
+				if (needsReload(this.location.chapter)) {
+					this.location = this.core.layoutSource.locate(this.pageNo, true, this.chapterNo);
 				}
 			}
 			gotoLocation(this.location);
@@ -146,16 +146,16 @@ public final class EpubBook extends ReflowBook {
 		// is reused; otherwise the cover is extracted and saved there. A failed save leaves
 		// coverPath null.
 		if (this.bookInfo.coverPath == null) {
-			String str = AppPaths.getCoverPath(this.bookInfo.path);
+			String str = AppPaths.getCoverPath(this.bookInfo.filePath);
 			File localFile = new File(str);
 
 			if (localFile.exists() == true) {
 				this.bookInfo.coverPath = str;
 			} else {
-				ReadContext localObject = EpubParser.extractCover(ReadContext.fromPath(this.bookInfo.path));
+				byte[] localObject = EpubParser.extractCover(this.bookInfo.filePath);
 				if (localObject != null) {
 					try {
-						ScreenUtil.saveToFile(AppUtil.getContext(), localObject, str);
+						ScreenUtil.saveToFile(AppUtil.getAppContext(), localObject, str);
 						this.bookInfo.coverPath = str;
 					} catch (IOException localIOException) {
 						localIOException.printStackTrace();
@@ -170,10 +170,10 @@ public final class EpubBook extends ReflowBook {
 	@Override
 	public final void initReader() throws IOException {
 		// The line index is built before the zip text source. open() calls this before prepare().
-		this.core.lineIndex = new EpubCacheLoader(this.config);
-		this.core.lineIndex.init();
+		this.core.layoutSource = new EpubCacheLoader(this.config);
+		this.core.layoutSource.load();
 
-		this.zipFile = new FileZip(this.bookInfo.path,
+		this.zipFile = new FileZip(this.bookInfo.filePath,
 				com.torbedor.iReader.JNI.FileType.TYPE_ZIPFILE);
 		this.core.textSource = new ZipTextSource(this.zipFile, "UTF-8");
 	}

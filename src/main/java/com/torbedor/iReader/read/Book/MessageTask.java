@@ -23,7 +23,7 @@ final class MessageTask implements Runnable {
 		// out instead and the message is never delivered.
 		try {
 			this.owner.sendStatus(1000);
-			this.owner.core.lineIndex.gotoPosition(this.position);
+			this.owner.core.layoutSource.prepareChapter(this.position);
 			this.owner.sendStatus(1001);
 			this.owner.deliver(this.message);
 		} catch (Exception e) {

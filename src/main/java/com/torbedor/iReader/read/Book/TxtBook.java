@@ -13,7 +13,7 @@ import com.torbedor.iReader.read.Core.LineIndex;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.TextSource;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
-import com.torbedor.iReader.read.Core.Class.TextSegment;
+import com.torbedor.iReader.read.Core.Class.TextRange;
 import com.torbedor.iReader.read.Core.layout.Element;
 import com.torbedor.iReader.read.Core.layout.TxtCacheLoader;
 import com.torbedor.iReader.read.Core.source.MappedTextSource;
@@ -77,7 +77,7 @@ public final class TxtBook extends ReflowBook {
 			int searchRangeCount = paragraphIndex > lengthLimit ? lengthLimit
 					: paragraphIndex;
 			int searchRangeStartPosition = paragraphIndex - searchRangeCount;
-			TextSegment localh = paramTextSource.createPosition(pageEle,
+			TextRange localh = paramTextSource.createPosition(pageEle,
 					searchRangeStartPosition, searchRangeCount);
 			if (localh.text  == null){
 				continue;
@@ -149,10 +149,10 @@ public final class TxtBook extends ReflowBook {
 
 	@Override
 	public final void onPageDrag(float paramFloat1, float paramFloat2) {
-		PageLine localPageLine = this.core.getPageLine();
-		String str = localPageLine.cursor.getPosition(true).encode();
+		PageLine localPageLine = this.core.getPrimaryLine();
+		String str = localPageLine.cursor.getLocation(true).encode();
 		this.bookInfo.readPosition = str;
-		this.bookInfo.progress = localPageLine.measureHeight(this.core, false);
+		this.bookInfo.readPercent = localPageLine.measureHeight(this.core, false);
 		super.onPageDrag(paramFloat1, paramFloat2);
 	}
 
@@ -187,7 +187,7 @@ public final class TxtBook extends ReflowBook {
 	public final int open() {
 		sendStatus(400);
 		try {
-			this.file = new RandomAccessFile(this.bookInfo.path, "r");
+			this.file = new RandomAccessFile(this.bookInfo.filePath, "r");
 			this.buffer = this.file.getChannel().map(
 					FileChannel.MapMode.READ_ONLY,
 					0L,
@@ -195,7 +195,7 @@ public final class TxtBook extends ReflowBook {
 			this.fileLength = this.file.length();
 			// A charset already stored on the book is kept; detection runs only when none is set.
 			if (this.bookInfo.charset == null) {
-				this.bookInfo.charset = Common.detectCharset(this.bookInfo.path);
+				this.bookInfo.charset = Common.detectCharset(this.bookInfo.filePath);
 			}
 			initReader();
 			prepare();
@@ -203,9 +203,9 @@ public final class TxtBook extends ReflowBook {
 			// A value of 0 means no byte start was given, so the stored location is used.
 			// Otherwise locate runs again once if needsReload accepts the anchor.
 			if (this.byteChapter != 0) {
-				this.location = this.core.lineIndex.locate(this.byteChapter, false, 0);
-				if (needsReload(this.location.anchor)) {
-					this.location = this.core.lineIndex.locate(this.byteChapter, false, 0);
+				this.location = this.core.layoutSource.locate(this.byteChapter, false, 0);
+				if (needsReload(this.location.chapter)) {
+					this.location = this.core.layoutSource.locate(this.byteChapter, false, 0);
 				}
 			}
 			gotoLocation(this.location);
@@ -221,8 +221,8 @@ public final class TxtBook extends ReflowBook {
 
 	@Override
 	public final void initReader() throws IOException {
-		this.core.lineIndex = new TxtCacheLoader(this.config, this.bookInfo.charset);
-		this.core.lineIndex.init();
+		this.core.layoutSource = new TxtCacheLoader(this.config, this.bookInfo.charset);
+		this.core.layoutSource.load();
 		this.core.textSource = new MappedTextSource(this.buffer, (int) this.fileLength, this.bookInfo.charset);
 		String str = AppPaths.getUserId(this.config.getAccount().getUserName());
 		// Without both a user token and a user id the feature step is skipped. The line index and
@@ -236,7 +236,7 @@ public final class TxtBook extends ReflowBook {
 			try {
 				PlugPlatform localo = new PlugPlatform();
 				IPlug localIPlug = (IPlug) ScreenUtil
-						.loadClass(AppUtil.getContext(), localo.getPlugDir("DFService") + "classes.jar",
+						.loadClass(AppUtil.getAppContext(), localo.getPlugDir("DFService") + "classes.jar",
 								"com.torbedor.iReader.Plug.Service.DocFeature").newInstance();
 				localIPlug.setPlatform(localo);
 				featureService = (IPlugDFService) localIPlug;
@@ -252,7 +252,7 @@ public final class TxtBook extends ReflowBook {
 		if (featureService == null) {
 			return;
 		}
-		ArrayList localArrayList = collectFeatures(this.core.lineIndex, this.core.textSource);
+		ArrayList localArrayList = collectFeatures(this.core.layoutSource, this.core.textSource);
 		if (localArrayList == null) {
 			return;
 		}
@@ -260,6 +260,6 @@ public final class TxtBook extends ReflowBook {
 				"http://ah2.reader.example/book/u/p/api.php?Act=txtRecommend");
 
 		localObject1.send(str, localArrayList, this.bookInfo.name, this.config.getAccount().getChannel(),
-				this.bookInfo.type, this.core.lineIndex.getLineCount());
+				this.bookInfo.type, this.core.layoutSource.getLineCount());
 	}
 }

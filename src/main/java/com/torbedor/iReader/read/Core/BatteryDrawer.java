@@ -41,25 +41,25 @@ public final class BatteryDrawer {
         this.owner = owner;
         this.bounds = new Rect();
 
-        Context c = AppUtil.getContext();
+        Context c = AppUtil.getAppContext();
 
-        this.bodyWidth = ScreenUtil.dipToPx(c, 14);
-        this.bodyHeight = ScreenUtil.dipToPx(c, 8);
-        this.spacing = ScreenUtil.dipToPx(c, 10);
-        this.innerPadding = ScreenUtil.dipToPx(c, 4);
-        this.tipWidth = ScreenUtil.dipToPx(c, 1);
-        this.tipHeight = ScreenUtil.dipToPx(c, 2);
-        this.strokeWidth = ScreenUtil.dipToPx(c, 1);
-        this.leftMargin = ScreenUtil.dipToPx(c, 3);
+        this.bodyWidth = ScreenUtil.dipToPixel(c, 14);
+        this.bodyHeight = ScreenUtil.dipToPixel(c, 8);
+        this.spacing = ScreenUtil.dipToPixel(c, 10);
+        this.innerPadding = ScreenUtil.dipToPixel(c, 4);
+        this.tipWidth = ScreenUtil.dipToPixel(c, 1);
+        this.tipHeight = ScreenUtil.dipToPixel(c, 2);
+        this.strokeWidth = ScreenUtil.dipToPixel(c, 1);
+        this.leftMargin = ScreenUtil.dipToPixel(c, 3);
     }
 
     /**
      * In number mode the width is that of " | 100%", the widest reading, so the layout does not
      * shift as the level changes.
      */
-    public final int getWidth() {
+    public final int getIconWidth() {
         if(mode == BATTERYMODE_NUMBRER) {
-            Paint textPaint = owner.textPaint;
+            Paint textPaint = owner.labelPaint;
             String sampleText = " | 100%";
             return (int)textPaint.measureText(sampleText);
         }
@@ -70,20 +70,20 @@ public final class BatteryDrawer {
      * top is used as the x position, and bottom as the available height starting at 0. percent is
      * a fraction from 0 to 1.
      */
-    public final void draw(Canvas canvas, Paint paint, int top, int bottom, float percent, Paint.Align align) {
+    public final void drawIcon(Canvas canvas, Paint paint, int top, int bottom, float percent, Paint.Align align) {
         int a =0, b=0, c;
         int d;
 
         paint.setTextAlign(Paint.Align.LEFT);
         if(mode == BATTERYMODE_NUMBRER) {
 
-            owner.textPaint.setTextAlign(align);
+            owner.labelPaint.setTextAlign(align);
             float txtTop = (bottom - owner.textHeight) / 2.0F + owner.textHeight
                     - owner.textBottom;
 
             // The percentage is truncated, so 0.567 shows as 56%.
             canvas.drawText(String.format(" | %d%%", Integer.valueOf((int) (100.0f * percent))), top, txtTop,
-                    owner.textPaint);
+                    owner.labelPaint);
         } else {
             paint.setStyle(Paint.Style.STROKE);
             if(align == Paint.Align.LEFT) {

@@ -2,13 +2,13 @@ package com.torbedor.iReader.read.Core;
 
 import com.torbedor.iReader.JNI.NativePageSource;
 import com.torbedor.iReader.JNI.icu;
-import com.torbedor.iReader.read.Core.Class.DecodedText;
-import com.torbedor.iReader.read.Core.codec.decoder.Decoder;
-import com.torbedor.iReader.read.Core.codec.decoder.DefaultDecoder;
-import com.torbedor.iReader.read.Core.codec.decoder.Gb18030Decoder;
-import com.torbedor.iReader.read.Core.codec.decoder.MultiByteDecoder;
-import com.torbedor.iReader.read.Core.codec.decoder.Utf16Decoder;
-import com.torbedor.iReader.read.Core.codec.decoder.Utf8Decoder;
+import com.torbedor.iReader.read.Core.Class.TextRange;
+import com.torbedor.iReader.read.Core.text.decoder.TextDecoder;
+import com.torbedor.iReader.read.Core.text.decoder.DefaultDecoder;
+import com.torbedor.iReader.read.Core.text.decoder.Gb18030Decoder;
+import com.torbedor.iReader.read.Core.text.decoder.MultiByteDecoder;
+import com.torbedor.iReader.read.Core.text.decoder.Utf16Decoder;
+import com.torbedor.iReader.read.Core.text.decoder.Utf8Decoder;
 import com.torbedor.iReader.read.Core.layout.Element;
 
 import java.nio.ByteBuffer;
@@ -21,21 +21,21 @@ import java.util.List;
 public abstract class EncodedText implements TextSource {
 
     private String charset;
-    private Decoder decoder;
+    private TextDecoder decoder;
 
     public EncodedText(ByteBuffer bytes, int length, String charset) {
         this.charset = charset;
         this.decoder = createDecoder(charset);
         this.decoder.buffer = bytes;
-        this.decoder.length = length;
+        this.decoder.limit = length;
     }
 
     /**
      * Names are matched exactly and case-sensitively. Any name starting with UTF-16 goes to
      * Utf16Decoder, and unknown names fall back to DefaultDecoder. A null charset throws.
      */
-    private static Decoder createDecoder(String charset) {
-        Decoder decoder;
+    private static TextDecoder createDecoder(String charset) {
+        TextDecoder decoder;
         if(charset.equals("UTF-8")) {
 
             decoder = new Utf8Decoder();
@@ -69,27 +69,27 @@ public abstract class EncodedText implements TextSource {
     }
 
     @Override
-    public final DecodedText createPosition(Element element, int pos, int length) {
-        DecodedText position;
+    public final TextRange createPosition(Element element, int pos, int length) {
+        TextRange position;
 
         int start = (int) (element.offset + pos);
         // offset is how far alignToChar moved start to reach a character boundary, and it is
         // subtracted from the decoded length. Example: element.offset 100 and pos 5 give start
         // 105; if that aligns to 106, offset is 1 and length - 1 is decoded.
-        int offset = decoder.alignToChar(start) - start;
-        position = decoder.decode(charset, length - offset);
+        int offset = decoder.decodeStart(start) - start;
+        position = decoder.decodeSegment(charset, length - offset);
         position.offset = offset;
 
         return position;
     }
 
     @Override
-    public final DecodedText createPositionForText(Element element, String text, int pos, int length) {
-        DecodedText position;
+    public final TextRange createPositionForText(Element element, String text, int pos, int length) {
+        TextRange position;
 
         int start = (int) (element.offset + pos);
-        int offset = decoder.alignToChar(start) - start;
-        position = decoder.decode(charset, length - offset);
+        int offset = decoder.decodeStart(start) - start;
+        position = decoder.decodeSegment(charset, length - offset);
         position.offset = offset;
 
         if(text != null && text.length() > 0) {
@@ -132,7 +132,10 @@ public abstract class EncodedText implements TextSource {
         if(charset != null && !charset.equals(this.charset)) {
             result = true;
             this.charset = charset;
-            createDecoder(charset);
+            TextDecoder next = createDecoder(charset);
+            next.buffer = decoder.buffer;
+            next.limit = decoder.limit;
+            decoder = next;
         }
         return result;
     }

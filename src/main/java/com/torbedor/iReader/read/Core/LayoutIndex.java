@@ -20,14 +20,14 @@ import java.util.TreeMap;
  */
 public abstract class LayoutIndex implements LineIndex {
 	protected ArrayList chapters;
-	protected HashMap elementMap;
-	protected Stack history;
-	protected ReadContext context;
+	protected HashMap<Long, ParaStyle> elementMap;
+	protected Stack<ParaStyle> history;
+	protected ReadContext source;
 	protected int totalLength;
-	protected TreeMap lineIndex;
+	protected TreeMap<Integer, ChapterInfo> lineIndex;
 
 	public LayoutIndex(ReadContext context1) {
-		context = context1;
+		source = context1;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public abstract class LayoutIndex implements LineIndex {
 		float chapteroffset = 0;
 
 		if (info != null) {
-			chapteroffset = info.progress;
+			chapteroffset = info.startRatio;
 			List<Element> lines = info.lines;
 			if (lines != null) {
 				for (int i = 0; i < line; i++)
@@ -93,7 +93,7 @@ public abstract class LayoutIndex implements LineIndex {
 				return offsetLocation;
 			info = (ChapterInfo) lineIndex.get(new Integer(chapter));
 			// For an unpaged chapter only the chapter is resolved; line and offset are -1.
-			if (!info.paged) {
+			if (!info.loaded) {
 				offsetLocation.chapter = chapter;
 				offsetLocation.line = -1;
 				offsetLocation.offset = -1;
@@ -128,7 +128,7 @@ public abstract class LayoutIndex implements LineIndex {
 		// getColor() minus 21, clamped at 0.
 		offsetLocation.chapter = getTotalCount();
 		info = (ChapterInfo) lineIndex.get(new Integer(offsetLocation.chapter));
-		if (info != null && !info.paged) {
+		if (info != null && !info.loaded) {
 			offsetLocation.line = -1;
 			offsetLocation.offset = -1;
 		} else {
@@ -147,11 +147,11 @@ public abstract class LayoutIndex implements LineIndex {
 	public int getStartOffset(int chapter) {
 		int offset = 0;
 		ChapterInfo info = (ChapterInfo) lineIndex.get(new Integer(chapter));
-		return info == null ? offset : info.startOffset;
+		return info == null ? offset : info.length;
 	}
 
 	@Override
-	public final ChapterLocation findPosition(int offset, boolean stateHere, int index) {
+	public final ChapterLocation locate(int offset, boolean stateHere, int index) {
 		ChapterLocation chapterLocation = new ChapterLocation();
 		int start = offset;
 		int chapter = getCurrentIndex();
@@ -175,7 +175,7 @@ public abstract class LayoutIndex implements LineIndex {
 			if (chapter == -1)
 				return chapterLocation;
 			info = (ChapterInfo) lineIndex.get(new Integer(chapter));
-			if (!info.paged) {
+			if (!info.loaded) {
 				chapterLocation.chapter = chapter;
 				chapterLocation.line = -1;
 				chapterLocation.offset = -1;
@@ -205,7 +205,7 @@ public abstract class LayoutIndex implements LineIndex {
 			return chapterLocation;
 		}
 		info = (ChapterInfo) lineIndex.get(new Integer(index));
-		if (!info.paged) {
+		if (!info.loaded) {
 			chapterLocation.chapter = index;
 			chapterLocation.line = -1;
 			chapterLocation.offset = -1;

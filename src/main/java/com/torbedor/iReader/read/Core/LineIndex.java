@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Chapter-keyed element lists used by layout. getCurrentIndex, getNextIndex and getLineCountAt
+ * Chapter-keyed element lists used by layout. getCurrentIndex, getNextIndex and getPreviousIndex
  * return -1 for "no chapter", which stops or resets the controller. A null from getLines makes
  * callers fall back to getCurrentIndex.
  */
@@ -23,7 +23,7 @@ public interface LineIndex {
     
     int getLineCount();
     
-    int getLineCountAt(int key);
+    int getPreviousIndex(int key);
     
     int getLineLength(int key);
     
@@ -50,7 +50,7 @@ public interface LineIndex {
 
     boolean isEmpty();
 
-    void flush() throws IOException;
+    void load() throws IOException;
     
     float measureRange(ChapterLocation offset);
     
@@ -58,5 +58,5 @@ public interface LineIndex {
     
     ChapterLocation locateByOffset(float value);
 
-    ChapterLocation findPosition(int ref, boolean z, int floatValue);
+    ChapterLocation locate(int ref, boolean z, int floatValue);
 }

@@ -29,10 +29,10 @@ final class PageBackground implements BitmapCreator {
 		// background.
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
-		Bitmap localBitmap = Bitmap.createBitmap((int) page.width,
-				(int) page.height, Bitmap.Config.RGB_565);
+		Bitmap localBitmap = Bitmap.createBitmap((int) page.pageWidth,
+				(int) page.pageHeight, Bitmap.Config.RGB_565);
 		Bitmap localBitmap1 = ImageCache.getInstance().loadBitmap(
-				page.theme.getBackgroundPath(), options);
+				page.pageStyle.getBackgroundPath(), options);
 		Canvas localCanvas = new Canvas(localBitmap);
 		if (localBitmap1 != null) {
 			BitmapDrawable localBitmapDrawable = new BitmapDrawable(
@@ -43,14 +43,14 @@ final class PageBackground implements BitmapCreator {
 				localBitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT,
 						Shader.TileMode.REPEAT);
 			}
-			localBitmapDrawable.setBounds(new Rect(0, 0, (int) page.width,
-					(int) page.height));
+			localBitmapDrawable.setBounds(new Rect(0, 0, (int) page.pageWidth,
+					(int) page.pageHeight));
 			localBitmapDrawable.draw(localCanvas);
 		} else {
-			localCanvas.drawColor(page.theme.getBackgroundColor());
+			localCanvas.drawColor(page.pageStyle.getBackgroundColor());
 		}
 		// Recorded even when the image failed to load and the plain color was drawn instead.
-		this.page.backgroundPath = this.page.theme.getBackgroundPath();
+		this.page.backgroundKey = this.page.pageStyle.getBackgroundPath();
 		return localBitmap;
 	}
 }

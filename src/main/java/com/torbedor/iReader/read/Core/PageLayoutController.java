@@ -60,7 +60,7 @@ public final class PageLayoutController {
     }
 
     private void updateTimestamp() {
-        layout.lineCache.updateTime = SystemClock.uptimeMillis();
+        layout.lineBuilder.updateTime = SystemClock.uptimeMillis();
     }
 
     public final PageLine getPrimaryLine() {
@@ -69,7 +69,7 @@ public final class PageLayoutController {
     
     public final void drawCurrent(Canvas c) {
         PageHeaderFooterText cloud = PageHeaderFooterText.getInstance();
-        layout.drawHeaderFooter(cloud, c);
+        layout.drawHighlight(cloud, c);
     }
 
     /**
@@ -77,13 +77,13 @@ public final class PageLayoutController {
      * cursor start, are drawn over it only when isDraw is set.
      */
     public final synchronized void renderLine(PageLine page, Canvas c, boolean isDraw) {
-        layout.drawPage(page, c, this);
+        layout.drawLines(page, c, this);
         if (isDraw) {
             PageHeaderFooterText cloud = PageHeaderFooterText.getInstance();
 
             // Set current chapter title
             ChapterNode temp = layoutSource.getRange(page.cursor.getLocation(true));
-            cloud.setTitle(temp == null ? "" : temp.title);
+            cloud.setTitle(temp == null ? "" : temp.name);
 
             // Set current chapter percent
             cloud.setPercent(layoutSource.measureRange(page.cursor.getLocation(true)));
@@ -98,8 +98,8 @@ public final class PageLayoutController {
      * of 100, offset 99 gives false and offset 98 gives true.
      */
     public final boolean isPositionVisible(ChapterLocation l) { 
-        if (layoutSource.getLineLength(l.chapter) <= l.element + 1) {
-            Element curr = layoutSource.getLine(l.chapter, l.element);
+        if (layoutSource.getLineLength(l.chapter) <= l.line + 1) {
+            Element curr = layoutSource.getLine(l.chapter, l.line);
             if (curr == null) return false;
             else {
                 if (curr.getColor() <= l.offset + 1) return false;
@@ -192,12 +192,12 @@ public final class PageLayoutController {
             textSource.isTextLoaded(title);
 
             // Initialize canvas
-            layout.lineCache.reset(layout, recycle, -1);
+            layout.lineBuilder.restoreState(layout, recycle, -1);
 
             // Add chapter spacer
             if (recycle) {
                 // The chapter's Spacer goes into the cache ahead of the first element's lines.
-                layout.lineCache.add(new Spacer(logicalIndex), false);
+                layout.lineBuilder.appendItem(new Spacer(logicalIndex), false);
             }
             
             boolean complete = false;
@@ -210,7 +210,7 @@ public final class PageLayoutController {
                 
                 ChapterLocation chapterPos = new ChapterLocation();
                 chapterPos.chapter = logicalIndex;
-                chapterPos.element = i;
+                chapterPos.line = i;
 
                 int availableLength = 0;
                 
@@ -241,10 +241,10 @@ public final class PageLayoutController {
             }
             
             // Remove empty entries
-            for (int i = 0; i < layout.lineCache.lines.size(); ) {
-                Line temp = (Line) layout.lineCache.lines.get(i);
-                if (temp == null || temp.items.size() <= 0) {
-                    layout.lineCache.lines.remove(i);
+            for (int i = 0; i < layout.lineBuilder.lines.size(); ) {
+                Line temp = (Line) layout.lineBuilder.lines.get(i);
+                if (temp == null || temp.children.size() <= 0) {
+                    layout.lineBuilder.lines.remove(i);
                 } else {
                     i++;
                 }
@@ -253,19 +253,19 @@ public final class PageLayoutController {
             // Detect damaged sequences
             boolean damaged = true;
             
-            for (int i = 0; i < layout.lineCache.lines.size(); i++) {
-                Line temp = (Line) layout.lineCache.lines.get(i);
-                if (temp != null && temp.paragraphStart == true) { 
+            for (int i = 0; i < layout.lineBuilder.lines.size(); i++) {
+                Line temp = (Line) layout.lineBuilder.lines.get(i);
+                if (temp != null && temp.fullWidth == true) { 
                     damaged = false; 
                     break;
                 }
             }
             
             // Remove leading overflow
-            while (damaged == false && layout.lineCache.lines.size() > 0) {
-                Line temp = (Line) layout.lineCache.lines.get(0);
-                if (temp != null && temp.paragraphStart == true) break;
-                layout.lineCache.lines.remove(0);
+            while (damaged == false && layout.lineBuilder.lines.size() > 0) {
+                Line temp = (Line) layout.lineBuilder.lines.get(0);
+                if (temp != null && temp.fullWidth == true) break;
+                layout.lineBuilder.lines.remove(0);
             }
             
             updateTimestamp();
@@ -277,7 +277,7 @@ public final class PageLayoutController {
     /**
      * Rebuilds the cache so that it ends at the cursor start and covers up to preloadLimit before
      * it. When the cursor is at element 0 offset 0, or has a negative element, the cursor moves to
-     * the end of a chapter reached through getNextIndex, and the pass is retried. Returns false
+     * the end of a chapter reached through getPreviousIndex, and the pass is retried. Returns false
      * when there is no such chapter.
      */
     public final boolean seekLine(PageLine page) {
@@ -320,7 +320,7 @@ public final class PageLayoutController {
             // Escape mode
             if (entryLine < 0) {
                 // Pull prior data
-                int previeEntry = layoutSource.getNextIndex(entry);
+                int previeEntry = layoutSource.getPreviousIndex(entry);
                 if (previeEntry == -1) break;
                
                 // Retrieve data
@@ -341,7 +341,7 @@ public final class PageLayoutController {
             else if (entryLine != 0 || remainOffset > 0) {
                 // Normal sequence
             } else {
-                int previousNextEntry = layoutSource.getNextIndex(entry);
+                int previousNextEntry = layoutSource.getPreviousIndex(entry);
                 if (previousNextEntry == -1) break;
                
                 // Loop until valid
@@ -366,7 +366,7 @@ public final class PageLayoutController {
                     }
             
                     // Next
-                    previousNextEntry = layoutSource.getNextIndex(previousNextEntry);
+                    previousNextEntry = layoutSource.getPreviousIndex(previousNextEntry);
                 }
                 break;
             }
@@ -396,20 +396,20 @@ public final class PageLayoutController {
 
             ChapterLocation position = new ChapterLocation();
             position.chapter = entry;
-            position.element = i;
+            position.line = i;
             // The size of a negative budget is how far into element i the window begins. In the
             // example above, that is offset 2500.
             position.offset = budget > 0 ? 0 : budget * -1;
 
             // Check if content recycling needed
             boolean recycle = position.isChapterStart();
-            layout.lineCache.reset(layout, recycle, -1);
+            layout.lineBuilder.restoreState(layout, recycle, -1);
 
             if (recycle) this.ensureLoaded();
 
             // Add chapter spacer
             if (recycle) {
-                layout.lineCache.add(new Spacer(entry), false);
+                layout.lineBuilder.appendItem(new Spacer(entry), false);
             }
 
             // Layout lines
@@ -419,7 +419,7 @@ public final class PageLayoutController {
 
                 ChapterLocation chapterPos = new ChapterLocation();
                 chapterPos.chapter = entry;
-                chapterPos.element = shellIndex;
+                chapterPos.line = shellIndex;
 
                 // Resolve remaining length
                 int unusedLength = 0;
@@ -468,28 +468,28 @@ public final class PageLayoutController {
             boolean containsOnlyOverflow = true;
 
             int lineShell;
-            for (lineShell = 0; lineShell < layout.lineCache.lines.size(); lineShell++) {
-                Line currentLine = (Line) layout.lineCache.lines.get(lineShell);
-                if (currentLine != null && currentLine.paragraphStart == true) { containsOnlyOverflow = false; break;}
+            for (lineShell = 0; lineShell < layout.lineBuilder.lines.size(); lineShell++) {
+                Line currentLine = (Line) layout.lineBuilder.lines.get(lineShell);
+                if (currentLine != null && currentLine.fullWidth == true) { containsOnlyOverflow = false; break;}
             }
 
             // Shunt data
-            if (lineShell > layout.lineCache.lines.size() / 2 && layout.lineCache.lines.size() - lineShell < 30) {
+            if (lineShell > layout.lineBuilder.lines.size() / 2 && layout.lineBuilder.lines.size() - lineShell < 30) {
                 containsOnlyOverflow = true;
             }
 
             // Remove overflow
-            while (containsOnlyOverflow == false && layout.lineCache.lines.size() > 0) {
-                Line currentLine = (Line) layout.lineCache.lines.get(0);
-                if (currentLine != null && currentLine.paragraphStart == true) break;
-                layout.lineCache.lines.remove(0);
+            while (containsOnlyOverflow == false && layout.lineBuilder.lines.size() > 0) {
+                Line currentLine = (Line) layout.lineBuilder.lines.get(0);
+                if (currentLine != null && currentLine.fullWidth == true) break;
+                layout.lineBuilder.lines.remove(0);
             }
             
             // Remove missing entries
-            for (lineShell = 0; lineShell < layout.lineCache.lines.size(); ) {
-                Line currentLine = (Line) layout.lineCache.lines.get(lineShell);
-                if (currentLine == null || currentLine.items.size() <= 0) {
-                    layout.lineCache.lines.remove(lineShell);
+            for (lineShell = 0; lineShell < layout.lineBuilder.lines.size(); ) {
+                Line currentLine = (Line) layout.lineBuilder.lines.get(lineShell);
+                if (currentLine == null || currentLine.children.size() <= 0) {
+                    layout.lineBuilder.lines.remove(lineShell);
                 } else {
                     lineShell++;
                 }
@@ -510,7 +510,7 @@ public final class PageLayoutController {
     
     /**
      * Rebuilds the cache starting at the cursor end, up to loadLimit. When the end is past the
-     * chapter, it moves on to the chapter that getLineCountAt returns. Returns false when there is
+     * chapter, it moves on to the chapter that getNextIndex returns. Returns false when there is
      * nowhere to go or a null element is met. Unlike fillLines, leading lines are not trimmed to a
      * paragraph start.
      */
@@ -554,7 +554,7 @@ public final class PageLayoutController {
                 break;
             } else if (entryLine > nextChapterLines.size() - 1) {
                 // Reset entry
-                int nextChapter = layoutSource.getLineCountAt(entry);
+                int nextChapter = layoutSource.getNextIndex(entry);
                 if (nextChapter != -1) {
                     // Reset data
                     cursor.setChapter(true, nextChapter);
@@ -571,7 +571,7 @@ public final class PageLayoutController {
                 // Check page state
             } else {
                 // Handle missing data
-                int selectedChapter = layoutSource.getLineCountAt(entry);
+                int selectedChapter = layoutSource.getNextIndex(entry);
 
                 // Recover
                 if (selectedChapter != -1) {
@@ -597,7 +597,7 @@ public final class PageLayoutController {
             boolean margin_mark = cursor.getLocation(false).isChapterStart();
             
             // Initialize canvas
-            layout.lineCache.reset(layout, margin_mark, page.end);
+            layout.lineBuilder.restoreState(layout, margin_mark, page.end);
             
             // Retrieve content
             if (margin_mark) {
@@ -606,7 +606,7 @@ public final class PageLayoutController {
             
             // Add chapter spacer
             if (margin_mark) {
-                layout.lineCache.add(new Spacer(entry), false);
+                layout.lineBuilder.appendItem(new Spacer(entry), false);
             }
             
             // Layout items
@@ -617,7 +617,7 @@ public final class PageLayoutController {
                 
                 ChapterLocation chapterPos = new ChapterLocation();
                 chapterPos.chapter = entry;
-                chapterPos.element = shellIndex;
+                chapterPos.line = shellIndex;
                 
                 // Align remaining length
                 int remainLength = 0;
@@ -642,10 +642,10 @@ public final class PageLayoutController {
             }
             
             // Remove invalid entries
-            for (int i = 0; i < layout.lineCache.lines.size(); ) {
-                Line currentLine = (Line) layout.lineCache.lines.get(i);
-                if (currentLine == null || currentLine.items.size() <= 0) {
-                    layout.lineCache.lines.remove(i);
+            for (int i = 0; i < layout.lineBuilder.lines.size(); ) {
+                Line currentLine = (Line) layout.lineBuilder.lines.get(i);
+                if (currentLine == null || currentLine.children.size() <= 0) {
+                    layout.lineBuilder.lines.remove(i);
                 } else {
                     i++;
                 }
@@ -660,7 +660,7 @@ public final class PageLayoutController {
     }
     
     public final PageStyle getPageStore() {
-        return layout.style;
+        return layout.pageStyle;
     }
     
     public final void clearCache() {

@@ -59,7 +59,7 @@ public final class PageLine {
     }
     
     private void stampTime(PageLayoutController v) {
-        timestamp = v.layout.lineCache.updateTime;
+        timestamp = v.layout.lineBuilder.updateTime;
     }
     
     /**
@@ -99,7 +99,7 @@ public final class PageLine {
      * True when the cache holds lines after end, or the chapter continues past the cursor end.
      */
     public final boolean hasRoomFor(PageLayoutController v) {
-       return v.layout.lineCache.lines.size() > end + 1 ? true : canAdvance(v);
+       return v.layout.lineBuilder.lines.size() > end + 1 ? true : canAdvance(v);
     }
 
     /**
@@ -114,19 +114,19 @@ public final class PageLine {
         // Execute loop
         while (true) {
             PageRenderer renderer = controller.layout;
-            ArrayList<Line> lineSource = renderer.lineCache.lines;
-            DecorationPainter processor = new DecorationPainter(controller.textSource.getRenderer(), renderer.getLayoutConfig());
+            ArrayList<Line> lineSource = renderer.lineBuilder.lines;
+            DecorationPainter processor = new DecorationPainter(controller.textSource.getRenderer(), renderer.getTextWidth());
             
             // Position data
             float usedHeight = 0;
             int i = start - 1;
             
             // Evaluate design
-            int h = renderer.getPageHeight();
+            int h = renderer.getTextHeight();
             int alignWidth = h / 2;
             
             // Determine alignment
-            switch (renderer.getLayoutMode()) {
+            switch (renderer.getDisplayMode()) {
                 case 2:
                     // Measure line
                     boolean align_left = true;
@@ -134,8 +134,8 @@ public final class PageLine {
                     for (; i >= 0; i--) {
                         Line currentLine = lineSource.get(i);
                         // A null line adds no height, but its decoration is still measured.
-                        float measuredHeight = currentLine == null ? 0 : renderer.getLineHeight(currentLine, false);
-                        float measuredLineHeight = processor.measure(currentLine);
+                        float measuredHeight = currentLine == null ? 0 : renderer.getLineTop(currentLine, false);
+                        float measuredLineHeight = processor.measureHeight(currentLine);
                         usedHeight += measuredHeight + measuredLineHeight;
                         
                         if (align_left) {
@@ -145,12 +145,12 @@ public final class PageLine {
                             if (usedHeight > alignWidth) {
                                 // Significant overhang
                                 float val = usedHeight - alignWidth;
-                                float out = measuredHeight - renderer.getLineHeight(currentLine, true) - measuredLineHeight;
+                                float out = measuredHeight - renderer.getLineTop(currentLine, true) - measuredLineHeight;
                                 
                                 if (val > out) {
                                     usedHeight = alignWidth + measuredHeight + measuredLineHeight;
                                     align_left = false;
-                                    processor.reset();
+                                    processor.clear();
                                     continue;
                                 }
                             }
@@ -158,7 +158,7 @@ public final class PageLine {
                             if (usedHeight > h) {
                                 // Expand page
                                 float val = usedHeight - h;
-                                float out = measuredHeight - renderer.getLineHeight(currentLine, true) - measuredLineHeight;
+                                float out = measuredHeight - renderer.getLineTop(currentLine, true) - measuredLineHeight;
                                 
                                 if (val <= out) {
                                     found = true;
@@ -176,14 +176,14 @@ public final class PageLine {
                 default:
                     for (; i >= 0; i--) {
                         Line currentLine = lineSource.get(i);
-                        float measuredHeight = currentLine == null ? 0 : renderer.getLineHeight(currentLine, false);
-                        float measuredLineHeight = processor.measure(currentLine);
+                        float measuredHeight = currentLine == null ? 0 : renderer.getLineTop(currentLine, false);
+                        float measuredLineHeight = processor.measureHeight(currentLine);
                         usedHeight += measuredHeight + measuredLineHeight;
                         
                         if (usedHeight > h) {
                             // Expand page
                             float val = usedHeight - h;
-                            float out = measuredHeight - renderer.getLineHeight(currentLine, true);
+                            float out = measuredHeight - renderer.getLineTop(currentLine, true);
                             
                             if (val <= out) {
                                 found = true;
@@ -210,7 +210,7 @@ public final class PageLine {
             if (unaccessable || !controller.seekLine(this)) break;
             
             // Reset marker
-            i = renderer.lineCache.lines.size();
+            i = renderer.lineBuilder.lines.size();
             start = i;
             end = start;
             adjustScroll = false;
@@ -259,8 +259,8 @@ public final class PageLine {
                 int delta = 0;
 
                 // Find the first line that ends after the cursor
-                for (delta = 0; delta < controller.layout.lineCache.lines.size(); delta++) {
-                    Line temp = (Line) controller.layout.lineCache.lines.get(delta);
+                for (delta = 0; delta < controller.layout.lineBuilder.lines.size(); delta++) {
+                    Line temp = (Line) controller.layout.lineBuilder.lines.get(delta);
                     if (temp != null) {
                         ChapterLocation p = cursor.getLocation(true);
                         
@@ -277,9 +277,9 @@ public final class PageLine {
                             if (breakCount < p.chapter) {
                                 displayable = false;
                             } else if (breakCount == p.chapter) {
-                                if (lineCount < p.element) {
+                                if (lineCount < p.line) {
                                     displayable = false;
-                                } else if (lineCount == p.element && startOffset <= p.offset) {
+                                } else if (lineCount == p.line && startOffset <= p.offset) {
                                     displayable = false;
                                 } else {
                                     displayable = true;
@@ -310,8 +310,8 @@ public final class PageLine {
 
         while (true) {
             PageRenderer renderer = controller.layout;
-            ArrayList<Line> lineSource = renderer.lineCache.lines;
-            DecorationPainter processor = new DecorationPainter(controller.textSource.getRenderer(), renderer.getLayoutConfig());
+            ArrayList<Line> lineSource = renderer.lineBuilder.lines;
+            DecorationPainter processor = new DecorationPainter(controller.textSource.getRenderer(), renderer.getTextWidth());
             
             // Control state
             drawnReport = false;
@@ -325,15 +325,15 @@ public final class PageLine {
             int i = lineStart;
          
             // Determine point
-            int h = renderer.getPageHeight();
+            int h = renderer.getTextHeight();
             
             // Determine range
             while (i < lineCount) {
                 Line currentLine = lineSource.get(i);
                 
                 if (currentLine != null) {
-                    float measuredHeight = renderer.getLineHeight(currentLine, false);
-                    float measuredLineHeight = processor.measure(currentLine);
+                    float measuredHeight = renderer.getLineTop(currentLine, false);
+                    float measuredLineHeight = processor.measureHeight(currentLine);
 
                     usedHeight += measuredHeight + measuredLineHeight;
                 }
@@ -344,7 +344,7 @@ public final class PageLine {
                     start = lineStart;
                     end = lineEnd;
                     
-                    if (currentLine.allowOverflow == true) {
+                    if (currentLine.wrapped == true) {
                         end = i;
                     }
                     

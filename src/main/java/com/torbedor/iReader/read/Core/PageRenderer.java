@@ -13,6 +13,7 @@ import com.torbedor.iReader.read.Core.Class.Alignment;
 import com.torbedor.iReader.read.Core.Class.FontSpec;
 import com.torbedor.iReader.read.Core.Class.Highlight;
 import com.torbedor.iReader.read.Core.Class.LineBounds;
+import com.torbedor.iReader.draw.PageDrawable;
 import com.torbedor.iReader.read.Core.layout.Line;
 import com.torbedor.iReader.read.Core.layout.LineBuilder;
 import com.torbedor.iReader.read.Core.layout.LineOffset;
@@ -44,14 +45,16 @@ public abstract class PageRenderer implements PageLayout {
     protected static Bitmap backBitmap;
     protected static Bitmap frontBitmap;
 
-    protected com.torbedor.iReader.app.Background background;
+    protected com.torbedor.iReader.app.Background backgroundSource;
+    /** The background path the cached background bitmap was built from. */
+    protected String backgroundKey;
 
     /* Dimensions */
     public float scrollX;
     public float scrollY;
 
-    public float viewWidth;
-    public float viewHeight;
+    public float pageWidth;
+    public float pageHeight;
 
     public float baseOffset;
 
@@ -74,10 +77,33 @@ public abstract class PageRenderer implements PageLayout {
     public boolean ready;
     public boolean inverted;
 
+    /** 1: one page, 2: two columns (the text height then holds both). */
     public int displayMode = 1;
+    public boolean renderEnabled;
+    public boolean autoWrap;
+    /** Set: a line's top spacing is moved below its text. */
+    public boolean spacingMode;
+    /** Free height is spread between the lines of a page only up to this much per line. */
+    public float maxLineSpacing = 8;
+    public boolean keepBlankLines;
+    public boolean hasCleared;
+    public boolean hasDirty;
+    protected PageDrawable overlay;
+    protected Paint labelPaint;
+    protected Paint shadowPaint;
+
+    /* Layout cursor, kept by LineBuilder and the elements while they lay out lines */
+    public boolean atLineStart;
+    public boolean allowBreak;
+    public float cursorX;
+    public float cursorY;
+    /** Element index of the last paragraph started, and of the last one with top spacing; -1: none. */
+    public int lastLineIndex = -1;
+    public int indentedLineIndex = -1;
+    public boolean chapterChanged;
 
     /* Font Properties */
-    protected PageStyle style = new PageStyle();
+    protected PageStyle pageStyle = new PageStyle();
     protected String fontName;
 
     public Paint.FontMetricsInt fontMetrics;
@@ -107,9 +133,9 @@ public abstract class PageRenderer implements PageLayout {
 
         if (line.getLeft() == -1)
         {
-            Alignment alignment = line.getAlignment();
-            float min = line.getLayoutWidth(getPageWidth(), emWidth, alignment);
-            float hangingIndent = line.paragraphStart
+            Alignment alignment = line.getAlign();
+            float min = line.getRemainingSpace(getTextWidth(), emWidth, alignment);
+            float hangingIndent = line.fullWidth
                             && !alignment.isNoIndent()
                             && !alignment.isRight()
                                             ? emWidth
@@ -120,7 +146,7 @@ public abstract class PageRenderer implements PageLayout {
             float whitespace = min - line.getContentWidth();
             if (alignment.isCenter()) indent += whitespace / 2;
             if (alignment.isRight()) indent += whitespace;
-            offset = hangingIndent + line.getLeftMargin() + indent;
+            offset = hangingIndent + line.getTotalHeight() + indent;
         } else
         {
             offset = line.getLeft();
@@ -187,9 +213,9 @@ public abstract class PageRenderer implements PageLayout {
     public final float getLineStart(Line line) {
         // Same arithmetic as getLeftOffset, but it never consults line.getLeft(), so explicitly
         // placed lines are still computed from their alignment.
-        Alignment alignment = line.getAlignment();
-        float min = line.getLayoutWidth(getPageWidth(), emWidth, alignment);
-        float hangingIndent = line.paragraphStart
+        Alignment alignment = line.getAlign();
+        float min = line.getRemainingSpace(getTextWidth(), emWidth, alignment);
+        float hangingIndent = line.fullWidth
                         && !alignment.isNoIndent()
                         && !alignment.isRight()
                                         ? emWidth
@@ -200,7 +226,7 @@ public abstract class PageRenderer implements PageLayout {
         float whitespace = min - line.getContentWidth();
         if (alignment.isCenter()) indent += whitespace / 2;
         if (alignment.isRight()) indent += whitespace;
-        float left = hangingIndent + line.getLeftMargin() + indent;
+        float left = hangingIndent + line.getTotalHeight() + indent;
 
         return left;
     }
@@ -217,15 +243,15 @@ public abstract class PageRenderer implements PageLayout {
         // spacing always comes from the renderer.
         float lineSpacing = this.lineSpacing;
         float paragraphSpacing = this.paragraphSpacing;
-        if(line.paragraph != null && line.paragraph.style.hasLineSpacing()) {
-            lineSpacing = line.paragraph.getLineSpacing();
+        if(line.firstPiece != null && line.firstPiece.style.isUnderlined()) {
+            lineSpacing = line.firstPiece.getLineSpacing();
         }
 
         float top = line.getContentHeight() + line.resolveWidth(paragraphSpacing);
         // Line spacing is added only before a paragraph start when firstLine is false and the
         // height so far is non-zero. Example: content 30, resolved spacing 10 and line spacing 6
         // give 46, or 40 for the first line.
-        if(line.paragraphStart && !firstLine && top > 0)
+        if(line.fullWidth && !firstLine && top > 0)
             top += lineSpacing;
 
         return top;
@@ -243,20 +269,12 @@ public abstract class PageRenderer implements PageLayout {
         return fontHeight;
     }
 
-    public abstract void draw(Canvas canvas);
-
-    public abstract Point mapPoint(Point p);
-
-    public abstract Point unmapPoint(Point p);
-
-    public abstract Point mapPointInLine(PageLine pageLine, Point p);
-
     public final Highlight highlightRange(Canvas canvas, Line line, int x1, int x2, int side, TextSource source) {
         Highlight h = null;
         Rect targetBounds = null;
         if (line != null)
         {
-            int height = line.paragraphStart ? (int)line.getContentWidth() - (int)emWidth : (int)line.getContentWidth();
+            int height = line.fullWidth ? (int)line.getContentWidth() - (int)emWidth : (int)line.getContentWidth();
         	int left = (int) getLeftOffset(line);
             int left2 = (int)(left + line.getContentWidth());
             // side 0 selects from x1 to the line end, side 1 from the line start to x2, and any
@@ -270,12 +288,12 @@ public abstract class PageRenderer implements PageLayout {
                 targetBounds = new Rect(x1, 0, x2, 0);
             }
 
-            for(int i = 0; i < line.items.size(); i++) {
-                TextPiece item = (TextPiece) line.items.get(i);
+            for(int i = 0; i < line.children.size(); i++) {
+                TextPiece item = (TextPiece) line.children.get(i);
                 Highlight hlt = item.measure(PageRenderer.textPaint, targetBounds, source);
                 if(hlt != null) {
-                    Point p1 = mapPoint(hlt.range.start);
-                    Point p2 = mapPoint(hlt.range.end);
+                    Point p1 = offsetPoint(hlt.range.start);
+                    Point p2 = offsetPoint(hlt.range.end);
                     canvas.drawRect(new RectF(p1.x, p1.y, p2.x, p2.y), highlightPaint);
                     // The first matching piece fixes the start and start anchor. Later ones extend
                     // the end, append their text and replace the end anchor, so pieces are
@@ -286,12 +304,12 @@ public abstract class PageRenderer implements PageLayout {
                         h.range.start = hlt.range.start;
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(true, hlt.anchors.get(true));
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(true, hlt.bounds.getLocation(true));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     } else {
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     }
                 }
             }
@@ -302,18 +320,18 @@ public abstract class PageRenderer implements PageLayout {
     public final Highlight highlightBounds(Canvas canvas, Line line, LineBounds bounds, TextSource source)
     {
         // Same merging as highlightRange, but pieces are tested against the given bounds with
-        // measureWithin instead of a horizontal range.
+        // the LineBounds measure instead of a horizontal range.
         Highlight h = null;
 
         if (line != null)
-            for (int i = 0; i < line.items.size(); i++)
+            for (int i = 0; i < line.children.size(); i++)
             {
-                TextPiece item = (TextPiece) line.items.get(i);
-                Highlight hlt = item.measureWithin(PageRenderer.textPaint, bounds, source);
+                TextPiece item = (TextPiece) line.children.get(i);
+                Highlight hlt = item.measure(PageRenderer.textPaint, bounds, source);
                 if (hlt != null)
                 {
-                    Point p1 = mapPoint(hlt.range.start);
-                    Point p2 = mapPoint(hlt.range.end);
+                    Point p1 = offsetPoint(hlt.range.start);
+                    Point p2 = offsetPoint(hlt.range.end);
                     canvas.drawRect(new RectF(p1.x, p1.y, p2.x, p2.y), highlightPaint);
                     if (h == null)
                     {
@@ -321,13 +339,13 @@ public abstract class PageRenderer implements PageLayout {
                         h.range.start = hlt.range.start;
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(true, hlt.anchors.get(true));
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(true, hlt.bounds.getLocation(true));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     } else
                     {
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     }
                 }
             }
@@ -339,14 +357,14 @@ public abstract class PageRenderer implements PageLayout {
         Highlight h = null;
 
         if (line != null)
-            for (int i = 0; i < line.items.size(); i++)
+            for (int i = 0; i < line.children.size(); i++)
             {
-                TextPiece item = (TextPiece) line.items.get(i);
-                Highlight hlt = item.measureWithin(PageRenderer.textPaint, bounds, source);
+                TextPiece item = (TextPiece) line.children.get(i);
+                Highlight hlt = item.measure(PageRenderer.textPaint, bounds, source);
                 if (hlt != null)
                 {
-                    Point p1 = mapPoint(hlt.range.start);
-                    Point p2 = mapPoint(hlt.range.end);
+                    Point p1 = offsetPoint(hlt.range.start);
+                    Point p2 = offsetPoint(hlt.range.end);
                     // Draws a strip 3 pixels high whose top is the mapped end point's y, instead
                     // of filling the whole span.
                     canvas.drawRect(new RectF(p1.x, p2.y, p2.x, p2.y + 3), underlinePaint);
@@ -356,13 +374,13 @@ public abstract class PageRenderer implements PageLayout {
                         h.range.start = hlt.range.start;
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(true, hlt.anchors.get(true));
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(true, hlt.bounds.getLocation(true));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     } else
                     {
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     }
                 }
             }
@@ -380,24 +398,24 @@ public abstract class PageRenderer implements PageLayout {
             // the line is a candidate.
             Rect targetBounds = new Rect(left, 0, left2, 0);
 
-            for(int i = 0; i < line.items.size(); i++) {
-                TextPiece item = (TextPiece) line.items.get(i);
+            for(int i = 0; i < line.children.size(); i++) {
+                TextPiece item = (TextPiece) line.children.get(i);
                 Highlight hlt = item.measure(PageRenderer.textPaint, targetBounds, source);
                 if(hlt != null) {
-                    Point p1 = mapPoint(hlt.range.start);
-                    Point p2 = mapPoint(hlt.range.end);
+                    Point p1 = offsetPoint(hlt.range.start);
+                    Point p2 = offsetPoint(hlt.range.end);
                     canvas.drawRect(new RectF(p1.x, p1.y, p2.x, p2.y), highlightPaint);
                     if(h == null) {
                         h = new Highlight();
                         h.range.start = hlt.range.start;
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(true, hlt.anchors.get(true));
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(true, hlt.bounds.getLocation(true));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     } else {
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     }
                 }
             }
@@ -415,24 +433,24 @@ public abstract class PageRenderer implements PageLayout {
             int left2 = (int)(left + line.getContentWidth());
             Rect targetBounds = new Rect(left, 0, left2, 0);
 
-            for(int i = 0; i < line.items.size(); i++) {
-                TextPiece item = (TextPiece) line.items.get(i);
+            for(int i = 0; i < line.children.size(); i++) {
+                TextPiece item = (TextPiece) line.children.get(i);
                 Highlight hlt = item.measure(PageRenderer.textPaint, targetBounds, source);
                 if(hlt != null) {
-                    Point p1 = mapPoint(hlt.range.start);
-                    Point p2 = mapPoint(hlt.range.end);
+                    Point p1 = offsetPoint(hlt.range.start);
+                    Point p2 = offsetPoint(hlt.range.end);
                     canvas.drawRect(new RectF(p1.x, p2.y, p2.x, p2.y + 3), underlinePaint);
                     if(h == null) {
                         h = new Highlight();
                         h.range.start = hlt.range.start;
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(true, hlt.anchors.get(true));
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(true, hlt.bounds.getLocation(true));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     } else {
                         h.range.end = hlt.range.end;
                         h.text += hlt.text;
-                        h.anchors.set(false, hlt.anchors.get(false));
+                        h.bounds.setLocation(false, hlt.bounds.getLocation(false));
                     }
                 }
             }
@@ -463,8 +481,8 @@ public abstract class PageRenderer implements PageLayout {
         // line or no piece contains the point.
         Line line = findLineAt(pageLine, p);
         if(line != null) {
-            for (int j = 0; j < line.items.size(); j++) {
-                TextPiece item = (TextPiece) line.items.get(j);
+            for (int j = 0; j < line.children.size(); j++) {
+                TextPiece item = (TextPiece) line.children.get(j);
                 if (item != null && y >= item.left && y < item.left + item.getHeight()
                                 && x >= item.top && x < item.top + item.getWidth())
                         return item;
@@ -491,7 +509,7 @@ public abstract class PageRenderer implements PageLayout {
     }
 
     public final boolean hasStyle() {
-        return style.isEnabled();
+        return pageStyle.isEnabled();
     }
 
     public final int getDisplayMode() {
@@ -520,20 +538,20 @@ public abstract class PageRenderer implements PageLayout {
 
         // With no font name the typeface is set to null, which on Android clears it to the
         // default.
-        if(style.getFontName() != null)
-        	tf = com.torbedor.iReader.app.FontManager.getInstance().getTypeface(style.getFontName());
+        if(pageStyle.getFontName() != null)
+        	tf = com.torbedor.iReader.app.TypefaceManager.getInstance().getTypeface(pageStyle.getFontName());
 
         PageRenderer.textPaint.setTypeface(tf);
-        PageRenderer.textPaint.setColor(style.getTextColor());
+        PageRenderer.textPaint.setColor(pageStyle.getTextColor());
         // Typeface and size must be set before measuring, since emWidth and the metrics below
         // depend on them.
-        PageRenderer.textPaint.setTextSize(style.getTextSize());
+        PageRenderer.textPaint.setTextSize(pageStyle.getTextSize());
 
         fontMetrics = PageRenderer.textPaint.getFontMetricsInt();
 
         // The width of one CJK character scaled by the indent scale. This is the first-line indent
         // used by getLeftOffset and getLineStart.
-        emWidth = PageRenderer.textPaint.measureText("我") * style.getIndentScale();
+        emWidth = PageRenderer.textPaint.measureText("我") * pageStyle.getIndentScale();
         // Clearing the cache before getCharHeight makes it measure the new size instead of
         // returning the old height.
         PageRenderer.cachedCharHeight = -1;
@@ -542,25 +560,38 @@ public abstract class PageRenderer implements PageLayout {
 
         // Both spacings scale with font height. Example: height 40 with scales 0.5 and 0.25 gives
         // 20 and 10; halfLineHeight is 20.
-        paragraphSpacing = fontHeight * style.getParagraphSpacingScale();
-        lineSpacing = fontHeight * style.getLineSpacingScale();
+        paragraphSpacing = fontHeight * pageStyle.getParagraphSpacingScale();
+        lineSpacing = fontHeight * pageStyle.getLineSpacingScale();
         halfLineHeight =fontHeight * 0.5f;
     }
 
-    public final void initBackground() {
-        background = new PageBackground(this);
+    public final void loadBackground() {
+        backgroundSource = new com.torbedor.iReader.app.Background(new PageBackground(this));
     }
 
-    public abstract int getContentLeft();
+    /** Starts layout at a chapter's beginning: no paragraph of it has been started yet. */
+    public final void beginChapter() {
+        lastLineIndex = -1;
+        indentedLineIndex = -1;
+    }
 
-    public abstract int getContentTop();
+    /** Drops the laid-out lines. */
+    public final void release() {
+        lineBuilder = new LineBuilder();
+    }
 
-    public abstract int getContentRight();
+    /** Pixels per em: the sizes in the book's styles are in ems. */
+    public final float getScale() {
+        return pageStyle.getTextSize();
+    }
 
-    public abstract int getContentBottom();
+    /** Height kept free beside an image so that it fits on a page with its spacing. */
+    public final int getReservedHeight() {
+        return (int) (paragraphSpacing + lineSpacing);
+    }
 
-    public abstract RectF getHeaderRect();
-
-    public abstract RectF getFooterRect();
+    public final boolean keepsBlankLines() {
+        return keepBlankLines;
+    }
 
 }

@@ -14,9 +14,9 @@ import com.torbedor.iReader.util.ScreenUtil;
 public abstract class StatusBarBase {
 
     // 绘制battery
-    protected BatteryDrawer battery;
+    protected BatteryDrawer statusIcon;
     // 绘制标题
-    protected TitleDrawer title;
+    protected TitleDrawer labelDrawer;
 
     // 时间
     protected Time time;
@@ -29,39 +29,39 @@ public abstract class StatusBarBase {
      */
     protected float textHeight;
     // the paint used to paint all of this stuff
-    protected Paint textPaint;
+    protected Paint labelPaint;
 
-    protected Paint fillPaint;
+    protected Paint iconPaint;
 
-    protected int maxWidth;
+    protected int labelWidth;
 
     public StatusBarBase() {
         this.time = new Time();
-        this.battery = new BatteryDrawer(this);
-        this.title = new TitleDrawer(this);
-        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.textPaint
-                .setTextSize(ScreenUtil.scaleToPx(AppUtil.getContext(), 0.07f));
-        this.fillPaint = new Paint();
+        this.statusIcon = new BatteryDrawer(this);
+        this.labelDrawer = new TitleDrawer(this);
+        this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.labelPaint
+                .setTextSize(ScreenUtil.scaleToPx(AppUtil.getAppContext(), 0.07f));
+        this.iconPaint = new Paint();
 
         // 设置时间text bounds, and the top..bottom height
-        Paint.FontMetricsInt fInt = this.textPaint.getFontMetricsInt();
+        Paint.FontMetricsInt fInt = this.labelPaint.getFontMetricsInt();
         this.textBottom = fInt.bottom;
         this.textHeight = fInt.bottom - fInt.top;
 
         // The mode is fixed at construction, so a later change to showBatteryNumber affects only
         // newly created status bars.
-        if (ReadManager.getInstance().getConfig().showBatteryNumber) {
-            this.battery.mode = BatteryDrawer.BATTERYMODE_NUMBRER;
+        if (ReadManager.getInstance().getSettings().showBatteryPercent) {
+            this.statusIcon.mode = BatteryDrawer.BATTERYMODE_NUMBRER;
         } else {
-            this.battery.mode = BatteryDrawer.BATTERYMODE_BITMAP;
+            this.statusIcon.mode = BatteryDrawer.BATTERYMODE_BITMAP;
         }
 
         // 最大宽度
-        this.maxWidth = ScreenUtil.dipToPx(AppUtil.getContext(), 100);
+        this.labelWidth = ScreenUtil.dipToPixel(AppUtil.getAppContext(), 100);
     }
 
-    public final String getCurrentTime() {
+    public final String getStatusText() {
         // Shows 24-hour hours and minutes. The same Time object is reused by every call.
         time.setToNow();
         return time.format("%H:%M");

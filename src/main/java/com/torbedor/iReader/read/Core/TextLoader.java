@@ -8,7 +8,7 @@ import com.torbedor.iReader.read.Core.text.decoder.Gb18030Decoder;
 import com.torbedor.iReader.read.Core.text.decoder.MultiByteDecoder;
 import com.torbedor.iReader.read.Core.text.decoder.Utf16Decoder;
 import com.torbedor.iReader.read.Core.text.decoder.Utf8Decoder;
-import com.torbedor.iReader.read.Core.Class.TextSegment;
+import com.torbedor.iReader.read.Core.Class.TextRange;
 import com.torbedor.iReader.read.Core.layout.Element;
 
 import java.nio.ByteBuffer;
@@ -32,7 +32,7 @@ public abstract class TextLoader implements TextSource {
 	 * Utf16Decoder, and unknown names fall back to DefaultDecoder. A null name throws
 	 * NullPointerException, so the constructor needs a non-null charset.
 	 */
-	private static TextDecoder createDecoder(String paramString) {
+	public static TextDecoder createDecoder(String paramString) {
 		TextDecoder deco = null;
 		if (paramString.equals("UTF-8")) {
 			deco = new Utf8Decoder();
@@ -62,7 +62,7 @@ public abstract class TextLoader implements TextSource {
 	}
 
 	@Override
-	public TextSegment createPosition(Element query, int pagePos, int pageLength) {
+	public TextRange createPosition(Element query, int pagePos, int pageLength) {
 		long offset = query.offset + pagePos;
 		int start = (int) (offset - nativeHandle.getBaseOffset());
 		// The upper 32 bits of query.offset are compared with the mapped file id. A different
@@ -79,13 +79,13 @@ public abstract class TextLoader implements TextSource {
 		// length and kept in segment.offset. For example, start 100 and endPos 102 give offset 2
 		// and a budget of pageLength - 2.
 		int endPos = decoder.decodeStart(start);
-		TextSegment segment = decoder.decodeSegment(charset, pageLength - (endPos - start));
+		TextRange segment = decoder.decodeSegment(charset, pageLength - (endPos - start));
 		segment.offset = (endPos - start);
 		return segment;
 	}
 
 	@Override
-	public TextSegment createPositionForText(Element query, String text, int pagePos, int pageLength) {
+	public TextRange createPositionForText(Element query, String text, int pagePos, int pageLength) {
 		long offset = query.offset + pagePos;
 		int position = (int) (offset - nativeHandle.getBaseOffset());
 
@@ -98,7 +98,7 @@ public abstract class TextLoader implements TextSource {
 		decoder.decodeStart(position);
 		int display = decoder.decodeStart(position);
 
-		TextSegment segment = decoder.decodeSegment(charset, pageLength - (display - position));
+		TextRange segment = decoder.decodeSegment(charset, pageLength - (display - position));
 		segment.offset = (display - position);
 
 		if (text != null) {

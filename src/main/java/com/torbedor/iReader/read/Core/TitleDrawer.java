@@ -19,7 +19,7 @@ public final class TitleDrawer {
      * alignV reuses Paint.Align for vertical placement: LEFT is top, CENTER is middle, RIGHT is
      * bottom. Null text draws nothing.
      */
-    public final void draw(Canvas canvas, Paint paint, int startX, int maxWidth,
+    public final void drawText(Canvas canvas, Paint paint, int startX, int maxWidth,
                            int height, String text, Paint.Align align,
                            Paint.Align alignV) {
         float left = 0.0F;

@@ -35,7 +35,7 @@ public final class BookPageView extends PageRenderer {
     HeaderFooterPainterAlt painter;
 
     public BookPageView() {
-        super.pageMode = 2;
+        super.displayMode = 2;
         super.autoWrap = true;
         super.lineBuilder = new LineBuilder();
         super.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -54,16 +54,16 @@ public final class BookPageView extends PageRenderer {
     private final void drawBackground(Canvas canvas) {
         if(super.pageStyle.hasBackgroundImage()) {
             // The background path is loaded on first use, when none has been set yet.
-            if(super.bgPath == null) {
+            if(super.backgroundSource == null) {
                 super.loadBackground();
             }
 
-            boolean sameBackground = this.bgStyleId == super.pageStyle.getBackgroundId();
+            boolean sameBackground = this.backgroundKey == super.pageStyle.getBackgroundPath();
             if(!sameBackground) {
-                ImageCache.getInstance().getBitmap(super.bgPath, "iReader_BG").recycle();
+                ImageCache.getInstance().getBitmap(super.backgroundSource, "iReader_BG").recycle();
             }
 
-            canvas.drawBitmap(ImageCache.getInstance().getBitmap(super.bgPath, "iReader_BG"), 0f, 0f, null);
+            canvas.drawBitmap(ImageCache.getInstance().getBitmap(super.backgroundSource, "iReader_BG"), 0f, 0f, null);
         }
         else {
             canvas.drawColor(super.pageStyle.getBackgroundColor());
@@ -281,7 +281,7 @@ public final class BookPageView extends PageRenderer {
         // getTextWidth it is 410 + 20 + 30 + 30 + 10 = 500, which is half the page width.
         int columnOffset = this.getTextWidth() + super.pageStyle.getGutter() + super.pageStyle.getMarginLeft() + super.pageStyle.getMarginRight() + super.pageStyle.getPaddingLeft();
         ArrayList lineList = super.lineBuilder.lines;
-        DecorationPainter painter = new DecorationPainter(ctrl.textSource.getSource(), this.getTextWidth());
+        DecorationPainter painter = new DecorationPainter(ctrl.textSource.getRenderer(), this.getTextWidth());
         int end = layer.start;
         int size = super.lineBuilder.lines.size();
         float secondSpacing;
@@ -295,8 +295,8 @@ public final class BookPageView extends PageRenderer {
 
             Line line = ((Line)lineList.get(end));
             if(line != null) {
-                float edge = this.getEdgeSpacing(line, firstInColumn);
-                float height = painter.measureLine(line);
+                float edge = this.getLineTop(line, firstInColumn);
+                float height = painter.measureHeight(line);
                 float needed = usedHeight + edge + height;
                 if(!inSecondColumn && needed > halfHeight) {
                     // The left-over height is shared among the gaps between the left column's
@@ -359,8 +359,8 @@ public final class BookPageView extends PageRenderer {
         for(; pos < end; ++pos) {
             Line line = ((Line)lineList.get(pos));
             line.reset();
-            float lineX = columnX + this.getLineSpacing(line);
-            float edge = this.getEdgeSpacing(line, startOfColumn);
+            float lineX = columnX + this.getLineStart(line);
+            float edge = this.getLineTop(line, startOfColumn);
             float marginTop = line.marginTop;
             float marginBottom = line.marginBottom;
             float bottom = columnY + edge + marginTop + marginBottom;
@@ -393,7 +393,7 @@ public final class BookPageView extends PageRenderer {
                     lineY = ((float)(pos - layer.start)) * firstExtra + columnY;
                 }
 
-                line.setPosition(lineX, lineY - marginBottom);
+                line.setMinSize(lineX, lineY - marginBottom);
                 columnX = !secondColumn ? 0f : ((float)columnOffset);
                 layer.tokens.add(new LineOffset(line, lineY - line.baseline - marginBottom));
                 startOfColumn = false;
@@ -436,19 +436,19 @@ public final class BookPageView extends PageRenderer {
         }
 
         {
-            layer.cursor.setX(true, firstLine.edgeStart(false));
-            layer.cursor.setX(false, lastLine.edgeStart(true));
-            layer.cursor.setY(true, firstLine.edgeEnd(false));
-            layer.cursor.setY(false, lastLine.edgeEnd(true));
-            layer.cursor.setOffset(true, firstLine.getOffsetBefore(false, ctrl.textSource));
-            layer.cursor.setOffset(false, lastLine.getOffsetBefore(true, ctrl.textSource));
+            layer.cursor.setChapter(true, firstLine.edgeStart(false));
+            layer.cursor.setChapter(false, lastLine.edgeStart(true));
+            layer.cursor.setElement(true, firstLine.edgeEnd(false));
+            layer.cursor.setElement(false, lastLine.edgeEnd(true));
+            layer.cursor.setOffset(true, firstLine.getEdgeCharCount(false, ctrl.textSource));
+            layer.cursor.setOffset(false, lastLine.getEdgeCharCount(true, ctrl.textSource));
         }
     }
 
     @Override
     public final void setPageStyle(PageStyle style) {
         super.pageStyle = style;
-        this.refreshLayout();
+        this.applyStyle();
     }
 
     @Override

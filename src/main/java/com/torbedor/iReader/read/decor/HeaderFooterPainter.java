@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.torbedor.iReader.read.Core.BasePageRenderer;
+import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.Class.PageHeaderFooterText;
 import com.torbedor.iReader.read.Core.StatusBarBase;
 
@@ -17,7 +17,7 @@ import com.torbedor.iReader.read.Core.StatusBarBase;
 public final class HeaderFooterPainter extends StatusBarBase {
 
   public final void drawHeaderFooter(PageHeaderFooterText headerFooter,
-      Canvas canvas, BasePageRenderer renderer, boolean isText) {
+      Canvas canvas, PageRenderer renderer, boolean isText) {
     labelPaint.setColor(renderer.textPaint.getColor());
     iconPaint.setColor(renderer.textPaint.getColor());
 

@@ -11,8 +11,7 @@ import android.view.SurfaceHolder;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.ImageCache;
-import com.torbedor.iReader.page.PageDrawable;
-import com.torbedor.iReader.read.Core.BasePageRenderer;
+import com.torbedor.iReader.draw.PageDrawable;
 import com.torbedor.iReader.read.Core.Class.PageHeaderFooterText;
 import com.torbedor.iReader.read.Core.Class.RenderArea;
 import com.torbedor.iReader.read.Core.PageLayoutController;
@@ -22,7 +21,7 @@ import com.torbedor.iReader.read.Core.layout.DecorationPainter;
 import com.torbedor.iReader.read.Core.layout.Line;
 import com.torbedor.iReader.read.Core.layout.LineBuilder;
 import com.torbedor.iReader.read.Core.layout.LineOffset;
-import com.torbedor.iReader.read.view.overlay.PageOverlay;
+import com.torbedor.iReader.read.ui.popup.PageOverlay;
 import com.torbedor.iReader.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
  * Draws the page background, side borders and justified text lines, and reports text-area
  * geometry.
  */
-public final class PageRenderer extends BasePageRenderer {
+public final class PageRenderer extends com.torbedor.iReader.read.Core.PageRenderer {
 
   HeaderFooterPainter headerFooterPainter;
 
@@ -44,68 +43,68 @@ public final class PageRenderer extends BasePageRenderer {
     textPaint.setLinearText(false);
     textPaint.setTextAlign(Paint.Align.LEFT);
 
-    shadePaint = new Paint();
+    shadowPaint = new Paint();
     // ARGB value with alpha 0x55, so the shade is drawn about one third opaque.
-    shadePaint.setColor(0x552E4F51);
+    shadowPaint.setColor(0x552E4F51);
 
-    accentPaint = new Paint();
-    accentPaint.setColor(0xFFFFA200);
+    highlightPaint = new Paint();
+    highlightPaint.setColor(0xFFFFA200);
 
-    secondaryTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    secondaryTextPaint.setLinearText(false);
-    secondaryTextPaint.setTextAlign(Paint.Align.LEFT);
+    labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    labelPaint.setLinearText(false);
+    labelPaint.setTextAlign(Paint.Align.LEFT);
 
     headerFooterPainter = new HeaderFooterPainter();
   }
 
   private int getLeftInset() {
-    return !style.hasBorder() ? style.getLeftPadding() : style.getLeftPadding();
+    return !pageStyle.hasBorder() ? pageStyle.getPaddingLeft() : pageStyle.getPaddingLeft();
   }
 
   private int getTopInset() {
     // Space kept below the content: the bottom border height when the style has a border,
     // otherwise 0.
-    return !style.hasBorder() ? 0 : style.getBottomBorderHeight();
+    return !pageStyle.hasBorder() ? 0 : pageStyle.getMarginBottom();
   }
 
   private int getLeftBorder() {
-    return !style.hasBorder() ? 0 : style.getLeftBorderWidth();
+    return !pageStyle.hasBorder() ? 0 : pageStyle.getMarginLeft();
   }
 
   private int getRightBorder() {
-    return !style.hasBorder() ? 0 : style.getRightBorderWidth();
+    return !pageStyle.hasBorder() ? 0 : pageStyle.getMarginRight();
   }
 
   private int getTopBorder() {
-    return !style.hasBorder() ? 0 : style.getTopBorderHeight();
+    return !pageStyle.hasBorder() ? 0 : pageStyle.getMarginTop();
   }
 
   private final void drawBackground(Canvas canvas) {
     // Background
-    if (style.hasBackgroundImage()) {
+    if (pageStyle.hasBackgroundImage()) {
       // Has image
       if (backgroundSource == null) {
         loadBackground();
       }
-      if (backgroundKey != style.getBackgroundKey()) {
+      if (backgroundKey != pageStyle.getBackgroundPath()) {
         ImageCache.getInstance().getBitmap(backgroundSource, "iReader_BG").recycle();
       }
       canvas.drawBitmap(ImageCache.getInstance().getBitmap(backgroundSource, "iReader_BG"), 0f, 0f, null);
     } else {
       // Plain color
-      canvas.drawColor(style.getBackgroundColor());
+      canvas.drawColor(pageStyle.getBackgroundColor());
     }
   }
 
   private final void drawLeftSide(Canvas canvas) {
-    Bitmap sideImage = ImageCache.getInstance().getResourceBitmap(R.drawable.left_side, null);
+    Bitmap sideImage = ImageCache.getInstance().getBitmap(R.drawable.left_side, null);
     NinePatch np = new NinePatch(sideImage, sideImage.getNinePatchChunk(), null);
     np.draw(canvas,
         new Rect(0, getTopBorder(), getLeftBorder(), (int) pageHeight - getTopInset()));
   }
 
   private final void drawRightSide(Canvas canvas) {
-    Bitmap sideImage = ImageCache.getInstance().getResourceBitmap(R.drawable.right_side, null);
+    Bitmap sideImage = ImageCache.getInstance().getBitmap(R.drawable.right_side, null);
     NinePatch np = new NinePatch(sideImage, sideImage.getNinePatchChunk(), null);
     np.draw(canvas,
         new Rect((int) pageWidth - getRightBorder(), getTopBorder(), (int) pageWidth,
@@ -122,7 +121,7 @@ public final class PageRenderer extends BasePageRenderer {
   public final Point offsetPoint(Point pt) {
     Point result = new Point();
     result.x = pt.x + getLeftBorder() + getLeftInset();
-    result.y = pt.y + style.getTopPadding() + getHeaderHeight();
+    result.y = pt.y + pageStyle.getPaddingTop() + getHeaderHeight();
     return result;
   }
 
@@ -145,23 +144,23 @@ public final class PageRenderer extends BasePageRenderer {
 
     // Old bitmaps are recycled before new ones are allocated, so two full-size pairs are never
     // held at the same time.
-    if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
-      cacheBitmap.recycle();
+    if (backBitmap != null && !backBitmap.isRecycled()) {
+      backBitmap.recycle();
     }
 
-    if (pageBitmap != null && !pageBitmap.isRecycled()) {
-      pageBitmap.recycle();
+    if (frontBitmap != null && !frontBitmap.isRecycled()) {
+      frontBitmap.recycle();
     }
 
     // Full-HD pages allocate at ScreenUtil.scaleSize of each side instead of the given size.
     if (isFullHD) {
-      cacheBitmap = Bitmap.createBitmap(ScreenUtil.scaleSize(width), ScreenUtil.scaleSize(height),
+      backBitmap = Bitmap.createBitmap(ScreenUtil.scaleSize(width), ScreenUtil.scaleSize(height),
           Bitmap.Config.ARGB_8888);
-      pageBitmap = Bitmap.createBitmap(ScreenUtil.scaleSize(width), ScreenUtil.scaleSize(height),
+      frontBitmap = Bitmap.createBitmap(ScreenUtil.scaleSize(width), ScreenUtil.scaleSize(height),
           Bitmap.Config.ARGB_8888);
     } else {
-      cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      pageBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      backBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      frontBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
   }
 
@@ -173,9 +172,9 @@ public final class PageRenderer extends BasePageRenderer {
       drawBackground(offScreenCanvas);
       drawLeftSide(offScreenCanvas);
 
-      if (decorDrawable != null) {
+      if (overlay != null) {
         // Draw decor image
-        decorDrawable.draw(offScreenCanvas);
+        overlay.draw(offScreenCanvas);
       }
 
       offScreenCanvas
@@ -197,9 +196,9 @@ public final class PageRenderer extends BasePageRenderer {
         drawBackground(offScreenCanvas);
         drawLeftSide(offScreenCanvas);
 
-        if (decorDrawable != null) {
+        if (overlay != null) {
           // Draw decor image
-          decorDrawable.draw(offScreenCanvas);
+          overlay.draw(offScreenCanvas);
         }
 
         offScreenCanvas
@@ -255,7 +254,7 @@ public final class PageRenderer extends BasePageRenderer {
         // top border.
         c2.translate(0, getTopBorder());
 
-        overlay.render(c2);
+        overlay.draw(c2);
 
         c2.restore();
 
@@ -284,8 +283,8 @@ public final class PageRenderer extends BasePageRenderer {
       Canvas paintCanvas, PageLayoutController pageLayoutController) {
     // Lays out and draws the lines of one page starting at line.start. The free height is spread
     // evenly between lines, then text bounds and cursor boundaries are recorded.
-    anyLineFlagged = false;
-    anyLineMarked = false;
+    hasCleared = false;
+    hasDirty = false;
     boolean isParagraphEnd = false;
 
     float lineHeight = 0f;
@@ -294,10 +293,10 @@ public final class PageRenderer extends BasePageRenderer {
 
     final int maxHeight = getTextHeight();
     final int textLeft = getLeftBorder() + getLeftInset();
-    final int textTop = style.getTopPadding() + getHeaderHeight();
+    final int textTop = pageStyle.getPaddingTop() + getHeaderHeight();
     final ArrayList<Line> lines = lineBuilder.lines;
     final DecorationPainter decorPainter =
-        new DecorationPainter(pageLayoutController.textSource.getDecorationStyle(),
+        new DecorationPainter(pageLayoutController.textSource.getRenderer(),
             getTextWidth());
 
     int lineIndex = line.start;
@@ -308,9 +307,9 @@ public final class PageRenderer extends BasePageRenderer {
     for (; lineIndex < lineCount; ++lineIndex) {
       Line currentLine = lines.get(lineIndex);
       if (currentLine != null) {
-        lineHeight = getLineHeight(currentLine, lineIndex == line.start);
+        lineHeight = getLineTop(currentLine, lineIndex == line.start);
 
-        float decorHeight = decorPainter.getDecorationHeight(currentLine);
+        float decorHeight = decorPainter.measureHeight(currentLine);
         currentPosition = accumulator + lineHeight + decorHeight;
 
         if (currentPosition > maxHeight) {
@@ -365,10 +364,10 @@ public final class PageRenderer extends BasePageRenderer {
     for (int layoutIndex = line.start; layoutIndex < lineIndex; ++layoutIndex) {
       Line currentLine = lines.get(layoutIndex);
 
-      float fullItemHeight = getLineSpan(currentLine);
-      float horizontalConstraint = getLineHeight(currentLine, layoutIndex == line.start);
-      float decorOffset = currentLine.topSpacing;
-      float verticalOffset = currentLine.bottomSpacing;
+      float fullItemHeight = getLineStart(currentLine);
+      float horizontalConstraint = getLineTop(currentLine, layoutIndex == line.start);
+      float decorOffset = currentLine.marginTop;
+      float verticalOffset = currentLine.marginBottom;
 
       if (pageLevel + horizontalConstraint + decorOffset + verticalOffset > maxHeight) {
         isParagraphEnd = true;
@@ -380,14 +379,14 @@ public final class PageRenderer extends BasePageRenderer {
       // Line n from the start moves down by n × spacing, measured to its baseline.
       float levelExtent = (layoutIndex - line.start) * spacing + pageLevel
           - currentLine.getBaselineOffset(spacingMode);
-      currentLine.place(fullItemHeight, levelExtent - verticalOffset);
+      currentLine.setMinSize(fullItemHeight, levelExtent - verticalOffset);
 
       line.tokens.add(new LineOffset(currentLine,
-          levelExtent - currentLine.ascent - verticalOffset));
+          levelExtent - currentLine.baseline - verticalOffset));
     }
 
     // Draw decor
-    decorPainter.drawDecorations(
+    decorPainter.drawLines(
         paintCanvas, lines, line.start, lineIndex, 0);
 
     for (int drawIndex = line.start; drawIndex < lineIndex; ++drawIndex) {
@@ -396,8 +395,8 @@ public final class PageRenderer extends BasePageRenderer {
           paintCanvas, textPaint);
 
       // Flags are ORed over every drawn line, after both were reset at the start of the call.
-      anyLineFlagged |= currentLine.flagged;
-      anyLineMarked |= currentLine.marked;
+      hasCleared |= currentLine.cleared;
+      hasDirty |= currentLine.dirty;
     }
 
     paintCanvas.restore(); // textLeft, textTop
@@ -419,20 +418,20 @@ public final class PageRenderer extends BasePageRenderer {
 
     if (startLine != null && endLine != null) {
       // The cursor start comes from the first line and the cursor end from line.end.
-      line.cursor.setBoundaryIndex(true,
-          startLine.getBoundaryIndex(false));
-      line.cursor.setBoundaryIndex(false,
-          endLine.getBoundaryIndex(true));
+      line.cursor.setChapter(true,
+          startLine.edgeStart(false));
+      line.cursor.setChapter(false,
+          endLine.edgeStart(true));
 
-      line.cursor.setBoundaryOffset(true,
-          startLine.getBoundaryOffset(false));
-      line.cursor.setBoundaryOffset(false,
-          endLine.getBoundaryOffset(true));
+      line.cursor.setElement(true,
+          startLine.edgeEnd(false));
+      line.cursor.setElement(false,
+          endLine.edgeEnd(true));
 
-      line.cursor.setBoundaryLocation(true,
-          startLine.getBoundaryLocation(false, pageLayoutController.textSource));
-      line.cursor.setBoundaryLocation(false,
-          endLine.getBoundaryLocation(true, pageLayoutController.textSource));
+      line.cursor.setOffset(true,
+          startLine.getEdgeCharCount(false, pageLayoutController.textSource));
+      line.cursor.setOffset(false,
+          endLine.getEdgeCharCount(true, pageLayoutController.textSource));
 
       line.offsetX = line.measureHeight(pageLayoutController, false);
       line.offsetY = line.measureHeight(pageLayoutController, true);
@@ -444,10 +443,10 @@ public final class PageRenderer extends BasePageRenderer {
   @Override
   public final void setPageStyle(
       PageStyle pageStyle) {
-    style = pageStyle;
+    this.pageStyle = pageStyle;
 
-    // Style is assigned first, because onStyleChanged and every geometry getter read it.
-    onStyleChanged();
+    // Style is assigned first, because applyStyle and every geometry getter read it.
+    applyStyle();
   }
 
   @Override
@@ -483,7 +482,7 @@ public final class PageRenderer extends BasePageRenderer {
   public final Point toAbsolutePoint(Point pt) {
     Point result = new Point();
     result.x = pt.x + getLeftBorder() + getLeftInset();
-    result.y = pt.y + getTopBorder() + style.getTopPadding() + getHeaderHeight();
+    result.y = pt.y + getTopBorder() + pageStyle.getPaddingTop() + getHeaderHeight();
 
     return result;
   }
@@ -491,12 +490,12 @@ public final class PageRenderer extends BasePageRenderer {
   @Override
   public final int getHeaderHeight() {
     // The header and footer each take the status bar height when visible, otherwise 0.
-    return style.isHeaderVisible() ? style.getStatusBarHeight() : 0;
+    return pageStyle.hasHeader() ? pageStyle.getHeaderFooterHeight() : 0;
   }
 
   @Override
   public final int getFooterHeight() {
-    return style.isFooterVisible() ? style.getStatusBarHeight() : 0;
+    return pageStyle.hasFooter() ? pageStyle.getHeaderFooterHeight() : 0;
   }
 
   @Override
@@ -535,12 +534,12 @@ public final class PageRenderer extends BasePageRenderer {
 
   @Override
   public final int getTextTop() {
-    return getTopBorder() + getHeaderHeight() + style.getTopPadding();
+    return getTopBorder() + getHeaderHeight() + pageStyle.getPaddingTop();
   }
 
   @Override
   public final int getTextBottom() {
-    return (int) pageHeight - getTopInset() - getFooterHeight() - style.getBottomPadding();
+    return (int) pageHeight - getTopInset() - getFooterHeight() - pageStyle.getPaddingBottom();
   }
 
   @Override
@@ -550,21 +549,21 @@ public final class PageRenderer extends BasePageRenderer {
 
   @Override
   public final int getTextRight() {
-    return (int) pageWidth - getRightBorder() - style.getRightPadding();
+    return (int) pageWidth - getRightBorder() - pageStyle.getPaddingRight();
   }
 
   @Override
   public final int getTextWidth() {
     // Example: width 1080, left border 20, left padding 40, right padding 40, right border 20
     // gives 960.
-    return (int) pageWidth - getLeftInset() - style.getRightPadding() - getLeftBorder() - getRightBorder();
+    return (int) pageWidth - getLeftInset() - pageStyle.getPaddingRight() - getLeftBorder() - getRightBorder();
   }
 
   @Override
   public final int getTextHeight() {
     // Example: height 1920, padding 30 and 30, borders 40 and 30, header and footer 60 each gives
     // 1670.
-    return (int) pageHeight - style.getTopPadding() - style.getBottomPadding()
+    return (int) pageHeight - pageStyle.getPaddingTop() - pageStyle.getPaddingBottom()
         - getTopBorder() - getTopInset() - getHeaderHeight() - getFooterHeight();
   }
 

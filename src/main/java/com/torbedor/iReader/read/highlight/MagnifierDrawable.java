@@ -59,7 +59,7 @@ public final class MagnifierDrawable extends Drawable
 		bodyHeight = body.getHeight();
 		// Vertical gap between the touch point and the magnifier body.
 		offsetY = bodyHeight + 20;
-		popupWidth = ScreenUtil.dipToPx(AppUtil.getAppContext(), 150);
+		popupWidth = ScreenUtil.dipToPixel(AppUtil.getAppContext(), 150);
 		popupHeight = popupWidth;
 	}
 
@@ -113,6 +113,7 @@ public final class MagnifierDrawable extends Drawable
 	@Override
     public final void draw(Canvas canvas)
 	{
+		canvas.save();
 		canvas.save();
 		Rect dst;
 		// Not onTop: show the body above the touch point, or flip below it when it would start

@@ -14,7 +14,7 @@ import android.view.View;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.ImageCache;
 import com.torbedor.iReader.read.Core.Class.Selection;
-import com.torbedor.iReader.read.manager.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.ui.extension.view.Button;
 import com.torbedor.iReader.ui.extension.view.listener.ViewListener;
 
@@ -25,7 +25,7 @@ public final class SelectionOverlay extends HighlightCopyWindow
 
     public boolean isNewHighlight = true;
     protected MagnifierDrawable magnifier;
-    public ViewListener viewListener;
+    public ViewListener listener;
 
     private Point anchor;
     private Selection selection;
@@ -193,13 +193,13 @@ public final class SelectionOverlay extends HighlightCopyWindow
 
     public final void setListener(ViewListener viewListener)
     {
-        this.viewListener = viewListener;
+        this.listener = viewListener;
     }
 
     @Override
     protected final void onDraw(Canvas canvas)
     {
-        if(ReadManager.getInstance().getConfig().showPicture)
+        if(ReadManager.getInstance().getSettings().showPicture)
         {
             if (pageDrawer.picture != null)
             {
@@ -227,6 +227,7 @@ public final class SelectionOverlay extends HighlightCopyWindow
             }
             // The start handle sits centered above its point, and the end handle centered below
             // its point.
+            canvas.save();
             canvas.translate(selection.start.x - (startHandleWidth >> 1), selection.start.y - startHandleHeight);
             canvas.drawBitmap(startHandle, viewport, viewport, null);
             canvas.restore();
@@ -313,7 +314,7 @@ public final class SelectionOverlay extends HighlightCopyWindow
                                 // With lineMode 1 and autoSplit, the order check is skipped only
                                 // when the start is in the left half and the end in the right
                                 // half. Otherwise a start below the end is ignored.
-                                if (ReadManager.getInstance().getConfig().lineMode == 1 && ReadManager.getInstance().getConfig().autoSplit)
+                                if (ReadManager.getInstance().getSettings().lineMode == 1 && ReadManager.getInstance().getSettings().autoSplit)
                                 {
                                     int sp = screenWidth >> 1;
                                     if (startSel.start.x >= sp || startSel.end.x <= sp)

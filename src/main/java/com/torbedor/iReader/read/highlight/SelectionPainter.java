@@ -84,7 +84,7 @@ public final class SelectionPainter
 		// Records an empty Picture on the renderer and refreshes. The picture field and highlights
 		// are not touched.
 		PageRenderer renderer = layout.layout;
-		Picture picture = renderer.newPicture();
+		Picture picture = renderer.getPicture();
 		picture.beginRecording(0, 0);
 		picture.endRecording();
 		pageView.refresh();
@@ -111,10 +111,10 @@ public final class SelectionPainter
 			return false;
 		}
 		PageRenderer renderer = layout.layout;
-		picture = renderer.newPicture();
+		picture = renderer.getPicture();
 		canvas = picture.beginRecording(width, height);
-		Point start = renderer.toScreen(new Point((int) span.top, (int) span.left));
-		Point end = renderer.toScreen(new Point((int) (span.top + span.getWidth()), (int) (span.left + span.getHeight())));
+		Point start = renderer.offsetPoint(new Point((int) span.top, (int) span.left));
+		Point end = renderer.offsetPoint(new Point((int) (span.top + span.getWidth()), (int) (span.left + span.getHeight())));
 		canvas.drawRect(new RectF(start.x, start.y, end.x, end.y), paint);
 		picture.endRecording();
 		pageView.refresh();
@@ -130,11 +130,11 @@ public final class SelectionPainter
 	{
 		PageRenderer renderer = layout.layout;
 		TextSource textSrc = layout.textSource;
-		Point hitPage = renderer.resolvePoint(page, point);
+		Point hitPage = renderer.toLocalPoint(page, point);
 		// Text is rebuilt from scratch on each call, so getText only reflects the latest
 		// selection.
 		text.setLength(0);
-		List<Line> layout = renderer.controller.layoutSource;
+		List<Line> layout = renderer.lineBuilder.lines;
 		List<Line> span = new ArrayList<Line>();
 		boolean done = false, hit = false;
 		int x = hitPage.x, y = hitPage.y;
@@ -173,7 +173,7 @@ public final class SelectionPainter
 				// A line is hit when the touch y is above its token offset and x lies within
 				// [left, left + hit width]. Several lines can match. The next paragraph boundary
 				// after any match ends the search.
-				if (y < ((LineOffset) page.tokens.get(idx)).offset && x >= line.getLeft() && x <= (line.getLeft() + renderer.getHitWidth()))
+				if (y < ((LineOffset) page.tokens.get(idx)).offset && x >= line.getLeft() && x <= (line.getLeft() + renderer.getTextWidth()))
 				{
 					hit = true;
 				}
@@ -195,12 +195,12 @@ public final class SelectionPainter
 		}
 
 		boolean drawing = false;
-		picture = renderer.newPicture();
+		picture = renderer.getPicture();
 		canvas = picture.beginRecording(width, height);
 		for (int i = 0; i < span.size(); ++i)
 		{
 			Line line = span.get(i);
-			Highlight h = renderer.drawLine(canvas, line, textSrc);
+			Highlight h = renderer.highlightLine(canvas, line, textSrc);
 			if (h == null)
 			{
 				continue;
@@ -211,15 +211,15 @@ public final class SelectionPainter
 			if (!drawing)
 			{
 				drawing = true;
-				highlights.setSide(true, h.bounds.getSide(true));
-				highlights.setSide(false, h.bounds.getSide(false));
-				selection.start = renderer.toPage(h.selection.start);
-				selection.end = renderer.toPage(h.selection.end);
+				highlights.setLocation(true, h.bounds.getLocation(true));
+				highlights.setLocation(false, h.bounds.getLocation(false));
+				selection.start = renderer.toAbsolutePoint(h.range.start);
+				selection.end = renderer.toAbsolutePoint(h.range.end);
 			}
 			else
 			{
-				highlights.setSide(false, h.bounds.getSide(false));
-				selection.end = renderer.toPage(h.selection.end);
+				highlights.setLocation(false, h.bounds.getLocation(false));
+				selection.end = renderer.toAbsolutePoint(h.range.end);
 			}
 		}
 
@@ -247,13 +247,13 @@ public final class SelectionPainter
 	{
 		PageRenderer renderer = layout.layout;
 		TextSource textSrc = layout.textSource;
-		Point startPos = renderer.resolvePoint(page, selection.start);
-		Point endPos = renderer.resolvePoint(page, selection.end);
+		Point startPos = renderer.toLocalPoint(page, selection.start);
+		Point endPos = renderer.toLocalPoint(page, selection.end);
 		Selection sel = new Selection();
 		sel.start = startPos;
 		sel.end = endPos;
 		text.setLength(0);
-		List<Line> layout = renderer.controller.layoutSource;
+		List<Line> layout = renderer.lineBuilder.lines;
 
 		int x = sel.start.x, y = sel.start.y, idx = 0, rowBegin = -1, rowEnd = -1;
 		for (int i = page.start; i <= page.end; ++i, ++idx)
@@ -263,7 +263,7 @@ public final class SelectionPainter
 			{
 				continue;
 			}
-			if (y < ((LineOffset) page.tokens.get(idx)).offset && x >= line.getLeft() && x <= (line.getLeft() + renderer.getHitWidth()))
+			if (y < ((LineOffset) page.tokens.get(idx)).offset && x >= line.getLeft() && x <= (line.getLeft() + renderer.getTextWidth()))
 			{
 				rowBegin = i;
 				break;
@@ -286,7 +286,7 @@ public final class SelectionPainter
 				}
 				// rowEnd ends up as the last line matching the end point. If none matches, it
 				// stays at rowBegin, giving a one-row selection.
-				if (y > ((LineOffset) page.tokens.get(idx)).offset && x >= line.getLeft() && x <= (line.getLeft() + renderer.getHitWidth()))
+				if (y > ((LineOffset) page.tokens.get(idx)).offset && x >= line.getLeft() && x <= (line.getLeft() + renderer.getTextWidth()))
 				{
 					rowEnd = i;
 				}
@@ -304,7 +304,7 @@ public final class SelectionPainter
 			return false;
 		}
 
-		picture = renderer.newPicture();
+		picture = renderer.getPicture();
 		canvas = picture.beginRecording(width, height);
 
 		Highlight h = null;
@@ -315,21 +315,21 @@ public final class SelectionPainter
 
 			// The last argument selects the row kind: 0 for the first of several rows, 1 for the
 			// last, 2 for a single row.
-			h = renderer.drawLineSpan(canvas, rows.get(0), startPos.x, endPos.x, 0, textSrc);
+			h = renderer.highlightRange(canvas, rows.get(0), startPos.x, endPos.x, 0, textSrc);
 			if (h != null)
 			{
 				this.appendText(h.text);
 			}
 			for (int i = 1; i < end; ++i)
 			{
-				Highlight spanHighlight = renderer.drawLine(canvas, rows.get(i), textSrc);
+				Highlight spanHighlight = renderer.highlightLine(canvas, rows.get(i), textSrc);
 				if (spanHighlight != null)
 				{
 					this.appendText(spanHighlight.text);
 				}
 
 			}
-			Highlight endHighlight = renderer.drawLineSpan(canvas, rows.get(end), startPos.x, endPos.x, 1, textSrc);
+			Highlight endHighlight = renderer.highlightRange(canvas, rows.get(end), startPos.x, endPos.x, 1, textSrc);
 			if (endHighlight != null)
 			{
 				this.appendText(endHighlight.text);
@@ -339,10 +339,10 @@ public final class SelectionPainter
 			// highlight. The text gathered above is kept either way.
 			if (h != null && endHighlight != null)
 			{
-				highlights.setSide(true, h.bounds.getSide(true));
-				highlights.setSide(false, endHighlight.bounds.getSide(false));
-				this.selection.start = renderer.toPage(h.selection.start);
-				this.selection.end = renderer.toPage(endHighlight.selection.end);
+				highlights.setLocation(true, h.bounds.getLocation(true));
+				highlights.setLocation(false, endHighlight.bounds.getLocation(false));
+				this.selection.start = renderer.toAbsolutePoint(h.range.start);
+				this.selection.end = renderer.toAbsolutePoint(endHighlight.range.end);
 				if (listener != null)
 				{
 					listener.onSelectionChanged(this.selection);
@@ -353,15 +353,15 @@ public final class SelectionPainter
 		else if (t == 1)
 		{
 
-			h = renderer.drawLineSpan(canvas, rows.get(0), startPos.x, endPos.x, 2, textSrc);
+			h = renderer.highlightRange(canvas, rows.get(0), startPos.x, endPos.x, 2, textSrc);
 			if (h != null)
 			{
 				this.appendText(h.text);
 
-				highlights.setSide(true, h.bounds.getSide(true));
-				highlights.setSide(false, h.bounds.getSide(false));
-				this.selection.start = renderer.toPage(h.selection.start);
-				this.selection.end = renderer.toPage(h.selection.end);
+				highlights.setLocation(true, h.bounds.getLocation(true));
+				highlights.setLocation(false, h.bounds.getLocation(false));
+				this.selection.start = renderer.toAbsolutePoint(h.range.start);
+				this.selection.end = renderer.toAbsolutePoint(h.range.end);
 				if (listener != null)
 				{
 					listener.onSelectionChanged(this.selection);

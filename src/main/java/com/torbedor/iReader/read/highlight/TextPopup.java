@@ -49,7 +49,7 @@ public final class TextPopup
 		Point start = new Point();
 		start.x = (int) span.top;
 		start.y = (int) span.left;
-		start = layout.toPage(start);
+		start = layout.toAbsolutePoint(start);
 		// Anchors the popup 10px below the span's bottom edge, in page coordinates.
 		int y = (int) (start.y + span.getHeight()) + 10;
 		span.getWidth();
@@ -63,7 +63,7 @@ public final class TextPopup
 			container.addView(textView);
 			popup = new DismissOnTouchPop(container);
 		}
-		textView.setText(span.style.source.getTitle());
+		textView.setText(span.getText());
 		popup.setAnimationStyle(R.style.pop_center_in_animation);
 		popup.showAtLocation(parent, 0, x, y);
 	}

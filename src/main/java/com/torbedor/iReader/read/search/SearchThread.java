@@ -1,7 +1,7 @@
 package com.torbedor.iReader.read.search;
 
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
-import com.torbedor.iReader.read.Core.Class.TextBlock;
+import com.torbedor.iReader.read.Core.Class.TextRange;
 import com.torbedor.iReader.read.Core.LineIndex;
 import com.torbedor.iReader.read.Core.PageLayoutController;
 import com.torbedor.iReader.read.Core.TextSource;
@@ -35,7 +35,7 @@ public final class SearchThread extends Thread
         chapters = pageLayout.layoutSource;
         reader = pageLayout.textSource;
         chapterIndex = location.chapter;
-        blockOffset = location.block;
+        blockOffset = location.line;
         startOffset = location.offset;
     }
 
@@ -143,7 +143,7 @@ public final class SearchThread extends Thread
                             size = 20480;
                         }
 
-                        TextBlock block = reader.createPosition(element, position, size);
+                        TextRange block = reader.createPosition(element, position, size);
                         // A zero-length block would never lower remaining, so the element is
                         // abandoned instead.
                         if (block.length == 0)
@@ -152,8 +152,8 @@ public final class SearchThread extends Thread
                         }
 
                         SearchThread.this.searchBlock(block, position);
-                        position += block.length + block.gap;
-                        remaining -= block.length + block.gap;
+                        position += block.length + block.offset;
+                        remaining -= block.length + block.offset;
                     }
                 }
             }
@@ -183,7 +183,7 @@ public final class SearchThread extends Thread
 
     // Appends the block to the carried-over text and reports every keyword hit
     // together with up to 20 characters of context.
-    private boolean searchBlock(TextBlock text, int offset)
+    private boolean searchBlock(TextRange text, int offset)
     {
         int index = 0;
         int pos = 0;

@@ -21,13 +21,13 @@ import com.torbedor.iReader.account.NextOrderStore;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.catalog.ChapterItem;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Book.AbstractBook;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.Book.BookReader;
 import com.torbedor.iReader.read.Book.HtmlBook;
 import com.torbedor.iReader.read.Core.Class.PageLocation;
-import com.torbedor.iReader.read.config.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.read.config.ReadSettings;
 import com.torbedor.iReader.read.ui.chap.ChapListController;
 import com.torbedor.iReader.ui.extension.pop.PopBright;
@@ -87,7 +87,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                 
             BookInfo info = book.getBookInfo();
             // Cloud sync is offered only for book types 9 and 10 that have a non-zero bookId.
-            if ((info.bookType != 9 && info.bookType != 10) || info.bookId == 0L)
+            if ((info.type != 9 && info.type != 10) || info.bookId == 0L)
             {
                 ((PopMenuSpecial)menuPop).hideItem(R.id.add_cloud_sync);
             }
@@ -191,7 +191,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         }
 
         html.chapterMenu.setOnChapterSelectListener(new ChapterSelectListener(html));
-        ChapterItem chapter = (ChapterItem)((HtmlBook)html.book).getCurrentChapter(html.bookView);
+        ChapterNode chapter = (ChapterNode)((HtmlBook)html.book).getCurrentChapter(html.bookView);
         html.chapterMenu.setData(html.book, chapter);
         html.toolPop = html.chapterMenu.createPop();
         if (!ConfigManager.getInstance().getReadConfig().showStatusBar)
@@ -230,8 +230,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         html.toolPop = (PopZoom)((LayoutInflater)html.getApplicationContext().getSystemService("layout_inflater"))
                 .inflate(R.layout.pop_zoom, null);
         html.toolPop.setPopListener(html.popListener);
-        ((PopZoom)html.toolPop).setOnZoomInListener(new ZoomInListener(html));
-        ((PopZoom)html.toolPop).setOnZoomOutListener(new ZoomOutListener(html));
+        ((PopZoom)html.toolPop).setListener(new ZoomListener(html));
         html.toolPop.bindActivity(html);
         html.toolPop.show();
     }
@@ -239,7 +238,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     static void openNextChapter(Activity_BookBrowser_HTML html)
     {
         HtmlBook htmlBook = (HtmlBook)html.book;
-        ChapterItem current = (ChapterItem)htmlBook.getCurrentChapter(html.bookView);
+        ChapterNode current = (ChapterNode)htmlBook.getCurrentChapter(html.bookView);
         ArrayList list = html.book.getChapterList();
         if (list != null)
         {
@@ -258,7 +257,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
 
             if (index >= 0)
             {
-                html.loadPage(htmlBook.getChapterUrl(((ChapterItem)list.get(index)).getPath()), 0.0F, 0.0F, -1);
+                html.loadPage(htmlBook.getChapterUrl(((ChapterNode)list.get(index)).getPath()), 0.0F, 0.0F, -1);
             }
         }
     }
@@ -328,7 +327,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                 // queued. For example, 30 minutes is 30 * 60000 = 1,800,000 ms; 0 or less turns
                 // reminders off.
                 handler.removeMessages(451);
-                long breakTime = ConfigManager.getInstance().getReadConfig().restReminderMinutes;
+                long breakTime = ConfigManager.getInstance().getReadConfig().sleepDuration;
 
                 if (breakTime > 0L)
                 {
@@ -537,7 +536,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         }
 
         handler.removeMessages(451);
-        long doubleJump = ConfigManager.getInstance().getReadConfig().restReminderMinutes;
+        long doubleJump = ConfigManager.getInstance().getReadConfig().sleepDuration;
         if (doubleJump > 0L)
         {
             handler.sendEmptyMessageDelayed(451,
@@ -557,7 +556,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
 
         // Minutes to ms: 2 gives 120000. 0 leaves the system timeout alone; other values are
         // raised to at least 15000 ms.
-        int mins = ConfigManager.getInstance().getReadConfig().screenTimeoutMinutes * 60 * 1000;
+        int mins = ConfigManager.getInstance().getReadConfig().lightDuration * 60 * 1000;
         if (mins != 0)
         {
             int t = mins > 15000 ? mins : 15000;
@@ -579,7 +578,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     {
         // Mode 0 forces portrait (1) and mode 1 forces landscape (0). Other modes keep the
         // requested value.
-        switch (ConfigManager.getInstance().getReadConfig().orientationMode)
+        switch (ConfigManager.getInstance().getReadConfig().orientation)
         {
             case 0:
                 requestedOrientation = 1;

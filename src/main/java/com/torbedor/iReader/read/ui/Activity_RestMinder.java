@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
-import com.torbedor.iReader.read.config.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 
 /**
  * Rest reminder shown over the reader when the reading timer fires.
@@ -33,13 +33,13 @@ public class Activity_RestMinder extends Activity
         yesButton.setOnClickListener(new RestConfirmListener(this));
 
         // Night mode swaps in dark images and background.
-        if (ConfigManager.getInstance().getStyleConfig().nightMode)
+        if (ConfigManager.getInstance().getReadConfig().nightMode)
         {
             yesButton.setImageResource(R.drawable.remind_night_switch_0);
             noRemindCheckBox.setBackgroundResource(R.drawable.switch_remain_night_selector);
             ((ImageView)this.findViewById(R.id.rest_cup)).setImageResource(R.drawable.restreminder_cup_night);
             findViewById(R.id.bg_remain)
-                    .setBackgroundColor(AppUtil.getAppResources().getColor(R.color.color_read_tip_night));
+                    .setBackgroundColor(AppUtil.getResources().getColor(R.color.color_read_tip_night));
         }
     }
 

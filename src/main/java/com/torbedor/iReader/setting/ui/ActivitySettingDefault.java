@@ -16,7 +16,7 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.download.PendingDownloadManager;
-import com.torbedor.iReader.read.config.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.read.config.ReadSettings;
 import com.torbedor.iReader.setting.task.BackupTask;
 import com.torbedor.iReader.setting.task.CacheCleanTask;
@@ -46,7 +46,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
      */
     public ActivitySettingDefault()
     {
-        scrollListener = new SettingScrollListener(this);
+        scrollListener = new DefaultSettingAnimListener(this);
         itemClickListener = new SettingItemClickListener(this);
         checkBoxListener = new SettingCheckBoxListener(this);
     }
@@ -57,7 +57,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
         // The listener is given both the activity and the dialog, so it can act on the chosen item
         // and reach the dialog it came from.
         ListDialog dialog = new ListDialog(activity);
-        dialog.show(AppUtil.getString(titleResId), list, 19, new ListDialogItemListener(activity, dialog));
+        dialog.showMenu(AppUtil.getString(titleResId), list, 19, new ListDialogItemListener(activity, dialog));
     }
 
     // Resets both configurations to defaults and refreshes the screen
@@ -66,7 +66,6 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
         // Both the app and the reading configuration are reset first. applySkin() then reloads the
         // configuration and loads the skin named in it, and only after that does refreshViews()
         // copy the values into the rows.
-        ConfigManager.getInstance().getAppConfig().resetDefaults();
         ConfigManager.getInstance().getReadConfig().resetDefaults();
         applySkin();
         activity.refreshViews();
@@ -83,7 +82,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
      * one with true, both in the backup directory and tagged with obj. Any other obj does nothing.
      */
     @Override
-    public final void onBackupResult(boolean flag, Object obj)
+    public final void onResult(boolean flag, Object obj)
     {
         if (obj == "restore")
         {
@@ -140,8 +139,8 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
      */
     final void refreshViews()
     {
-        String s = ConfigManager.getInstance().getReadConfig().fontFamily;
-        skinCurrent.setTitles(AppUtil.getString(R.string.setting_soft_skin), ConfigManager.getInstance().getAppConfig().skinName);
+        String s = ConfigManager.getInstance().getReadConfig().fontName;
+        skinCurrent.setTitles(AppUtil.getString(R.string.setting_soft_skin), ConfigManager.getInstance().getReadConfig().skinName);
         Line_SlideText fontLine = fontCurrent;
         String fontTitle = AppUtil.getString(R.string.setting_soft_font);
         // A null or empty font family means no font was chosen, so the localized "system default"
@@ -152,16 +151,16 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
         }
         fontLine.setTitles(fontTitle, s);
         openBookEffect.setLabelRes(R.string.setting_soft_open_effect);
-        openBookEffect.setChecked(ConfigManager.getInstance().getAppConfig().openBookEffect);
+        openBookEffect.setChecked(ConfigManager.getInstance().getReadConfig().openBookEffect);
         topInfoBar.setChecked(ConfigManager.getInstance().getReadConfig().showTopInfoBar);
         bottomInfoBar.setChecked(ConfigManager.getInstance().getReadConfig().showBottomInfoBar);
         batteryType.setChecked(ConfigManager.getInstance().getReadConfig().showBatteryPercent);
         groupItemReadSh.setChecked(ConfigManager.getInstance().getReadConfig().firstLineIndent);
         coverFlower.setChecked(ConfigManager.getInstance().getReadConfig().showCoverFlower);
         groupItemReadSb.setChecked(ConfigManager.getInstance().getReadConfig().showBookSide);
-        pushSwitch.setChecked(ConfigManager.getInstance().getAppConfig().pushEnabled);
+        pushSwitch.setChecked(ConfigManager.getInstance().getReadConfig().pushEnabled);
         showState.setChecked(ConfigManager.getInstance().getReadConfig().showStatusBar);
-        readSoundKey.setChecked(ConfigManager.getInstance().getReadConfig().volumeKeyTurnPage);
+        readSoundKey.setChecked(ConfigManager.getInstance().getReadConfig().soundKey);
         fullscreenNextPage.setChecked(ConfigManager.getInstance().getReadConfig().fullscreenClickNextPage);
         // The effect rows get their labels from PopupMenuFactory and their checked state from the
         // reading configuration, so they are refreshed together with the other rows.
@@ -176,7 +175,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
         // The configuration is reloaded before the skin name is read, so the skin loaded is the
         // one in the freshly loaded configuration.
         ConfigManager.getInstance().reload();
-        AppUtil.themeManager.loadSkin(ConfigManager.getInstance().getAppConfig().skinName);
+        AppUtil.themeManager.loadSkin(ConfigManager.getInstance().getReadConfig().skinName);
     }
 
     final void refreshEffects()
@@ -366,7 +365,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
     }
 
     @Override
-    protected final void onMsg(Message message)
+    protected final void handleMessage(Message message)
     {
         // Any other message codes are ignored here.
         switch (message.what)

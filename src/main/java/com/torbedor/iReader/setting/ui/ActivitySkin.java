@@ -16,8 +16,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.download.store.AppDownloadManager;
 import com.torbedor.iReader.download.store.AppDownloadTask;
 import com.torbedor.iReader.download.store.DownloadStateListener;
-import com.torbedor.iReader.online.DownloadPathUtil;
-import com.torbedor.iReader.prefs.ExpPrefsStore;
+import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.theme.SkinThemeHelper;
 import com.torbedor.iReader.theme.ThemeHelper;
@@ -56,7 +55,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	 * 更新皮肤列表(会重新加载皮肤列表项)
 	 */
 	final synchronized void checkUpdateSkinList() {
-		if (Device.getNetworkType() == -1) {
+		if (Device.getNetType() == -1) {
 			AppUtil.showToast(R.string.tip_internet_error);
 		} else {
 			sendProgressMessage(getResources().getString(R.string.dealing_tip), "updateSkinList");
@@ -70,7 +69,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	 */
 	final void applySkin(String skinName) {
 		ReadManager.getInstance().getSettings().setSkinName(skinName);
-		AppUtil.themeHelper.setSkin(ReadManager.getInstance().getSettings().skinName);
+		AppUtil.themeManager.loadSkin(ReadManager.getInstance().getSettings().skinName);
 		this.headLayout.setTheme();
 		this.titleView.setTheme();
 		this.closeButton.setTheme();
@@ -82,7 +81,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	protected final void onListLoaded() {
 		// Writing "6700" under "P3" stops onCreate from scheduling the automatic list update
 		// again.
-		ExpPrefsStore.getInstance().setString("P3", "6700");
+		ExpPrefsStore.getInstance().putString("P3", "6700");
 		AppUtil.showToast(R.string.skin_list_over);
 	}
 
@@ -129,7 +128,7 @@ public class ActivitySkin extends AbsActivitySetting {
 		int errorTip = getErrorTip();
 		if (!ReadManager.getInstance().getSettings().skinName.equals(skinName)) {
 			if ("ireader_more_path".equals(task.info.path)) {
-				if (Device.getNetworkType() == -1) {
+				if (Device.getNetType() == -1) {
 					AppUtil.showToast(R.string.tip_internet_error);
 				} else {
 					checkUpdateSkinList();
@@ -139,15 +138,15 @@ public class ActivitySkin extends AbsActivitySetting {
 			} else {
 				switch (task.info.state) {
 				case 0:
-					FileUtil.deleteFile(DownloadPathUtil.getTempPath(task.info.path));
+					FileUtil.delete(AppPaths.getTempPath(task.info.path));
 					break;
 				case 4:
 					String fullPath = resolveSkinPath(task);
 					File dir = new File(fullPath);
 					if (!TextUtils.isEmpty(fullPath) && dir.exists()) {
-						if (!AppUtil.themeHelper.isSkinExists(skinName)) {
+						if (!AppUtil.themeManager.isSkinExists(skinName)) {
 							String msg = getResources().getString(R.string.tip_skin_update);
-							AppUtil.showConfirm(msg, new SkinDownloadConfirmListener(this, task), null);
+							AppUtil.showConfirmDialog(null, msg, new SkinDownloadConfirmListener(this, task), null);
 							return;
 						} else {
 							applySkin(skinName);
@@ -162,7 +161,7 @@ public class ActivitySkin extends AbsActivitySetting {
 					AppUtil.showToast(errorTip);
 					return;
 				}
-				if (Device.getNetworkType() == -1) {
+				if (Device.getNetType() == -1) {
 					AppUtil.showToast(R.string.tip_internet_error);
 				} else {
 					sendProgressMessage(getResources().getString(R.string.down_load_skin), task.info.path);
@@ -236,8 +235,8 @@ public class ActivitySkin extends AbsActivitySetting {
 			adapter.notifyDataSetInvalidated();
 		}
 		// Created lazily because applySkin and installSkin read this shared helper.
-		if (AppUtil.themeHelper == null) {
-			AppUtil.themeHelper = new SkinThemeHelper("系统默认", this.getApplicationContext());
+		if (AppUtil.themeManager == null) {
+			AppUtil.themeManager = new SkinThemeHelper("系统默认", this.getApplicationContext());
 		}
 		AppDownloadManager.getInstance().setStateListener(downloadListener);
 	}
@@ -247,7 +246,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	 */
 	static boolean installSkin(ActivitySkin skin, AppDownloadTask task) {
 		File zipFile = new File(task.info.path);
-		ThemeHelper themeHelper = AppUtil.themeHelper;
+		ThemeHelper themeHelper = AppUtil.themeManager;
 		boolean installed;
 		if (SkinThemeHelper.install(zipFile, AppPaths.getSkinDir(), task.appInfo.name)) {
 			String fullPath = resolveSkinPath(task);

@@ -35,7 +35,7 @@ final class ApplyFontRunnable implements Runnable {
                 e.printStackTrace();
             }
             if (TypefaceManager.getInstance().getTypeface(fontName) == null) {
-                AppUtil.showMessage(font.getResources().getString(R.string.tip_error_font_file));
+                AppUtil.showToast(font.getResources().getString(R.string.tip_error_font_file));
                 return;
             }
             if (!fontName.equals("")) {

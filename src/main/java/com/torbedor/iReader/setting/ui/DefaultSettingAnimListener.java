@@ -11,12 +11,12 @@ class DefaultSettingAnimListener implements ScrollListener
 	}
 
 	@Override
-	public final void onAnimationStart() {
+	public final void onScrollStart() {
 
 	}
 
 	@Override
-	public final void onAnimationStep(final int step) {
+	public final void onPageSelected(final int step) {
 		// Each scroll step goes straight to the activity's switchAnimation; the start callback
 		// does nothing.
 		activity.switchAnimation.update(step);

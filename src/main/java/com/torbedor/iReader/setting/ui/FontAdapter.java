@@ -78,7 +78,7 @@ final class FontAdapter extends BaseAdapter {
 				preview =  ImageCache.getInstance().getBitmap(holder.path, null);
 			}
 		}
-		String fontName = ReadManager.getInstance().getConfig().fontName;
+		String fontName = ReadManager.getInstance().getSettings().fontName;
 		if (fontName != null && !fontName.equals("")) {
 		}
 		holder.previewDrawable = new SkinPreviewDrawable(task.info, preview,
@@ -87,7 +87,7 @@ final class FontAdapter extends BaseAdapter {
 		holder.cover.clearColorFilter();
 		convertView.setTag(holder);
 		GridViewItem_EX item = (GridViewItem_EX) convertView;
-		String s = ReadManager.getInstance().getConfig().fontName;
+		String s = ReadManager.getInstance().getSettings().fontName;
 		// An empty configured font name selects the "系统默认" entry.
 		if (s == null || s.equals("")) {
 			s = "系统默认";

@@ -23,7 +23,7 @@ final class SettingChmClickListener implements ItemClickListener
 		final MenuItem item = (MenuItem) view.getTag();
 		// Types 16–19 set the screen-off time and 20–23 the sleep time, both from item.value. Any
 		// other type changes nothing, but updateSettings still runs.
-		switch (item.type) {
+		switch (item.id) {
 		case 16:
 		case 17:
 		case 18:

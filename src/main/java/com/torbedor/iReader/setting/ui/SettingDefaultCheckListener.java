@@ -23,7 +23,7 @@ class SettingDefaultCheckListener implements CheckBoxListener
 
 		} else if (view == activity.page3D) {
 
-			ReadManager.getInstance().getReadConfig().setPage3D(checked);
+			ReadManager.getInstance().getSettings().setPage3D(checked);
 
 		} else if (activity.groupItemReadSh == view) {
 
@@ -31,7 +31,7 @@ class SettingDefaultCheckListener implements CheckBoxListener
 
 		} else if (activity.coverFlower == view) {
 
-			ReadManager.getInstance().getReadConfig().setCoverFlower(checked);
+			ReadManager.getInstance().getSettings().setCoverFlower(checked);
 
 		} else if (activity.groupItemReadSb == view) {
 
@@ -42,7 +42,7 @@ class SettingDefaultCheckListener implements CheckBoxListener
 		// view appears in only one chain, so at most one setter runs.
 		if (activity.readSoundKey == view) {
 
-			activity.readSettings.setReadSoundKey(checked);
+			activity.readSettings.setSoundKey(checked);
 
 		} else if (activity.topInfoBar == view) {
 
@@ -54,11 +54,11 @@ class SettingDefaultCheckListener implements CheckBoxListener
 
 		} else if (activity.batteryType == view) {
 
-			ReadManager.getInstance().getReadConfig().setBatteryType(checked);
+			ReadManager.getInstance().getSettings().setBatteryType(checked);
 
 		} else if (activity.fullscreenNextPage == view) {
 
-			ReadManager.getInstance().getReadConfig().setFullscreenNextPage(checked);
+			ReadManager.getInstance().getSettings().setFullscreenNextPage(checked);
 
 		} else if (activity.showState == view) {
 

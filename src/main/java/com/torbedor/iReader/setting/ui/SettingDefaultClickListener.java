@@ -88,7 +88,7 @@ class SettingDefaultClickListener implements ItemClickListener
 
 			EventStat.onEvent("AE207");
 			// The task is kept on the activity and reports back through the activity's handler.
-			activity.cacheTask = new CacheCleanTask(activity.handler, AppPaths.getCachePath());
+			activity.cacheTask = new CacheCleanTask(activity.handler, AppPaths.getCacheDir());
 			activity.cacheTask.execute();
 		
 		} else if (view == activity.autoScrollEffect) {

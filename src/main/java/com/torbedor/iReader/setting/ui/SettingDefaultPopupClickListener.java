@@ -26,11 +26,11 @@ class SettingDefaultPopupClickListener implements ItemClickListener
 		final MenuItem item = (MenuItem) view.getTag();
 		// Types 1–2 set the autoscroll effect, 3–6 the page-turn effect, 16–19 the screen-off time
 		// and 20–23 the sleep time.
-		switch (item.type) {
+		switch (item.id) {
 
 		case 1:
 		case 2:
-			ReadManager.getInstance().getReadConfig().setAutoScrollEffect(item.value);
+			ReadManager.getInstance().getSettings().setAutoScrollEffect(item.value);
 			break;
 
 		case 3:
@@ -39,7 +39,7 @@ class SettingDefaultPopupClickListener implements ItemClickListener
 		case 6:
 			// The read mode has to be set together with the effect, so that switching away from
 			// effect 3 restores Read mode.
-			ReadManager.getInstance().getReadConfig().setPageTurnEffect(item.value);
+			ReadManager.getInstance().getSettings().setPageTurnEffect(item.value);
 			// effect 3 scrolls the page instead of turning it
 			if (item.value == 3) {
 				activity.readSettings.setReadMode(ReadMode.Scroll);

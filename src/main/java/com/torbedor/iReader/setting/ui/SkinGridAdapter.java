@@ -118,7 +118,7 @@ public final class SkinGridAdapter extends BaseAdapter
 		holder.cover.clearColorFilter();
 		view.setTag(holder);
 		GridViewItem_EX gridview_ex = (GridViewItem_EX)view;
-		String skinName = ReadManager.getInstance().getSkinConfig().skinName;
+		String skinName = ReadManager.getInstance().getSettings().skinName;
 		// An empty skin name counts as the system default, which matches the title of the first
 		// entry.
 		if(skinName==null||skinName.equals(""))skinName="系统默认";

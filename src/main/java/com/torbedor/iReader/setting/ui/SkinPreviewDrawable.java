@@ -40,11 +40,11 @@ public final class SkinPreviewDrawable extends Drawable {
 			Bitmap defaultSkinBM) {
 		super();
 		this.info = info;
-		frontDrawable = (GradientDrawable) AppUtil.getContext().getResources()
+		frontDrawable = (GradientDrawable) AppUtil.getAppContext().getResources()
 				.getDrawable(R.drawable.progress_front_shape);
-		backDrawable = (GradientDrawable) AppUtil.getContext().getResources()
+		backDrawable = (GradientDrawable) AppUtil.getAppContext().getResources()
 				.getDrawable(R.drawable.skin_progress_back_shape);
-		offset = ScreenUtil.dpToPx(AppUtil.getContext(), 2);
+		offset = ScreenUtil.dipToPixel(AppUtil.getAppContext(), 2);
 		// The fallback bitmap's size sets the preview bounds. A null or recycled bitmap leaves
 		// previewImage null, so only the bar is drawn.
 		bounds = new Rect(0, 0, defaultSkinBM.getWidth(),
@@ -79,10 +79,10 @@ public final class SkinPreviewDrawable extends Drawable {
 		}
 		rect = getBounds();
 		if (info.total > 0) {
-			int t = ScreenUtil.dpToPxSize(AppUtil.getContext(), 10);
+			int t = ScreenUtil.dipToPixel(AppUtil.getAppContext(), 10);
 			barLeft = t;
 			barWidth = rect.right - barLeft * 2;
-			barPadding = ScreenUtil.dpToPxSize(AppUtil.getContext(), 10);
+			barPadding = ScreenUtil.dipToPixel(AppUtil.getAppContext(), 10);
 			barTop = rect.bottom - barPadding * 2;
 			// Example: a 200 px wide cell, a 10 px margin and a 2 px offset give a 180 px bar. At
 			// half progress the front ends at 98, with its left edge inset to 12. The value is

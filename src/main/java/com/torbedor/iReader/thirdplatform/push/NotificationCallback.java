@@ -25,7 +25,7 @@ final class NotificationCallback
     }
 
     @Override
-    public final void onResult(int i, Object obj)
+    public final void onHttpEvent(int i, Object obj)
     {
         switch(i)
         {

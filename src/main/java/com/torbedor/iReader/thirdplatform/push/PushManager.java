@@ -21,14 +21,14 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.data.BookShelf;
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.download.store.AppDownloadTask;
 import com.torbedor.iReader.util.FileNameUtil;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.net.HttpLoader;
 import com.torbedor.iReader.online.download.PendingDownloadManager;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.read.core.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.service.AppService;
 
 import java.io.File;
@@ -265,7 +265,7 @@ public final class PushManager
         else
         if(pushbooklist.downloadMode == 0)
         {
-            if(Device.getCachedNetType() == 3)
+            if(Device.getNetType() == 3)
                 flag = true;
             else
                 flag = false;
@@ -287,13 +287,13 @@ public final class PushManager
                             BookInfo bookinfo1 = new BookInfo();
                             String path = pushfile.buildFilePath();
                             bookinfo1.filePath = path;
-                            bookinfo1.bookName = FileUtil.getFileName(path);
+                            bookinfo1.name = FileUtil.getFileName(path);
                             bookinfo1.coverPath = AppPaths.getCoverPath(path);
                             bookinfo1.type = pushfile.type;
-                            bookinfo1.readPosition = 0;
-                            bookinfo1.readOffset = 0;
-                            bookinfo1.addTime = System.currentTimeMillis();
-                            bookinfo1.readStyle = ReadManager.getInstance().getConfig().readStyle;
+                            bookinfo1.readPosition = "0";
+                            bookinfo1.readOffsetX = 0;
+                            bookinfo1.lastReadTime = System.currentTimeMillis();
+                            bookinfo1.readMode = ReadManager.getInstance().getSettings().readMode;
                             bookinfo1.sourceType = 9;
                             BookShelf.getInstance().insertBook(bookinfo1);
                         }
@@ -435,7 +435,7 @@ public final class PushManager
                             showNotification(context, pushmessage, intent, null);
                         } else
                         {
-                            String s = (new StringBuilder(String.valueOf(AppPaths.getCacheDir()))).append(FileNameUtil.toFileName(pushmessage.iconUrl)).toString();
+                            String s = (new StringBuilder(String.valueOf(AppPaths.getCacheDir()))).append(FileNameUtil.md5(pushmessage.iconUrl)).toString();
                             (new HttpLoader()).downloadFile(context, AppService.getInstance().appendUrlParams(context, pushmessage.iconUrl), s, new NotificationCallback(this, context, pushmessage, intent));
                         }
                         break;

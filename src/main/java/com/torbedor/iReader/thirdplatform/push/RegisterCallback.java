@@ -1,6 +1,6 @@
 package com.torbedor.iReader.thirdplatform.push;
 
-import com.torbedor.iReader.data.ConfigManager;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.net.HttpCallback;
 
 final class RegisterCallback
@@ -19,7 +19,7 @@ final class RegisterCallback
     }
 
     @Override
-    public final void onResult(int i, Object obj)
+    public final void onHttpEvent(int i, Object obj)
     {
         switch(i)
         {

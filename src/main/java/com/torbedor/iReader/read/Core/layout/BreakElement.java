@@ -9,8 +9,8 @@ final class BreakElement extends Layouter{
 		this.element = element;
 		this.region = new ChapterLocation();
 		region.length = 0;
-		region.type = paramShort;
-		region.position = paramInt;
+		region.chapter = paramShort;
+		region.line = paramInt;
 	}
 	
 	@Override
@@ -18,12 +18,12 @@ final class BreakElement extends Layouter{
 			boolean paramBoolean2) {
 		// A non-empty line with content is closed first, so the rule item always starts its own
 		// line.
-		if(renderer.lineBuilder.currentLine.items.size() > 0)
+		if(renderer.lineBuilder.currentLine.children.size() > 0)
 			if(renderer.lineBuilder.currentLine.getContentWidth() > 0)
 				renderer.lineBuilder.startNewLine(true);
 		
 		UnderlineElement e = new UnderlineElement(this);
-		e.setWidth(renderer.getAvailableWidth());
+		e.setWidth(renderer.getTextWidth());
 		// The rule spans the full available width and is one scale unit tall.
 		e.setHeight(renderer.getScale());
 		renderer.lineBuilder.appendItem(e, true);

@@ -12,8 +12,8 @@ final class BreakElement2 extends Element {
     @Override
     public final int layout(PageLayoutController pageLayoutController, ChapterLocation chapterLocation, String text, int index) {
         PageRenderer pageRenderer = pageLayoutController.layout;
-        // Places a BreakElement at the renderer's current y and x. Returns 1, matching getType.
-        new BreakElement(this, (short) chapterLocation.chapter, chapterLocation.paragraph).layoutPage(pageRenderer, pageRenderer.y, pageRenderer.x);
+        // Places a BreakElement at the renderer's current y and x. Returns 1, matching getColor.
+        new BreakElement(this, (short) chapterLocation.chapter, chapterLocation.line).layoutPage(pageRenderer, pageRenderer.atLineStart, pageRenderer.allowBreak);
         return 1;
     }
 
@@ -28,7 +28,7 @@ final class BreakElement2 extends Element {
     }
 
     @Override
-    public final int getType() {
+    public final int getColor() {
         return 1;
     }
 

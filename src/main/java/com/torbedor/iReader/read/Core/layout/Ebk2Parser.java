@@ -1,9 +1,9 @@
 package com.torbedor.iReader.read.Core.layout;
 
-import com.torbedor.iReader.app.PathUtil;
-import com.torbedor.iReader.read.Book.ChapterItem;
+import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.read.Core.Class.ChapterInfo;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.LayoutIndex;
 import com.torbedor.iReader.read.Core.context.ReadContext;
 
@@ -19,8 +19,8 @@ public final class Ebk2Parser extends LayoutIndex {
 	
 	public Ebk2Parser(ReadContext context) {
 		super(context);
-		chapters2 = new TreeMap<Integer, ChapterInfo>();
-		chapterTitles = new ArrayList<ChapterItem>();
+		lineIndex = new TreeMap<Integer, ChapterInfo>();
+		chapters = new ArrayList<ChapterNode>();
 	}
 	
 	@Override
@@ -35,15 +35,15 @@ public final class Ebk2Parser extends LayoutIndex {
 		int code = imps.readInt();
 		if (code != 4) {
 			// unknown cache format: drop the cache file and rebuild it
-			String cachePath = PathUtil.getCachePath(source.getBook().getFilePath());
+			String cachePath = AppPaths.getCachePath(source.getBookFile());
 			File fso = new File(cachePath + ".cache");
 			if (fso.exists())
 				fso.delete();
-			flush();
+			load();
 			return;
 		}
 		TextElement2 elem = null;
-		ChapterItem chapterTitle = null;
+		ChapterNode chapterTitle = null;
 		ArrayList <TextElement2> content = null;
 		int offset = 4, end;
 		while (true) {
@@ -81,8 +81,8 @@ public final class Ebk2Parser extends LayoutIndex {
 					}
 					// The title is UTF-16 little-endian, so titleLen1 counts bytes, two per
 					// character.
-					String title1 = new String(data, 0, titleLen1, "UTF16-LE");
-					chapterTitle = new ChapterItem(title1, start, titleLen);
+					String title1 = new String(data, 0, titleLen1, "UTF-16LE");
+					chapterTitle = new ChapterNode(title1, start, titleLen);
 				}
 				byte isValid = imps.readByte();
 				
@@ -91,8 +91,8 @@ public final class Ebk2Parser extends LayoutIndex {
 		        int chapter_length = imps.readInt();
 		        int length = imps.readInt();
 		        // Adding 8 skips the two ints just read, so with a 10-byte first title, offset
-		        // becomes 4 + 36 = 40 and startOffset 48.
-		        chapter.startOffset = offset + 8;
+		        // becomes 4 + 36 = 40 and chapter.offset 48.
+		        chapter.offset = offset + 8;
 		        offset += chapter_length;
 		        chapter.length = length;
 		        chapter.valid = true;
@@ -101,24 +101,24 @@ public final class Ebk2Parser extends LayoutIndex {
 		        totalLength += length;
 		        // Chapters of length zero enter neither the map nor the title list.
 		        if (chapter.length > 0) {
-		        	chapters2.put(new Integer(contentId), chapter);
-		        	chapterTitles.add(chapterTitle);
+		        	lineIndex.put(new Integer(contentId), chapter);
+		        	chapters.add(chapterTitle);
 		        }
 				break;
 			}
 		}
 		source=null;
 		imps.close();
-		int last = chapters2.lastKey();
-		int chapid = chapters2.firstKey();
+		int last = lineIndex.lastKey();
+		int chapid = lineIndex.firstKey();
 		int position = 0;
 		// Progress is the share of text before the chapter; with lengths 100 and 300, the second
 		// chapter starts at 0.25.
 		while (chapid <= last) {
 			// calculate progress
-			ChapterInfo chapter = chapters2.get(chapid);
+			ChapterInfo chapter = lineIndex.get(chapid);
 			if (chapter!=null) {
-				chapter.progress = (float) position / totalLength;
+				chapter.startRatio = (float) position / totalLength;
 				position += chapter.length; 
 			} else {
 				String err = "chap:"+chapid;
@@ -128,9 +128,9 @@ public final class Ebk2Parser extends LayoutIndex {
 	}
 
 	@Override
-	public final void flush() throws IOException {
-		String fn = source.getBook().getFilePath();
-		String tmp = PathUtil.getCachePath(fn);
+	public final void load() throws IOException {
+		String fn = source.getBookFile();
+		String tmp = AppPaths.getCachePath(fn);
 		File fso = new File(tmp+".cache");
 		// The cache is built by Ebk2Reader only when absent; if it still does not exist
 		// afterwards, an IOException is thrown.

@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.Core.layout;
 import com.torbedor.iReader.JNI.FileEbk3;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.bookshelf.chapter.ChapterListCache;
-import com.torbedor.iReader.read.Book.ChapterItem;
 import com.torbedor.iReader.read.Book.Ebk3_Property;
 import com.torbedor.iReader.read.Core.Class.ChapterInfo;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
@@ -58,10 +57,10 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 	 */
 	private void parseCache(DataInputStream datainputstream) throws IOException {
 		new ChapterInfo(null);
-		// flush has already consumed the 4-byte version int, so the first record header starts at
+		// load has already consumed the 4-byte version int, so the first record header starts at
 		// byte 4.
 		int position = 4;
-		ChapterItem chapterItem = null;
+		ChapterNode chapterItem = null;
 
 		while (true) {
 			int tag = datainputstream.read();
@@ -79,9 +78,9 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 			// chapter title字节长度
 			int titleLength = datainputstream.readInt();
 			ChapterLocation chapterLocation = new ChapterLocation();
-			chapterLocation.chapterIndex = chapterIndex;
-			chapterLocation.elementIndex = 0;
-			chapterLocation.charOffset = 0;
+			chapterLocation.chapter = chapterIndex;
+			chapterLocation.line = 0;
+			chapterLocation.offset = 0;
 
 			// Without a title the item from the previous record is kept, so a titleless first
 			// record adds null.
@@ -99,7 +98,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				String chapterTitle = new String(titleByteBuffer, 0, titleLength,
 						"utf-8");
 				// 生成ChapterItem对象
-				chapterItem = new ChapterItem(chapterTitle, chapterLocation, chapterLevel);
+				chapterItem = new ChapterNode(chapterTitle, chapterLocation, chapterLevel);
 			}
 			// 章节文字编码
 			byte encoding = datainputstream.readByte();
@@ -159,7 +158,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				ChapterInfo chapterInfo = (ChapterInfo) lineIndex.get(key);
 
 				if (chapterInfo != null) {
-					chapterInfo.percent = (float) offset / totalLength;
+					chapterInfo.startRatio = (float) offset / totalLength;
 					// 累加每一章节的文字字节数，计算偏移地址
 					offset = chapterInfo.length + offset;
 				} else {
@@ -183,14 +182,14 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 			f = super.measureRange(chapterlocation);
 		else {
 			// chapter id
-			int chapterIndex = chapterlocation.chapterIndex;
-			int elementCount = chapterlocation.elementIndex;
-			int charOffset = chapterlocation.charOffset;
+			int chapterIndex = chapterlocation.chapter;
+			int elementCount = chapterlocation.line;
+			int charOffset = chapterlocation.offset;
 			ChapterInfo chapterInfo = (ChapterInfo) lineIndex
 					.get(new Integer(chapterIndex));
 
 			if (chapterInfo != null) {
-				List vector = chapterInfo.elements;
+				List vector = chapterInfo.lines;
 
 				if (vector != null) {
 					int pos = 0;
@@ -286,7 +285,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 	public final void prepareChapter(int startPosition) throws IOException {
 		ChapterInfo chapterInfo = new ChapterInfo(null);
 
-		String cacheFullName = AppPaths.getCachePath(ParagraphStyle.getInstance().getFilePath());
+		String cacheFullName = AppPaths.getCachePath(source.getBookFile());
 		File file = new File((new StringBuilder()).append(cacheFullName)
 				.append(".cache").toString());
 		FileInputStream fileinputstream = new FileInputStream(file);
@@ -299,7 +298,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 		datainputstream.skip(startPosition);
 
 		ArrayList vector = new ArrayList();
-		ChapterItem chapterItem = null;
+		ChapterNode chapterItem = null;
 		boolean chapterEntered = false;
 		// 只读取第一个章节头，遇到下一个章节头时结束
 		do {
@@ -307,7 +306,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 
 			// 文件末尾
 			if (tag == -1) {
-				chapterInfo.elements = vector;
+				chapterInfo.lines = vector;
 				chapterInfo.loaded = true;
 				return;
 			}
@@ -331,9 +330,9 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				int titleLength = datainputstream.readInt();
 
 				ChapterLocation chapterLocation = new ChapterLocation();
-				chapterLocation.chapterIndex = chapterIndex;
-				chapterLocation.elementIndex = 0;
-				chapterLocation.charOffset = 0;
+				chapterLocation.chapter = chapterIndex;
+				chapterLocation.line = 0;
+				chapterLocation.offset = 0;
 
 				if (titleLength > 0) {
 					if (!isReadableLength(datainputstream, titleLength))
@@ -346,7 +345,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 					String chapterTitle = new String(
 							tileBytesBuffer, 0, titleLength, "utf-8");
 					// 创建新的章节对象
-					chapterItem = new ChapterItem(chapterTitle, chapterLocation, chapterLevel);
+					chapterItem = new ChapterNode(chapterTitle, chapterLocation, chapterLevel);
 				}
 
 				byte encoding = datainputstream.readByte();
@@ -408,7 +407,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				// 由styleFlag标记决定读取哪些属性
 				StyleFlags styleFlags = new StyleFlags(styleFlag, true);
 
-				if (!styleFlags.hasStyleMask()) {
+				if (!styleFlags.hasStyle()) {
 					StyledElement styledElement = new StyledElement(styleFlags,
 							textOffset, textLeng);
 					vector.add(styledElement);
@@ -422,11 +421,11 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				// The optional fields follow in a fixed order decided by the flags: alignment,
 				// font face, color, indent, font path, four margins, line spacing. Reading them in
 				// any other order shifts every later element.
-				if (styleFlags.isCentered())
+				if (styleFlags.hasAlignment())
 					paragraphStyle
 							.setAlignment(datainputstream.readByte());
 
-				if (styleFlags.isRight()) {
+				if (styleFlags.hasFontFace()) {
 					// FontFace
 					int fontFaceLength = datainputstream.readInt();
 					if (!isReadableLength(datainputstream, fontFaceLength))
@@ -443,10 +442,10 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				if (styleFlags.hasColor())
 					paragraphStyle.setColor(datainputstream
 							.readInt() | 0xff000000);
-				if (styleFlags.isUnderlined())
+				if (styleFlags.hasIndent())
 					paragraphStyle.setIndent(datainputstream
 							.readInt() | 0xff000000);
-				if (styleFlags.isFixed()) {
+				if (styleFlags.hasFontPath()) {
 					int fontPathLength = datainputstream.readInt();
 					if (!isReadableLength(datainputstream, fontPathLength))
 						return;
@@ -458,7 +457,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 					paragraphStyle.setFontPath(new String(fontPathBytes, 0, fontPathLength, "utf-8"));
 				}
 
-				if (styleFlags.isItalic()) {
+				if (styleFlags.hasMargins()) {
 					paragraphStyle.setTopMargin(datainputstream.readByte());
 					paragraphStyle
 							.setBottomMargin(datainputstream.readByte());
@@ -467,7 +466,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 					paragraphStyle.setRightMargin(datainputstream
 							.readByte());
 				}
-				if (styleFlags.isBold())
+				if (styleFlags.hasLineSpacing())
 					paragraphStyle.setLineSpacing(datainputstream.readByte());
 
 				vector.add(paragraphStyle);
@@ -546,11 +545,11 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 	 * result is 6. The result is -1 when no index below getTotalCount remains.
 	 */
 	@Override
-	public final int getLineCountAt(int position) {
+	public final int getNextIndex(int position) {
 		int count = -1;
 
 		if (!bookProperty.isOnline())
-			count = super.getLineCountAt(position);
+			count = super.getNextIndex(position);
 		else {
 			int cacheSize = getTotalCount();
 
@@ -582,7 +581,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 	 * 1. The result is -1 at position 0 or when every earlier entry is hidden.
 	 */
 	@Override
-	public final int getNextIndex(int position) {
+	public final int getPreviousIndex(int position) {
 		int i = -1;
 
 		if (!bookProperty.isOnline()) {
@@ -611,9 +610,9 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 	}
 
 	@Override
-	public final void flush() throws IOException {
+	public final void load() throws IOException {
 		while (true) {
-			String s1 = AppPaths.getCachePath(ParagraphStyle.getInstance().getFilePath());
+			String s1 = AppPaths.getCachePath(source.getBookFile());
 			File file = new File((new StringBuilder()).append(s1)
 					.append(".cache").toString());
 			// 解析结果不完整时，允许删除cache后重试一次
@@ -636,7 +635,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 
 				// cache版本不为4时删除该cache文件并重新生成
 				if (datainputstream.readInt() != 4) {
-					String s2 = AppPaths.getCachePath(ParagraphStyle.getInstance().getFilePath());
+					String s2 = AppPaths.getCachePath(source.getBookFile());
 					File file2 = new File((new StringBuilder()).append(s2).append(".cache")
 							.toString());
 
@@ -749,7 +748,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 
 		if (chapterInfo == null)
 			throw new IOException();
-		String s = AppPaths.getCachePath(ParagraphStyle.getInstance().getFilePath());
+		String s = AppPaths.getCachePath(source.getBookFile());
 		File file = new File((new StringBuilder()).append(s).append(".cache")
 				.toString());
 		FileInputStream fileinputstream = new FileInputStream(file);
@@ -767,7 +766,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 
 			// 文件读取结束
 			if (tag == -1) {
-				chapterInfo.elements = vector;
+				chapterInfo.lines = vector;
 				chapterInfo.loaded = true;
 				return;
 			}
@@ -799,7 +798,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				int textLeng = datainputstream.readInt();
 				StyleFlags produce = new StyleFlags(styleFlag, true);
 
-				if (!produce.hasStyleMask()) {
+				if (!produce.hasStyle()) {
 					StyledElement styledElement = new StyledElement(
 							produce, textOffset, textLeng);
 					vector.add(styledElement);
@@ -810,11 +809,11 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				ParagraphStyle paragraphStyle = new ParagraphStyle(
 						produce, textOffset, textLeng);
 
-				if (produce.isCentered())
+				if (produce.hasAlignment())
 					paragraphStyle
 							.setAlignment(datainputstream.readByte());
 
-				if (produce.isRight()) {
+				if (produce.hasFontFace()) {
 					int fontFaceLength = datainputstream.readInt();
 					if (!isReadableLength(datainputstream, fontFaceLength))
 						return;
@@ -827,10 +826,10 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				if (produce.hasColor())
 					paragraphStyle.setColor(datainputstream
 							.readInt() | 0xff000000);
-				if (produce.isUnderlined())
+				if (produce.hasIndent())
 					paragraphStyle.setIndent(datainputstream
 							.readInt() | 0xff000000);
-				if (produce.isFixed()) {
+				if (produce.hasFontPath()) {
 					int fontPathLength = datainputstream.readInt();
 					if (!isReadableLength(datainputstream, fontPathLength))
 						return;
@@ -840,7 +839,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 					paragraphStyle.setFontPath(new String(fontPathBytes, 0, fontPathLength, "utf-8"));
 				}
 
-				if (produce.isItalic()) {
+				if (produce.hasMargins()) {
 					paragraphStyle.setTopMargin(datainputstream.readByte());
 					paragraphStyle
 							.setBottomMargin(datainputstream.readByte());
@@ -850,7 +849,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 							.readByte());
 				}
 
-				if (produce.isBold())
+				if (produce.hasLineSpacing())
 					paragraphStyle.setLineSpacing(datainputstream
 							.readByte());
 				vector.add(paragraphStyle);
@@ -913,7 +912,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 
 			// 下一个章节头，本章节结束
 			case 9:
-				chapterInfo.elements = vector;
+				chapterInfo.lines = vector;
 				chapterInfo.loaded = true;
 				return;
 

@@ -11,7 +11,7 @@ public abstract class Element {
     public long offset;
 
     /**
-     * Returns how much input was consumed; TextElement2 also advances region.position.
+     * Returns how much input was consumed; TextElement2 also advances region.offset.
      */
     public abstract int layout(PageLayoutController layoutController, ChapterLocation region, String html, int current);
 

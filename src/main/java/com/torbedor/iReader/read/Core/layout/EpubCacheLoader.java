@@ -2,11 +2,11 @@ package com.torbedor.iReader.read.Core.layout;
 
 import com.torbedor.iReader.JNI.EpubParser;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.read.Book.ChapterItem;
 import com.torbedor.iReader.read.Core.Class.ChapterInfo;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.LayoutIndex;
-import com.torbedor.iReader.read.Core.source.ReadContext;
+import com.torbedor.iReader.read.Core.context.ReadContext;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -24,7 +24,7 @@ public final class EpubCacheLoader extends LayoutIndex
 	{
 		super(source);
 		lineIndex = new TreeMap<Integer, ChapterInfo>();
-		chapters = new ArrayList<ChapterItem>();
+		chapters = new ArrayList<ChapterNode>();
 	}
 	
 	@Override
@@ -35,8 +35,8 @@ public final class EpubCacheLoader extends LayoutIndex
 	    // loop ends only through readIndex or an exception.
 	    while(true)
 	    {	    
-			cacheKey = source.getBook().getPath() + ":";
-			pathName = AppPaths.getCachePath(source.getBook().getPath());		
+			cacheKey = source.getBookFile() + ":";
+			pathName = AppPaths.getCachePath(source.getBookFile());		
 			File cacheFile = new File(pathName + ".cache");
 			if (!cacheFile.exists())
 				EpubParser.parse(source.getBookFile(), pathName);
@@ -58,7 +58,7 @@ public final class EpubCacheLoader extends LayoutIndex
 	        else
 	        {
 		        //尝试删除缓存文件
-		        pathName = AppPaths.getCachePath(source.getBook().getPath());
+		        pathName = AppPaths.getCachePath(source.getBookFile());
 		        cacheFile = new File(pathName + ".cache");
 		        if (cacheFile.exists())
 		        	cacheFile.delete();
@@ -90,7 +90,7 @@ public final class EpubCacheLoader extends LayoutIndex
         
         String startMessage = "Start load ChapFromCache:" + chapter;
         
-        String pathName = AppPaths.getCachePath(source.getBook().getPath());
+        String pathName = AppPaths.getCachePath(source.getBookFile());
         
         File cacheFile = new File(pathName + ".cache");
         FileInputStream is = new FileInputStream(cacheFile);
@@ -133,7 +133,7 @@ public final class EpubCacheLoader extends LayoutIndex
         			te = new TextElement2(justify, offset, length);
         			te.setJustified(true);
         			lines.add(te);
-        			te.getLength();
+        			te.getColor();
         			break;  
         			    
         		case 1:
@@ -141,7 +141,7 @@ public final class EpubCacheLoader extends LayoutIndex
 					offset = dis.readLong();
 					b = new TextElement(offset, start);
 					lines.add(b);
-					b.getLength();
+					b.getColor();
 					break;
 					
 				case 4:
@@ -161,7 +161,7 @@ public final class EpubCacheLoader extends LayoutIndex
         			{
 						se = new StyledElement(sf, offset, length);
 						lines.add(se);
-						se.getLength();
+						se.getColor();
 						break;
         			}
         			ps = new ParagraphStyle(sf, offset, length);        				
@@ -199,7 +199,7 @@ public final class EpubCacheLoader extends LayoutIndex
         			if (sf.hasLineSpacing())
         				ps.setLineSpacing(dis.readByte());
         			lines.add(ps);
-        			ps.getLength();
+        			ps.getColor();
 					break;
 					
 				case 3:
@@ -209,21 +209,21 @@ public final class EpubCacheLoader extends LayoutIndex
         			// margin bytes, title, link.
         			ElementFlags ef = new ElementFlags(flags);
                 	pe = new ParagraphElement(offset, ef);						
-                	if (ef.hasSpacing())
+                	if (ef.isVisible())
     				{
                 		pe.setSpaceBefore(dis.readInt());
                 		pe.setSpaceAfter(dis.readInt());
     				}
-    				if (ef.hasAlignment())
+    				if (ef.isBlock())
     					pe.setAlignment(dis.readByte());
-    				if (ef.hasMargins())
+    				if (ef.isSpaced())
     				{
     					pe.setMarginLeft(dis.readByte());
     					pe.setMarginRight(dis.readByte());
     					pe.setMarginTop(dis.readByte());
     					pe.setMarginBottom(dis.readByte());
     				}
-    				if (ef.hasTitle())
+    				if (ef.isUnderline())
     				{
     					length = dis.readInt();
     					byte[] b1 = new byte[length];
@@ -232,7 +232,7 @@ public final class EpubCacheLoader extends LayoutIndex
     						return;
     					pe.setTitle(new String(b1, 0, length, "utf-8"));
     				}
-	                if (ef.hasLink())
+	                if (ef.isBold())
 	                {
 	                	length = dis.readInt();
 	                	byte[] b2 = new byte[length];
@@ -242,7 +242,7 @@ public final class EpubCacheLoader extends LayoutIndex
 	                	pe.setLink(new String(b2, 0, length, "utf-8"));
 	                }
 	                lines.add(pe);
-	                pe.getLength();
+	                pe.getColor();
 					break;
 					
 				case 9:
@@ -264,7 +264,7 @@ public final class EpubCacheLoader extends LayoutIndex
 		int index = 0;
 		int length = 0;
 		ChapterInfo curInfo = new ChapterInfo(null);
-		ChapterItem umdi = null;
+		ChapterNode umdi = null;
 		boolean isNewCi = false;		
 		// Absolute file position of the current chapter header. The first one follows the 4-byte
 		// version int.
@@ -289,7 +289,7 @@ public final class EpubCacheLoader extends LayoutIndex
 			length = dis.readInt();
 			
 			ChapterLocation loc = new ChapterLocation();
-			loc.index = chapterIndex;
+			loc.chapter = chapterIndex;
 			loc.offset = 0;
 			loc.length = 0;
 			
@@ -300,7 +300,7 @@ public final class EpubCacheLoader extends LayoutIndex
 				if (length != dis.read(b, 0, length))
 				    return;
 				String idName = new String(b, 0, length, "utf-8");
-				umdi = new ChapterItem(idName, loc, index);
+				umdi = new ChapterNode(idName, loc, index);
 				isNewCi = true;
 			}
 			dis.readByte();
@@ -321,7 +321,7 @@ public final class EpubCacheLoader extends LayoutIndex
 			// why only chapSize - 8 is skipped.
 			dis.skip(chapSize - 8);
 			
-		    // A chapter with no content is not indexed, and its ChapterItem is not listed.
+		    // A chapter with no content is not indexed, and its ChapterNode is not listed.
 		    if (curInfo.length > 0)
 		    {
 				lineIndex.put(new Integer(chapterIndex), curInfo);

@@ -37,84 +37,84 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
       try {
          if(startTag) {
             short flags = 0;
-            byte colour = 0;
-            int position = 0;
+            byte align = 0;
+            int color = 0;
             if(!this.tagStack.isEmpty()) {
                StyleSpec inheritedStyle = (StyleSpec)this.tagStack.peek();
-               colour = inheritedStyle.colour;
-               position = inheritedStyle.position;
+               align = inheritedStyle.align;
+               color = inheritedStyle.color;
                flags = inheritedStyle.flags;
             }
 
             StyleSpec spec = new StyleSpec(this);
             this.tagStack.push(spec);
-            // carry the parent's colour and position over to the new tag
+            // carry the parent's alignment and colour over to the new tag
             if((flags & 64) > 0) {
                spec.flags = (short)(spec.flags | 64);
-               spec.colour = colour;
+               spec.align = align;
             }
 
             if((flags & 256) > 0) {
                spec.flags = (short)(spec.flags | 256);
-               spec.position = position;
+               spec.color = color;
             }
 
             String inlineStyles = attrs.getValue("style");
             if(inlineStyles != null) {
-               // The spec is already on the stack when the style attribute is parsed; blockFlags
+               // The spec is already on the stack when the style attribute is parsed; boxFlags
                // is read from it afterwards.
                this.cssParser.parse(inlineStyles, new StyleApplier(this));
             }
 
-            if(spec.blockFlags > 0) {
+            if(spec.boxFlags > 0) {
                this.output.write(8);
                // Opening records always carry bit 1, and closing records write flags 0, so the two
                // never share a flags value.
-               spec.blockFlags = (short)(spec.blockFlags | 1);
+               spec.boxFlags = (short)(spec.boxFlags | 1);
                if(tagName.equalsIgnoreCase("span")) {
-                  spec.blockFlags = (short)(spec.blockFlags | 256);
+                  spec.boxFlags = (short)(spec.boxFlags | 256);
                }
 
-               this.output.writeShort(spec.blockFlags);
+               this.output.writeShort(spec.boxFlags);
                this.output.writeInt(0);
                // Optional fields follow in the fixed order of bits 2, 4, 8, 16, 32, 64; a reader
                // must use the same order.
-               if((spec.blockFlags & 2) > 0) {
+               if((spec.boxFlags & 2) > 0) {
                   this.output.writeByte(spec.marginTop);
                   this.output.writeByte(spec.marginRight);
                   this.output.writeByte(spec.marginBottom);
                   this.output.writeByte(spec.marginLeft);
                }
 
-               if((spec.blockFlags & 4) > 0) {
+               if((spec.boxFlags & 4) > 0) {
                   this.output.writeByte(spec.paddingTop);
                   this.output.writeByte(spec.paddingRight);
                   this.output.writeByte(spec.paddingBottom);
                   this.output.writeByte(spec.paddingLeft);
                }
 
-               if((spec.blockFlags & 8) > 0) {
-                  this.output.writeByte(spec.textAlign);
+               if((spec.boxFlags & 8) > 0) {
+                  this.output.writeByte(spec.sectSpace);
                }
 
-               if((spec.blockFlags & 16) > 0) {
-                  this.output.writeByte(spec.textIndent);
+               if((spec.boxFlags & 16) > 0) {
+                  this.output.writeByte(spec.lineSpace);
                }
 
-               if((spec.blockFlags & 32) > 0) {
+               if((spec.boxFlags & 32) > 0) {
                   this.output.writeByte(spec.borderStyle);
                   this.output.writeInt(spec.borderColor);
                   this.output.writeByte(spec.borderWidth);
                }
 
-               if((spec.blockFlags & 64) > 0) {
+               if((spec.boxFlags & 64) > 0) {
                   this.output.writeInt(spec.backgroundColor);
                }
             }
          } else if(!this.tagStack.isEmpty()) {
             StyleSpec popped = (StyleSpec)this.tagStack.pop();
             // Only specs that wrote an opening record write this closing one.
-            if(popped.blockFlags > 0) {
+            if(popped.boxFlags > 0) {
                this.output.writeByte(8);
                this.output.writeShort(0);
                this.output.writeInt(0);
@@ -190,7 +190,7 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
 
             // Trailing fields follow in the order of bits 64, 128, 256, 512, 1024, 4, 2.
             if ((aggregatedFlags & 64) > 0) {
-               this.output.writeByte(style1.colour);
+               this.output.writeByte(style1.align);
             }
 
             byte[] bytes;
@@ -206,7 +206,7 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
             }
 
             if ((aggregatedFlags & 256) > 0) {
-               this.output.writeInt(style1.position);
+               this.output.writeInt(style1.color);
             }
 
             if ((aggregatedFlags & 512) > 0) {
@@ -227,7 +227,7 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
             }
 
             if ((aggregatedFlags & 2) > 0) {
-               this.output.write(style1.fontData);
+               this.output.write(style1.fontSize);
             }
 
             // -2049 is ~2048, so only the block-boundary bit is cleared and only the first text
@@ -299,8 +299,8 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
          } else {
             String value;
             if("img".compareToIgnoreCase(localName) == 0) {
-               // img stores its href in the same field that a uses.
-               this.linkHref = attrs.getValue("href");
+               // img stores its src in the same field that a uses for href.
+               this.linkHref = attrs.getValue("src");
                this.handleTag(localName, attrs, true);
             } else if("hr".compareToIgnoreCase(localName) == 0) {
                // hr writes a one-byte record and pushes nothing.

@@ -68,8 +68,8 @@ final class ImageElement extends Layouter {
 		this.element = element;
 		this.region = new ChapterLocation();
 		region.length = 0;
-		region.type = paramShort;
-		region.position = paramInt;
+		region.chapter = paramShort;
+		region.line = paramInt;
 	}
 	
 
@@ -83,22 +83,22 @@ final class ImageElement extends Layouter {
 		float marginTop = element.getTopMargin() * scale;
 		float marginBottom = element.getBottomMargin() * scale;
 		// Vertical room in baseSize units, after the margins and the reserved height.
-		int in = (int) (renderer.getAvailableHeight() / renderer.baseSize - marginTop
+		int in = (int) (renderer.getTextHeight() / renderer.displayMode - marginTop
 				- marginBottom - renderer.getReservedHeight());
 		float indent = 0;
 		if(element.getAlign() != Alignment.left && element.getAlign() != Alignment.right) {
-			indent = renderer.leftIndent;
+			indent = renderer.emWidth;
 		}
 		Line mLine = renderer.lineBuilder.currentLine;
 		// && binds tighter than ||, so a line equal in height to the room always forces a new
 		// line, bold or not.
-		if (mLine.items.size() > 0 && mLine.getContentWidth() > 0
+		if (mLine.children.size() > 0 && mLine.getContentWidth() > 0
 				&& element.isBold() || in == mLine.getContentHeight()) {
 			renderer.lineBuilder.startNewLine(element.isBold());
 			renderer.cursorX = 0;
 			flag = true;
 		}
-		float availableWidth = renderer.getAvailableWidth();
+		float availableWidth = renderer.getTextWidth();
 		if (!flag && mLine.fullWidth)  
 			availableWidth -= indent;
 		int blank = (int) (availableWidth - renderer.cursorX);
@@ -119,7 +119,7 @@ final class ImageElement extends Layouter {
 					lastPiece.onScaleChanged(blank);
 				renderer.lineBuilder.startNewLine(false);
 				
-				renderer.flowing = false;
+				renderer.atLineStart = false;
 				renderer.cursorX = 0;
 				point.x = iWidth;
 				point.y = iHeight;
@@ -172,7 +172,7 @@ final class ImageElement extends Layouter {
 						lastPiece.onScaleChanged(blank);
 					renderer.lineBuilder.startNewLine(false);
 					
-					renderer.flowing = false;
+					renderer.atLineStart = false;
 					renderer.cursorX = 0;
 					point = fitSize(iWidth, iHeight, (int) computeAvailableHeight(renderer), in);
 				}

@@ -12,14 +12,14 @@ public abstract class Layouter {
     public abstract int layoutPage(PageRenderer layouter, boolean z, boolean z1);
 
     /**
-     * Scaled left and right margins are subtracted from the page height, e.g. page 800, margins 10
+     * Scaled left and right margins are subtracted from the text width, e.g. width 800, margins 10
      * and 20, scale 2 gives 740.
      */
     public final float computeAvailableHeight(PageRenderer layouter) {
         float scaleFactor = layouter.getScale();
         float topMargin = element.getLeftMargin() * scaleFactor;
         float bottomMargin = scaleFactor * element.getRightMargin();
-        return layouter.getPageHeight() - topMargin - bottomMargin;
+        return layouter.getTextWidth() - topMargin - bottomMargin;
     }
 
     /**

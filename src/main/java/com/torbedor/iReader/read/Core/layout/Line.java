@@ -109,12 +109,12 @@ public final class Line extends TextBlock {
       TextPiece first = this.getFirstItem();
       TextPiece last = this.getLastItem();
       if(first != null && last != null) {
-         bounds.setBreakCount(true, first.getBreakCount());
-         bounds.setLineCount(true, first.getLineCount());
-         bounds.setCharCount(true, first.getCharCount(false, source));
-         bounds.setBreakCount(false, last.getBreakCount());
-         bounds.setLineCount(false, last.getLineCount());
-         bounds.setCharCount(false, last.getCharCount(true, source));
+         bounds.setChapter(true, first.getBreakCount());
+         bounds.setElement(true, first.getLineCount());
+         bounds.setOffset(true, first.getCharCount(false, source));
+         bounds.setChapter(false, last.getBreakCount());
+         bounds.setElement(false, last.getLineCount());
+         bounds.setOffset(false, last.getCharCount(true, source));
       } else {
          bounds = null;
       }
@@ -122,8 +122,8 @@ public final class Line extends TextBlock {
    }
    
    /**
-    * Pieces are drawn left to right from minHeight, each advancing by its width. dirty and cleared
-    * are only ever set here, never reset.
+    * Pieces are drawn left to right from minHeight, each advancing by its width. dirty (a piece with
+    * a link) and cleared (an image) are set here and cleared by reset.
     */
    public final void drawItems(Canvas canvas, Paint paint) {
       float llocalLeft = this.minHeight;
@@ -142,6 +142,16 @@ public final class Line extends TextBlock {
 
    }
    
+   public final void reset() {
+      super.cleared = false;
+      super.dirty = false;
+   }
+
+   /** With below set, the line's top spacing is given below its text instead. */
+   public final float getBaselineOffset(boolean below) {
+      return below ? this.spacing : 0.0F;
+   }
+
    public final float getLeft() {
       return this.minHeight;
    }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public final class LineBuilder {
    public ArrayList lines = new ArrayList();
-   public long nextId;
+   public long updateTime;
    public Line currentLine = new Line();
    
    public LineBuilder() {

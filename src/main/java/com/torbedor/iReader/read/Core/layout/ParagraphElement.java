@@ -22,15 +22,15 @@ final class ParagraphElement extends TextElement {
         super(position, elementFlags.hasFlag0x800());
     }
 
-    public final void setAlign(byte align) {
+    public final void setAlignment(byte align) {
         this.align = align;
     }
 
-    public final void setIndent2(int indent) {
+    public final void setSpaceBefore(int indent) {
         this.indent = indent;
     }
 
-    public final void setFontName(String fontName) {
+    public final void setTitle(String fontName) {
         this.fontName = fontName;
     }
 
@@ -39,27 +39,27 @@ final class ParagraphElement extends TextElement {
         return this.label != null;
     }
 
-    public final void setLeftMargin(byte leftMargin) {
+    public final void setMarginLeft(byte leftMargin) {
         this.leftMargin = leftMargin;
     }
 
-    public final void setSpacing2(int spacing) {
+    public final void setSpaceAfter(int spacing) {
         this.spacing = spacing;
     }
 
-    public final void setLabel(String label) {
+    public final void setLink(String label) {
         this.label = label;
     }
 
-    public final void setRightMargin(byte rightMargin) {
+    public final void setMarginRight(byte rightMargin) {
         this.rightMargin = rightMargin;
     }
 
-    public final void setTopMargin(byte topMargin) {
+    public final void setMarginTop(byte topMargin) {
         this.topMargin = topMargin;
     }
 
-    public final void setBottomMargin(byte bottomMargin) {
+    public final void setMarginBottom(byte bottomMargin) {
         this.bottomMargin = bottomMargin;
     }
 

@@ -83,7 +83,7 @@ final class ParagraphStyle extends StyledElement {
 	}
 
 	@Override
-	public final String getSource() {
+	public final String getFontName() {
 		return fontPath;
 	}
 

@@ -1,10 +1,13 @@
 package com.torbedor.iReader.read.Core.layout;
 
 /**
- * Bit tests over a short mask. Every mask stays below the sign bit, so a test is true exactly when
- * one of its bits is set.
+ * Style bits of a text record (tags 2 and 32). The optional fields of a styled record follow in
+ * the order ALIGNMENT, FONT_FACE, COLOR, INDENT, FONT_PATH, MARGINS, LINE_SPACING.
  */
-final class StyleFlags {
+public final class StyleFlags {
+    public static final short FIRST = 1, LINE_SPACING = 2, MARGINS = 4, BOLD = 8, ITALIC = 16, UNDERLINE = 32,
+            ALIGNMENT = 64, FONT_FACE = 128, COLOR = 256, INDENT = 512, FONT_PATH = 1024, BLOCK_BREAK = 2048;
+
     private boolean enabled;
     private short flags;
 
@@ -13,68 +16,69 @@ final class StyleFlags {
         this.enabled = enabled;
     }
 
-    public final boolean hasAny0x9() {
-        return (this.flags & 9) > 0;
+    private boolean has(int mask) {
+        return (this.flags & mask) > 0;
     }
 
-    /**
-     * True only when no bit at all is set.
-     */
-    public final boolean isEmpty() {
+    /** True when the record carries optional fields. */
+    public final boolean hasStyle() {
+        return has(LINE_SPACING | MARGINS | ALIGNMENT | FONT_FACE | COLOR | INDENT | FONT_PATH);
+    }
+
+    public final boolean isZero() {
         return this.flags == (short) 0;
     }
 
-    public final boolean hasFlag0x10() {
-        return (this.flags & 16) > 0;
+    /** Bold text: the heading or the bold bit. */
+    public final boolean hasSpacing() {
+        return has(FIRST | BOLD);
     }
 
-    /**
-     * 0x801 is bits 0x800 and 0x1.
-     */
-    public final boolean hasAny0x801() {
-        return (this.flags & 2049) > 0;
+    /** Italic text. */
+    public final boolean hasBorder() {
+        return has(ITALIC);
     }
 
-    public final boolean hasFlag0x20() {
-        return (this.flags & 32) > 0;
+    /** Underlined text. */
+    public final boolean hasMargin() {
+        return has(UNDERLINE);
     }
 
-    public final boolean hasFlag0x1() {
-        return (this.flags & 1) > 0;
+    /** A heading: centred unless an alignment is given. */
+    public final boolean isFirst() {
+        return has(FIRST);
     }
 
-    /**
-     * 0x7c6 covers bits 0x2, 0x4 and 0x40 through 0x400.
-     */
-    public final boolean hasAny0x7c6() {
-        return (this.flags & 1990) > 0;
+    /** The first text of a block (paragraph start). */
+    public final boolean isBlockBreak() {
+        return has(BLOCK_BREAK);
     }
 
-    public final boolean hasFlag0x40() {
-        return (this.flags & 64) > 0;
+    public final boolean hasAlignment() {
+        return has(ALIGNMENT);
     }
 
-    public final boolean hasFlag0x80() {
-        return (this.flags & 128) > 0;
+    public final boolean hasFontFace() {
+        return has(FONT_FACE);
     }
 
-    public final boolean hasFlag0x100() {
-        return (this.flags & 256) > 0;
+    public final boolean hasColor() {
+        return has(COLOR);
     }
 
-    public final boolean hasFlag0x200() {
-        return (this.flags & 512) > 0;
+    public final boolean hasIndent() {
+        return has(INDENT);
     }
 
-    public final boolean hasFlag0x2() {
-        return (this.flags & 2) > 0;
+    public final boolean hasFontPath() {
+        return has(FONT_PATH);
     }
 
-    public final boolean hasFlag0x4() {
-        return (this.flags & 4) > 0;
+    public final boolean hasMargins() {
+        return has(MARGINS);
     }
 
-    public final boolean hasFlag0x400() {
-        return (this.flags & 1024) > 0;
+    public final boolean hasLineSpacing() {
+        return has(LINE_SPACING);
     }
 }

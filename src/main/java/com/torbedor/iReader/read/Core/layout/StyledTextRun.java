@@ -20,7 +20,7 @@ public class StyledTextRun extends TextRun2 {
    }
 
    @Override
-   public Alignment getAlignment() {
+   public Alignment getAlign() {
       return Alignment.none;
    }
 }

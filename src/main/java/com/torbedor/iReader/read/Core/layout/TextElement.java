@@ -17,11 +17,11 @@ class TextElement extends Element {
     @Override
     public final int layout(PageLayoutController pageLayoutController, ChapterLocation chapterLocation, String text, int index) {
         // Lays this element out as an ImageElement that draws from the text source's renderer.
-        // Returns 10, matching getType.
+        // Returns 10, matching getColor.
         PageRenderer pageRenderer = pageLayoutController.layout;
-        ImageElement imageElement = new ImageElement(this, (short) chapterLocation.chapter, chapterLocation.paragraph);
+        ImageElement imageElement = new ImageElement(this, (short) chapterLocation.chapter, chapterLocation.line);
         imageElement.source = pageLayoutController.textSource.getRenderer();
-        imageElement.layoutPage(pageRenderer, pageRenderer.y, pageRenderer.x);
+        imageElement.layoutPage(pageRenderer, pageRenderer.atLineStart, pageRenderer.allowBreak);
         return 10;
     }
 
@@ -31,7 +31,7 @@ class TextElement extends Element {
     }
 
     @Override
-    public final int getType() {
+    public final int getColor() {
         return 10;
     }
 
@@ -50,7 +50,7 @@ class TextElement extends Element {
         return new StyleFlags((short) 2113, false);
     }
 
-    public final long getPosition() {
+    public final long getOffset() {
         return this.position;
     }
 

@@ -4,7 +4,7 @@ import com.torbedor.iReader.read.Core.PageLayoutController;
 import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.TextSource;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
-import com.torbedor.iReader.read.Core.Class.TextMeasureResult;
+import com.torbedor.iReader.read.Core.Class.TextRange;
 
 /**
  * Text element that always reports itself as a new line and as italic. Boldness comes from the
@@ -25,41 +25,41 @@ class TextElement2 extends Element {
     public int layout(PageLayoutController layoutController, ChapterLocation region, String html, int current) {
         TextSource provider = layoutController.textSource;
         PageRenderer layouter = layoutController.layout;
-        // The measured consumed count is what layout returns. The advance moves region.position
+        // The measured consumed count is what layout returns. The advance moves region.offset
         // before the run is built, so the run starts at the advanced position.
-        TextMeasureResult result = provider.createPositionForText(this, html, region.position, current);
-        int delta = result.consumed;
-        short[] highlights = result.highlights;
-        region.position += result.advance;
-        TextRun piece2 = new TextRun(this, result.content, region.position, (short) region.chapter, region.line, this.justified);
+        TextRange result = provider.createPositionForText(this, html, region.offset, current);
+        int delta = result.length;
+        short[] highlights = result.matches;
+        region.offset += result.offset;
+        TextRun piece2 = new TextRun(this, result.text, region.offset, (short) region.chapter, region.line, this.justified);
         piece2.layoutLines(layoutController);
         // Highlights are attached only when non-empty; otherwise highlightRanges is left unset.
         if (highlights != null && highlights.length > 0) {
             piece2.highlightRanges = highlights;
         }
-        boolean fullWidth = layouter.forceLayout;
-        boolean isFloat = getStyle().isItalic();
-        // The lastLine check makes this branch run at most once per line while the line stays the
+        boolean fullWidth = layouter.atLineStart;
+        boolean isFloat = getStyle().hasMargins();
+        // The lastLineIndex check makes this branch run at most once per line while the line stays the
         // same.
-        if (isBold() && region.line != layouter.lastLine) {
+        if (isBold() && region.line != layouter.lastLineIndex) {
             fullWidth = true;
-            // pendingHeight comes from the measured line only when this line directly follows it;
+            // The bottom spacing comes from the measured line only when this line directly follows it;
             // -1 means no line was measured.
-            if (region.line == layouter.measuredLine + 1 && layouter.measuredLine != -1) {
-                layouter.layoutController.layout.pendingHeight = layoutController.layoutSource.getLine(region.chapter, layouter.measuredLine).getHeight() * layouter.getScale();
+            if (region.line == layouter.indentedLineIndex + 1 && layouter.indentedLineIndex != -1) {
+                layouter.lineBuilder.currentLine.baseline = layoutController.layoutSource.getLine(region.chapter, layouter.indentedLineIndex).getBottomMargin() * layouter.getScale();
             }
-            if (layouter.pendingOffset > 0.0f) {
-                layouter.pendingOffset = 0.0f;
-                layouter.layoutController.getPrimaryLine();
+            if (layouter.cursorX > 0.0f) {
+                layouter.cursorX = 0.0f;
+                layouter.lineBuilder.breakLine();
             }
             if (isFloat) {
-                layouter.layoutController.layout.topSpace = getTopMargin() * layouter.getScale();
-                layouter.measuredLine = region.line;
+                layouter.lineBuilder.currentLine.spacing = getTopMargin() * layouter.getScale();
+                layouter.indentedLineIndex = region.line;
             }
-            layouter.lastLine = region.line;
+            layouter.lastLineIndex = region.line;
         }
         // A full page forces full-width layout whatever the flags above say.
-        piece2.layoutPage(layouter, layouter.layoutController.layout.fullPage ? true : fullWidth, layouter.allowBreak);
+        piece2.layoutPage(layouter, layouter.lineBuilder.currentLine.fullWidth ? true : fullWidth, layouter.allowBreak);
         return delta;
     }
 

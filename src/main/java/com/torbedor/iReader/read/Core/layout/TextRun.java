@@ -19,12 +19,12 @@ final class TextRun extends Layouter {
     public boolean hasIndent;
     public FontSpec paintStyle;
 
-    public TextRun(Element ele, String text, int chapter, short offset, int length, boolean hasIndent) {
+    public TextRun(Element ele, String text, int offset, short chapter, int line, boolean hasIndent) {
         this.element = ele;
         super.region = new ChapterLocation();
         super.region.chapter = chapter;
         super.region.offset = offset;
-        super.region.length = length;
+        super.region.line = line;
         this.text = text;
         this.hasIndent = hasIndent;
         //Style init
@@ -34,7 +34,7 @@ final class TextRun extends Layouter {
             this.paintStyle.setSpacingEnabled(style.hasSpacing());
             this.paintStyle.setBorderEnabled(style.hasBorder());
             this.paintStyle.setMarginEnabled(style.hasMargin());
-            if (style.isBold()) {
+            if (style.hasLineSpacing()) {
                 float lineSpacing = this.element.getLineSpacing() - 1.0f;
                 if (lineSpacing > -1.0f) {
                     this.paintStyle.setLineSpacing(lineSpacing);
@@ -42,7 +42,7 @@ final class TextRun extends Layouter {
             }
             int indent = this.element.getSpacing();
             int margin = this.element.getIndent();
-            String bgColor = this.element.getSource();
+            String bgColor = this.element.getFontName();
             if (indent != 0) {
                 this.paintStyle.setSpacing(indent);
             }
@@ -130,21 +130,21 @@ final class TextRun extends Layouter {
 
     @Override
     public final int layoutPage(PageRenderer renderer, boolean paragraphStart, boolean blankSoFar) {
-        float lineX = renderer.currentX;
-        float lineWidth = renderer.getLineWidth();
+        float lineX = renderer.cursorX;
+        float lineWidth = renderer.getTextWidth();
         Alignment align = this.element.getAlign();
-        float indent = align != Alignment.left && align != Alignment.right ? renderer.indentWidth : 0.0F;
+        float indent = align != Alignment.left && align != Alignment.right ? renderer.emWidth : 0.0F;
         LineBuilder builder = renderer.lineBuilder;
         if (currentLine != null) {
             setHighlightDefaults(builder.currentLine);
         }
-        float available = builder.currentLine.getRemainingSpace(lineWidth, renderer.indentWidth, align);
+        float available = builder.currentLine.getRemainingSpace(lineWidth, renderer.emWidth, align);
         boolean keepBlankLines = renderer.keepsBlankLines();
         short length = (short) this.text.length();
         if (length != 0) {
             Paint paint = PageRenderer.textPaint;
             if (this.paintStyle != null) {
-                paint = this.paintStyle.derivePaint(PageRenderer.basePaint, PageRenderer.textPaint);
+                paint = this.paintStyle.apply(PageRenderer.fontSpec, PageRenderer.textPaint);
             }
             float[] widths = new float[length];
             paint.getTextWidths(this.text, widths);
@@ -170,7 +170,7 @@ final class TextRun extends Layouter {
                         TextSpan span = new TextSpan(this, (short) spanStart, (short) index);
                         span.setWidth(lineX - spanStartX);
                         if (lineX - spanStartX > 0.0F) {
-                            span.setHeight(renderer.getLineHeight(paint));
+                            span.setHeight(renderer.getFontHeight(paint));
                         }
                         renderer.lineBuilder.appendItem(span, true);
                         renderer.lineBuilder.startNewLine(true);
@@ -223,7 +223,7 @@ final class TextRun extends Layouter {
                         TextSpan span = new TextSpan(this, (short) spanStart, (short) spanEnd);
                         span.setWidth(available - spanStartX);
                         if (available - spanStartX > 0.0F) {
-                            span.setHeight(renderer.getLineHeight(paint));
+                            span.setHeight(renderer.getFontHeight(paint));
                         }
                         span.justified = true;
                         renderer.lineBuilder.appendItem(span, false);
@@ -232,7 +232,7 @@ final class TextRun extends Layouter {
                         spanEnd = (short) (spanEnd + 1);
                     }
                     paragraphStart = false;
-                    available = builder.currentLine.getRemainingSpace(lineWidth, renderer.indentWidth, Alignment.none);
+                    available = builder.currentLine.getRemainingSpace(lineWidth, renderer.emWidth, Alignment.none);
                     lineX = 0.0F;
                     spanStart = spanEnd;
                     spanStartX = 0.0F;
@@ -247,22 +247,22 @@ final class TextRun extends Layouter {
                 TextSpan span = new TextSpan(this, (short) spanStart, (short) last);
                 span.setWidth(lineX - spanStartX);
                 if (lineX - spanStartX > 0.0F) {
-                    span.setHeight(renderer.getLineHeight(paint));
+                    span.setHeight(renderer.getFontHeight(paint));
                     renderer.lineBuilder.appendItem(span, false);
                 } else if (renderer.lineBuilder.currentLine.getContentWidth() <= 0.0F) {
-                    renderer.lineBuilder.appendEmptyItem(span);
+                    renderer.lineBuilder.addItem(span);
                 } else {
                     renderer.lineBuilder.appendItem(span, false);
                 }
             }
-            renderer.currentX = lineX;
-            renderer.paragraphStart = paragraphStart;
+            renderer.cursorX = lineX;
+            renderer.atLineStart = paragraphStart;
             return 0;
         }
         TextSpan span = new TextSpan(this, (short) 0, (short) 0);
         span.setWidth(0.0F);
         renderer.lineBuilder.appendItem(span, false);
-        renderer.paragraphStart = paragraphStart;
+        renderer.atLineStart = paragraphStart;
         return 1;
     }
 
@@ -282,12 +282,12 @@ final class TextRun extends Layouter {
         short[] ranges;
         boolean hasHighlight;
         int k = 0;
-        if (PageLayoutController.searchKeyword != null && this.highlightRanges != null && this.highlightRanges.length > 0) {
+        if (PageLayoutController.cacheKey != null && this.highlightRanges != null && this.highlightRanges.length > 0) {
             ranges = new short[200];
             hasHighlight = false;
             for (short idx : this.highlightRanges) {
                 short hStart = idx;
-                int hEnd = (short) (hStart + PageLayoutController.searchKeyword.length());
+                int hEnd = (short) (hStart + PageLayoutController.cacheKey.length());
                 if (hStart >= start && hEnd <= end) {
                     ranges[k * 2] = hStart;
                     ranges[(k * 2) + 1] = (short) hEnd;
@@ -335,10 +335,10 @@ final class TextRun extends Layouter {
         short[] ranges = new short[200];
         int k = 0;
         boolean hasHighlight = false;
-        if (PageLayoutController.searchKeyword != null && this.highlightRanges != null && this.highlightRanges.length > 0) {
+        if (PageLayoutController.cacheKey != null && this.highlightRanges != null && this.highlightRanges.length > 0) {
             for (short idx : this.highlightRanges) {
                 short hStart = idx;
-                int hEnd = (short) (idx + PageLayoutController.searchKeyword.length());
+                int hEnd = (short) (idx + PageLayoutController.cacheKey.length());
                 if (hStart >= start && hEnd <= end) {
                     ranges[k * 2] = hStart;
                     ranges[(k * 2) + 1] = (short) hEnd;

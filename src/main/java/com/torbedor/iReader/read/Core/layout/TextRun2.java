@@ -21,18 +21,18 @@ public class TextRun2 extends TextElement2 {
    @Override
    public int layout(PageLayoutController layoutWrapper, ChapterLocation chapterPos, String contentCharset, int remainingLength) {
       PageRenderer pageLayout = layoutWrapper.layout;
-      if(chapterPos.charIndex < this.text.length()) {
-         String newText = this.text.substring(chapterPos.charIndex, chapterPos.charIndex + remainingLength);
-         TextRun run = new TextRun(this, newText, chapterPos.charIndex, (short) chapterPos.paraIndex, chapterPos.lineIndex, true);
-         run.bind(layoutWrapper);
+      if(chapterPos.offset < this.text.length()) {
+         String newText = this.text.substring(chapterPos.offset, chapterPos.offset + remainingLength);
+         TextRun run = new TextRun(this, newText, chapterPos.offset, (short) chapterPos.chapter, chapterPos.line, true);
+         run.layoutLines(layoutWrapper);
          boolean c = pageLayout.atLineStart;
-         boolean textItalic = this.getStyle().isItalic();
+         boolean textItalic = this.getStyle().hasMargins();
          // a new line of the source starts a new layout line
-         if(this.isBold() && chapterPos.lineIndex != pageLayout.lastLineIndex) {
+         if(this.isBold() && chapterPos.line != pageLayout.lastLineIndex) {
             // An indentedLineIndex of -1 means no line has been recorded. Otherwise the line right
             // after it takes its baseline from that line's leading, scaled.
-            if(chapterPos.lineIndex == pageLayout.indentedLineIndex + 1 && pageLayout.indentedLineIndex != -1) {
-               pageLayout.lineBuilder.currentLine.baseline = layoutWrapper.layoutSource.getParagraphLine(chapterPos.paraIndex, pageLayout.indentedLineIndex).getLeading() * pageLayout.getScale();
+            if(chapterPos.line == pageLayout.indentedLineIndex + 1 && pageLayout.indentedLineIndex != -1) {
+               pageLayout.lineBuilder.currentLine.baseline = layoutWrapper.layoutSource.getLine(chapterPos.chapter, pageLayout.indentedLineIndex).getBottomMargin() * pageLayout.getScale();
             }
 
             // A partly filled line is closed before text from the new source line goes on.
@@ -42,24 +42,24 @@ public class TextRun2 extends TextElement2 {
             }
 
             if(textItalic) {
-               pageLayout.lineBuilder.currentLine.spacing = this.getSpacing() * pageLayout.getScale();
-               pageLayout.indentedLineIndex = chapterPos.lineIndex;
+               pageLayout.lineBuilder.currentLine.spacing = this.getTopMargin() * pageLayout.getScale();
+               pageLayout.indentedLineIndex = chapterPos.line;
             }
 
-            pageLayout.lastLineIndex = chapterPos.lineIndex;
+            pageLayout.lastLineIndex = chapterPos.line;
             c = true;
          }
 
          // The run starts at a line start when the source line changed or the current line is
          // fullWidth.
-         run.layoutPage(pageLayout, c || pageLayout.lineBuilder.currentLine.fullWidth, pageLayout.layoutWidth);
+         run.layoutPage(pageLayout, c || pageLayout.lineBuilder.currentLine.fullWidth, pageLayout.allowBreak);
       }
 
       return remainingLength;
    }
 
    @Override
-   public final boolean isTextElement() {
+   public final boolean isItalic() {
       return true;
    }
 }

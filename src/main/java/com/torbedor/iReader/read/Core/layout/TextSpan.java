@@ -37,7 +37,7 @@ final class TextSpan extends TextPiece {
     private final Paint resolvePaint(Paint paint) {
         FontSpec fontSpec = ((TextRun) this.style).paintStyle;
         if (fontSpec != null) {
-            paint = fontSpec.apply(PageRenderer.paintConfig, paint);
+            paint = fontSpec.apply(PageRenderer.fontSpec, paint);
         }
         return paint;
     }
@@ -54,21 +54,21 @@ final class TextSpan extends TextPiece {
         int count;
         if (atEnd) {
             text = textRun.substringText(0, this.end, false);
-            count = textRun.offset.isHidden() ? text.length() : textSource.findPage(text);
-            return count + textRun.offset2.charOffset;
+            count = textRun.element.isHidden() ? text.length() : textSource.findPage(text);
+            return count + textRun.region.offset;
         }
         text = textRun.substringText(0, this.start - 1, false);
-        count = textRun.offset.isHidden() ? text.length() : textSource.findPage(text);
-        return count + textRun.offset2.charOffset;
+        count = textRun.element.isHidden() ? text.length() : textSource.findPage(text);
+        return count + textRun.region.offset;
     }
 
     @Override
     public final Highlight measure(Paint paint, Rect rect, TextSource textSource) {
         Highlight highlight = new Highlight();
-        highlight.bounds.setChapter(true, ((TextRun) this.style).offset2.chapter);
-        highlight.bounds.setParagraph(true, ((TextRun) this.style).offset2.paragraph);
-        highlight.bounds.setChapter(false, ((TextRun) this.style).offset2.chapter);
-        highlight.bounds.setParagraph(false, ((TextRun) this.style).offset2.paragraph);
+        highlight.bounds.setChapter(true, ((TextRun) this.style).region.chapter);
+        highlight.bounds.setElement(true, ((TextRun) this.style).region.line);
+        highlight.bounds.setChapter(false, ((TextRun) this.style).region.chapter);
+        highlight.bounds.setElement(false, ((TextRun) this.style).region.line);
         float startX = this.top;
         float startY = this.left;
         paint = resolvePaint(paint);
@@ -132,16 +132,16 @@ final class TextSpan extends TextPiece {
         }
         Point point = new Point((int) startX, (int) startY);
         Point point2 = new Point((int) right, (int) bottom);
-        highlight.area.topLeft = point;
-        highlight.area.bottomRight = point2;
+        highlight.range.start = point;
+        highlight.range.end = point2;
         // Both offsets use the same counting as getCharCount: findPage over the prefix, plus the
         // run's base charOffset.
         String before = textRun.substringText(0, textRun.skipChars(this.start, first), false);
         LineBounds lineBounds = highlight.bounds;
-        int baseOffset = textRun.offset2.charOffset;
-        lineBounds.setCharOffset(true, textSource.findPage(before) + baseOffset);
+        int baseOffset = textRun.region.offset;
+        lineBounds.setOffset(true, textSource.findPage(before) + baseOffset);
         String through = textRun.substringText(0, textRun.skipChars(this.start, last), false);
-        highlight.bounds.setCharOffset(false, textRun.offset2.charOffset + textSource.findPage(through));
+        highlight.bounds.setOffset(false, textRun.region.offset + textSource.findPage(through));
         return highlight;
     }
 
@@ -149,10 +149,10 @@ final class TextSpan extends TextPiece {
     public final Highlight measure(Paint paint, LineBounds lineBounds, TextSource textSource) {
         float gap;
         Highlight highlight = new Highlight();
-        highlight.bounds.setChapter(true, ((TextRun) this.style).offset2.chapter);
-        highlight.bounds.setParagraph(true, ((TextRun) this.style).offset2.paragraph);
-        highlight.bounds.setChapter(false, ((TextRun) this.style).offset2.chapter);
-        highlight.bounds.setParagraph(false, ((TextRun) this.style).offset2.paragraph);
+        highlight.bounds.setChapter(true, ((TextRun) this.style).region.chapter);
+        highlight.bounds.setElement(true, ((TextRun) this.style).region.line);
+        highlight.bounds.setChapter(false, ((TextRun) this.style).region.chapter);
+        highlight.bounds.setElement(false, ((TextRun) this.style).region.line);
         float startX = this.top;
         float startY = this.left;
         paint = resolvePaint(paint);
@@ -169,15 +169,15 @@ final class TextSpan extends TextPiece {
             gap = 0.0f;
         }
         ChapterLocation chapterLocation = new ChapterLocation();
-        chapterLocation.chapter = ((TextRun) this.style).offset2.chapter;
-        chapterLocation.paragraph = ((TextRun) this.style).offset2.paragraph;
+        chapterLocation.chapter = ((TextRun) this.style).region.chapter;
+        chapterLocation.line = ((TextRun) this.style).region.line;
         // The running offset starts at the span's start edge, and each character's findPage count
         // is added to it before the test.
-        chapterLocation.charOffset = getCharCount(false, textSource);
+        chapterLocation.offset = getCharCount(false, textSource);
         int length = substringText.length();
         for (int i = 0; i < length; i++) {
             String character = String.valueOf(substringText.charAt(i));
-            chapterLocation.charOffset = textSource.findPage(character) + chapterLocation.charOffset;
+            chapterLocation.offset = textSource.findPage(character) + chapterLocation.offset;
             boolean inside = lineBounds.contains(chapterLocation);
             if (first == -1 && inside) {
                 last = i;
@@ -209,8 +209,8 @@ final class TextSpan extends TextPiece {
         }
         Point point = new Point((int) startX, (int) startY);
         Point point2 = new Point((int) right, (int) bottom);
-        highlight.area.topLeft = point;
-        highlight.area.bottomRight = point2;
+        highlight.range.start = point;
+        highlight.range.end = point2;
         // The result shares the caller's LineBounds object, so the chapter and paragraph set above
         // are replaced.
         highlight.bounds = lineBounds;
@@ -265,7 +265,7 @@ final class TextSpan extends TextPiece {
 
     @Override
     public final boolean isLastInLine() {
-        return this.style.offset.isSpacer();
+        return this.style.element.isSpacer();
     }
 
     public final void setWidth(float width) {
@@ -294,6 +294,6 @@ final class TextSpan extends TextPiece {
 
     @Override
     public final Alignment getAlign() {
-        return this.style.offset.getAlign();
+        return this.style.element.getAlign();
     }
 }

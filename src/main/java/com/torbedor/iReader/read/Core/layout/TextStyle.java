@@ -48,7 +48,7 @@ public final class TextStyle extends StyledTextRun {
 	@Override
 	public final String getLabel() {return text2;}
 	@Override
-	public final String getSource() {return title;}
+	public final String getFontName() {return title;}
 	@Override
 	public final int getIndent() { return color_;}
 	@Override

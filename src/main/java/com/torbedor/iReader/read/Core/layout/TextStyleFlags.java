@@ -1,7 +1,9 @@
 package com.torbedor.iReader.read.Core.layout;
 
 /**
- * Read-only view over a short of style bits. Each query tests one bit from 1 up to 256.
+ * Bits of a block style record (tag 8), as HtmlToBinaryHandler writes them: 1 opening record,
+ * then optional fields in bit order: 2 margins, 4 padding, 8 font size, 16 line height, 32 border
+ * (flags, colour, width), 64 fill colour, 128 image locator; 256 marks a span.
  */
 public final class TextStyleFlags {
    private short flags;
@@ -14,11 +16,11 @@ public final class TextStyleFlags {
       return (this.flags & 256) > 0;
    }
    
-   public final boolean isHeading() {
+   public final boolean isStart() {
       return (this.flags & 1) > 0;
    }
    
-   public final boolean hasBackground() {
+   public final boolean hasMargins() {
       return (this.flags & 2) > 0;
    }
 
@@ -38,7 +40,7 @@ public final class TextStyleFlags {
       return (this.flags & 128) > 0;
    }
 
-   public final boolean isBold() {
+   public final boolean hasFontSize() {
       return (this.flags & 8) > 0;
    }
    

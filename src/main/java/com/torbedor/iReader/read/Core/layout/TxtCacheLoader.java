@@ -2,11 +2,11 @@ package com.torbedor.iReader.read.Core.layout;
 
 import com.torbedor.iReader.JNI.TxtParser;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.read.Book.ChapterItem;
 import com.torbedor.iReader.read.Core.Class.ChapterInfo;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.LayoutIndex;
-import com.torbedor.iReader.read.Core.source.ReadContext;
+import com.torbedor.iReader.read.Core.context.ReadContext;
 import com.torbedor.iReader.util.FileUtil;
 
 import java.io.BufferedInputStream;
@@ -34,7 +34,7 @@ public final class TxtCacheLoader extends LayoutIndex
 		super(context);
         this.charset = charset;
 		lineIndex = new TreeMap<Integer, ChapterInfo>();
-		chapters = new ArrayList<ChapterItem>();
+		chapters = new ArrayList<ChapterNode>();
 		elementMap = new HashMap<Long, ParaStyle>();
         history = new Stack<ParaStyle>();
     }
@@ -51,7 +51,7 @@ public final class TxtCacheLoader extends LayoutIndex
 		String pathName = null;
 		while (true)
 		{
-			pathName = AppPaths.getCachePath(source.getBook().getPath());
+			pathName = AppPaths.getCachePath(source.getBookFile());
 	        File cacheFile = new File(pathName + ".cache");
 
 	        if (!cacheFile.exists())
@@ -66,11 +66,11 @@ public final class TxtCacheLoader extends LayoutIndex
 	        // HTML conversion errors are only printed, so the cache is still loaded.
 	        try
 	    	{
-				String bookPath = source.getBook().getPath();
+				String bookPath = source.getBookFile();
 				String binPath = AppPaths.getBinPath(bookPath);
 				String htmlPath = AppPaths.getHtmlPath(bookPath);
 	    		String dstHtmlPath = AppPaths.getDstHtmlPath(bookPath);
-	    		boolean isFileExit = FileUtil.isExist(htmlPath);
+	    		boolean isFileExit = FileUtil.exists(htmlPath);
 				if (isFileExit) {
 					FileUtil.copyFile(htmlPath, dstHtmlPath);
 					// Append mode keeps existing bin content and adds this conversion after it.
@@ -120,7 +120,7 @@ public final class TxtCacheLoader extends LayoutIndex
 		ChapterInfo info = new ChapterInfo(null);
 		// Records before the first chapter header go into this list, which no chapter holds.
 		ArrayList elements = new ArrayList<>();
-		ChapterItem ci = null;
+		ChapterNode ci = null;
 
 		while (true)
 		{
@@ -221,17 +221,17 @@ public final class TxtCacheLoader extends LayoutIndex
 				        }	  	
 				        if (tf.hasFontSize()) 
 				        	style.setFontSize(dis.readByte());
-				        if (tf.hasLineHeight()) 
+				        if (tf.isItalic()) 
 				        	style.setLineHeight(dis.readByte());
-					    if (tf.hasBackground()) 
+					    if (tf.isUnderlined()) 
 					    {
 					    	style.setFlags(dis.readByte());
 					    	style.setBackgroundColor(dis.readInt());
 					    	style.setLineSpacing(dis.readByte());
 					    }
-					    if (tf.hasColor()) 
+					    if (tf.hasAlignment()) 
 					    	style.setColor(dis.readInt());
-					    if (tf.hasTimestamp()) 
+					    if (tf.isLink()) 
 					    	style.setTimestamp(dis.readLong());
 					    // Links to the enclosing style so nested styles can reach outer ones.
 					    if (!history.isEmpty()) 
@@ -251,8 +251,8 @@ public final class TxtCacheLoader extends LayoutIndex
 		        	TextRun2 tr = new TextRun2(isStart, content);
 					elements.add(tr);
 					// Run lengths add to both the chapter length and the book total.
-					info.length += tr.getLength();
-					totalLength += tr.getLength();
+					info.length += tr.getColor();
+					totalLength += tr.getColor();
 					// The element is mapped to the innermost open style. Elements outside any
 					// style get no entry.
 					recordPosition(chapterIndex, count);
@@ -271,8 +271,8 @@ public final class TxtCacheLoader extends LayoutIndex
 					{
 						StyledTextRun str = new StyledTextRun(sf, content);
 						elements.add(str);
-						info.length += str.getLength();
-						totalLength += str.getLength();
+						info.length += str.getColor();
+						totalLength += str.getColor();
 					}
 					else
 					{
@@ -309,8 +309,8 @@ public final class TxtCacheLoader extends LayoutIndex
                         if (sf.hasLineSpacing())
                         	ts.setLineSpacing(dis.readByte());
     					elements.add(ts);
-    					info.length += ts.getLength();
-    					totalLength += ts.getLength();
+    					info.length += ts.getColor();
+    					totalLength += ts.getColor();
 					}
 					recordPosition(chapterIndex, count);
 					count++;
@@ -322,7 +322,7 @@ public final class TxtCacheLoader extends LayoutIndex
 					dis.readInt();
 					int length3 = dis.readInt();
 					ChapterLocation loc = new ChapterLocation();
-					loc.index = chapterIndex;
+					loc.chapter = chapterIndex;
 					loc.offset = 0;
 					loc.length = 0;
 					if (length3 > 0)
@@ -331,7 +331,7 @@ public final class TxtCacheLoader extends LayoutIndex
 						if (length3 != dis.read(title, 0, length3))
 							return;
 						String name = new String(title, 0, length3, charset);
-						ci = new ChapterItem(name, loc, index);
+						ci = new ChapterNode(name, loc, index);
 					}
 					dis.readByte();
 					int size = dis.readInt();

@@ -38,7 +38,7 @@ public abstract class UmdBaseReader extends CacheFile {
             if (len <= 0) {
                 return "";
             }
-            result = new String(arr, 0, len, "UTF16-LE");
+            result = new String(arr, 0, len, "UTF-16LE");
         }
         catch (IOException e){
             e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.torbedor.iReader.read.Core.layout;
 
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.read.Book.ChapterItem;
 import com.torbedor.iReader.read.Core.Class.ChapterInfo;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.LayoutIndex;
-import com.torbedor.iReader.read.Core.source.ReadContext;
+import com.torbedor.iReader.read.Core.context.ReadContext;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -24,14 +24,14 @@ public final class UmdCacheLoader extends LayoutIndex
 	{
 		super(context);
 		lineIndex = new TreeMap<Integer, ChapterInfo>();
-		chapters = new ArrayList<ChapterItem>();
+		chapters = new ArrayList<ChapterNode>();
 	}
 	
 	@Override
 	public final void load () throws IOException
 	{
-        String bookPath = source.getBook().getPath();	
-		String pathName = AppPaths.getCachePath(source.getBook().getPath());
+        String bookPath = source.getBookFile();	
+		String pathName = AppPaths.getCachePath(source.getBookFile());
 		
     	File cacheFile = new File(pathName + ".cache");
     	
@@ -41,7 +41,7 @@ public final class UmdCacheLoader extends LayoutIndex
     	if (!cacheFile.exists())
     	{
     		UmdBaseReader parser = new UmdBookReader(bookPath, pathName);
-    		parser.parse();
+    		parser.writeCache();
     		head_offset = parser.compression;
     	}
 
@@ -76,7 +76,7 @@ public final class UmdCacheLoader extends LayoutIndex
 		int length = 0;
 		int type;
 		ChapterInfo curInfo = null;		
-		ChapterItem umdi = null;
+		ChapterNode umdi = null;
 		ArrayList lines = null;
 		int start = 4;
 
@@ -84,7 +84,7 @@ public final class UmdCacheLoader extends LayoutIndex
 		if (dis.readInt() != 4)		
 		{
 			// 如果缓存版本已经改变了，则认为之前缓存的文件都不正确
-			String pathName = AppPaths.getCachePath(source.getBook().getPath());
+			String pathName = AppPaths.getCachePath(source.getBookFile());
 	    	File cacheFile = new File(pathName + ".cache");
 			if (cacheFile.exists())
 				cacheFile.delete();
@@ -136,7 +136,7 @@ public final class UmdCacheLoader extends LayoutIndex
 				int extra = dis.readInt();
     			length = dis.readInt();
         		ChapterLocation loc = new ChapterLocation();
-				loc.index = chapterIndex;
+				loc.chapter = chapterIndex;
 				loc.offset = 0;
 				loc.length = 0;        		
     			if (length > 0)
@@ -145,8 +145,8 @@ public final class UmdCacheLoader extends LayoutIndex
     				byte[] b = new byte[length];
     				if (length != dis.read(b, 0, length))
     					return;
-    				String idName = new String(b, 0, length, "UTF16-LE");
-    				umdi = new ChapterItem(idName, loc, index);
+    				String idName = new String(b, 0, length, "UTF-16LE");
+    				umdi = new ChapterNode(idName, loc, index);
     			}
     			byte compress = dis.readByte();
     			// 章节头部之后的位置

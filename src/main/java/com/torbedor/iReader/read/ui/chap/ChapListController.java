@@ -55,7 +55,7 @@ public final class ChapListController {
                     if (item.getPath() != null && item.getPath().equals(target.getPath())) {
                         return folderIndex;
                     }
-                } else if (((ChapterNode) chapters.get(index)).position.offset == chapter.position.offset) {
+                } else if (((ChapterNode) chapters.get(index)).location.offset == chapter.location.offset) {
                     return index;
                 }
             }
@@ -185,7 +185,7 @@ public final class ChapListController {
     public final synchronized void show(BookReader book) {
         LayoutInflater inflater = (LayoutInflater) AppUtil.getAppContext().getSystemService("layout_inflater");
         ArrayList chapters = book.getChapterList();
-        ChapterNode current = book.core.catalog.findChapter(book.core.getLayout().cursor.getPosition(true));
+        ChapterNode current = book.core.layoutSource.getRange(book.core.getPrimaryLine().cursor.getLocation(true));
         if (this.chapListWindow == null) {
             this.chapListWindow = (UIChapListWindow) inflater.inflate(R.layout.pop_read_chap_list2, null);
             ArrayList pages = new ArrayList();

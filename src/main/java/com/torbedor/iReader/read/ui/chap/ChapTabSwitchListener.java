@@ -1,9 +1,9 @@
 package com.torbedor.iReader.read.ui.chap;
 
-import com.torbedor.iReader.View.box.MenuBox;
+import com.torbedor.iReader.View.box.listener.AliquotListener;
 import com.torbedor.iReader.View.box.MenuItem;
 
-final class ChapTabSwitchListener implements MenuBox.AliquotListener {
+final class ChapTabSwitchListener implements AliquotListener {
     final UIChapListWindow window;
 
     ChapTabSwitchListener(UIChapListWindow window) {

@@ -3,7 +3,7 @@ package com.torbedor.iReader.read.ui.chap;
 import android.view.View;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
-import com.torbedor.iReader.View.box.MenuBox;
+import com.torbedor.iReader.View.box.listener.ItemClickListener;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.data.BookShelf;
@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.Book.BookNote;
  * Runs the delete menu for one bookmark or note. The entry is removed from storage, then from its
  * adapter, and then the page's empty state is checked again.
  */
-final class MarkDeleteActionListener implements MenuBox.ItemClickListener {
+final class MarkDeleteActionListener implements ItemClickListener {
     final ChapListController controller;
     private final Object actionData;
 

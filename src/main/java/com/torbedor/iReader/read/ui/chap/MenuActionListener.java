@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
-import com.torbedor.iReader.View.box.MenuBox;
+import com.torbedor.iReader.View.box.listener.ItemClickListener;
 import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.data.BookShelf;
@@ -16,7 +16,7 @@ import com.torbedor.iReader.ui.extension.dialog.NoteEditDialog;
  * Runs the note menu: id 1 deletes one entry, id 2 deletes all of its kind for the book, and id 3
  * edits a note's remark.
  */
-final class MenuActionListener implements MenuBox.ItemClickListener {
+final class MenuActionListener implements ItemClickListener {
     final ChapListController controller;
     private final Activity activity;
     private final Object data;

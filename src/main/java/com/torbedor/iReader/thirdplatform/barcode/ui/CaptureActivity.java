@@ -230,7 +230,7 @@ public class CaptureActivity extends ActivityBase {
 					com.torbedor.iReader.online.ui.ActivityOnline.openUrl("http://ah2.bookstore.example/book/u/p/api.php?Act=isbnBook&isbn=" + recode, 4);
 				} else if (BarcodeFormats.isSupportedFormat(format)) {
 					// 当扫描结果为条码时,跳转到只显示扫描结果的界面
-					Intent intent = new Intent(AppUtil.getContext(), ResultActivity.class);
+					Intent intent = new Intent(AppUtil.getAppContext(), ResultActivity.class);
 					AppUtil.startActivity(intent);
 				}
 				break;

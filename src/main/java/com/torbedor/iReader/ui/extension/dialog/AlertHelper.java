@@ -12,7 +12,7 @@ public final class AlertHelper
 {
 	BackupCallback		listener;
 	Object				payload;
-	private AlertMessageDialog	alertDialog;
+	AlertMessageDialog	alertDialog;
 	private int			gravity	= 0;
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 
-public final class AlertMessageDialog extends com.torbedor.iReader.ui.base.BaseAlertDialog
+public class AlertMessageDialog extends com.torbedor.iReader.ui.base.BaseAlertDialog
 {
 	private String		message;
 	private TextView	messageView;

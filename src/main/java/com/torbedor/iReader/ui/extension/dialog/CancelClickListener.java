@@ -20,7 +20,7 @@ final class CancelClickListener implements OnDialogActionListener
 	}
 
 	@Override
-	public final void onAction( View view, CharSequence text,
+	public final void onDialogAction( View view, CharSequence text,
 			int buttonId, Object params )
 	{
 		// Every button dismisses; the view, text, id and params are ignored.

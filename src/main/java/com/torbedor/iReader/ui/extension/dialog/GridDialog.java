@@ -44,7 +44,7 @@ public final class GridDialog extends Dialog
 		this.onItemListener = itemListener;
 		// The default of 5 is in dp and converted to pixels once. A value assigned later must
 		// already be in pixels and only takes effect if set before onCreate.
-		this.spacing = ScreenUtil.dipToPx( this.getContext(), spacing );
+		this.spacing = ScreenUtil.dipToPixel( this.getContext(), spacing );
 	}
 
 	/** 更新 gridview 参数. */

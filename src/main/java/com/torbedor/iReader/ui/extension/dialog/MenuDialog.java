@@ -14,7 +14,7 @@ import com.torbedor.iReader.util.ScreenUtil;
 
 import java.util.ArrayList;
 
-public final class MenuDialog extends com.torbedor.iReader.ui.base.BaseTitledDialog
+public class MenuDialog extends com.torbedor.iReader.ui.base.BaseTitledDialog
 {
 	/**
 	 * 创建 Menu 对话框
@@ -46,7 +46,7 @@ public final class MenuDialog extends com.torbedor.iReader.ui.base.BaseTitledDia
 		MenuVerticals menuVerticals = new MenuVerticals( getContext() );
 		menuVerticals.setListener( itemClickListener );
 		// 10 dp converted to pixels for the current screen density.
-		menuVerticals.setItemPadding( ScreenUtil.dipToPx( getContext(), 10 ) );
+		menuVerticals.setItemPadding( ScreenUtil.dipToPixel( getContext(), 10 ) );
 		menuVerticals.populate( menuItem, gravity );
 		setBodyView( menuVerticals );
 		super.show();
@@ -76,7 +76,7 @@ public final class MenuDialog extends com.torbedor.iReader.ui.base.BaseTitledDia
 		setTitleText( title );
 		MenuVerticals menuVerticals = new MenuVerticals( getContext() );
 		menuVerticals.setListener( itemClickListener );
-		menuVerticals.setItemPadding( ScreenUtil.dipToPx( getContext(), 10 ) );
+		menuVerticals.setItemPadding( ScreenUtil.dipToPixel( getContext(), 10 ) );
 		// The scrolling menu is always centered; callers cannot choose gravity.
 		menuVerticals.populate( menuItem, Gravity.CENTER );
 		ScrollView scrollView = new ScrollView( getContext() );

@@ -67,12 +67,12 @@ public final class BottomMenuPop extends BasePop {
         // Indexes 1 and 3 depend on the item order from bookshelfSelectionBar.
         AliquotItem move = ((AliquotLinearLayout_EX) contentView).getItem(1);
         // The move label is formatted with bookSize.
-        move.title = PopupMenuFactory.formatHtml(AppUtil.getString(R.string.Classification_move), bookSize);
+        move.text = PopupMenuFactory.formatHtml(AppUtil.getString(R.string.Classification_move), bookSize);
         
         AliquotItem selectAll = ((AliquotLinearLayout_EX) contentView).getItem(3);
         // "Cancel select all" appears only when every book is selected and there is at least one.
         // 5 of 5 gives cancel; 0 of 0 gives select all.
-        selectAll.title = (count == bookSize && count != 0) ? AppUtil.getString(R.string.public_cancel_select_all) : AppUtil
+        selectAll.text = (count == bookSize && count != 0) ? AppUtil.getString(R.string.public_cancel_select_all) : AppUtil
                 .getString(R.string.public_select_all);
         
         // With nothing selected, the select-all item is disabled.

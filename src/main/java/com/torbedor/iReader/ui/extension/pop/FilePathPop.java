@@ -78,7 +78,7 @@ public final class FilePathPop extends TouchPopupWindow {
         if (!myPath.equals("") && myFile.exists()) {
             PathItem pathmyfile = new PathItem();
             pathmyfile.isRoot = true;
-            pathmyfile.title = AppUtil.getContext().getString(R.string.file_my_path);
+            pathmyfile.title = AppUtil.getAppContext().getString(R.string.file_my_path);
             pathmyfile.type = 0;
             pathmyfile.path = myPath;
             this.paths.add(0, pathmyfile);
@@ -101,10 +101,10 @@ public final class FilePathPop extends TouchPopupWindow {
         pathitem2.type = 0;
         pathitem2.isRoot = true;
         if (isCover) {
-            pathitem2.title = AppUtil.getContext().getString(R.string.file_my_cover);
+            pathitem2.title = AppUtil.getAppContext().getString(R.string.file_my_cover);
             pathitem2.path = AppPaths.getCoverDir();
         } else {
-            pathitem2.title = AppUtil.getContext().getString(R.string.file_my_library);
+            pathitem2.title = AppUtil.getAppContext().getString(R.string.file_my_library);
             pathitem2.path = AppPaths.getBookDir();
         }
         // Both inserts go to index 0, so the final order is SD card, library or cover folder,

@@ -14,7 +14,7 @@ final class PopMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PopMenu.access$000(this.menu);
+        this.menu.cancelPending();
         // A click always clears the pending item, even when no listener is set.
         this.menu.pendingItem = null;
         if (this.menu.listener != null) {

@@ -2,7 +2,7 @@ package com.torbedor.iReader.ui.extension.pop;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.extension.pop.menu.MenuListener;
+import com.torbedor.iReader.ui.extension.pop.menu.PopItemListener;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuSpec;
 
 /**
@@ -24,10 +24,10 @@ final class PopMenuDismissTask implements Runnable {
     public final void run() {
         int id = this.view.getId();
         // The listener is read again when the task runs, not when the click happened.
-        MenuListener listener = this.clickListener.menu.listener;
+        PopItemListener listener = this.clickListener.menu.listener;
         com.torbedor.iReader.ui.extension.pop.menu.MenuEntry item = this.tag;
         View clickedView = this.view;
         MenuSpec menuSpec =this.clickListener.menu.spec;
-        listener.onMenuItemClick(item);
+        listener.onPopItemSelected(item);
     }
 }

@@ -3,7 +3,7 @@ package com.torbedor.iReader.ui.extension.pop;
 import com.torbedor.iReader.ui.animation.ScrollListener;
 
 /**
- * Forwards the scrolled-to animation index. The end of the scroll is not reported.
+ * Forwards the scrolled-to animation index. The start of the scroll is not reported.
  */
 final class PopReadCustomAnimationListener implements ScrollListener {
 
@@ -14,10 +14,10 @@ final class PopReadCustomAnimationListener implements ScrollListener {
     }
 
     @Override
-    public final void onAnimationEnd() {}
+    public final void onScrollStart() {}
 
     @Override
-    public final void onAnimationChanged(int index) {
+    public final void onPageSelected(int index) {
         this.custom.animationCallback.onAnimationSelected(index);
     }
 }

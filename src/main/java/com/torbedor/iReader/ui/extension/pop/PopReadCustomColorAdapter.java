@@ -33,16 +33,16 @@ final class PopReadCustomColorAdapter extends BaseAdapter {
         int count = getCount();
         this.layouts = new LinearLayout[count];
         for (int index = 0; index < count; index++) {
-            LinearLayout layout = new LinearLayout(AppUtil.getContext());
+            LinearLayout layout = new LinearLayout(AppUtil.getAppContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                ScreenUtil.dipToPx(AppUtil.getContext(), 43),
-                ScreenUtil.dipToPx(AppUtil.getContext(), 43)
+                ScreenUtil.dipToPixel(AppUtil.getAppContext(), 43),
+                ScreenUtil.dipToPixel(AppUtil.getAppContext(), 43)
             );
             // 17 is Gravity.CENTER, which centres the 43 dp square swatch.
             layoutParams.gravity = 17;
             // 1 is LinearLayout.VERTICAL.
             layout.setOrientation(1);
-            ColorItemView colorView = new ColorItemView(AppUtil.getContext(), 
+            ColorItemView colorView = new ColorItemView(AppUtil.getAppContext(), 
                                 this.colors[index]);
             colorView.setLayoutParams(layoutParams);
             // The initial check is matched by colour value, so duplicate colours all start

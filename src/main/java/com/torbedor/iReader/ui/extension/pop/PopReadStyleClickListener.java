@@ -16,7 +16,7 @@ final class PopReadStyleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         StyleItem tag = (StyleItem) v.getTag();
         // The popup's own state is updated before the listener hears of the change.
-        PopReadStyle.access$100(this.style, tag);
+        this.style.selectStyle(tag);
         if (this.style.listener != null) {
             // Change type 1 marks a style pick; the tag listener sends 2.
             this.style.listener.onStyleChanged(tag, 1);

@@ -15,7 +15,7 @@ final class PopReadStyleTagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         StyleItem tag = (StyleItem) v.getTag();
-        PopReadStyle.access$200(this.style, tag);
+        this.style.selectTag(tag);
         if (this.style.listener != null) {
             // Change type 2 marks a tag pick; the style listener sends 1.
             this.style.listener.onStyleChanged(tag, 2);

@@ -82,6 +82,13 @@ public class PopSearch2 extends BasePop {
         }
     }
     
+    /**
+     * The search button's path, also taken by the keyboard's search key.
+     */
+    final void startSearch() {
+        clickListener.onClick(searchButton);
+    }
+    
     // 列表滚动监听器
     private AbsListView.OnScrollListener scrollListener = new PopSearch2ScrollListener(this);
     // 监听软键盘事件

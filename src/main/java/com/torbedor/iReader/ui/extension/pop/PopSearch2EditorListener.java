@@ -15,7 +15,7 @@ final class PopSearch2EditorListener implements android.widget.TextView.OnEditor
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // 3 is EditorInfo.IME_ACTION_SEARCH; other actions do not start a search.
         if (actionId == 3) {
-            PopSearch2.access$300(this.search);
+            this.search.startSearch();
         }
         // Every editor action is reported as consumed, including non-search ones.
         return true;

@@ -12,7 +12,7 @@ import com.torbedor.iReader.View.box.Line_CheckBox;
 import com.torbedor.iReader.View.box.listener.AliquotListener;
 import com.torbedor.iReader.View.box.listener.CheckBoxListener;
 import com.torbedor.iReader.app.AppUtil;
-import com.torbedor.iReader.read.setting.ReadSettingManager;
+import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.ui.base.BasePop;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
 
@@ -70,9 +70,9 @@ public class PopZoom extends BasePop {
         // The checkbox starts from the saved disableZoom setting.
         if (!zoomDisabled) {
             disableZoomBox.setLabel(AppUtil.getString(R.string.setting_disablezoom));
-            disableZoomBox.setChecked(ReadSettingManager.getInstance().getConfig().disableZoom);
+            disableZoomBox.setChecked(!ReadManager.getInstance().getSettings().zoomEnabled);
             disableZoomBox.setCheckBoxBackground(R.drawable.switch_checkbox_selector_0);
-            disableZoomBox.setChecked(ReadSettingManager.getInstance().getConfig().disableZoom);
+            disableZoomBox.setChecked(!ReadManager.getInstance().getSettings().zoomEnabled);
             // zoomListener is handed over here, so setZoomListener must be called before
             // initViews.
             disableZoomBox.setCheckListener(zoomListener);

@@ -10,7 +10,7 @@ import com.torbedor.iReader.View.box.MenuItem;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.cover.AliquotItem;
 import com.torbedor.iReader.config.ConfigManager;
-import com.torbedor.iReader.read.manager.ReadManager;
+import com.torbedor.iReader.read.config.ReadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -420,6 +420,13 @@ public final class PopupMenuFactory {
         return items;
     }
 
+    /** The PDF outline's tabs: the first two of chapMarkBzBar. */
+    public final static List getChapterTabItems() {
+        List items = chapMarkBzBar();
+        items.remove(2);
+        return items;
+    }
+
     public final static MenuSpec buildReadNavMenu(Context context) {
         List<MenuEntry> items = new ArrayList<MenuEntry>();
         // Ids 10 to 13 are used only by this menu. Brightness has id 3 here and in
@@ -599,9 +606,9 @@ public final class PopupMenuFactory {
 
         // The value given to each row equals the sortType that highlights it: name is 1 and date
         // is 0. Any other sortType leaves both rows unhighlighted.
-        if (ReadManager.getInstance().getSortSettings().sortType == 0) {
+        if (ReadManager.getInstance().getSettings().sortOrder == 0) {
             sortDate.backgroundId = R.drawable.selected;
-        } else if (ReadManager.getInstance().getSortSettings().sortType == 1) {
+        } else if (ReadManager.getInstance().getSettings().sortOrder == 1) {
             sortName.backgroundId = R.drawable.selected;
         }
         sortName.value = 1;

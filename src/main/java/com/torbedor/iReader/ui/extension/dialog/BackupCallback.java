@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ui.extension.dialog;
+
+public interface BackupCallback {
+    void onResult(boolean ok, Object payload);
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Registers every area's routes with the stub server. */
+final class Routes {
+    static void registerAll() {
+    }
+}

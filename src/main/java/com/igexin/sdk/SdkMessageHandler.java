@@ -115,9 +115,9 @@ final class SdkMessageHandler extends Handler {
 				String appId = null;
 				String dataString = intent.getDataString();
 				if (dataString.indexOf(":") != -1) {
-					appId = SdkMainService.access$500(dataString.substring(1 + dataString.indexOf(":")));
+					appId = SdkMainService.c(dataString.substring(1 + dataString.indexOf(":")));
 					if ((appId != null) && (!"".equals(appId))) {
-						SdkMainService.access$200(service, appId);
+						service.d(appId);
 						sdk.c.a.c.a.c("GexinMainService", ("------- an app unbind ------" + appId));
 					} else {
 						sdk.c.a.c.a.e("GexinMainService", "appid is null when unbind");
@@ -134,7 +134,7 @@ final class SdkMessageHandler extends Handler {
 				try {
 					cursor = service.y.a("table_appinfo", new String[] { "appid" }, new String[] { appId }, null);
 					if ((cursor != null) && (cursor.getCount() > 0)) {
-						SdkMainService.access$300(service, appId);
+						service.e(appId);
 					}
 
 					return;
@@ -154,7 +154,7 @@ final class SdkMessageHandler extends Handler {
 					cursor = service.y.a("table_appinfo", new String[] { "appid" }, new String[] { appId }, null);
 					if ((cursor != null) && (cursor.getCount() > 0)) {
 
-						SdkMainService.access$200(service, appId);
+						service.d(appId);
 
 					}
 

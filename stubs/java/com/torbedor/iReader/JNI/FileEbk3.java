@@ -18,6 +18,6 @@ public final class FileEbk3 {
         return new int[0];
     }
 
-    public static void append(String file, long id, String indexPath, int bookId) {
+    public static void append(String file, String downloaded, String indexPath, int bookId) {
     }
 }

@@ -137,7 +137,7 @@ public class ActivityPlugin extends ActivityBase  {
     @Override
     protected void onPause() {
         super.onPause();
-        AppDownloadManager.getInstance().setDownloadStateListener((DownloadStateListener) null);
+        AppDownloadManager.getInstance().setStateListener((DownloadStateListener) null);
     }
 
 
@@ -150,7 +150,7 @@ public class ActivityPlugin extends ActivityBase  {
         titleLayout.setTheme();
         m_titleText.setTheme(); 
         m_backBtn.setTheme();
-        ArrayList<AppDownloadTask> array = AppDownloadManager.getInstance().getTasks((byte) 4);
+        ArrayList<AppDownloadTask> array = AppDownloadManager.getInstance().getTasksByType((byte) 4);
         AppDownloadTask item = null;
 
         int count = array == null ? 0 : array.size();
@@ -159,7 +159,7 @@ public class ActivityPlugin extends ActivityBase  {
             item = array.get(i);
 
             ViewGroup parent = (ViewGroup) fontSetting.getParent();
-            int key = Math.abs(item.info.key.hashCode());
+            int key = Math.abs(item.request.filePath.hashCode());
             GroupStatusRelativeLayout_EX layout = (GroupStatusRelativeLayout_EX) parent.findViewById(key);
 
             if (layout == null) {
@@ -177,7 +177,7 @@ public class ActivityPlugin extends ActivityBase  {
             bindItem(layout);
         }
 
-        AppDownloadManager.getInstance().setDownloadStateListener(pluginStatusListener);
+        AppDownloadManager.getInstance().setStateListener(pluginStatusListener);
 
     }
 
@@ -193,15 +193,15 @@ public class ActivityPlugin extends ActivityBase  {
     private void bindItem(GroupStatusRelativeLayout_EX convertView) {
     	AppDownloadTask task = (AppDownloadTask) convertView.getTag();
         AppInfo info =(AppInfo) task.appInfo;
-        convertView.setIcon(3, info.icon);
-        convertView.setText(info.title);    
+        convertView.setIcon(3, info.iconResId);
+        convertView.setText(info.softName);    
         convertView.getImageView().setImageResource(R.drawable.arrowdown_openwindow);
         convertView.setBtnEnabled(true);
 
         int drawable = 0;
         String msg = "";
 
-        switch (task.info.state) {
+        switch (task.request.state) {
 
         case 4: //本地SD卡里有apk        	
 
@@ -218,7 +218,7 @@ public class ActivityPlugin extends ActivityBase  {
                 break;
             }
 
-            if ((FileUtil.exists(info.packageName) || FileUtil.exists(info.url))) {
+            if (FileUtil.exists(info.packageName)) {
                 msg = AppUtil.getString(R.string.plugin_install);
                 new Thread(new PluginInstallRunnable(this, info)).start();
                 drawable = R.drawable.market_install;
@@ -234,8 +234,8 @@ public class ActivityPlugin extends ActivityBase  {
             break;
 
         case 1:
-            if (task.info != null) {
-                msg = task.info.progress + "%";
+            if (task.request != null) {
+                msg = task.request.progress + "%";
             }
 
             drawable = R.drawable.market_pause;
@@ -273,7 +273,7 @@ public class ActivityPlugin extends ActivityBase  {
         Bitmap bm = null;
         BitmapDrawable drawable = null;
 
-        switch (info.info.state) {
+        switch (info.request.state) {
 
         case 1:
         case 2:
@@ -282,7 +282,7 @@ public class ActivityPlugin extends ActivityBase  {
             drawable.setBounds(0, 0, bm.getWidth(), bm.getHeight());
             button.setCompoundDrawables(null, drawable, null, null);
             button.setText(R.string.btn_cancel);
-            button.setTextColor(R.color.color_font_subject_value);
+            button.setTextColor(getColor(R.color.color_font_subject_value));
             button.setBackgroundDrawable(null);
 
             layout.addView(button, params);
@@ -301,7 +301,7 @@ public class ActivityPlugin extends ActivityBase  {
             drawable.setBounds(0, 0, bm.getWidth(), bm.getHeight());
             button.setCompoundDrawables(null, drawable, null, null);
             button.setText(R.string.plugin_uninstall);
-            button.setTextColor(R.color.color_font_subject_value);
+            button.setTextColor(getColor(R.color.color_font_subject_value));
             button.setBackgroundResource(R.drawable.default_line_bg_plus_selector);
 
             layout.addView(button, params);

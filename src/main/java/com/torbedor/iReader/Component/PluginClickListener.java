@@ -17,14 +17,14 @@ final class PluginClickListener implements View.OnClickListener {
     	ViewGroup l = (ViewGroup)v.getParent();
     	AppDownloadTask info   = (AppDownloadTask)v.getTag();
     	GroupStatusRelativeLayout_EX  group = (GroupStatusRelativeLayout_EX)l.getParent();
-    	int id = info.info.state;
+    	int id = info.request.state;
     	switch (id) {
         case 4: {
         	ActivityPlugin.showUninstallDialog(plugin, info, group);
             break;
         }
     	default:
-    		AppDownloadManager.getInstance().replaceTask(AppDownloadManager.getInstance().getTask(info.info.key));
+    		AppDownloadManager.getInstance().replaceTask(AppDownloadManager.getInstance().getTask(info.request.filePath));
     		ActivityPlugin.refreshItem(plugin, group);
     		break;
     	}

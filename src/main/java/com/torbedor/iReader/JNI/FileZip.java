@@ -48,9 +48,16 @@ public final class FileZip implements NativePageSource {
         try {
             if (type == FileType.TYPE_ZIPFILE)
                 return ByteBuffer.wrap(zip.getInputStream(entries.get((int) fileId)).readAllBytes());
-            // a UMD block follows '$', an int and the int length of the whole block (LE)
-            file.seek(fileId - 4);
-            byte[] packed = new byte[Integer.reverseBytes(file.readInt()) - 9];
+            // a UMD block follows '$', an int and the int length of the whole block (LE); an EBK2
+            // block starts at the id and its zlib stream ends by itself
+            byte[] packed;
+            if (type == FileType.TYPE_EBK2) {
+                file.seek(fileId);
+                packed = new byte[(int) Math.min(file.length() - fileId, 131072)];
+            } else {
+                file.seek(fileId - 4);
+                packed = new byte[Integer.reverseBytes(file.readInt()) - 9];
+            }
             file.readFully(packed);
             Inflater inflater = new Inflater();
             inflater.setInput(packed);

@@ -48,8 +48,8 @@ final class ReadExpCallback
                     break;
                 default:
                     owner.retryCount = 0;
-                    FileUtil.delete(AccountFiles.expFile);
-                    FileUtil.createFile(AccountFiles.expFile);
+                    FileUtil.delete(AccountFiles.lexpPath);
+                    FileUtil.createFile(AccountFiles.lexpPath);
                     NextOrderStore.getInstance().setUserName(owner.userName);
                     Thread.sleep(3000L);
                     owner.fetchUserExp();
@@ -59,7 +59,7 @@ final class ReadExpCallback
             catch(Exception exception)
             {
                 if(owner.listener != null)
-                    owner.listener.onExpFailed();
+                    owner.listener.loadExperience();
             }
             break;
         default:

@@ -51,7 +51,7 @@ public final class ReadExpManager extends BaseAccount
         ExperienceData data = new ExperienceData();
         data.load();
         if(listener != null)
-            listener.onExpData(data);
+            listener.onExperienceLoaded(data);
     }
 
     final void fetchUserExp()
@@ -59,7 +59,7 @@ public final class ReadExpManager extends BaseAccount
         if(TextUtils.isEmpty(userName))
         {
             if(listener != null)
-                listener.onExpFailed();
+                listener.loadExperience();
             return;
         }
         if(uploadTask != null)
@@ -71,7 +71,7 @@ public final class ReadExpManager extends BaseAccount
         {
             uploadTask = new HttpTask();
             uploadTask.setListener(new UserExpCallback(this));
-            uploadTask.download(UrlBuilder.build("http://exp.books.example/behavior/readExp/getUserReadExp"), (new StringBuilder(String.valueOf(AccountFiles.expCacheName))).append(".cache").toString());
+            uploadTask.download(UrlBuilder.build("http://exp.books.example/behavior/readExp/getUserReadExp"), (new StringBuilder(String.valueOf(AccountFiles.sexpPath))).append(".cache").toString());
         }
     }
 

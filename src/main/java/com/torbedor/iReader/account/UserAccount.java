@@ -53,7 +53,7 @@ public class UserAccount
     private void loadLegacyAccount()
     {
         String s = new StringBuilder(String.valueOf(AppPaths.getDataDir())).append("iReader_user".hashCode()).append(".db").toString();
-        SharedPreferences prefs = AppUtil.getAppContext().getSharedPreferences("IREADER_USER_REQ_INFOR", 2);
+        SharedPreferences prefs = AppUtil.getAppContext().getSharedPreferences("IREADER_USER_REQ_INFOR", 0);
         userName = prefs.getString("USER_NAME", "");
         password = prefs.getString("USER_PASSWORD", "");
         userType = prefs.getString("USER_TYPE", "");

@@ -9,8 +9,9 @@ final class BitmapLru extends LruCache<String, Bitmap> {
         super(maxBytes);
     }
 
+    /** From the dimensions, which stay when a caller recycles the bitmap (its byte count drops to 0). */
     @Override
     protected int sizeOf(String key, Bitmap value) {
-        return value.getByteCount();
+        return value.getWidth() * value.getHeight() * 4;
     }
 }

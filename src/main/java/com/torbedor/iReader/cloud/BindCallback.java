@@ -4,9 +4,9 @@ import com.torbedor.iReader.net.HttpCallback;
 
 final class BindCallback implements HttpCallback {
 	final CloudSync owner;
-	private final BindCheckListener listener;
+	private final CloudSyncListener listener;
 
-	BindCallback(CloudSync sync, BindCheckListener listener) {
+	BindCallback(CloudSync sync, CloudSyncListener listener) {
 		this.owner = sync;
 		this.listener = listener;
 	}
@@ -17,7 +17,7 @@ final class BindCallback implements HttpCallback {
 		switch (type) {
 		case 0:
 			if (this.listener != null) {
-				this.listener.onStatus(4);
+				this.listener.onSyncStatus(4);
 			}
 			break;
 		case 5:
@@ -26,11 +26,11 @@ final class BindCallback implements HttpCallback {
 			boolean result = CloudBookSync.parseDownloadUrl(json);
 			if (result) {
 				if (this.listener != null) {
-					this.listener.onStatus(2);
+					this.listener.onSyncStatus(2);
 				}
 			} else {
 				if (this.listener != null) {
-					this.listener.onStatus(3);
+					this.listener.onSyncStatus(3);
 				}
 			}
 			break;

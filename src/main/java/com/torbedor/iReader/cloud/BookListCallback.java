@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 final class BookListCallback implements HttpCallback {
 	final CloudSync owner;
-	private final BookListListener listener;
+	private final StatusCallback listener;
 
-	BookListCallback(CloudSync sync, BookListListener listener) {
+	BookListCallback(CloudSync sync, StatusCallback listener) {
 		this.owner = sync;
 		this.listener = listener;
 	}
@@ -19,7 +19,7 @@ final class BookListCallback implements HttpCallback {
 		switch (type) {
 		case 0:
 			if (this.listener != null) {
-				this.listener.onStatus(3, 1, null);
+				this.listener.onStatusChanged(3, 1, null);
 			}
 			break;
 		case 5:
@@ -28,11 +28,11 @@ final class BookListCallback implements HttpCallback {
 			ArrayList books = CloudBookSync.parseBookBases(json);
 			if (books != null && books.size() > 0) {
 				if (this.listener != null) {
-					this.listener.onStatus(2, 0, books);
+					this.listener.onStatusChanged(2, 0, books);
 				}
 			} else {
 				if (this.listener != null) {
-					this.listener.onStatus(3, 2, null);
+					this.listener.onStatusChanged(3, 2, null);
 				}
 			}
 			break;

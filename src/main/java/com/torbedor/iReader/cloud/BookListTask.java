@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 final class BookListTask implements Runnable {
 	final CloudSync owner;
-	private final BookListListener listener;
+	private final StatusCallback listener;
 
-	BookListTask(CloudSync sync, BookListListener listener) {
+	BookListTask(CloudSync sync, StatusCallback listener) {
 		this.owner = sync;
 		this.listener = listener;
 	}
@@ -14,17 +14,17 @@ final class BookListTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.listener != null) {
-			this.listener.onStatus(1, 0, null);
+			this.listener.onStatusChanged(1, 0, null);
 		}
 		ArrayList books = CloudBookDao
 				.queryAllCloudBooks();
 		if (books != null && books.size() > 0) {
 			if (this.listener != null) {
-				this.listener.onStatus(2, 0, books);
+				this.listener.onStatusChanged(2, 0, books);
 			}
 		} else {
 			if (this.listener != null) {
-				this.listener.onStatus(3, 2, null);
+				this.listener.onStatusChanged(3, 2, null);
 			}
 		}
 	}

@@ -21,13 +21,14 @@ public final class CloudBookDao {
     }
 
     /**
-     * Writes only ext_txt1 to every booklist row with this bookId, and returns the number of rows
-     * changed.
+     * Writes the book's syncTime (its last backup) as ext_txt1 of every booklist row with this
+     * bookId, and returns the number of rows changed.
      */
     public static synchronized int updateExtText1(BookInfo bookInfo) {
         ContentValues contentValues;
         int i;
         contentValues = new ContentValues();
+        bookInfo.extText1 = bookInfo.syncTime;
         contentValues.put("ext_txt1", bookInfo.extText1);
         i = BookShelf.getInstance().getDatabase().update("booklist", contentValues, "bookid = " + bookInfo.bookId, null);
         return i;
@@ -125,6 +126,9 @@ public final class CloudBookDao {
         book.bookStatus = cursor.getInt(cursor.getColumnIndex("bookstatus"));
         book.extText1 = cursor.getString(cursor.getColumnIndex("ext_txt1"));
         book.extText2 = cursor.getString(cursor.getColumnIndex("ext_txt2"));
+        // ext_txt1 holds the time of the last backup, ext_txt2 that of the last restore
+        book.syncTime = book.extText1;
+        book.syncStatus = book.syncTime == null ? 0 : 1;
         return book;
     }
     /**
@@ -197,13 +201,14 @@ public final class CloudBookDao {
 
     }
     /**
-     * Writes only ext_txt2 to every booklist row with this bookId, and returns the number of rows
-     * changed.
+     * Writes the book's syncTime (its last restore) as ext_txt2 of every booklist row with this
+     * bookId, and returns the number of rows changed.
      */
     public static synchronized int updateExtText2(BookInfo bookInfo) {
         ContentValues contentValues;
         int i;
         contentValues = new ContentValues();
+        bookInfo.extText2 = bookInfo.syncTime;
         contentValues.put("ext_txt2", bookInfo.extText2);
         i = BookShelf.getInstance().getDatabase().update("booklist", contentValues, "bookid = " + bookInfo.bookId, null);
         return i;

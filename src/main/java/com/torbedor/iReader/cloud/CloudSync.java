@@ -9,7 +9,7 @@ import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.net.HttpTask;
 import com.torbedor.iReader.online.download.BookDownloadRegistry;
 import com.torbedor.iReader.online.download.DownloadQueue;
-import com.torbedor.iReader.read.Book.BookController;
+import com.torbedor.iReader.read.Book.BookReader;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.Book.BookNote;
@@ -43,9 +43,9 @@ public final class CloudSync {
 		return mInstance;
 	}
 
-	public final void checkBindPhone(BindCheckListener listener) {
+	public final void checkBindPhone(CloudSyncListener listener) {
 		if (listener != null) {
-			listener.onStatus(1);
+			listener.onSyncStatus(1);
 		}
 		if (mBindRequest != null) {
 			mBindRequest.cancel();
@@ -60,7 +60,7 @@ public final class CloudSync {
 
 	public final void deleteCloudBooks(DeleteBooksListener listener, ArrayList deleteList) {
 		if (listener != null) {
-			listener.onStatus(1);
+			listener.onDeleteStatus(1);
 		}
 		String url = "http://icloud.reader.example/cloud/storage/delUserCloudBook?bookids="
 				+ CloudBookSync.joinBookIds(deleteList);
@@ -73,9 +73,9 @@ public final class CloudSync {
 		mDeleteRequest.request(UrlBuilder.build(url));
 	}
 
-	public final void requestBookList(BookListListener listener) {
+	public final void requestBookList(StatusCallback listener) {
 		if (listener != null) {
-			listener.onStatus(1, 0, null);
+			listener.onStatusChanged(1, 0, null);
 		}
 		if (mBookListRequest != null) {
 			mBookListRequest.cancel();
@@ -186,7 +186,7 @@ public final class CloudSync {
 						local.downloadProgress = 0;
 						local.updateTime = System.currentTimeMillis();
 						local.readMode = ReadManager.getInstance().getSettings().readMode;
-						local.sourceType = current.sourceType;
+						local.type = current.type;
 						local.readPosition = current.readPosition;
 						local.extText1 = current.extText1;
 						long result;
@@ -267,22 +267,22 @@ public final class CloudSync {
 							server.syncTime = String.valueOf(nowTime);
 							CloudBookDao.updateExtText2(server);
 							if (listener != null) {
-								listener.onNotify(3);
+								listener.onRestoreStatus(3);
 							}
 						}
 					} else {
 						updateLocalBook(server, local.filePath);
 						if (listener != null) {
-							listener.onNotify(3);
+							listener.onRestoreStatus(3);
 						}
 						String chapParams = UrlBuilder
 								.build(CloudUtils.buildBookParams(server.bookId, end + 1));
 						String log = "downloadURL chap:" + chapParams;
-						if (BookController.needDownloadChapter(local.filePath, end)) {
+						if (BookReader.needDownloadChapter(local.filePath, end)) {
 							String tag = AppPaths.getChapterPath(server.bookId, end);
-							if (!DownloadQueue.getInstance().hasTask(tag)) {
+							if (!DownloadQueue.getInstance().isHaveTask(tag)) {
 								DownloadQueue.getInstance()
-										.addChapterTask(server.bookId, end, local.filePath,
+										.startTask(server.bookId, end, local.filePath,
 												chapParams);
 							}
 						}
@@ -303,16 +303,16 @@ public final class CloudSync {
 					} else {
 						updateLocalBook(server, null);
 						if (listener != null) {
-							listener.onNotify(3);
+							listener.onRestoreStatus(3);
 						}
 						String chapParams = UrlBuilder
 								.build(CloudUtils.buildBookParams(server.bookId, end + 1));
 						String log = "downloadURL chap:" + chapParams;
-						if (BookController.needDownloadChapter(bookPath, end)) {
+						if (BookReader.needDownloadChapter(bookPath, end)) {
 							String tag = AppPaths.getChapterPath(server.bookId, end);
-							if (!DownloadQueue.getInstance().hasTask(tag)) {
+							if (!DownloadQueue.getInstance().isHaveTask(tag)) {
 								DownloadQueue.getInstance()
-										.addChapterTask(server.bookId, end, bookPath,
+										.startTask(server.bookId, end, bookPath,
 												chapParams);
 							}
 						}
@@ -329,7 +329,7 @@ public final class CloudSync {
 		}
 	}
 
-	public final void requestBookListAsync(BookListListener listener) {
+	public final void requestBookListAsync(StatusCallback listener) {
 		new Thread(new BookListTask(this, listener)).start();
 	}
 

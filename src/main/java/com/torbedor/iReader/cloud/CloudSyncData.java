@@ -26,13 +26,13 @@ public final class CloudSyncData implements Serializable {
     public final void setBooks(ArrayList list) {
         books = list;
     }
-    public final ArrayList getBooks() {
+    public final ArrayList getBookMarks() {
         return books;
     }
     public final void setNewBooks(ArrayList list) {
         newBooks = list;
     }
-    public final ArrayList getNewBooks() {
+    public final ArrayList getBookNotes() {
         return newBooks;
     }
 }

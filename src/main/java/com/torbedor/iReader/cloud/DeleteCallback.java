@@ -17,7 +17,7 @@ final class DeleteCallback implements HttpCallback {
 		switch (type) {
 		case 0:
 			if (this.listener != null) {
-				this.listener.onStatus(3);
+				this.listener.onDeleteStatus(3);
 			}
 			break;
 		case 5:
@@ -27,16 +27,16 @@ final class DeleteCallback implements HttpCallback {
 			if (resultData != null) {
 				if (resultData.status == 0) {
 					if (this.listener != null) {
-						this.listener.onStatus(2);
+						this.listener.onDeleteStatus(2);
 					}
 				} else {
 					if (this.listener != null) {
-						this.listener.onStatus(3);
+						this.listener.onDeleteStatus(3);
 					}
 				}
 			} else {
 				if (this.listener != null) {
-					this.listener.onStatus(3);
+					this.listener.onDeleteStatus(3);
 				}
 			}
 			break;

@@ -23,7 +23,7 @@ final class DownloadBooksTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.listener != null) {
-			this.listener.onNotify(1);
+			this.listener.onRestoreStatus(1);
 		}
 		
 		String versionJson = CloudSync.toBooksJson(books);

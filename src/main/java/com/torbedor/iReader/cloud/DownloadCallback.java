@@ -21,7 +21,7 @@ final class DownloadCallback implements HttpCallback {
 		switch (type) {
 		case 0:
 			if (this.listener != null) {
-				this.listener.onFailed(0);
+				this.listener.onSyncStatus(0);
 			}
 			break;
 		case 5:
@@ -29,11 +29,11 @@ final class DownloadCallback implements HttpCallback {
 			ArrayList bookList = CloudBookSync.parseBookInfos(data);
 			if (bookList != null && bookList.size() > 0) {
 				if (this.listener != null) {
-					this.listener.onDataLoaded(bookList, books);
+					this.listener.onBooksSynced(bookList, books);
 				}
 			} else {
 				if (this.listener != null) {
-					this.listener.onFailed(1);
+					this.listener.onSyncStatus(1);
 				}
 			}
 			break;

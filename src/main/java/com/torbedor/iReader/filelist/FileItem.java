@@ -30,6 +30,11 @@ public final class FileItem extends ChapterNode
 		return path;
 	}
 
+	public final void setFolder(boolean folder)
+	{
+		this.folder = folder;
+	}
+
 	public final void setSelected(boolean select)
 	{
 		this.selected = select;

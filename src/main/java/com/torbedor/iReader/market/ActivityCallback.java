@@ -10,10 +10,10 @@ final class ActivityCallback implements WebViewCallback {
     }
 
     @Override // com.torbedor.iReader.online.ui.WebViewCallback
-    public final void onEvent(int event, Object obj) {
+    public final void onWebEvent(int event, Object obj) {
         switch (event) {
-            case 0:
-                this.activity.closeWebPage();
+            case 6:
+                MarketActivity.showErrorLayout(this.activity);
                 return;
             case 3:
                 this.activity.refreshData();
@@ -21,8 +21,8 @@ final class ActivityCallback implements WebViewCallback {
             case 4:
                 this.activity.backButton.setVisibility(0);
                 return;
-            case 6:
-                this.activity.onWebPageFinished();
+            case 5:
+                MarketActivity.showWebView(this.activity);
                 return;
             default:
                 return;

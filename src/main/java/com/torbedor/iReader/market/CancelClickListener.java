@@ -24,6 +24,6 @@ final class CancelClickListener
     @Override
     public final void onClick(View paramView)
     {
-        AppDownloadManager.getInstance().removeTask(this.item.taskInfo.key);
+        AppDownloadManager.getInstance().removeTask(this.item.request.filePath);
     }
 }

@@ -25,7 +25,7 @@ final class DownloadClickListener
     @Override
     public final void onClick(View paramView)
     {
-        AppDownloadManager.getInstance().createTask(this.item.taskInfo.key, this.item.taskInfo.url, this.item.appInfo);
-        AppDownloadManager.getInstance().startTask(this.item.taskInfo.key);
+        AppDownloadManager.getInstance().createTask(this.item.request.filePath, this.item.request.url, this.item.appInfo);
+        AppDownloadManager.getInstance().startTask(this.item.request.filePath);
     }
 }

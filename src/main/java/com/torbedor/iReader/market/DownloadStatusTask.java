@@ -39,7 +39,7 @@ final class DownloadStatusTask implements Runnable {
                 break;
 
             default:
-                switch (updateInfo.request.status) {
+                switch (updateInfo.request.state) {
                     case 4:
                         listener.manager.promptInstall(updateInfo, listener.showErrors); //下载完成时是否提示
                         break;

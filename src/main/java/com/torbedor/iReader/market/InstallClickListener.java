@@ -24,6 +24,6 @@ final class InstallClickListener
     @Override
     public final void onClick(View paramView)
     {
-        MarketUtil.installApk(this.item.taskInfo.key, new InstallTaskCallback(this.adapter, this.item));
+        MarketUtil.installApk(this.item.request.filePath, new InstallTaskCallback(this.adapter, this.item));
     }
 }

@@ -21,7 +21,7 @@ final class InstallDialogListener implements OnDialogActionListener {
     public final void onDialogAction(View view, CharSequence charSequence, int result, Object obj) {
         manager.installDialog.dismiss();
         if (((Boolean) obj)) { //安装按钮
-            MarketUtil.installApk(updateInfo.request.taskKey, new InstallCallback(manager));
+            MarketUtil.installApk(updateInfo.request.filePath, new InstallCallback(manager));
         } else {
             if (exitOnCancel) {
                 AppUtil.exitApp();//强制升级选择取消时

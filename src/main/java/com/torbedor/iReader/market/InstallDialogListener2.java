@@ -36,9 +36,9 @@ final class InstallDialogListener2
         {
             // The old task is removed before a fresh one is created under the same key, then
             // started.
-            AppDownloadManager.getInstance().removeTask(this.item.taskInfo.key);
-            AppDownloadManager.getInstance().createTask(this.item.taskInfo.key, this.item.taskInfo.url, this.item.appInfo);
-            AppDownloadManager.getInstance().startTask(this.item.taskInfo.key);
+            AppDownloadManager.getInstance().removeTask(this.item.request.filePath);
+            AppDownloadManager.getInstance().createTask(this.item.request.filePath, this.item.request.url, this.item.appInfo);
+            AppDownloadManager.getInstance().startTask(this.item.request.filePath);
         }
     }
 }

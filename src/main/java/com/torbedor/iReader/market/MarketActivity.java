@@ -74,7 +74,7 @@ public class MarketActivity extends ActivityBase
 		ScreenUtil.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
 	}
 
-	private void setTitleForTab(int tab)
+	void setTitleForTab(int tab)
 	{
 		switch (tab)
 		{
@@ -105,7 +105,7 @@ public class MarketActivity extends ActivityBase
 	 * Marks that a load was asked for and empties the back list before loading, so back steps
 	 * start from this load.
 	 */
-	private void loadPageUrl(String url)
+	void loadPageUrl(String url)
 	{
 		userNavigated = true;
 		webView.clearHistory();
@@ -143,8 +143,8 @@ public class MarketActivity extends ActivityBase
 				{
 					if (refresh)
 					{
-						task.info.downloadedSize = (int)FileUtil.getFileSize(task.info.taskId + ".tmp");
-						task.info.progress = MarketUtil.getProgress(task.info.filePath, task.info.downloadedSize);
+						task.request.downloadedSize = (int)FileUtil.getFileSize(task.request.filePath + ".tmp");
+						task.request.progress = MarketUtil.percentOf(task.request.totalSize, task.request.downloadedSize);
 						app.needRefresh = false;
 					}
 					apps.add(task);
@@ -214,7 +214,7 @@ public class MarketActivity extends ActivityBase
 
 		this.aliquotLayout.setItems(PopupMenuFactory.marketBar(), 0, false);
 
-		this.webView.setWebViewCallback(this.webViewListener);
+		this.webView.setCallback(this.webViewListener);
 		boolean openImage = ConfigManager.getInstance().getBoolean("OnlineShowImage", true);
 		this.webView.setShowImage(openImage);
 		// A null listener still makes the layout clickable, so taps on it are consumed instead of

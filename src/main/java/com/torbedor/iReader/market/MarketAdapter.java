@@ -133,7 +133,7 @@ public final class MarketAdapter extends BaseAdapter
         if (paramView == null)
         {
             paramView = this.inflater.inflate(R.layout.market_item, null);
-            localViewHolder = new ViewHolder();
+            localViewHolder = new ViewHolder((byte) 0);
             localViewHolder.appLayout = ((RelativeLayout)paramView.findViewById(R.id.rlAppRecommend));
             localViewHolder.iconView = ((ImageView)paramView.findViewById(R.id.ivAppIcon));
             localViewHolder.nameView = ((TextView)paramView.findViewById(R.id.tvAppName));
@@ -159,12 +159,12 @@ public final class MarketAdapter extends BaseAdapter
         if (localAppInfo instanceof MarketAppInfo)
         {
             MarketAppInfo localMarketAppInfo = (MarketAppInfo)localAppInfo;
-            String str = localMarketAppInfo.description;
+            String str = localMarketAppInfo.size;
             localViewHolder.nameView.setText(localAppDownloadTask.appInfo.softName);
             localViewHolder.sizeView.setText(String.valueOf(str));
             // Visibility values are View constants: 0 visible, 4 invisible, 8 gone. Each case
             // shows exactly one action button.
-            switch (localAppDownloadTask.taskInfo.state)
+            switch (localAppDownloadTask.request.state)
             {
             case 0:
                 localViewHolder.pauseButton.setVisibility(8);
@@ -180,7 +180,7 @@ public final class MarketAdapter extends BaseAdapter
                 localViewHolder.openButton.setVisibility(8);
                 localViewHolder.updateButton.setVisibility(8);
                 // The progress value is shown as a percentage, for example 42 becomes "42%".
-                localViewHolder.pauseText.setText(localAppDownloadTask.taskInfo.progress + "%");
+                localViewHolder.pauseText.setText(localAppDownloadTask.request.progress + "%");
                 break;
             case 2:
                 localViewHolder.pauseButton.setVisibility(8);
@@ -233,11 +233,11 @@ public final class MarketAdapter extends BaseAdapter
             else
             {
                 // The placeholder shows until the file exists. A download is queued only with a
-                // network connection and a non-empty appId.
+                // network connection and a non-empty iconUrl.
                 localViewHolder.iconView.setImageResource(R.drawable.market_icon_default);
-                if ((Device.isNetworkAvailable()) && (!TextUtils.isEmpty(localMarketAppInfo.appId)))
+                if ((Device.isNetworkAvailable()) && (!TextUtils.isEmpty(localMarketAppInfo.iconUrl)))
                 {
-                    CloudDownloadTask localCloudDownloadTask = new CloudDownloadTask(str1, localMarketAppInfo.appId);
+                    CloudDownloadTask localCloudDownloadTask = new CloudDownloadTask(str1, localMarketAppInfo.iconUrl);
                     CloudTaskManager.getInstance().addTask(localCloudDownloadTask);
                 }
             }

@@ -6,16 +6,19 @@ import com.torbedor.iReader.download.store.AppInfo;
 
 public final class MarketAppInfo extends AppInfo implements Serializable
 {
-	public String appId;
+	public String id;
 	public String category = "";
 	public String packageName = "";
-	public String title;
-	public String description = "";
+	public String intro;
+	public String size = "";
 	public String version;
-	public String fileName;
-	public String url;
+	public String updateInfo;
+	public String callbackUrl;
 	public String iconUrl = "";
-	public String downloadUrl;
+	public String isGive;
+	public String virtualCount;
+	/** The page's IsInstall: install the app once it is downloaded. */
+	public boolean install;
 	public int versionCode;
 	public boolean needRefresh;
 

@@ -52,10 +52,10 @@ public final class MarketManager
 	 */
 	public static void addDownloadTask(AppDownloadTask task, boolean openView)
 	{
-		if ((task == null) || (task.info == null) || (task.appInfo == null))
+		if ((task == null) || (task.request == null) || (task.appInfo == null))
 			return;
 
-		String url = task.info.taskId;
+		String url = task.request.filePath;
 		if ((task.appInfo instanceof MarketAppInfo))
 		{
 			MarketAppInfo appInfo = (MarketAppInfo)task.appInfo;
@@ -66,7 +66,7 @@ public final class MarketManager
 			{
 				AppDownloadTask appTask = AppDownloadManager.getInstance().findTask(url);
 				if (appTask != null)
-					switch (appTask.info.state)
+					switch (appTask.request.state)
 					{
 						default:
 							break;
@@ -74,9 +74,9 @@ public final class MarketManager
 						// The task is recreated from its own stored fields before starting.
 						case 0:
 							AppUtil.showToast(AppUtil.getString(R.string.market_add_task));
-							AppDownloadManager.getInstance().createTask(appTask.info.taskId, appTask.info.name,
+							AppDownloadManager.getInstance().createTask(appTask.request.filePath, appTask.request.url,
 							        appTask.appInfo);
-							AppDownloadManager.getInstance().startTask(appTask.info.taskId);
+							AppDownloadManager.getInstance().startTask(appTask.request.filePath);
 							break;
 
 						case 1:
@@ -99,7 +99,7 @@ public final class MarketManager
 				{
 					// 不存在
 					AppUtil.showToast(AppUtil.getString(R.string.market_add_task));
-					AppDownloadManager.getInstance().createTask(url, task.info.name, task.appInfo);
+					AppDownloadManager.getInstance().createTask(url, task.request.url, task.appInfo);
 					AppDownloadManager.getInstance().startTask(url);
 				}
 				// Opens MarketActivity on the download tab; a failure to open it is logged and
@@ -134,12 +134,12 @@ public final class MarketManager
 				if (Device.isAppInstalled(AppUtil.getAppContext(), appInfo.packageName))
 				{
 					if (this.listener != null)
-						this.listener.onAppInstalled(task);
+						this.listener.onInstall(task);
 				} else if (this.listener != null)
-					this.listener.onAppNotInstalled(task);
+					this.listener.onAdded(task);
 			}
 		} else if (this.listener != null)
-			this.listener.onTaskInvalid();
+			this.listener.onError();
 	}
 
 	/**
@@ -204,7 +204,7 @@ public final class MarketManager
 						MarketAppInfo item = (MarketAppInfo)info.appInfo;
 						if (appStatus.packageName.equals(item.packageName))
 						{
-							appStatus.status = info.info.state;
+							appStatus.status = info.request.state;
 							if (appStatus.status == 2)
 								appStatus.status = 1;
 							break;
@@ -236,6 +236,8 @@ public final class MarketManager
 	{
 		FileUtil.createDir(AppPaths.getMarketDir());
 		FileUtil.createDir(AppPaths.getMarketCacheDir());
+		// Installs of downloaded apps report back to the market (resumeInstall).
+		MarketReceiver.register();
 	}
 
 	/**
@@ -272,9 +274,9 @@ public final class MarketManager
 			if ((info.appInfo instanceof MarketAppInfo))
 			{
 				MarketAppInfo item = (MarketAppInfo)info.appInfo;
-				if ((!pkgName.equals(item.packageName)) || (info.info.state != 4))
+				if ((!pkgName.equals(item.packageName)) || (info.request.state != 4))
 					continue;
-				fetchCallback(item.url, "install");
+				fetchCallback(item.callbackUrl, "install");
 				return;
 			}
 		}

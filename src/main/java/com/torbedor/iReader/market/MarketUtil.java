@@ -20,6 +20,11 @@ public final class MarketUtil {
     public static boolean force = false;
     public static boolean wifiAuth = false;
 
+    /** Where the market hears what became of the app id (MarketManager adds the callback type). */
+    public static String buildCallbackUrl(String id) {
+        return "http://market.example/book/u/p/api.php?Act=appCallback&id=" + id;
+    }
+
     public static double percentOf(int total, int done) {
         double percent;
         if (total == 0) {

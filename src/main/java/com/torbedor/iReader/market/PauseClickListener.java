@@ -24,6 +24,6 @@ final class PauseClickListener
     @Override
     public final void onClick(View paramView)
     {
-        AppDownloadManager.getInstance().pauseTask(this.item.taskInfo.key);
+        AppDownloadManager.getInstance().pauseTask(this.item.request.filePath);
     }
 }

@@ -31,7 +31,7 @@ final class SaveUpdateInfoTask implements Runnable {
             e.printStackTrace();
         }
         MarketAppInfo appInfo = (MarketAppInfo) updateInfo.appInfo;
-        String key = this.updateInfo.request.taskKey;
+        String key = this.updateInfo.request.filePath;
         String oldkey = ConfigManager.getInstance().getString("UPDATE_KEY_PFE_KEY", "");
         if (!TextUtils.isEmpty(oldkey) && !TextUtils.isEmpty(key)) {
             if (!oldkey.equals(key)) {
@@ -40,13 +40,13 @@ final class SaveUpdateInfoTask implements Runnable {
                         false);
             }
         }
-        String url = updateInfo.request.downloadUrl;
+        String url = updateInfo.request.url;
         ConfigManager.getInstance().putString("UPDATE_KEY_PFE_KEY", key);
         ConfigManager.getInstance().putBoolean("UPDATE_FORCE", MarketUtil.force);
         ConfigManager.getInstance().putBoolean("UPDATE_WIFI", MarketUtil.wifiAuth);
         ConfigManager.getInstance().putString("DOWNLOAD_URK_PFE_KEY", url);
-        ConfigManager.getInstance().putString("UPDATE_DES_PFE_KEY", appInfo.fileName);
-        ConfigManager.getInstance().putString("VERSION_NAME_PFE_KEY", appInfo.iconUrl);
+        ConfigManager.getInstance().putString("UPDATE_DES_PFE_KEY", appInfo.updateInfo);
+        ConfigManager.getInstance().putString("VERSION_NAME_PFE_KEY", appInfo.version);
         ConfigManager.getInstance()
                 .putString("UPDATE_PACKAGENAME_PFE_KEY", appInfo.packageName);
 

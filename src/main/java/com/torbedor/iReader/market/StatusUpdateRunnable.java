@@ -21,7 +21,7 @@ final class StatusUpdateRunnable implements Runnable {
     public final void run() {
         switch (this.state) {
             case -1200:
-                this.listener.activity.clearPendingState();
+                MarketActivity.reloadTasks(this.listener.activity);
                 this.listener.activity.refreshEmptyState();
                 if (this.listener.activity.adapter != null) {
                     this.listener.activity.adapter.setItems(this.listener.activity.apps);
@@ -29,7 +29,7 @@ final class StatusUpdateRunnable implements Runnable {
                 this.listener.activity.refreshData();
                 return;
             case -1100:
-                this.listener.activity.clearPendingState();
+                MarketActivity.reloadTasks(this.listener.activity);
                 this.listener.activity.refreshEmptyState();
                 if (this.listener.activity.adapter != null) {
                     this.listener.activity.adapter.setItems(this.listener.activity.apps);
@@ -37,7 +37,7 @@ final class StatusUpdateRunnable implements Runnable {
                 this.listener.activity.refreshData();
                 return;
             case -1000:
-                int error = MarketActivity.getDownloadErrorCode();
+                int error = UpdateManager.getStorageErrorResId();
                 if (error != 0) {
                     AppUtil.showToast(error);
                 } else {
@@ -49,13 +49,13 @@ final class StatusUpdateRunnable implements Runnable {
                 this.listener.activity.refreshData();
                 return;
             default:
-                switch (this.task.request.status) {
+                switch (this.task.request.state) {
                     case 1:
                         if (this.listener.activity.adapter != null) {
                             if (this.task != null && this.task.appInfo != null && (this.task.appInfo instanceof MarketAppInfo)) {
                                 MarketAppInfo app = (MarketAppInfo) this.task.appInfo;
-                                if (TextUtils.isEmpty(app.description)) {
-                                    app.description = MarketUtil.formatSize(this.task.request.size);
+                                if (TextUtils.isEmpty(app.size)) {
+                                    app.size = MarketUtil.formatSize(this.task.request.totalSize);
                                 }
                             }
                             // throttle list refreshes while downloading

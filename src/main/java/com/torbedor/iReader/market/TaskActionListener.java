@@ -26,7 +26,7 @@ final class TaskActionListener implements TaskListener {
         if (task.appInfo instanceof MarketAppInfo) {
             AppDownloadTask oldTask = AppDownloadManager.getInstance().findTask(task.request.filePath);
             if (oldTask != null) {
-                switch (oldTask.request.status) {
+                switch (oldTask.request.state) {
                     case 0:
                         AppUtil.showToast(AppUtil.getString(R.string.market_add_task));
                         AppDownloadManager.getInstance().createTask(oldTask.request.filePath, oldTask.request.url, oldTask.appInfo);

@@ -31,7 +31,7 @@ final class TaskListUpdater implements ReceiverCallback {
         for (int i = 0; i < size; i++) {
             AppDownloadTask downloadTask = items.get(i);
             if ((downloadTask.appInfo instanceof MarketAppInfo) && packageName.equals(((MarketAppInfo) downloadTask.appInfo).packageName)) {
-                if (downloadTask.request.status == 4 && this.activity.adapter != null) {
+                if (downloadTask.request.state == 4 && this.activity.adapter != null) {
                     this.activity.adapter.notifyDataSetChanged();
                     return;
                 }

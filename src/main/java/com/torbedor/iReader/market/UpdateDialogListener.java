@@ -42,11 +42,11 @@ final class UpdateDialogListener implements OnDialogActionListener {
 
         } else if (((Integer) obj) == 1) {
             if(force){
-                AppDownloadManager.getInstance().removeTask(updateInfo.request.taskKey);
+                AppDownloadManager.getInstance().removeTask(updateInfo.request.filePath);
                 ConfigManager.getInstance().putBoolean("UPDATE_FORCE_PFE_KEY", false);
                 AppUtil.exitApp();
             }else{
-                AppDownloadManager.getInstance().removeTask(updateInfo.request.taskKey);
+                AppDownloadManager.getInstance().removeTask(updateInfo.request.filePath);
                 ConfigManager.getInstance().putBoolean("UPDATE_PFE_KEY", false);
             }
         }

@@ -44,12 +44,12 @@ public final class UpdateManager {
     }
 
     private void checkSavedUpdate(boolean showToast) {
-        String updateId = ConfigManager.getInstance().getString("", "0");
-        String appPackge = ConfigManager.getInstance().getString("", "0");
+        String updateId = ConfigManager.getInstance().getString("UPDATE_APP_VERSION_KEY", "0");
+        String appPackge = ConfigManager.getInstance().getString("UPDATE_APP_PACKAGE_KEY", "0");
         if (!"6700".equals(updateId) || !"".equals(appPackge)) {
             MarketUtil.clearUpdateConfig();
-            ConfigManager.getInstance().putString("", "6700");
-            ConfigManager.getInstance().putString("", "");
+            ConfigManager.getInstance().putString("UPDATE_APP_VERSION_KEY", "6700");
+            ConfigManager.getInstance().putString("UPDATE_APP_PACKAGE_KEY", "");
         }
         String key = ConfigManager.getInstance().getString("UPDATE_KEY_PFE_KEY", "");
         String url = ConfigManager.getInstance().getString("DOWNLOAD_URK_PFE_KEY", "");
@@ -63,11 +63,11 @@ public final class UpdateManager {
             } else {
                 task = new AppDownloadTask();
                 task.request = new UpdateRequest();
-                task.request.taskKey = key;
-                task.request.downloadUrl = url;
+                task.request.filePath = key;
+                task.request.url = url;
                 task.appInfo = new MarketAppInfo(Byte.valueOf((byte) 1), "ireader", "update", packageName);
-                ((MarketAppInfo) task.appInfo).iconUrl = iconUrl;
-                ((MarketAppInfo) task.appInfo).fileName = fileName;
+                ((MarketAppInfo) task.appInfo).version = iconUrl;
+                ((MarketAppInfo) task.appInfo).updateInfo = fileName;
                 onUpdateResult(task, false, showToast);
             }
         }
@@ -108,7 +108,7 @@ public final class UpdateManager {
 
         ConfigManager.getInstance().putInt("NEW_APP_UPDATE_PFE_KEY", ScreenUtil.currentTime());
         String title = AppUtil.getString(R.string.update_title);
-        String desc = ((MarketAppInfo) updateInfo.appInfo).fileName;
+        String desc = ((MarketAppInfo) updateInfo.appInfo).updateInfo;
         ActivityBase context = AppUtil.getCurrentActivity();
         View upDateView = LayoutInflater.from(context).inflate(R.layout.alert_info, null);
         TextView titleView = (TextView) upDateView.findViewById(R.id.update_title);
@@ -139,9 +139,9 @@ public final class UpdateManager {
         }
 
         AppDownloadManager.getInstance()
-                .createTask(updateInfo.request.taskKey, updateInfo.request.downloadUrl,
+                .createTask(updateInfo.request.filePath, updateInfo.request.url,
                         updateInfo.appInfo);
-        AppDownloadManager.getInstance().startTask(updateInfo.request.taskKey);
+        AppDownloadManager.getInstance().startTask(updateInfo.request.filePath);
     }
 
     private void processUpdate(AppDownloadTask updateInfo, boolean showDialog) {
@@ -203,12 +203,12 @@ public final class UpdateManager {
 
     public final void onUpdateChecked(AppDownloadTask updateInfo) {
         // 判断ID是否加错了
-        String updateId = ConfigManager.getInstance().getString("", "0");
-        String appPackge = ConfigManager.getInstance().getString("", "0");
+        String updateId = ConfigManager.getInstance().getString("UPDATE_APP_VERSION_KEY", "0");
+        String appPackge = ConfigManager.getInstance().getString("UPDATE_APP_PACKAGE_KEY", "0");
         if (!"6700".equals(updateId) || !"".equals(appPackge)) {
             MarketUtil.clearUpdateConfig();
-            ConfigManager.getInstance().putString("", "6700");
-            ConfigManager.getInstance().putString("", "");
+            ConfigManager.getInstance().putString("UPDATE_APP_VERSION_KEY", "6700");
+            ConfigManager.getInstance().putString("UPDATE_APP_PACKAGE_KEY", "");
         }
 
         if (updateInfo != null && updateInfo.request != null && updateInfo.appInfo != null) {
@@ -223,11 +223,11 @@ public final class UpdateManager {
     public final void promptInstall(AppDownloadTask updateInfo, boolean showAlways) {
         boolean bForce = ConfigManager.getInstance().getBoolean("UPDATE_FORCE", false);
         try {
-            if (bForce && !MarketUtil.isUpdateAvailable(updateInfo.request.taskKey, "6700")) {//提示重新下载
+            if (bForce && !MarketUtil.isUpdateAvailable(updateInfo.request.filePath, "6700")) {//提示重新下载
                 MarketUtil.clearUpdateConfig();
-                FileUtil.delete(updateInfo.request.taskKey);
-                MarketUtil.deleteFile(updateInfo.request.taskKey);
-                AppDownloadManager.getInstance().removeTask(updateInfo.request.taskKey);
+                FileUtil.delete(updateInfo.request.filePath);
+                MarketUtil.deleteFile(updateInfo.request.filePath);
+                AppDownloadManager.getInstance().removeTask(updateInfo.request.filePath);
                 AppUtil.showToast("");
                 return;
             }
@@ -275,7 +275,7 @@ public final class UpdateManager {
         if (updateInfo == null) {
             return;
         }
-        String key = updateInfo.request.taskKey;
+        String key = updateInfo.request.filePath;
         AppDownloadTask task = AppDownloadManager.getInstance().findTask(key);
         if (task == null) {//无任务处理
             if (!checkOnly) {
@@ -285,7 +285,7 @@ public final class UpdateManager {
             }
         } else { //已存在任务
             //是否处于下载完成状态并且当前文件存在
-            if (task.request.status == 4 &&
+            if (task.request.state == 4 &&
                     FileUtil.exists(key)) {
                 //进行简单的文件验证
                 if (MarketUtil.isValidApk(key)) {
@@ -330,12 +330,12 @@ public final class UpdateManager {
     public final void requestUpdate() {
         try {
             //判断ID是否加错了
-            String updateId = ConfigManager.getInstance().getString("", "0");
-            String appPackge = ConfigManager.getInstance().getString("", "0");
+            String updateId = ConfigManager.getInstance().getString("UPDATE_APP_VERSION_KEY", "0");
+            String appPackge = ConfigManager.getInstance().getString("UPDATE_APP_PACKAGE_KEY", "0");
             if (!"6700".equals(updateId) || !"".equals(appPackge)) {
                 MarketUtil.clearUpdateConfig();
-                ConfigManager.getInstance().putString("", "6700");
-                ConfigManager.getInstance().putString("", "");
+                ConfigManager.getInstance().putString("UPDATE_APP_VERSION_KEY", "6700");
+                ConfigManager.getInstance().putString("UPDATE_APP_PACKAGE_KEY", "");
             }
             //网络判断
             if (Device.getNetType() == -1) {

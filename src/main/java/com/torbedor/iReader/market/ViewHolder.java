@@ -10,20 +10,20 @@ import android.widget.TextView;
  */
 final class ViewHolder
 {
-	TextView nameText;
-	TextView statusText;
-	TextView versionText;
-	ImageView icon;
-	ImageView badge;
-	ImageView checkIcon;
-	LinearLayout iconLayout;
-	RelativeLayout contentLayout;
-	RelativeLayout rootLayout;
-	LinearLayout cancelLayout;
-	LinearLayout pauseLayout;
-	LinearLayout installLayout;
-	LinearLayout progressLayout;
-	LinearLayout actionLayout;
+	TextView nameView;
+	TextView sizeView;
+	TextView pauseText;
+	ImageView iconView;
+	ImageView arrowDownView;
+	ImageView arrowUpView;
+	LinearLayout downloadButton;
+	RelativeLayout appLayout;
+	RelativeLayout deleteLayout;
+	LinearLayout deleteButton;
+	LinearLayout pauseButton;
+	LinearLayout installButton;
+	LinearLayout openButton;
+	LinearLayout updateButton;
 
 	private ViewHolder()
 	{

@@ -50,6 +50,11 @@ public final class ShareUtils {
 		editor.commit();
 	}
 
+	/** Shares from the activity in front; the menu keeps its own title. */
+	public static void share(String text, String title, String picUrl, String suffix, boolean autoPic) {
+		share(text, AppUtil.getCurrentActivity(), picUrl, suffix, autoPic);
+	}
+
 	public static void share(final String text, final Activity activity, final String picUrl, final String suffix, final boolean autoPic) {
 		// Below API level 8 a system chooser is built directly. Otherwise the in-app share menu is
 		// shown.

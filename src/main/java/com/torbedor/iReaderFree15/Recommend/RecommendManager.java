@@ -10,14 +10,14 @@ import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.bookshelf.cover.BookItem;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.util.ZipUtil;
 import com.torbedor.iReader.local.sort.LocalBookSorter;
 import com.torbedor.iReader.net.HttpTask;
-import com.torbedor.iReader.online.DownloadTask;
+import com.torbedor.iReader.online.download.DownloadQueue;
 import com.torbedor.iReader.online.download.PendingDownloadManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 
@@ -256,10 +256,8 @@ public final class RecommendManager {
 				PendingDownloadManager.showOpeningDialog(bookFullName);
 			} else if (book.type == 0) {
 				int bookId = RecommendManager.parseBookId(book.downloadUrl);
-				String chapterHead = AppPaths.getChapterPath(bookId, book.startChap);
-				DownloadTask downloadTask = new DownloadTask();
-				downloadTask.init(bookId, book.startChap, book.downloadUrl, AppPaths.getBookDir() + book.bookName + RecommendManager.getExtension(book.bookFileName), chapterHead, book.bookImageUrl);
-				downloadTask.start();
+				// A book by chapters starts with its first chapter, as the store's chapter queue does.
+				DownloadQueue.getInstance().startTask(bookId, book.startChap, null, book.downloadUrl);
 			}
 		}
 
@@ -414,7 +412,7 @@ public final class RecommendManager {
 				FileUtil.copyFile(AppPaths.getRecommendDir() + book.bookFileName, bookFullName);
 				FileUtil.copyFile(AppPaths.getRecommendDir() + book.bookImageName, AppPaths.getCoverDir() + book.bookName + getExtension(book.bookImageName));
 				File file = new File(bookFullName);
-				BookItem bookItem = new BookItem(file);
+				BookFileInfo bookItem = new BookFileInfo(file);
 				bookItem.selected = true;
 				books.add(bookItem);
 			}
@@ -430,7 +428,7 @@ public final class RecommendManager {
 			processBooks();
 			break;
 		case 3:
-			ActivityOnline.launch(config.skipUrl, 0);
+			ActivityOnline.open(config.skipUrl, 0);
 			break;
 		default:
 			break;

@@ -32,7 +32,7 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.search.PinyinUtil;
-import com.torbedor.iReader.share.ShareUtil;
+import com.torbedor.iReader.share.ShareUtils;
 import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.iReader.ui.extension.view.TitleTextView;
@@ -303,16 +303,16 @@ public class AccountExperienceActivity extends ActivityBase implements ExpListen
                 // "0", and beatPercent is non-null; every other case shares the no-experience
                 // text.
                 if (experienceData == null) { // 异常处理
-                    ShareUtil.share(AppUtil.getString(R.string.exp_you_have_not_experience), AppUtil.getShareTitle(), sharePath,
+                    ShareUtils.share(AppUtil.getString(R.string.exp_you_have_not_experience), AppUtil.getShareTitle(), sharePath,
                             content.toString(), true);
                 } else if (experienceData.readCount == null || experienceData.readCount.equals("0")) {
-                    ShareUtil.share(AppUtil.getString(R.string.exp_you_have_not_experience), AppUtil.getShareTitle(), sharePath,
+                    ShareUtils.share(AppUtil.getString(R.string.exp_you_have_not_experience), AppUtil.getShareTitle(), sharePath,
                             content.toString(), true);
                 } else if (experienceData.beatPercent != null) {
-                    ShareUtil.share(AppUtil.getString(R.string.exp_share_mybeat) + experienceData.beatPercent + AppUtil.getString(R.string.exp_share_mybeat_other), AppUtil.getShareTitle(), sharePath, content.toString(),
+                    ShareUtils.share(AppUtil.getString(R.string.exp_share_mybeat) + experienceData.beatPercent + AppUtil.getString(R.string.exp_share_mybeat_other), AppUtil.getShareTitle(), sharePath, content.toString(),
                             true);
                 } else {
-                    ShareUtil.share(AppUtil.getString(R.string.exp_you_have_not_experience), AppUtil.getShareTitle(), sharePath,
+                    ShareUtils.share(AppUtil.getString(R.string.exp_you_have_not_experience), AppUtil.getShareTitle(), sharePath,
                             content.toString(), true);
                 }
                 break;
@@ -381,24 +381,28 @@ public class AccountExperienceActivity extends ActivityBase implements ExpListen
         int radius = unit_w - ScreenUtil.dipToPixel(getApplicationContext(), 2);
         TypeChartView tcv1 = new TypeChartView(this, offsetX, offsetY, radius, 0xfffbcd7c, experienceData.typeList.get(0).typeName,
                 PinyinUtil.formatPercent(f[0] / sum_f) + "%");
+        typeLayout.addView(tcv1);
         if (count != 1) {
             offsetX = unit_w + ScreenUtil.dipToPixel(getApplicationContext(), 32);
             offsetY = unit_w + ScreenUtil.dipToPixel(getApplicationContext(), 25);
             radius = unit_w - ScreenUtil.dipToPixel(getApplicationContext(), 7);
             TypeChartView tcv2 = new TypeChartView(this, offsetX, offsetY, radius, 0xffcc93e7, experienceData.typeList.get(1).typeName,
                     PinyinUtil.formatPercent(f[1] / sum_f) + "%");
+            typeLayout.addView(tcv2);
             if (count != 2) {
                 offsetX = unit_w + ScreenUtil.dipToPixel(getApplicationContext(), 17);
                 offsetY = (int) (w / 1.5f) - ScreenUtil.dipToPixel(getApplicationContext(), 13);
                 radius = unit_w - ScreenUtil.dipToPixel(getApplicationContext(), 13);
                 TypeChartView tcv3 = new TypeChartView(this, offsetX, offsetY, radius, 0xff8dde77,
                         experienceData.typeList.get(2).typeName, PinyinUtil.formatPercent(f[2] / sum_f) + "%");
+                typeLayout.addView(tcv3);
                 if (count != 3) {
                     offsetX = (int) (w / 1.5f) + ScreenUtil.dipToPixel(getApplicationContext(), 42);
                     offsetY = (int) (w / 1.5f) + ScreenUtil.dipToPixel(getApplicationContext(), 10);
                     radius = unit_w - ScreenUtil.dipToPixel(getApplicationContext(), 19);
                     TypeChartView tcv4 = new TypeChartView(this, offsetX, offsetY, radius, 0xfff97e78,
                             experienceData.typeList.get(3).typeName, PinyinUtil.formatPercent(f[3] / sum_f) + "%");
+                    typeLayout.addView(tcv4);
                     if (count != 4) {
                         offsetX = (int) (w / 1.5f) + ScreenUtil.dipToPixel(getApplicationContext(), 22);
                         offsetY = (int) (h / 5f);
@@ -413,12 +417,8 @@ public class AccountExperienceActivity extends ActivityBase implements ExpListen
                             tcv5.setOnClickListener(new TypeClickListener(this));
                         }// 如果大于5项,那么设置点击事件
 
-                        // tcv5 is added before tcv4, so tcv4 is drawn on top where they overlap.
-                        typeLayout.addView(tcv1);
-                        typeLayout.addView(tcv2);
-                        typeLayout.addView(tcv3);
-                        typeLayout.addView(tcv5);
-                        typeLayout.addView(tcv4);
+                        // tcv5 goes in before tcv4, so tcv4 is drawn on top where they overlap.
+                        typeLayout.addView(tcv5, typeLayout.indexOfChild(tcv4));
                     }
                 }
             }

@@ -54,7 +54,7 @@ public final class ClassPopup extends FrameLayout
 				String s = Context.INPUT_METHOD_SERVICE;
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(s);
 				imm.hideSoftInputFromWindow(token, 0);
-				listener.onDismiss();
+				listener.onRefresh();
 			}
 		}
 	}

@@ -93,7 +93,7 @@ final class ItemClickListener implements View.OnClickListener
 						// this point.
 						if (tmpStr.equals(ReadManager.getInstance().getSettings().currentClass))
 						{
-							l.listener.onCurrentClassRenamed(tag.name);
+							l.listener.onClassSwitched(tag.name);
 						}
 
 					}

@@ -43,7 +43,7 @@ final class RemoveConfirmCallback implements BackupCallback
 			}
 			if (l.listener != null)
 			{
-				l.listener.onClassRemoved(cName);
+				l.listener.onClassDeleted(cName);
 			}
 			BookshelfClassStore.getInstance();
 			BookshelfClassStore.saveClasses(l.classes);

@@ -39,7 +39,7 @@ public abstract class SlideItemBase extends LinearLayout {
     protected final void addCornerImage(FrameLayout contentView, SlideItem data) {
         if (data.badgeUrl != null && !data.badgeUrl.equals("")) {
             OpVersionManager.getInstance();
-            if (OpVersionManager.isNew(data.title)) {
+            if (OpVersionManager.isVersionMatch(data.title)) {
                 FrameLayout.LayoutParams clayout = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 FrameLayout layout = new FrameLayout(getContext());
                 layout.setId(123456789);

@@ -19,7 +19,7 @@ final class SlideItemClickListener implements View.OnClickListener {
         SlideItem data = (SlideItem) v.getTag();
         OpVersionManager.getInstance();
         // The item is marked read even when no listener is set.
-        OpVersionManager.markRead(data.title);
+        OpVersionManager.resetValue(data.title);
         if (this.owner.listener != null) {
             this.owner.listener.onItemClick(data);
         }

@@ -1,15 +1,15 @@
 package com.torbedor.iReader.bookshelf.chapter;
 
-import com.torbedor.iReader.bookshelf.cover.CoverConfig;
+import com.torbedor.iReader.bookshelf.cover.BookPlusConfig;
 import com.torbedor.iReader.util.FileUtil;
 import com.torbedor.iReader.net.HttpCallback;
 
 final class BackupFileCallback implements HttpCallback
 {
 
-	final ChapterHost owner;
+	final ServerActionHandler owner;
 
-	BackupFileCallback(final ChapterHost owner)
+	BackupFileCallback(final ServerActionHandler owner)
 	{
 		super();
 		this.owner = owner;
@@ -21,15 +21,15 @@ final class BackupFileCallback implements HttpCallback
 		switch (arg1)
 		{
 		case 0:
-			owner.onTaskFinished();
+			owner.processNextAction();
 			break;
 
-		// Event 7 moves the .tmp file over CoverConfig.cachePath before the owner is told; event 0
+		// Event 7 moves the .tmp file over BookPlusConfig.coverAppPath before the owner is told; event 0
 		// only reports the finish.
 		case 7:
-			FileUtil.renameFile(CoverConfig.cachePath + ".tmp",
-					CoverConfig.cachePath);
-			owner.onTaskFinished();
+			FileUtil.renameFile(BookPlusConfig.coverAppPath + ".tmp",
+					BookPlusConfig.coverAppPath);
+			owner.processNextAction();
 			break;
 
 		default:

@@ -10,7 +10,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.torbedor.iReader.bookshelf.cover.BookClassInfo;
+import com.torbedor.iReader.bookshelf.cover.ClassItem;
 import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.ui.extension.pop.menu.PopManager;
 
@@ -38,7 +38,7 @@ public final class BookshelfClassStore {
             if (i >= size)
                 break;
             try {
-                BookClassInfo item = (BookClassInfo) list.get(i);
+                ClassItem item = (ClassItem) list.get(i);
                 if (!TextUtils.isEmpty(item.name)) {
                     JSONObject jo = new JSONObject();
                     jo.put("className", item.name);
@@ -61,7 +61,7 @@ public final class BookshelfClassStore {
             JSONArray arr = new JSONArray(rawString);
             int size = arr.length();
             for (int i = 0; i < size; i++) {
-                BookClassInfo ch = new BookClassInfo();
+                ClassItem ch = new ClassItem();
                 JSONObject jo = (JSONObject) arr.get(i);
                 ch.name = jo.getString("className");
                 ch.type = Byte.parseByte(jo.getString("classType"));

@@ -163,6 +163,7 @@ public final class ChapterListCache implements Serializable {
 				String cachePath = AppPaths.getChapterListPath(bookId);
 				if (FileUtil.exists(cachePath)) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 					ChapterListXmlHandler ch = new ChapterListXmlHandler(this);

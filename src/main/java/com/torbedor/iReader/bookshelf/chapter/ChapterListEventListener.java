@@ -39,6 +39,7 @@ final class ChapterListEventListener implements HttpCallback {
 
 		case 7: {// 完成文件
 			spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			try {
 				SAXParser sp;
 				sp = spf.newSAXParser();

@@ -6,9 +6,9 @@ import com.torbedor.iReader.net.HttpCallback;
 
 final class FeedbackCallback implements HttpCallback
 {
-	final ChapterHost owner;
+	final ServerActionHandler owner;
 
-	FeedbackCallback(final ChapterHost owner)
+	FeedbackCallback(final ServerActionHandler owner)
 	{
 		super();
 		this.owner = owner;

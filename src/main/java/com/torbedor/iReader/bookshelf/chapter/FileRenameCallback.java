@@ -7,9 +7,9 @@ final class FileRenameCallback implements HttpCallback
 {
 	private final String path;
 	private final String newName;
-	final ChapterHost owner;
+	final ServerActionHandler owner;
 
-	FileRenameCallback(final ChapterHost owner, final String path,
+	FileRenameCallback(final ServerActionHandler owner, final String path,
 			final String newName)
 	{
 		super();
@@ -24,14 +24,14 @@ final class FileRenameCallback implements HttpCallback
 		switch (arg1)
 		{
 		case 0:
-			owner.onTaskFinished();
+			owner.processNextAction();
 			break;
 
 		// Event 7 renames path to newName before the owner is told it finished; event 0 only
 		// reports the finish, and other events are ignored.
 		case 7:
 			FileUtil.renameFile(path, newName);
-			owner.onTaskFinished();
+			owner.processNextAction();
 			break;
 
 		default:

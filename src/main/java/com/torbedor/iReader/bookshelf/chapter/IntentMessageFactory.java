@@ -7,10 +7,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.bookshelf.cover.CoverFile;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.download.store.AppDownloadTask;
 import com.torbedor.iReader.market.MarketAppInfo;
-import com.torbedor.iReader.market.MarketUtils;
+import com.torbedor.iReader.market.MarketUtil;
 import com.torbedor.iReader.thirdplatform.push.PushManager;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class IntentMessageFactory
 				final File file = new File(path);
 				if (file.exists())
 				{
-					msg.obj = new CoverFile(file);
+					msg.obj = new BookFileInfo(file);
 					msg.what = 3;
 				} else
 				{
@@ -147,10 +147,10 @@ public class IntentMessageFactory
 							0, true);
 					final MarketAppInfo info = new MarketAppInfo(
 							Byte.valueOf((byte) 1), showName, "market", pkgName);
-					info.appId = iconUrl;
-					info.description = size;
-					info.autoInstall = true;
-					info.url = MarketUtils.buildUrl(Id);
+					info.iconUrl = iconUrl;
+					info.size = size;
+					info.install = true;
+					info.callbackUrl = MarketUtil.buildCallbackUrl(Id);
 					task.appInfo = info;
 				}
 			}

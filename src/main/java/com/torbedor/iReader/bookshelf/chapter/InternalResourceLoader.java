@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ScreenInfo;
-import com.torbedor.iReader.bookshelf.cover.BookType;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.bookshelf.cover.InternalBook;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.config.ConfigManager;
@@ -78,6 +78,7 @@ public final class InternalResourceLoader {
 		try {
 			stream = getClass().getResourceAsStream("/res/raw/internal_books.xml");
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser parser = spf.newSAXParser();
 			BookListHandler handler = new BookListHandler(this);
 			parser.parse(stream, handler);
@@ -182,7 +183,7 @@ public final class InternalResourceLoader {
 				info.name = ScreenUtil.formatBookName(bookName);
 				info.author = "";
 				info.charset = "UTF-16LE";
-				info.type = BookType.fromFileName(book.fileName);
+				info.type = BookFileInfo.getFileType(book.fileName);
 				info.coverPath = coverStorePath;
 				info.display = book.display == 1;
 				// A non-empty bookId must be numeric; an empty one maps to 0.

@@ -7,9 +7,9 @@ import com.torbedor.iReader.net.HttpCallback;
  */
 final class NoopCallback implements HttpCallback
 {
-	final ChapterHost owner;
+	final ServerActionHandler owner;
 
-	NoopCallback(final ChapterHost owner)
+	NoopCallback(final ServerActionHandler owner)
 	{
 		super();
 		this.owner = owner;

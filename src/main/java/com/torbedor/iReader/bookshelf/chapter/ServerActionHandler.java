@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.Device;
-import com.torbedor.iReader.bookshelf.cover.PlusConfig;
+import com.torbedor.iReader.bookshelf.cover.BookPlusConfig;
 import com.torbedor.iReader.bookshelf.head.HeadMsgView;
 import com.torbedor.iReader.collect.DataCollector;
 import com.torbedor.iReader.collect.LogUploader;
@@ -76,7 +76,7 @@ public class ServerActionHandler {
 						myApp.request = new UpdateRequest();
 						myApp.appInfo = new MarketAppInfo(Byte.valueOf((byte) 1), "ireader", "update", info.optString("PackageName"));
 						MarketAppInfo appInfo = (MarketAppInfo) myApp.appInfo;
-						appInfo.iconUrl = info.optString("VesionId");
+						appInfo.version = info.optString("VesionId");
 						String fileName = info.optString("FileName");
 						if (!TextUtils.isEmpty(fileName)) {
 							fileName = new File(fileName).getName();
@@ -85,7 +85,7 @@ public class ServerActionHandler {
 							}
 						}
 						if (TextUtils.isEmpty(fileName)) {
-							fileName = new File("ireader_" + appInfo.iconUrl + ".apk").getName();
+							fileName = new File("ireader_" + appInfo.version + ".apk").getName();
 						}
 
 						myApp.request.filePath = AppPaths.getApkPath(fileName);
@@ -98,10 +98,10 @@ public class ServerActionHandler {
 								sb.append(contents.opt(k));
 								sb.append('\n');
 							}
-							appInfo.fileName = sb.toString();
+							appInfo.updateInfo = sb.toString();
 						}
 						if (!TextUtils.isEmpty(myApp.request.url)) {
-							MarketUtil.forceUpdate = info.optBoolean("Force", false);
+							MarketUtil.force = info.optBoolean("Force", false);
 							MarketUtil.wifiAuth = info.optBoolean("IsWIFIAuth", false);
 							UpdateManager.getInstance().onUpdateChecked(myApp);
 						}
@@ -113,7 +113,7 @@ public class ServerActionHandler {
 			} else if (action.equalsIgnoreCase("Msg")) {
 				JSONArray items = data.optJSONArray("Items");
 				if (items != null && items.length() > 0) {
-					HeadMsgView.getInstance().msgManager.setHeadMsgItems(items);
+					HeadMsgView.getInstance().presenter.setHeadMsgItems(items);
 				}
 				this.processNextAction();
 				return;
@@ -124,8 +124,8 @@ public class ServerActionHandler {
 				if (enableSidebar && !TextUtils.isEmpty(sidebarUrl = data.optString("Url", ""))) {
 
 					// 启用并有地址，则开始请求侧边栏
-					BookSlider.getInstance();
-					sidebarVersion = BookSlider.getSlideVersion();
+					SlideConfig.getInstance();
+					sidebarVersion = SlideConfig.getSlideVersion();
 					requestTask = new HttpTask();
 					requestTask.setListener(new CacheFileCallback(this));
 					if (TextUtils.isEmpty(sidebarUrl)) {
@@ -272,8 +272,8 @@ public class ServerActionHandler {
 				boolean enabled = "Y".equalsIgnoreCase(data.optString("Flag", "Y"));
 				JSONObject plusInfo = data.optJSONObject("PlusInfo");
 
-				PlusConfig plus = new PlusConfig();
-				plus.enabled = enabled;
+				BookPlusConfig plus = new BookPlusConfig();
+				plus.show = enabled;
 
 				if (command.equalsIgnoreCase("goLocal")) {
 					plus.action = "goLocal";
@@ -297,9 +297,10 @@ public class ServerActionHandler {
 				cover.filePath = "Net_Book_Path";
 				cover.type = 13;
 				cover.position = -1000;
-				cover.display = plus.enabled;
+				cover.display = plus.show;
 				cover.newChapterCount = countOutdatedPackages(extPackages);
-				plus.apply();
+				plus.save();
+				AppUtil.launchInfo = plus;
 
 				if (hasBook) {
 					BookShelf.getInstance().updateBook(cover);
@@ -314,10 +315,10 @@ public class ServerActionHandler {
 
 				//装饰新图标
 				if (hasIcon) {
-					FileUtil.delete(PlusConfig.ICON_FILE);
+					FileUtil.delete(BookPlusConfig.coverAppPath);
 					requestTask = new HttpTask();
 					requestTask.setListener(new BackupFileCallback(this));
-					requestTask.download(iconUrl, PlusConfig.ICON_FILE + ".tmp");
+					requestTask.download(iconUrl, BookPlusConfig.coverAppPath + ".tmp");
 				} else {
 					this.processNextAction();
 				}

@@ -72,6 +72,11 @@ public final class SlideConfig {
 		return ImageCache.getInstance().getBitmap(iconPath, options);
 	}
 	
+	/** The version of the side menu in use, "" before one is read. */
+	public static String getSlideVersion() {
+		return getInstance().version == null ? "" : getInstance().version;
+	}
+	
 	public final String getBanner() {
 		return banner;
 	}
@@ -94,6 +99,7 @@ public final class SlideConfig {
 			else
 				stream = new FileInputStream(file);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser parser = spf.newSAXParser();
 			SlideConfigHandler handler = new SlideConfigHandler(this);
 			parser.parse(stream, handler);

@@ -3,10 +3,10 @@ package com.torbedor.iReader.bookshelf.chapter;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideItem;
-import com.torbedor.iReader.Component.Plugin;
+import com.torbedor.iReader.Component.PdfPluginInfo;
 import com.torbedor.iReader.download.store.AppDownloadDao;
 import com.torbedor.iReader.download.store.AppDownloadManager;
-import com.torbedor.iReader.download.store.DownloadTask;
+import com.torbedor.iReader.download.store.AppDownloadTask;
 import com.torbedor.iReader.online.UpdateRequest;
 
 import java.util.LinkedList;
@@ -75,7 +75,7 @@ final class SlideConfigHandler extends DefaultHandler {
 			String version =  attributes.getValue("pluginVersion");
 			// pluginName must be present and pluginVersion must parse as a float.
 			if(attributes.getValue("pluginName").equalsIgnoreCase("plugin_pdf")){
-				Plugin item=new Plugin(Plugin.PDF_ID,(byte) 4,attributes.getValue("pluginShowName"));
+				PdfPluginInfo item=new PdfPluginInfo(PdfPluginInfo.PDF_ID,(byte) 4,attributes.getValue("pluginShowName"));
 				item.version = Float.parseFloat(version);
 				item.iconResId = R.drawable.module_pdf;
 				item.crc = attributes.getValue("pluginCRC");
@@ -83,30 +83,30 @@ final class SlideConfigHandler extends DefaultHandler {
 				item.dir = AppPaths.getPdfPluginDir();
 				UpdateRequest requestor =  new UpdateRequest();
 				requestor.url = attributes.getValue("pluginURL");
-				requestor.status = 0;
-				requestor.id = Plugin.PDF_ID;
+				requestor.state = 0;
+				requestor.filePath = PdfPluginInfo.PDF_ID;
 				
 				// An existing task is updated and persisted, not re-added. Only a newly added task
 				// is started immediately, with status 4, when auto download is on or an update
 				// exists.
-				DownloadTask down=AppDownloadManager.getInstance().findTask(Plugin.PDF_ID);
+				AppDownloadTask down=AppDownloadManager.getInstance().findTask(PdfPluginInfo.PDF_ID);
 				if(down == null){
-					down =new DownloadTask();
+					down =new AppDownloadTask();
 					down.request = requestor;
-					down.plugin = item;
-					AppDownloadManager.getInstance().addTask(down.request, down.plugin);
-					if(Plugin.isAutoDownloadEnabled() || item.hasUpdate()){
+					down.appInfo = item;
+					AppDownloadManager.getInstance().addTask(down.request, down.appInfo);
+					if(PdfPluginInfo.isAutoDownloadEnabled() || item.hasUpdate()){
 						// 满足条件时自动下载
-						down.request.status = 4;
-						AppDownloadManager.getInstance().startTask(down);
+						down.request.state = 4;
+						AppDownloadManager.getInstance().startTask(down.request.filePath);
 					}
 				}else{
-					down.plugin = item;
+					down.appInfo = item;
 					down.request.url = requestor.url;
-					if(Plugin.isAutoDownloadEnabled() || item.hasUpdate()){
-						down.request.status = 4;
+					if(PdfPluginInfo.isAutoDownloadEnabled() || item.hasUpdate()){
+						down.request.state = 4;
 					}
-					AppDownloadDao.update(down);
+					AppDownloadDao.updateTask(down);
 				}
 			}
 		}

@@ -7,9 +7,9 @@ final class WaitAndDeleteCallback implements IndexListener
 {
 	private final Object lock;
 	private final String path;
-	final ChapterHost owner;
+	final ServerActionHandler owner;
 
-	WaitAndDeleteCallback(final ChapterHost owner, final Object lock,
+	WaitAndDeleteCallback(final ServerActionHandler owner, final Object lock,
 			final String path)
 	{
 		super();

@@ -18,6 +18,7 @@ public final class BookFileInfo implements Serializable {
     public String extension;
     public String sortKey;
     public int type;
+    public boolean selected;
 
     /**
      * Name-only entry with type -1. isFile and isDirectory then return false, and getAbsolutePath
@@ -53,6 +54,8 @@ public final class BookFileInfo implements Serializable {
             type = 3;
         } else if (ext.equalsIgnoreCase("txt") || ext.equalsIgnoreCase("text")) {
             type = 1;
+        } else if (ext.equalsIgnoreCase("umd")) {
+            type = 2;
         } else if (ext.equalsIgnoreCase("epub")) {
             type = 5;
         } else if (ext.equalsIgnoreCase("ebk2")) {
@@ -148,6 +151,10 @@ public final class BookFileInfo implements Serializable {
 
     public final boolean isHtm() {
         return this.type == 3;
+    }
+
+    public final boolean isPdb() {
+        return this.type == 7;
     }
 
     public final boolean isPdf() {

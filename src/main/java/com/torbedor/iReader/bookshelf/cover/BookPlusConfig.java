@@ -39,6 +39,7 @@ public class BookPlusConfig {
                 if (isGoBookStore) {
                     InputStream is = BookPlusConfig.class.getResourceAsStream("/res/raw/cover_app.png");
                     byte[] data = new byte[1024];
+                    cover.getParentFile().mkdirs();
                     cover.createNewFile();
                     FileOutputStream out = new FileOutputStream(cover);
                     // Copies in 1024-byte chunks until read returns zero or less.

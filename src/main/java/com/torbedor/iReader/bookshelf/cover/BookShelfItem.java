@@ -5,14 +5,32 @@ import android.widget.ImageView;
 import com.torbedor.iReader.bookshelf.ui.BookCoverDrawable;
 
 public final class BookShelfItem {
-    public byte alpha;
+    /** Row id and server book id (as BookInfo's id and bookId). */
+    public int id;
+    public int bookId;
+    public int type;
+    public int shelfPosition;
+    public boolean isLocal;
+    /** The book has new chapters (newchapcount), shown as a badge on the cover. */
+    public boolean marked;
+    public boolean hasCoverFile;
+    public boolean coverUpdated;
+    public String pinyin;
+    public String readPosition;
+    public String readPercent;
+    /** Key of the decoded cover in the cover cache. */
+    public String coverKey;
+    public CoverStyle coverStyle;
+    public int coverType;
+    /** Selection mark drawn on the cover: 1 selected, 2 not selected, 3 none (not in edit mode). */
+    public byte selectState;
     public boolean checked;
     public int count;
     public int index;
     public boolean selected;
     public BookItemState state;
     public int progress;
-	public String title = "";
+	public String name = "";
     public String filePath = "";
     public String coverPath = "";
     public String author = "";
@@ -34,11 +52,11 @@ public final class BookShelfItem {
     }
 	
 	/**
-	 * The int is narrowed to a byte, so 200 is stored as -56. coverView's drawable must be a
-	 * BookCoverDrawable, or the cast fails.
+	 * The int is narrowed to a byte. coverView's drawable must be a BookCoverDrawable, or the cast
+	 * fails.
 	 */
-	public final void setAlpha(int alpha) {
-        this.alpha = (byte) alpha;
-        ((BookCoverDrawable) this.coverView.getDrawable()).updateAlpha(this.alpha);
+	public final void setSelectState(int alpha) {
+        this.selectState = (byte) alpha;
+        ((BookCoverDrawable) this.coverView.getDrawable()).updateAlpha(this.selectState);
     }
 }

@@ -22,7 +22,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         BookShelfItem book = (BookShelfItem) parent.getItemAtPosition(position);
         // The listener is null after dismiss, so clicks are then ignored.
         if (dialog.listener != null) {
-            dialog.listener.onBookClick(book);
+            dialog.listener.onSearchItemSelected(book);
         }
     }
 }

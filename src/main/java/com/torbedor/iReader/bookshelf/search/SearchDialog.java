@@ -40,7 +40,7 @@ import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
  * each row's read progress or status. On first use it waits for the pinyin data to build before
  * opening the keyboard.
  */
-public final class SearchDialog extends Dialog implements PinyinUpdateCallback {
+public final class SearchDialog extends Dialog implements PinyinUpdateListener {
     RelativeLayout noMatchLayout;
     ListView resultList;
     EditText searchInput;
@@ -113,7 +113,7 @@ public final class SearchDialog extends Dialog implements PinyinUpdateCallback {
 
     // 初始化拼音组件完成回调
     @Override
-    public final void onUpdateFinished() {
+    public final void onPinyinUpdated() {
         // Waits 200 ms, then SearchHandler hides the progress dialog and opens the keyboard. The
         // message value is not read.
         handler.sendEmptyMessageDelayed(0, 200);
@@ -155,7 +155,7 @@ public final class SearchDialog extends Dialog implements PinyinUpdateCallback {
                     case 8:
                     case 9:
                         percentView.setText(AppUtil.getString(R.string.search_read)
-                                + PinyinUtil.formatPercent(com.torbedor.iReader.account.ui.NumberUtil.parseFloat(book.readPercent))
+                                + PinyinUtil.formatPercent(com.torbedor.iReader.account.ui.NumberParser.parse(book.readPercent))
                                 + "%");
                         break;
                     case 3:
@@ -171,7 +171,7 @@ public final class SearchDialog extends Dialog implements PinyinUpdateCallback {
                     case 12:
                         // 页码从0开始
                         percentView.setText(AppUtil.getString(R.string.search_read_to)
-                                + PinyinUtil.formatInteger(com.torbedor.iReader.account.ui.NumberUtil.parseFloat(book.readPercent) + 1)
+                                + PinyinUtil.formatInteger(com.torbedor.iReader.account.ui.NumberParser.parse(book.readPercent) + 1)
                                 + AppUtil.getString(R.string.search_pager));
                         break;
                 }

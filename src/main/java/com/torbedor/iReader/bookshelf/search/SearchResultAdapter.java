@@ -96,7 +96,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                 case 9:
                     // readPercent is stored as a string and parsed to a float before formatting.
                     holder.percent.setText(AppUtil.getString(R.string.search_read)
-                            + PinyinUtil.formatPercent(com.torbedor.iReader.account.ui.NumberUtil.parseFloat(book.readPercent)) + "%");
+                            + PinyinUtil.formatPercent(com.torbedor.iReader.account.ui.NumberParser.parse(book.readPercent)) + "%");
                     break;
                 case 3:
                     holder.percent.setText("");
@@ -111,7 +111,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                 case 12:
                     // 页码从0开始
                     holder.percent.setText(AppUtil.getString(R.string.search_read_to)
-                            + PinyinUtil.formatInteger(com.torbedor.iReader.account.ui.NumberUtil.parseFloat(book.readPercent) + 1)
+                            + PinyinUtil.formatInteger(com.torbedor.iReader.account.ui.NumberParser.parse(book.readPercent) + 1)
                             + AppUtil.getString(R.string.search_pager));
                     break;
             }

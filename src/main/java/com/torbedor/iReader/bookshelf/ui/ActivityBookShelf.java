@@ -50,15 +50,15 @@ import com.torbedor.iReader.bookshelf.chapter.IntentMessageFactory;
 import com.torbedor.iReader.bookshelf.chapter.OpVersionManager;
 import com.torbedor.iReader.bookshelf.chapter.ShelfInitHelper;
 import com.torbedor.iReader.bookshelf.chapter.SlideConfig;
-import com.torbedor.iReader.bookshelf.chapter.SysIniLoader;
+import com.torbedor.iReader.bookshelf.chapter.ServerActionHandler;
 import com.torbedor.iReader.bookshelf.chapter.TagBooksThread;
 import com.torbedor.iReader.bookshelf.cover.BookItemState;
-import com.torbedor.iReader.bookshelf.cover.BookOpenInfo;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.bookshelf.cover.BookShelfItem;
 import com.torbedor.iReader.bookshelf.cover.CoverCacheManager;
 import com.torbedor.iReader.bookshelf.head.HeadMsgListener;
 import com.torbedor.iReader.bookshelf.head.HeadMsgView;
-import com.torbedor.iReader.bookshelf.search.BookSearchIndex;
+import com.torbedor.iReader.bookshelf.search.SearchManager;
 import com.torbedor.iReader.bookshelf.search.PinyinUtil;
 import com.torbedor.iReader.bookshelf.search.SearchDialog;
 import com.torbedor.iReader.bookshelf.search.SearchItemListener;
@@ -66,7 +66,7 @@ import com.torbedor.iReader.bookshelf.search.SearchShowListener;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.download.store.AppDownloadTask;
-import com.torbedor.iReader.lbs.LbsManager;
+import com.torbedor.iReader.lbs.LbsLocationManager;
 import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
 import com.torbedor.iReader.lbs.ui.LBS_BookPage_Activity;
 import com.torbedor.iReader.local.ui.ActivityLocalBook;
@@ -194,7 +194,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex("path"));
             if (!FileUtil.exists(path) && !path.equals("Net_Book_Path")) {
-                BookSearchIndex.getInstance().removeBook(path);
+                SearchManager.getInstance().removeBook(path);
                 String coverPath = cursor.getString(cursor.getColumnIndex("coverpath"));
                 int bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
                 BookShelf.getInstance().deleteBook(path);
@@ -224,7 +224,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         // it closes.
         checkStartupDialogs();
         // onResume skips this request while the guide is visible, so it is made here instead.
-        SysIniLoader.getInstance().requestSysIni("http://sys.bookapp.example/book/u/p/api.php?Act=sysini2");
+        ServerActionHandler.getInstance().checkRemoteConfig("http://sys.bookapp.example/book/u/p/api.php?Act=sysini2");
     }
 
     /**
@@ -236,17 +236,35 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         // -120, so the shelf still fills the screen once it scrolls down by 60.
         layoutParams.setMargins(0, 0, 0, -(headLayout.getMeasuredHeight() << 1));
         bookShelfView.setLayoutParams(layoutParams);
-        bookShelfView.startScroll(0, headLayout.getMeasuredHeight());
+        bookShelfView.scrollVerticalBy(0, headLayout.getMeasuredHeight());
         // Message 210 polls every 50 ms until the scroller finishes, and then shows the search
         // dialog.
         handler.sendEmptyMessageDelayed(210, 50L);
+    }
+
+    /**
+     * 打开书架搜索：书架下移后显示搜索框，动画期间锁住输入
+     */
+    void openSearch() {
+        createSearchDialog();
+        busy = true;
+        slideShelfForSearch();
+    }
+
+    /**
+     * 打开/关闭书籍的动画结束
+     */
+    void onOpenBookFinished() {
+        suspended = false;
+        animContainer.setVisibility(View.GONE);
+        clearCoverImage();
     }
 
     void createSearchDialog() {
         // Built only once and then reused.
         if (actionDialog == null) {
             actionDialog = new SearchDialog(this);
-            actionDialog.setOnDismissListener(new SearchDismissListener(this));
+            actionDialog.setOnDismissListener(new ShelfRefreshDismissListener(this));
             actionDialog.setItemListener(this);
             actionDialog.setShowListener(this);
         }
@@ -378,7 +396,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     void openBookWithCheck(BookShelfItem book,View view, ItemAnimationType anim) {
         // Types 9 and 10 get the repair prompt only while their book directory exists. Any other
         // type, or a 9/10 book with no directory, opens straight away.
-        if (book.bookType != 9 && book.bookType != 10
+        if (book.type != 9 && book.type != 10
                 || !FileUtil.exists(AppPaths.getBookDirPath(book.filePath))) { 
             handleBookOpen(view, anim);
             
@@ -433,16 +451,16 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         DeleteSourceDialog alert = new DeleteSourceDialog(this);
         alert.setBodyView(inflater.inflate(R.layout.alert_delete_base, null));
         alert.showWithTip(R.string.public_remove, R.string.bookshelf_dialog_delete_book);
-        alert.setButtonListener(new DeleteBooksConfirmListener(this, alert, deleteFiles));
+        alert.setButtonListener(new ShelfDeleteConfirmListener(this, alert, deleteFiles));
     }
 
     void onBookCoverChanged(boolean changed, BookInfo bookInfo) {
         if (changed) {
-            // label holds the cover file path. The new path is written back into bookInfo and the
+            // coverPath is the cover file. The new path is written back into bookInfo and the
             // database before the list reloads at the saved scroll position.
-            currentBook.label = AppPaths.getCoverPath(bookInfo.filePath);
-            currentBook.setLabel(currentBook.label);
-            bookInfo.coverPath = currentBook.label;
+            currentBook.coverPath = AppPaths.getCoverPath(bookInfo.filePath);
+            currentBook.setCoverPath(currentBook.coverPath);
+            bookInfo.coverPath = currentBook.coverPath;
             currentBook.coverUpdated = true;
             BookShelf.getInstance().updateBook(bookInfo);
             listView.setSelectionFromTop(firstVisiblePosition, savedScrollTop);
@@ -503,7 +521,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             // Pending downloads are paused before the background delete starts.
             PendingDownloadManager.getInstance().pauseAll();
             syncTask = new DeleteBooksThread(handler, deleteFiles);
-            syncTask.execute();
+            syncTask.startTask();
         }
     }
     
@@ -534,7 +552,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 }
                 if (item.filePath.equals(book)) {
                     BookCursorCache cache = bookAdapter.cursorCache;
-                    BookItemState state = BookCursorCache.getState(item.filePath);
+                    BookItemState state = BookCursorCache.getDownloadState(item.filePath);
                     item.state.progressText = state.progressText;
                     item.state.onlineFlag = state.onlineFlag;
                     
@@ -545,14 +563,14 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                         d.load();
                     }
                     if (shelfMode == BookShelfMode.Edit) {
-                        String className = BookshelfClassStore.getInstance().getState(book);
-                        item.setLabel(className);
+                        int selectState = BookshelfClassStore.getInstance().getState(book);
+                        item.setSelectState(selectState);
                     }
-                    String label = item.label;
+                    String label = item.coverPath;
                     if (TextUtils.isEmpty(label)) {
                         label = AppPaths.getCoverPath(book);
                     }
-                    item.setLabel(label);
+                    item.setCoverPath(label);
                     item.coverView.invalidate();
                     return;
                 }
@@ -581,8 +599,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         // A missing file leads to a removal dialog instead of opening.
         if (currentBook != null && !new File(currentBook.filePath).exists()) {
             String path = currentBook.filePath;
-            String bookName = currentBook.bookName;
-            int coverId = currentBook.coverId;
+            String bookName = currentBook.name;
+            int coverId = currentBook.bookId;
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             DeleteSourceDialog alert = new DeleteSourceDialog(this);
             alert.setBodyView(inflater.inflate(R.layout.alert_delete_base, null));
@@ -592,7 +610,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         }
         
         // Type 12 needs the PDF plugin. Without it the user is asked to download it.
-        if(currentBook.bookType == 12 && !Pdf.isPluginAvaliable()) {
+        if(currentBook.type == 12 && !Pdf.isPluginAvaliable()) {
             showPdfDownloadDialog();
             return false;
         }
@@ -618,15 +636,15 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                     PendingDownloadManager.getInstance().saveTasks();
                 }
                 if (currentBook.state.onlineFlag == 0) {
-                    BookShelf.getInstance().deleteBookById(currentBook.bookId);
+                    BookShelf.getInstance().deleteBookById(currentBook.id);
                 }
-                // The reading cache is always removed. The book file, the cover (label holds its
+                // The reading cache is always removed. The book file, the cover (coverPath is its
                 // path) and the data files go only when deleteFile is set.
                 FileUtil.delete(AppPaths.getCachePath(currentBook.filePath) + ".cache");
                 if (deleteFile) {
                     FileUtil.delete(currentBook.filePath);
-                    FileUtil.delete(currentBook.label);
-                    FileUtil.delete(AppPaths.getBookDataDir(currentBook.coverId));
+                    FileUtil.delete(currentBook.coverPath);
+                    FileUtil.delete(AppPaths.getBookDataDir(currentBook.bookId));
                     FileUtil.deleteBookFiles(currentBook.bookId);
                 }
                 reloadBookList();
@@ -681,15 +699,15 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     }
 
     void openLbs() {
-        if (!LbsManager.getInstance().isGpsOpen() && !TextUtils.isEmpty(LbsManager.getInstance().getLocation())) {
+        if (!LbsLocationManager.getInstance().isLocationEnabled() && !TextUtils.isEmpty(LbsLocationManager.getInstance().getPosition())) {
             AlertDialog alert = new AlertDialog(this, (byte) 0);
             alert.setButtons(R.array.gps_setting_btn_d, new Boolean[] { true, false });
             alert.setTitle(getString(R.string.gps_settings));
-            alert.setButtonListener(new GpsSettingListener(this));
+            alert.setButtonListener(new LocationSettingsListener(this));
             alert.setCanceledOnTouchOutside(false);
             alert.showMessage(AppUtil.getString(R.string.gps_open_setting));
         } else {
-            if (!TextUtils.isEmpty(LbsManager.getInstance().getLocation())) {
+            if (!TextUtils.isEmpty(LbsLocationManager.getInstance().getPosition())) {
                 startActivity(new Intent(getApplicationContext(), LBS_BookPage_Activity.class));
             } else {
                 startActivity(new Intent(getApplicationContext(), LBSWelcomeActivity.class));
@@ -946,7 +964,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         alert.showMessage(AppUtil.getResources().getString(R.string.cloud_bind_phone_msg));
         alert.setButtons(R.array.alert_cloud_login, new Boolean[] { true, false });
         alert.setTitle(AppUtil.getString(R.string.tanks_tip));
-        alert.setButtonListener(new CloudLoginListener(this, alert));
+        alert.setButtonListener(new WebViewOpenListener(this, alert));
     }
 
     final void openLocalBook() {
@@ -959,7 +977,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         
         String path = currentBook.filePath;
         Intent i = null;
-        switch (currentBook.bookType) {
+        switch (currentBook.type) {
             case 3:
             case 4:
                 i = new Intent(this, Activity_BookBrowser_HTML.class);
@@ -1016,7 +1034,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                     if (path.equals("Net_Book_Path")) {
                         continue;
                     }
-                    BookshelfClassStore.getInstance().putState(path, Integer.valueOf(1));
+                    BookshelfClassStore.getInstance().setState(path, Integer.valueOf(1));
                 }
                 refreshBookItem(path, false);
             }
@@ -1076,7 +1094,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             break;
         case 121:
             UpdateRequest request = (UpdateRequest) msg.getData().getSerializable("downloadInfo");
-            refreshBookItem(request.bookPath, false);
+            refreshBookItem(request.filePath, false);
             listView.invalidate();
             break;
         case 122:
@@ -1105,7 +1123,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             break;
         case 203:
             // Repeats the PDF plugin check for books opened without the animation.
-            if (currentBook.bookType == 12 && !Pdf.isPluginAvaliable()) {
+            if (currentBook.type == 12 && !Pdf.isPluginAvaliable()) {
                 showPdfDownloadDialog();
                 break;
             }
@@ -1162,7 +1180,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         }
             break;
         case 600:
-            BookTaskManager.getInstance().resumeTasks();
+            BookTaskManager.getInstance().finishPendingTask();
             break;
         case 3002:
             reloadBookList();
@@ -1238,8 +1256,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
 
     protected final void showBookDetail() {
         if(currentBook != null){
-            int bookId = currentBook.bookId;
-            BookInfo bookInfo = BookShelf.getInstance().queryBook(bookId); 
+            int bookId = currentBook.id;
+            BookInfo bookInfo = BookShelf.getInstance().queryBookById(bookId); 
             BookDetailDialog dialog = new BookDetailDialog(this, bookInfo);
             dialog.setMenuListener(new ShelfBookOptionListener(this,dialog,bookInfo));
             if((bookInfo.type == 9 || bookInfo.type == 10) && bookInfo.downStatus != 0){
@@ -1247,7 +1265,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             }else{
                 dialog.setMenuItems(PopupMenuFactory.bookDetailShortItems());
             }
-            dialog.setCallback(new ShelfDeleteStatListener(this,dialog,bookInfo));
+            dialog.setCallback(new ShelfCoverListener(this,dialog,bookInfo));
             dialog.init();
             dialog.show();
         }
@@ -1367,13 +1385,13 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             Message message = IntentMessageFactory.parseIntent(getIntent());
             switch (message.what) {
                 case 1:
-                    ChapterUpdater.getInstance().checkUpdate(false);
+                    ChapterUpdater.getInstance().checkOnlineUpdates(false);
                     break;
                 case 2:
-                    UpdateManager.getInstance().startUpdate();
+                    UpdateManager.getInstance().requestUpdate();
                     break;
                 case 3: {
-                    BookOpenInfo info = (BookOpenInfo) message.obj;
+                    BookFileInfo info = (BookFileInfo) message.obj;
                     Class<?> browserClass;
                     if (!info.isChm() && !info.isPdb()) {
                         if (info.isPdf()) {
@@ -1389,7 +1407,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                         browserClass = Activity_BookBrowser_HTML.class;
                     }
                     Intent intent = new Intent(this, browserClass);
-                    intent.putExtra("FilePath", info.getFilePath());
+                    intent.putExtra("FilePath", info.getAbsolutePath());
                     // Books opened from an incoming intent use request code 6, so onActivityResult
                     // plays no closing animation for them.
                     startActivityForResult(intent, 6);
@@ -1449,11 +1467,11 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 sendBroadcast(intent);
                 ConfigManager.getInstance().putBoolean("HasAddShorCut", true);
             }
-            ChapterUpdater.getInstance().checkUpdate(true);
+            ChapterUpdater.getInstance().checkOnlineUpdates(true);
             // Recommendations are requested only after the guide has been seen and the "6700"
             // marker written.
             if (ConfigManager.getInstance().getString("iReader_version", "").equals("6700")) {
-                RecommendManager.getInstance().requestRecommends();
+                RecommendManager.getInstance().checkInBackground();
             }
         } else {
             super.onCreate(bundle);
@@ -1607,7 +1625,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             contentAnimView = (ImageView) findViewById(R.id.display_content);
             
             listView = (View_BookShelfList) findViewById(R.id.bookShelf_GridShelf_ID);
-            HeadMsgView.init();
+            HeadMsgView.getInstance();
             headerView = HeadMsgView.create(getApplicationContext());
             listView.addHeaderView(headerView);
             headerView.loadMessages();
@@ -1642,7 +1660,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         // Click and select listeners are set again on every resume, after reloadBookList has made
         // sure the adapter exists.
         bookAdapter.setOnItemClickListener(new BookShelfItemClickListener(this)); //单击，长按响应
-        bookAdapter.setOnItemSelectListener(new BookShelfItemSelectListener(this));
+        bookAdapter.setOnItemLongClickListener(new BookShelfItemSelectListener(this));
         listView.setAdapter(bookAdapter);
         // The scroll position is restored only in sort mode 1 or after request 9 returned.
         if (sortType == 1 || resultCode == 9) {
@@ -1695,10 +1713,10 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         
         // While the guide is visible this request is left to closeGuide.
         if (guideView == null || guideView.getVisibility() != View.VISIBLE) {
-            SysIniLoader.getInstance().requestSysIni("http://sys.bookapp.example/book/u/p/api.php?Act=sysini2");
+            ServerActionHandler.getInstance().checkRemoteConfig("http://sys.bookapp.example/book/u/p/api.php?Act=sysini2");
         }
         
-        HeadMsgView.init();
+        HeadMsgView.getInstance();
         headerView.startRotation(); 
         
         UpdateManager.getInstance().checkAutoUpdate();
@@ -1719,7 +1737,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
             if (listView != null) {
                 listView.setDrawingCacheEnabled(false);
             }
-            HeadMsgView.init();
+            HeadMsgView.getInstance();
             // Hands any pending message to the header view. Failures here are ignored.
             headerView.dispatchMsg(getPendingMessage());
         } catch (Exception e) {

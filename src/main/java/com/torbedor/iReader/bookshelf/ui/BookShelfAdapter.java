@@ -150,10 +150,10 @@ public final class BookShelfAdapter extends BaseAdapter {
 				} else 
 				{
 						bookshelfitem.selectState = (byte) BookshelfClassStore
-								.getInstance().getState(bookshelfitem.bookPath);
+								.getInstance().getState(bookshelfitem.filePath);
 				}
 				// The net book entry always gets state 3, even with covers on.
-				if(bookshelfitem.bookPath.equals("Net_Book_Path"))
+				if(bookshelfitem.filePath.equals("Net_Book_Path"))
 				{
 					bookshelfitem.selectState = 3;
 				}
@@ -172,12 +172,12 @@ public final class BookShelfAdapter extends BaseAdapter {
 				{
 					bitmap = BookCursorCache.getCachedBitmap(bookshelfitem.coverKey);
 					flag = bookshelfitem.hasCoverFile;
-					flag1 = bookshelfitem.hasUpdate;
+					flag1 = bookshelfitem.marked;
 					BitmapDrawable drawable;
 					boolean flag2;
 					bookshelfitem.coverType = bookshelfitem.coverStyle.type;
-					if (!TextUtils.isEmpty(bookshelfitem.coverFilePath)
-							&& (new File(bookshelfitem.coverFilePath)).exists())
+					if (!TextUtils.isEmpty(bookshelfitem.coverPath)
+							&& (new File(bookshelfitem.coverPath)).exists())
 						flag2 = true;
 					else
 						flag2 = false;
@@ -189,16 +189,16 @@ public final class BookShelfAdapter extends BaseAdapter {
 					if (bookshelfitem.hasCoverFile && flag2)
 						drawable = new BookCoverDrawable(
 								context1,
-								bookshelfitem.bookName,
+								bookshelfitem.name,
 								bitmap,
-								bookshelfitem.coverFilePath,
+								bookshelfitem.coverPath,
 								bookshelfitem.coverStyle,
 								flag1,
 								bookshelfitem.selectState);
 					if (drawable == null) {
 						if (bitmap != null)
 							drawable = new BookCoverDrawable(context1,
-									bookshelfitem.bookName, bitmap, bookshelfitem.coverStyle,
+									bookshelfitem.name, bitmap, bookshelfitem.coverStyle,
 									flag1, bookshelfitem.selectState);
 						else
 							drawable = new BitmapDrawable(bitmap);

@@ -14,7 +14,7 @@ final class BookShelfItemClickListener implements BookItemClickHandler {
 
 	final ActivityBookShelf bookShelf;
 
-	private BookShelfItemClickListener(ActivityBookShelf shelf) {
+	BookShelfItemClickListener(ActivityBookShelf shelf) {
 		bookShelf = shelf;
 	}
 
@@ -26,7 +26,7 @@ final class BookShelfItemClickListener implements BookItemClickHandler {
 	public final void onBookClick(BookShelfItem bookshelfitem, View view) {
 		// The scroll position is saved even when the click is then ignored.
 		bookShelf.saveScrollPosition();
-		if (bookShelf.bookShelfView != null && bookShelf.bookShelfView.isShowing())
+		if (bookShelf.bookShelfView != null && bookShelf.bookShelfView.isScrolled())
 			return;
 		// Returns when handleNetBook reports the item as handled, so it is neither selected nor
 		// opened.
@@ -37,9 +37,9 @@ final class BookShelfItemClickListener implements BookItemClickHandler {
 		bookShelf.currentBook = null;
 		if (bookShelf.shelfMode == BookShelfMode.Edit) {
 			String s1 = (new StringBuilder("BookPath:")).append(
-					bookshelfitem.bookPath).toString();
+					bookshelfitem.filePath).toString();
 			int state = BookshelfClassStore.getInstance().getState(
-					bookshelfitem.bookPath);
+					bookshelfitem.filePath);
 			// Only states 1 and 2 swap with each other; any other state is written back unchanged.
 			switch (state) {
 			default:
@@ -53,7 +53,7 @@ final class BookShelfItemClickListener implements BookItemClickHandler {
 				state = 1;
 				break;
 			}
-			BookshelfClassStore.getInstance().setState(bookshelfitem.bookPath,
+			BookshelfClassStore.getInstance().setState(bookshelfitem.filePath,
 					Integer.valueOf(state));
 			bookshelfitem.setSelectState(state);
 			bookshelfitem.coverView.invalidate();

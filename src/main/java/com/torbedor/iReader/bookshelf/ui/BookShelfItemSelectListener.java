@@ -8,7 +8,7 @@ import com.torbedor.iReader.bookshelf.cover.BookShelfItem;
 final class BookShelfItemSelectListener implements AdapterView.OnItemLongClickListener, BookItemLongClickHandler {
 	final ActivityBookShelf bookShelf;
 
-	private BookShelfItemSelectListener(ActivityBookShelf shelf) {
+	BookShelfItemSelectListener(ActivityBookShelf shelf) {
 		bookShelf = shelf;
 	}
 
@@ -19,11 +19,11 @@ final class BookShelfItemSelectListener implements AdapterView.OnItemLongClickLi
 	@Override
 	public final void onItemSelected(BookShelfItem bookshelfitem) {
 		bookShelf.saveScrollPosition();
-		if (bookShelf.bookShelfView != null && bookShelf.bookShelfView.isShowing())
+		if (bookShelf.bookShelfView != null && bookShelf.bookShelfView.isScrolled())
 			return;
 		// Long press does nothing in Edit mode or on the "Net_Book_Path" entry.
 		if (bookShelf.shelfMode == BookShelfMode.Edit
-				|| bookshelfitem.bookPath.equals("Net_Book_Path"))
+				|| bookshelfitem.filePath.equals("Net_Book_Path"))
 		{
 			return;
 		}
@@ -31,7 +31,7 @@ final class BookShelfItemSelectListener implements AdapterView.OnItemLongClickLi
 		// Set before showBookMenu so the menu acts on the pressed book.
 		bookShelf.currentBook = bookshelfitem;
 		if (bookShelf.currentBook != null)
-			bookShelf.showBookMenu();
+			bookShelf.showBookDetail();
 	}
 
 	@Override

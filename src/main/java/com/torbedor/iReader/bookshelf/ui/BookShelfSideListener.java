@@ -19,8 +19,8 @@ final class BookShelfSideListener implements OnSlideStateListener {
     public final void onSlideStateChanged(boolean visible) {
         // In edit mode, sliding open hides the side menu if one exists.
         if (shelf.shelfMode == BookShelfMode.Edit) {
-            if (visible && shelf.sideMenu != null) { 
-                shelf.sideMenu.hide();
+            if (visible && shelf.toolPop != null) { 
+                shelf.toolPop.hide();
             }
         }
         

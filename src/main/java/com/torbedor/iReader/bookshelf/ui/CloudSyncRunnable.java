@@ -46,7 +46,7 @@ final class CloudSyncRunnable implements Runnable {
                     bookInfos.add(parent.book);
                     CloudSync
                             .getInstance()
-                            .startUpload(new CloudUploadCallback(parent.shelf, bookInfos),
+                            .requestBookVersions(new CloudUploadCallback(parent.shelf, bookInfos),
                                     bookInfos);
                 }
                 break;
@@ -54,7 +54,7 @@ final class CloudSyncRunnable implements Runnable {
             // Status 3 shows the first-time tips dialog, and status 4 a network error toast.
             case 3:
                 parent.shelf.hideProgressDialog();
-                parent.shelf.showFirstTipsDialog();
+                parent.shelf.showCloudLoginDialog();
                 break;
 
             case 4:

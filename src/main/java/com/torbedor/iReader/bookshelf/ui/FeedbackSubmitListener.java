@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
-import com.torbedor.iReader.bookshelf.chapter.FeedbackSender;
+import com.torbedor.iReader.bookshelf.chapter.ServerActionHandler;
 import com.torbedor.iReader.ui.extension.dialog.FeedbackDialog;
 import com.torbedor.iReader.ui.extension.view.listener.OnDialogActionListener;
 
@@ -32,7 +32,7 @@ final class FeedbackSubmitListener implements OnDialogActionListener {
 			} else {
 				// The dialog closes only when there is text to send.
 				dialog.dismiss();
-				FeedbackSender.getInstance().send("http://service.example/app/u/p/api.php?key=APP_KEY&Act=feedback", message);
+				ServerActionHandler.getInstance().postContent("http://service.example/app/u/p/api.php?key=APP_KEY&Act=feedback", message);
 			}
 		}
 

@@ -12,7 +12,7 @@ final class MeasureScrollRunnable implements Runnable {
 	public final void run() {
 		int searchHeight = owner.shelf.headLayout.getMeasuredHeight();
 		// Scrolls back by the head layout's measured height. A height of 0 moves nothing.
-		owner.shelf.bookShelfView.smoothScroll(searchHeight, -searchHeight);
+		owner.shelf.bookShelfView.scrollVerticalBy(searchHeight, -searchHeight);
 		// 211: delayed list scroll-up message
 		owner.shelf.handler.sendEmptyMessageDelayed(211, 50);
 	}

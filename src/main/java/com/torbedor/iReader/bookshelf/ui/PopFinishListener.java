@@ -14,7 +14,7 @@ final class PopFinishListener implements PopDismissListener {
     public final void onPopDismissed() {
         // The menu is dropped and the mode returned to Pub before refreshShelfAfterMode, so the
         // refresh sees the public mode. Message 209 follows one second later.
-        shelf.destroyPopMenu();
+        shelf.toolPop = null;
         shelf.shelfMode = BookShelfMode.Pub;
         shelf.handler.sendEmptyMessageDelayed(209, 1000);
         shelf.searchButton.setClickable(true);

@@ -30,30 +30,30 @@ final class PopMenuListener implements PopItemListener {
 
                 case 2: {
                     EventStat.onEvent("AE203");
-                    shelf.goWifiTransfer();
+                    shelf.showSortDialog();
                 }
                     break;
 
                 case 3: {
-                    shelf.goFileBrowser();
+                    shelf.showFeedbackDialog();
                     break;
                 }
 
                 case 4: {
                     EventStat.onEvent("AE204");
-                    shelf.goLocalSearch();
+                    shelf.openSettings();
                     break;
                 }
 
                 case 5: {
-                    shelf.goStore("");
+                    shelf.openOnline("");
                     break;
                 }
 
                 case 6:
                     // Starts sync in non-restore mode, so success opens the restore screen rather
                     // than uploading a book.
-                    CloudSync.getInstance().startSync(new CloudSyncCallback(shelf, false, null));
+                    CloudSync.getInstance().checkBindPhone(new CloudSyncCallback(shelf, false, null));
                     break;
 
                 case 7: {
@@ -63,7 +63,7 @@ final class PopMenuListener implements PopItemListener {
                 }
 
                 case 8:
-                    shelf.goSettings();
+                    shelf.openAbout();
                     break;
 
                 case 9:

@@ -18,9 +18,9 @@ final class RepairCallback implements DownloadCallback {
 	private final DialogCallback appConfig;
 	private final EbkDownloadTask onlineItem;
 	private final BookShelfItem bookItem;
-	final ShelfController owner;
+	final BookOpenFixListener owner;
 
-	RepairCallback(ShelfController owner, DialogCallback appConfig, EbkDownloadTask onlineItem, BookShelfItem bookItem) {
+	RepairCallback(BookOpenFixListener owner, DialogCallback appConfig, EbkDownloadTask onlineItem, BookShelfItem bookItem) {
 		this.owner = owner;
 		this.appConfig = appConfig;
 		this.onlineItem = onlineItem;

@@ -22,17 +22,17 @@ final class ShelfActionListener implements BookSelectListener {
         switch (paramAliquotItem.id) {
         case 1:
             EventStat.onEvent("AE215");
-            shelf.setBookshelfClickMode(true);
+            shelf.showDeleteBooksDialog(true);
             break;
 
         case 2:
             // Offers books to add, passing every key from the BookshelfClassStore.
-            shelf.showAddBooks(BookshelfClassStore.getInstance().getKeys());
+            shelf.showClassWindow(BookshelfClassStore.getInstance().getKeys());
             break;
 
         case 3:
             EventStat.onEvent("AE214");
-            shelf.showCapacityDialog();
+            shelf.toggleSelectAll();
             break;
         }
     }

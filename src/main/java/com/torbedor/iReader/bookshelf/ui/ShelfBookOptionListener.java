@@ -33,15 +33,15 @@ final class ShelfBookOptionListener implements ItemClickListener {
 			// The category chooser receives a one-element set holding only this book's path.
 			Set<String> filePaths = new HashSet<String>();
 			filePaths.add(book.filePath);
-			shelf.showCategory(filePaths);
+			shelf.showClassWindow(filePaths);
 			break;
 		case 2:
 			// Type 2 starts a cloud sync for this book, and type 3 opens the delete-source dialog
 			// with false.
-			CloudSync.getInstance().sync(new CloudSyncCallback(shelf, true, book));
+			CloudSync.getInstance().checkBindPhone(new CloudSyncCallback(shelf, true, book));
 			break;
 		case 3:
-			shelf.openDeleteSource(false);
+			shelf.showDeleteBooksDialog(false);
 			break;
 		}
 	}

@@ -28,7 +28,7 @@ final class ShelfClassListener implements ClassListener {
     @Override
     public final void onClassEntered(String className) {
         shelf.hideClassWindow();
-        shelf.setBookshelfTitle(className);
+        shelf.selectClass(className);
         shelf.reloadBookList();
     }
 
@@ -40,7 +40,7 @@ final class ShelfClassListener implements ClassListener {
 
     @Override
     public final void onClassBooksChanged(String className, Set paramSet) {
-        shelf.setBookshelfTitle(className);
+        shelf.selectClass(className);
         shelf.hideClassWindow();
 
         // Books are tagged on a TagBooksThread kept on the shelf, after the title and window have
@@ -58,7 +58,7 @@ final class ShelfClassListener implements ClassListener {
         // class is the one deleted. Always returns false.
         if (ReadManager.getInstance().getSettings().currentClass.equals(className)) {
             String defaultClassName = AppUtil.getString(R.string.bookshelf_class_default_name);
-            shelf.setBookshelfTitle(defaultClassName);
+            shelf.selectClass(defaultClassName);
         }
         shelf.reloadBookList();
 
@@ -67,7 +67,7 @@ final class ShelfClassListener implements ClassListener {
 
     @Override
     public final void onClassSwitched(String className) {
-        shelf.setBookshelfTitle(className);
+        shelf.selectClass(className);
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.AppUtil;
-import com.torbedor.iReader.bookshelf.head.HeadCallback;
-import com.torbedor.iReader.bookshelf.head.HeadItem;
+import com.torbedor.iReader.bookshelf.head.HeadMsgListener;
+import com.torbedor.iReader.bookshelf.head.HeadMsg;
 import com.torbedor.iReader.online.download.WebActionHandler;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWebView;
@@ -13,7 +13,7 @@ import com.torbedor.iReader.online.ui.ActivityWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ShelfCloudCallback implements HeadCallback {
+final class ShelfCloudCallback implements HeadMsgListener {
 
 	final ActivityBookShelf shelf;
 
@@ -22,11 +22,11 @@ final class ShelfCloudCallback implements HeadCallback {
 	}
 
 	@Override
-	public final void onOpenWeb(HeadItem item) {
+	public final void onOpenMsg(HeadMsg item) {
 		// Edit mode is left and the mode set to Pub before any page opens. The panel is closed
 		// only if it exists.
-		if (shelf.shelfMode == BookShelfMode.Edit && shelf.editPanel != null) {
-        	shelf.editPanel.close();
+		if (shelf.shelfMode == BookShelfMode.Edit && shelf.toolPop != null) {
+        	shelf.toolPop.hide();
         }
 		shelf.shelfMode = BookShelfMode.Pub;
 		// The current activity starts the web view, not the shelf.
@@ -36,9 +36,9 @@ final class ShelfCloudCallback implements HeadCallback {
 	}
 
 	@Override
-	public final void onOpenOnline(String url, int id, int nameId) {
-		if (shelf.shelfMode == BookShelfMode.Edit && shelf.editPanel != null) {
-        	shelf.editPanel.close();
+	public final void onOpenUrl(String url, int id, int nameId) {
+		if (shelf.shelfMode == BookShelfMode.Edit && shelf.toolPop != null) {
+        	shelf.toolPop.hide();
         }
 		shelf.shelfMode = BookShelfMode.Pub;
 		// A nameId of -1 opens the page with navigation. Any other value opens it directly.
@@ -51,7 +51,7 @@ final class ShelfCloudCallback implements HeadCallback {
 
 
 	@Override
-	public final void onRunAction(HeadItem header) {
+	public final void onDispatch(HeadMsg header) {
 		// A null header or empty json does nothing. Malformed JSON is logged and dropped without
 		// running any action.
 		if (header == null || TextUtils.isEmpty(header.json)) {

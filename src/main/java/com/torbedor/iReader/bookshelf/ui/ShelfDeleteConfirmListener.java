@@ -27,9 +27,9 @@ final class ShelfDeleteConfirmListener implements OnDialogActionListener {
 			// deleteCloud chooses cloud or local deletion. The checkbox state is passed to either
 			// call.
 			if (deleteCloud) {
-				shelf.deleteCloud(dialog.isDeleteSourceChecked());
+				shelf.deleteSelectedBooks(dialog.isDeleteSourceChecked());
 			} else {
-				shelf.deleteLocal(dialog.isDeleteSourceChecked());
+				shelf.deleteCurrentBook(dialog.isDeleteSourceChecked());
 			}
 		}
 	}

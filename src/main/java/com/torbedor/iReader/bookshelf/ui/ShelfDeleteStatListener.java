@@ -24,14 +24,14 @@ final class ShelfDeleteStatListener implements BookDetailCallback {
 	public final void onDeleteLocalOnly() {
 		dialog.dismiss();
 		EventStat.onEvent("AE211");
-		shelf.deleteBook(false, book);
+		shelf.deleteCurrentBook(false);
 	}
 
 	@Override
 	public final void onDeleteBoth() {
 		dialog.dismiss();
 		EventStat.onEvent("AE212");
-		shelf.deleteBook(true, book);
+		shelf.deleteCurrentBook(true);
 	}
 
 }

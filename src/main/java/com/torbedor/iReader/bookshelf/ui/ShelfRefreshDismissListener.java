@@ -14,8 +14,8 @@ final class ShelfRefreshDismissListener implements DialogInterface.OnDismissList
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		shelf.hideEditBar();
-		shelf.resetShelfList();
+		shelf.busy = true;
+		shelf.reloadBookList();
 		// Posted so the measurement runs after this dismiss callback returns, not during the list
 		// reset.
 		shelf.handler.post(new MeasureScrollRunnable(this));

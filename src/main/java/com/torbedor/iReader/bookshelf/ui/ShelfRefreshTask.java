@@ -13,7 +13,7 @@ final class ShelfRefreshTask implements Runnable {
     
     @Override
     public final void run() {
-        shelf.onBookListRefresh();
+        shelf.backPressCount = 0;
     }
     
 }

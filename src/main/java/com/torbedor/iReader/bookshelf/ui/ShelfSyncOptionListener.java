@@ -28,16 +28,16 @@ final class ShelfSyncOptionListener implements OnDialogActionListener {
 			// If checked, deleteEbk does the removal. Otherwise only this url's shelf entry and
 			// search entry go, and the list reloads at its saved scroll position.
 			if (dialog.isDeleteSourceChecked()) {
-				shelf.deleteEbk();
+				shelf.removeMissingBooks();
 			} else {
 				BookShelf.getInstance().deleteBook(url);
-				SearchManager.getInstance().remove(url);
+				SearchManager.getInstance().removeBook(url);
 				shelf.reloadBookList();
 				shelf.listView.setSelectionFromTop(shelf.firstVisiblePosition, shelf.savedScrollTop);
 			}
 			// The action dialog is refreshed after either removal path, if it is still showing.
 			if (shelf.actionDialog != null && shelf.actionDialog.isShowing()) {
-				shelf.actionDialog.refresh();
+				shelf.actionDialog.refreshResults();
 			}
 		}
 	}

@@ -18,13 +18,13 @@ final class ShelfToolbarClickListener implements View.OnClickListener {
         	shelf.toggleEditMode();
         }
 		if (v == shelf.headLeftButton) {
-			shelf.bookShelfView.toggleSlide();
+			shelf.bookShelfView.snapToEdge();
 		} else if (v == shelf.headRightButton) {
-			shelf.openSearch("");
+			shelf.openSearch();
 		} else if (shelf.titleText == v) {
-			shelf.showCategory(null);
+			shelf.showClassWindow(null);
 		} else if (v == shelf.headCenterView.getParent()) {
-			shelf.showCategory(null);
+			shelf.showClassWindow(null);
 		} 
 	}
 

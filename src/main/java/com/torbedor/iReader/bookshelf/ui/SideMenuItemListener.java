@@ -5,13 +5,14 @@ import android.content.Intent;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.Component.ActivityPlugin;
 import com.torbedor.iReader.account.ui.AccountExperienceActivity;
-import com.torbedor.iReader.bookshelf.SideLeft;
+import com.torbedor.iReader.bookshelf.SideLeft.OnSlideItemClickListener;
+import com.torbedor.iReader.bookshelf.SideLeft.SlideItem;
 import com.torbedor.iReader.market.MarketActivity;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.util.ScreenUtil;
 
-final class SideMenuItemListener implements SideLeft.OnSlideItemClickListener {
+final class SideMenuItemListener implements OnSlideItemClickListener {
 
 	final ActivityBookShelf shelf;
 
@@ -20,10 +21,10 @@ final class SideMenuItemListener implements SideLeft.OnSlideItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(SideLeft.SlideItem item) {
+	public final void onItemClick(SlideItem item) {
 		// Every click hides the side menu and clears the item's badge, even when the item has no
 		// value.
-		shelf.hideSlide();
+		shelf.bookShelfView.snapToEdge();
 		if (item != null) {
 			item.badgeUrl = "";
 			if (item.value == null || item.value.equals("")) {
@@ -50,7 +51,7 @@ final class SideMenuItemListener implements SideLeft.OnSlideItemClickListener {
 					ScreenUtil.overrideTransition(shelf, R.anim.push_left_in, R.anim.push_left_out);
 				} else if (val.startsWith("local://lbs")) {
 					// The lbs entry opens no activity here and plays no transition.
-					shelf.showLocationBook();
+					shelf.openLbs();
 				} else if (val.startsWith("local://barcode")) {
 					// The barcode and experience screens start without expecting a result.
 					Intent intent = new Intent(shelf, CaptureActivity.class);

@@ -23,7 +23,7 @@ final class SlideOutAnimationEndListener implements Animation.AnimationListener 
 		if (inflated != null) {
 			((ViewGroup)inflated.getParent()).removeView(inflated);
 		}
-		owner.shelf.showStickDialog();
+		owner.shelf.closeGuide();
 	}
 
 	@Override

@@ -12,8 +12,7 @@ final class ToggleAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		owner.shelf.showEditBar();
-		owner.shelf.updateNoBookTextView();
+		owner.shelf.openSearch();
 	}
 
 	@Override
@@ -22,9 +21,8 @@ final class ToggleAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		// The edit bar is hidden while the slide runs. When it ends, the bar is shown again and
-		// the empty-shelf text is updated.
-		owner.shelf.hideEditBar();
+		// Input is locked while the button slides away; when it ends, the search opens.
+		owner.shelf.busy = true;
 	}
 
 }

@@ -43,15 +43,15 @@ final class BackupStatusRunnable implements Runnable
 				// skipped when there is no comparator or the list is empty.
 				if (comparator != null && owner.activity.bookList.size() > 0)
 					Collections.sort(owner.activity.bookList, comparator);
-				owner.activity.refreshBooks();
+				CloudBackupActivity.resetSelectionState(owner.activity);
 				owner.activity.adapter.setBooks(owner.activity.bookList);
 				owner.activity.noDataLayout.setVisibility(View.GONE);
 				owner.activity.backupListView.setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				// The list is dropped before refreshBooks so the activity sees no data.
+				// The list is dropped before the bar is reset so the activity sees no data.
 				owner.activity.bookList = null;
-				owner.activity.refreshBooks();
+				CloudBackupActivity.resetSelectionState(owner.activity);
 				owner.activity.hideProgressDialog();
 				owner.activity.noDataLayout.setVisibility(View.VISIBLE);
 				owner.activity.backupListView.setVisibility(View.GONE);

@@ -145,7 +145,7 @@ public class CloudRestoreActivity extends ActivityBase {
 		dialog.setButtons(R.array.alert_btn_d, new Boolean[] {
 				Boolean.valueOf(true), Boolean.valueOf(false) });
 		dialog.setTitle(AppUtil.getString(R.string.ask_tital));
-		dialog.setButtonListener(new DeleteConfirmListener(activity, dialog));
+		dialog.setButtonListener(new RestoreDeleteDialogListener(activity, dialog));
 	}
 
 	/**

@@ -14,12 +14,12 @@ import com.torbedor.iReader.read.Book.BookInfo;
  */
 final class CloudRestoreTask implements java.lang.Runnable
 {
-	final CloudRestoreCallback presenter;
+	final BackupSyncCallback2 presenter;
 	private final int mode;
 	private final int resultCode;
 	private final java.util.ArrayList books;
 
-	CloudRestoreTask(CloudRestoreCallback presenter, int mode, java.util.ArrayList books, int resultCode)
+	CloudRestoreTask(BackupSyncCallback2 presenter, int mode, java.util.ArrayList books, int resultCode)
 	{
 		this.presenter = presenter;
 		this.mode = mode;
@@ -60,12 +60,13 @@ final class CloudRestoreTask implements java.lang.Runnable
 							if (localBookInfo1.bookId == localBookInfo2.bookId) {
 								localBookInfo1.downStatus = 0;
 								localBookInfo1.extText2 = localBookInfo2.extText2;
+								localBookInfo1.syncTime = localBookInfo1.extText2;
 								break;
 							}
 						}
 					}
 				}
-				this.presenter.activity.refreshView();
+				CloudRestoreActivity.resetSelectionState(this.presenter.activity);
 				
 				this.presenter.activity.adapter.setBooks(this.presenter.activity.bookList);
 				this.presenter.activity.noDataLayout.setVisibility(View.GONE);
@@ -74,7 +75,7 @@ final class CloudRestoreTask implements java.lang.Runnable
 				break;
 			case 3:
 				this.presenter.activity.bookList = null;
-				this.presenter.activity.refreshView();
+				CloudRestoreActivity.resetSelectionState(this.presenter.activity);
 				this.presenter.activity.hideProgressDialog();
 				this.presenter.activity.restoreListView.setVisibility(View.GONE);
 				// resultCode 1 shows a toast and the error layout. Any other code shows the

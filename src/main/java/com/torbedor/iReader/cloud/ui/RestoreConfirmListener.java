@@ -31,8 +31,8 @@ final class RestoreConfirmListener implements DialogCallback
 			while (iterator.hasNext())
 			{
 				BookInfo bookinfo = (BookInfo) iterator.next();
-				// Download tasks are keyed by bookId, so one cancel is issued per selected book.
-				BookDownloadRegistry.getInstance().cancelTask(bookinfo.bookId);
+				// Download tasks are keyed by the book's file path, so one cancel is issued per selected book.
+				BookDownloadRegistry.getInstance().cancelTask(bookinfo.filePath);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.cloud.ui;
 
-import com.torbedor.iReader.cloud.DeleteCallback;
+import com.torbedor.iReader.cloud.DeleteBooksListener;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Posts delete status to the activity handler. books holds the books to remove from the list on
  * success.
  */
-final class RestoreDeleteCallback implements DeleteCallback
+final class RestoreDeleteCallback implements DeleteBooksListener
 {
 	ArrayList books;
 	final CloudRestoreActivity activity;

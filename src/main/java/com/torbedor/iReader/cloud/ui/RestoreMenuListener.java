@@ -5,6 +5,7 @@ import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.bookshelf.cover.AliquotItem;
 import com.torbedor.iReader.cloud.CloudSync;
+import com.torbedor.iReader.market.UpdateManager;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.ui.extension.view.listener.BookSelectListener;
 
@@ -41,7 +42,7 @@ final class RestoreMenuListener implements BookSelectListener
 				AppUtil.showToast(R.string.tip_net_error);
 				return;
 			}
-			activity.showDeleteDialog();
+			CloudRestoreActivity.showDeleteDialog(activity);
 			break;
 		case 3:
 			if (Device.getNetType() == -1)
@@ -50,7 +51,7 @@ final class RestoreMenuListener implements BookSelectListener
 				return;
 			}
 			// A non-zero result is a string resource shown as the reason restore cannot start.
-			int message = CloudRestoreActivity.checkRestoreState();
+			int message = UpdateManager.getStorageErrorResId();
 			if (message != 0)
 			{
 				AppUtil.showToast(message);

@@ -1,12 +1,12 @@
 package com.torbedor.iReader.cloud.ui;
 
 import com.torbedor.iReader.cloud.CloudSync;
-import com.torbedor.iReader.cloud.SyncCallback;
+import com.torbedor.iReader.cloud.DownloadDataListener;
 import com.torbedor.iReader.online.download.BookDownloadRegistry;
 
 import java.util.ArrayList;
 
-final class RestoreSyncCallback implements SyncCallback
+final class RestoreSyncCallback implements DownloadDataListener
 {
 	private com.torbedor.iReader.cloud.CloudUploadTask listener;
 

@@ -16,8 +16,8 @@ final class RestoreSyncClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView) 
 	{
-		// Checks the phone binding first. The callback posts its status to CloudRestoreTask on the
+		// Reloads the cloud book list. The callback posts its status to CloudRestoreTask on the
 		// activity handler.
-		CloudSync.getInstance().checkBindPhone(new BackupSyncCallback2(activity, (byte) 0));
+		CloudSync.getInstance().requestBookList(new BackupSyncCallback2(activity, (byte) 0));
 	}
 }

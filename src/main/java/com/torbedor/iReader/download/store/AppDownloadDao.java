@@ -6,8 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.Component.FontAppInfo;
 import com.torbedor.iReader.Component.ModuleInfo;
 import com.torbedor.iReader.Component.PdfPluginInfo;
+import com.torbedor.iReader.Component.SkinInfo;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.market.MarketAppInfo;
@@ -43,9 +45,9 @@ public final class AppDownloadDao
 	}
 
 	/**
-	 * For MarketAppInfo, fields go into columns named differently, for example iconUrl into
-	 * file_version_name and title into app_id. fromCursor reads each field back from the same
-	 * column, so both methods must change together.
+	 * Each MarketAppInfo field goes into the column of its name (version into file_version_name,
+	 * id into app_id...). fromCursor reads each field back from the same column, so both methods
+	 * must change together.
 	 */
 	private static ContentValues toContentValues(UpdateRequest request, AppInfo appInfo)
 	{
@@ -65,19 +67,19 @@ public final class AppDownloadDao
 		if ((appInfo instanceof MarketAppInfo))
 		{
 			MarketAppInfo localMarketAppInfo = (MarketAppInfo)appInfo;
-			localContentValues.put("file_version_name", localMarketAppInfo.iconUrl);
+			localContentValues.put("file_version_name", localMarketAppInfo.version);
 			localContentValues.put("file_version_code", Integer.valueOf(localMarketAppInfo.versionCode));
 			localContentValues.put("file_package_name", localMarketAppInfo.packageName);
 			localContentValues.put("file_package_type", localMarketAppInfo.category);
-			localContentValues.put("app_id", localMarketAppInfo.title);
+			localContentValues.put("app_id", localMarketAppInfo.id);
 
-			localContentValues.put("file_des", localMarketAppInfo.fileName);
-			localContentValues.put("file_size", localMarketAppInfo.description);
-			localContentValues.put("file_image_icon", localMarketAppInfo.appId);
-			localContentValues.put("callback_url", localMarketAppInfo.url);
+			localContentValues.put("file_des", localMarketAppInfo.intro);
+			localContentValues.put("file_size", localMarketAppInfo.size);
+			localContentValues.put("file_image_icon", localMarketAppInfo.iconUrl);
+			localContentValues.put("callback_url", localMarketAppInfo.callbackUrl);
 			localContentValues.put("soft_name", localMarketAppInfo.softName);
-			localContentValues.put("is_give", localMarketAppInfo.downloadUrl);
-			localContentValues.put("virturl_count", localMarketAppInfo.version);
+			localContentValues.put("is_give", localMarketAppInfo.isGive);
+			localContentValues.put("virturl_count", localMarketAppInfo.virtualCount);
 			// reloadFromDb deletes "update" rows whose p2 or p3 differ from these two values, so
 			// both places must keep the same values.
 			localContentValues.put("p2", "108598");
@@ -107,7 +109,7 @@ public final class AppDownloadDao
 	/**
 	 * Reads the row at the cursor's current position, moving to the first row only when the cursor
 	 * is before it. Returns null for a null or empty cursor. classify_id 1 gives MarketAppInfo, 2
-	 * and 3 give ModuleInfo, 4 gives PdfPluginInfo, and any other value gives a plain AppInfo.
+	 * SkinInfo, 3 FontAppInfo, 4 PdfPluginInfo, and any other value gives a plain AppInfo.
 	 */
 	private static AppDownloadTask fromCursor(Cursor cursor)
 	{
@@ -128,14 +130,14 @@ public final class AppDownloadDao
 				String str3 = cursor.getString(cursor.getColumnIndex("file_package_name"));
 				MarketAppInfo localMarketAppInfo = new MarketAppInfo(localByte.byteValue(), str, str3);
 				localAppDownloadTask.appInfo = localMarketAppInfo;
-				localMarketAppInfo.iconUrl = cursor.getString(cursor.getColumnIndex("file_version_name"));
+				localMarketAppInfo.version = cursor.getString(cursor.getColumnIndex("file_version_name"));
 				localMarketAppInfo.versionCode = cursor.getInt(cursor.getColumnIndex("file_version_code"));
-				localMarketAppInfo.title = cursor.getString(cursor.getColumnIndex("app_id"));
+				localMarketAppInfo.id = cursor.getString(cursor.getColumnIndex("app_id"));
 				
-				localMarketAppInfo.appId = cursor.getString(cursor.getColumnIndex("file_image_icon"));
-				localMarketAppInfo.fileName = cursor.getString(cursor.getColumnIndex("file_des"));
-				localMarketAppInfo.description = cursor.getString(cursor.getColumnIndex("file_size"));					
-				localMarketAppInfo.url = cursor.getString(cursor.getColumnIndex("callback_url"));
+				localMarketAppInfo.iconUrl = cursor.getString(cursor.getColumnIndex("file_image_icon"));
+				localMarketAppInfo.intro = cursor.getString(cursor.getColumnIndex("file_des"));
+				localMarketAppInfo.size = cursor.getString(cursor.getColumnIndex("file_size"));					
+				localMarketAppInfo.callbackUrl = cursor.getString(cursor.getColumnIndex("callback_url"));
 				
 				localMarketAppInfo.category = cursor.getString(cursor.getColumnIndex("file_package_type"));	
 				// marketFlag is set only for the exact category "market". notifyState depends on
@@ -143,22 +145,22 @@ public final class AppDownloadDao
 				if (!TextUtils.isEmpty(localMarketAppInfo.category) && localMarketAppInfo.category.equals("market")) {
 					localMarketAppInfo.marketFlag = true;
 				}
-				localMarketAppInfo.downloadUrl = cursor.getString(cursor.getColumnIndex("is_give"));
-				localMarketAppInfo.version = cursor.getString(cursor.getColumnIndex("virturl_count"));
+				localMarketAppInfo.isGive = cursor.getString(cursor.getColumnIndex("is_give"));
+				localMarketAppInfo.virtualCount = cursor.getString(cursor.getColumnIndex("virturl_count"));
 				break;	
 			case 2:
 			case 3:
 				String str2 = cursor.getString(cursor.getColumnIndex("file_image_icon"));
-				ModuleInfo localModuleInfo = new ModuleInfo(localAppDownloadTask.request.filePath, localByte.byteValue(), str, str2);
-				localAppDownloadTask.appInfo = localModuleInfo;
+				localAppDownloadTask.appInfo = localByte.byteValue() == 2 ? new SkinInfo(localAppDownloadTask.request.filePath, (byte) 2, str, str2)
+						: new FontAppInfo(localAppDownloadTask.request.filePath, (byte) 3, str, str2);
 				break;
 			case 4:		
 				String str4 = cursor.getString(cursor.getColumnIndex("file_package_name"));
 				String str5 = cursor.getString(cursor.getColumnIndex("file_version_name"));
 				PdfPluginInfo localPdfPluginInfo = new PdfPluginInfo(localAppDownloadTask.request.filePath, localByte.byteValue(), str);
 				localPdfPluginInfo.iconResId = R.drawable.module_pdf;
-				localPdfPluginInfo.installPath = AppPaths.getPdfPluginPath();
-				localPdfPluginInfo.downloadDir = AppPaths.getPdfPluginDir();
+				localPdfPluginInfo.path = AppPaths.getPdfPluginPath();
+				localPdfPluginInfo.dir = AppPaths.getPdfPluginDir();
 				localPdfPluginInfo.packageName = str4;
 				// Float.parseFloat throws on a null or non-numeric value. queryTask then returns
 				// null, and cursorToList skips the row.

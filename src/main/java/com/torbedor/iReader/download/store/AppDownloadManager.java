@@ -24,7 +24,8 @@ public final class AppDownloadManager
 	private AppDownloadManager()
 	{
 		this.taskMap = new java.util.LinkedHashMap();
-		
+		BookShelf.getInstance().execSQL(AppDownloadDao.createTableSql());
+		reloadFromDb();
 	}
 
 	public static com.torbedor.iReader.download.store.AppDownloadManager getInstance()
@@ -73,7 +74,7 @@ public final class AppDownloadManager
 	 * is returned with pAppInfo ignored. A new task starts with total size 0 and is saved to the
 	 * database before it is registered and reported with -1200.
 	 */
-	public final synchronized AppDownloadTask getOrCreateTask(UpdateRequest currentUpdateRequest,AppInfo pAppInfo)
+	public final synchronized AppDownloadTask addTask(UpdateRequest currentUpdateRequest,AppInfo pAppInfo)
 	{
 		AppDownloadTask localAppDownloadTask;
 		if (currentUpdateRequest == null)
@@ -103,7 +104,7 @@ public final class AppDownloadManager
 	}
 
 	/**
-	 * Same as getOrCreateTask, but keyed by taskKeyStr directly.
+	 * Same as addTask, but keyed by taskKeyStr directly.
 	 */
 	public final synchronized AppDownloadTask createTask(String taskKeyStr, String url, AppInfo pAppInfo)
 	{

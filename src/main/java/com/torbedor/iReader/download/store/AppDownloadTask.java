@@ -119,9 +119,9 @@ public final class AppDownloadTask extends com.torbedor.iReader.online.DownloadT
 	}
 
 	@Override
-	protected final void onFinished()
+	protected final void onFinish()
 	{
-		super.onFinished();
+		super.onFinish();
 		com.torbedor.iReader.download.store.AppDownloadDao.updateTask(this);
 		com.torbedor.iReader.download.store.AppDownloadManager.getInstance().notifyState(this, -99999);
 		com.torbedor.iReader.download.store.AppDownloadManager.getInstance().startNextWaiting();

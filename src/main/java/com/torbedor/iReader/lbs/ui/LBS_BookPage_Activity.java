@@ -227,7 +227,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
     {
 	super.finish();
 	// The location manager is a singleton, so its listener is cleared when this page closes.
-	LbsLocationManager.getInstance().setLocationListener(null);
+	LbsLocationManager.getInstance().setHandler(null);
 	ScreenUtil.overrideTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 

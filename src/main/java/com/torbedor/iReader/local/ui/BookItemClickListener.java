@@ -6,8 +6,9 @@ import android.widget.AdapterView;
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.PDF.ui.ActivityPDF;
 import com.torbedor.iReader.app.AppUtil;
-import com.torbedor.iReader.bookshelf.cover.FileItem;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.local.files.FileListAdapter;
+import com.torbedor.iReader.market.UpdateManager;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
@@ -23,23 +24,23 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.selectedItem = null;
         FileListAdapter adapter = (FileListAdapter) this.activity.fileListView.getAdapter();
 
-        FileItem book = (FileItem) adapter.getItem(position);
+        BookFileInfo book = (BookFileInfo) adapter.getItem(position);
         // The current folder's scroll position is saved under its path before any navigation.
         this.activity.scrollPositions.put(this.activity.currentPath, this.activity.fileListView.getFirstVisiblePosition());
         // Type -1 is a letter header row. Tapping it opens the letter index instead of navigating.
         if (book.type == -1) {
             this.activity.showLetterIndex();
-        } else if (book.isFolder()) {
+        } else if (book.isDirectory()) {
             this.activity.loadPath(book.file.getAbsolutePath(), this.activity.fileTypes, false);
         } else {
-            if (book.isBook()) {
+            if (book.isFileNotZip()) {
                 // A non-zero result is a message resource id shown as a toast, and the book is not
                 // opened.
-                int res = ActivityLocalBook.checkStorageState();
+                int res = UpdateManager.getStorageErrorResId();
                 if (res != 0) {
                     AppUtil.showToast(res);
                     return;
-                } else if (book.isHtmlText() || book.isHtmlPackage()) {
+                } else if (book.isHtm() || book.isChm()) {
                     this.activity.openBook(book, Activity_BookBrowser_HTML.class);
                 } else if (book.isPdf()) {
                     if (Pdf.isPluginAvaliable()) {

@@ -3,7 +3,7 @@ package com.torbedor.iReader.local.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torbedor.iReader.bookshelf.cover.FileItem;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.local.files.FileListAdapter;
 
 final class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -19,8 +19,8 @@ final class BookItemLongClickListener implements AdapterView.OnItemLongClickList
      */
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
         FileListAdapter adapter = (FileListAdapter) this.activity.fileListView.getAdapter();
-        this.activity.selectedItem = (FileItem) adapter.getItem(pos);
-        if (this.activity.selectedItem.isBook() || this.activity.selectedItem.isFolder()) {
+        this.activity.selectedItem = (BookFileInfo) adapter.getItem(pos);
+        if (this.activity.selectedItem.isFileNotZip() || this.activity.selectedItem.isDirectory()) {
             this.activity.openContextMenu(this.activity.fileListView);
         }
         return true;

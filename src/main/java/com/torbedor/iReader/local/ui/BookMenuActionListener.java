@@ -15,8 +15,8 @@ final class BookMenuActionListener implements BookSelectListener {
     }
 
     /**
-     * Item ids: 1 asks to confirm deleting the selection, 3 toggles select all, 4 opens the more
-     * menu. Other ids are ignored.
+     * Item ids: 1 asks to confirm deleting the selection, 3 toggles select all, 4 adds the
+     * selection to the shelf. Other ids are ignored.
      */
     public final void onBookSelected(AliquotItem item) {
         switch (item.id) {
@@ -35,7 +35,7 @@ final class BookMenuActionListener implements BookSelectListener {
                 }
                 break;
             case 4:
-                this.activity.showMoreMenu();
+                this.activity.addSelectedToShelf();
                 break;
         }
     }

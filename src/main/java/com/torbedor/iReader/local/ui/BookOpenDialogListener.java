@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.bookshelf.cover.FileItem;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.cloud.CloudUtils;
 import com.torbedor.iReader.online.download.EbkDownloadTask;
 import com.torbedor.iReader.read.Book.BookInfo;
@@ -24,10 +24,10 @@ import com.torbedor.iReader.util.FileUtil;
 final class BookOpenDialogListener implements OnDialogActionListener {
     final ActivityLocalBook activity;
     private final Class browserClass;
-    private final FileItem book;
+    private final BookFileInfo book;
     private final AlertDialog popup;
 
-    BookOpenDialogListener(final ActivityLocalBook activity, final AlertDialog popup, final FileItem book,
+    BookOpenDialogListener(final ActivityLocalBook activity, final AlertDialog popup, final BookFileInfo book,
             Class browserClass) {
         this.activity = activity;
         this.popup = popup;
@@ -44,17 +44,17 @@ final class BookOpenDialogListener implements OnDialogActionListener {
                 AppUtil.showToast(R.string.tips_cannot_fix_net_invalid);
             } else {
                 // repair: delete the local copy and download the book again
-                FileUtil.delete(AppPaths.getCachePath(this.book.getPath()));
-                FileUtil.delete(this.book.getPath());
+                FileUtil.delete(AppPaths.getCachePath(this.book.getAbsolutePath()));
+                FileUtil.delete(this.book.getAbsolutePath());
                 // The bookshelf record is looked up by path after the local files have been
                 // deleted.
-                BookInfo info = BookShelf.getInstance().queryBook(this.book.getPath());
+                BookInfo info = BookShelf.getInstance().queryBook(this.book.getAbsolutePath());
                 // Only a positive bookId can be downloaded again. Otherwise the files are already
                 // gone and only the can't-fix toast is shown.
                 if (info != null && info.bookId > 0) {
                     String savePath = AppPaths.getDownloadPath(info.bookId, 1);
                     String url = UrlBuilder.build(CloudUtils.buildBookParams(info.bookId, 1));
-                    EbkDownloadTask task = new EbkDownloadTask(url, this.book.getPath(), savePath, info.bookId);
+                    EbkDownloadTask task = new EbkDownloadTask(url, this.book.getAbsolutePath(), savePath, info.bookId);
                     // This callback goes to the progress dialog, so closing the dialog cancels the
                     // download.
                     DownloadDoneCallback cancelCallback = new DownloadDoneCallback(this, task);
@@ -68,7 +68,7 @@ final class BookOpenDialogListener implements OnDialogActionListener {
         } else {
             Intent intent = new Intent(this.activity, this.browserClass);
             // The reader receives the file path under the "FilePath" extra.
-            intent.putExtra("FilePath", this.book.getPath());
+            intent.putExtra("FilePath", this.book.getAbsolutePath());
             this.activity.startActivity(intent);
         }
     }

@@ -16,20 +16,20 @@ final class BoxActionListener implements ItemClickListener {
     }
 
     /**
-     * The tag must hold a MenuItem. The dialog closes before the action runs. Ids: 1 rename, 2
-     * delete, 3 add to shelf; others only dismiss.
+     * The tag must hold a MenuItem. The dialog closes before the action runs. Ids (as
+     * PopupMenuFactory.localItemItems gives them): 1 add to shelf, 2 rename, 3 delete.
      */
     public final void onItemClick(View v) {
         MenuItem item = (MenuItem) v.getTag();
         this.dialog.dismiss();
         switch (item.id) {
-            case 1:
+            case 2:
                 this.activity.showRenameDialog();
                 break;
-            case 2:
+            case 3:
                 this.activity.showDeleteDialog();
                 break;
-            case 3:
+            case 1:
                 this.activity.showAddToShelfDialog();
                 break;
         }

@@ -16,7 +16,7 @@ final class DeleteConfirmListener implements BackupCallback {
         if (ok) {
             // The file is deleted on disk before its row is removed. Both steps use selectedItem
             // as it stands at confirm time.
-            new com.torbedor.iReader.local.files.LocalFileManager().deleteFile(this.outer.activity.selectedItem.getPath());
+            new com.torbedor.iReader.local.files.LocalFileManager().deleteFile(this.outer.activity.selectedItem.getAbsolutePath());
             this.outer.activity.fileAdapter.removeItem(this.outer.activity.selectedItem);
         }
     }

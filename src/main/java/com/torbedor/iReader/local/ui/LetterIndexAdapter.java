@@ -45,10 +45,10 @@ public final class LetterIndexAdapter extends BaseAdapter {
 		ArrayList bookList = this.bookAdapter.getFileList();
 		int len = bookList.size();
 		for (int i = 0; i < len; i ++){
-			com.torbedor.iReader.bookshelf.cover.FileItem bk = (com.torbedor.iReader.bookshelf.cover.FileItem)bookList.get(i);
+			com.torbedor.iReader.bookshelf.cover.BookFileInfo bk = (com.torbedor.iReader.bookshelf.cover.BookFileInfo)bookList.get(i);
 			// Only rows of type -1 (header rows) match, so a plain file titled "A" is never
 			// returned. Case is ignored.
-			if(bk.title.equalsIgnoreCase(firstLetterEn) && -1 == bk.type){
+			if(bk.displayName.equalsIgnoreCase(firstLetterEn) && -1 == bk.type){
 				return i;
 			}
 		}		

@@ -11,7 +11,7 @@ final class LetterItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        LetterIndexAdapter adapter = this.activity.letterDialog.getLetterAdapter();
+        LetterIndexAdapter adapter = this.activity.letterDialog.getAdapter();
         String key = (String) adapter.getItem(position);
         // ret is -1 when the label has no header row. It is passed on to scrollToPosition
         // unchanged.

@@ -31,7 +31,7 @@ final class RenameDialogListener implements OnDialogActionListener {
             }
             // An unchanged title does nothing. The raw text is compared, so added spaces count as
             // a new name.
-            if (!this.activity.selectedItem.title.equals(text)) {
+            if (!this.activity.selectedItem.displayName.equals(text)) {
                 final LocalFileManager fileRename = new LocalFileManager();
                 // The extension is kept. Parent "/books/", text "novel" and extension "txt" give
                 // "/books/novel.txt".
@@ -41,7 +41,7 @@ final class RenameDialogListener implements OnDialogActionListener {
                 if (FileUtil.exists(newFile)) {
                     str = this.activity.getResources().getString(R.string.tip_local_file_rename_fail);
                     AppUtil.showToast(str);
-                } else if (fileRename.renameFile(this.activity.selectedItem.getPath(), newFile)) {
+                } else if (fileRename.renameFile(this.activity.selectedItem.getAbsolutePath(), newFile)) {
                     // The adapter row is renamed only after the rename on disk succeeds.
                     this.activity.fileAdapter.renameItem(this.activity.selectedItem, newFile);
                 } else {

@@ -2,7 +2,7 @@ package com.torbedor.iReader.local.ui;
 
 import android.os.Message;
 
-import com.torbedor.iReader.bookshelf.cover.FileItem;
+import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.local.files.ScanCallback;
 
 final class ScanProgressListener implements ScanCallback {
@@ -15,7 +15,7 @@ final class ScanProgressListener implements ScanCallback {
     /**
      * Every report sends message 798 with the running count in arg1.
      */
-    public final void onScanProgress(FileItem book, int count) {
+    public final void onScanProgress(BookFileInfo book, int count) {
         this.activity.updateScanState(Integer.valueOf(1));
         Message msg = this.activity.handler.obtainMessage();
         msg.arg1 = count;

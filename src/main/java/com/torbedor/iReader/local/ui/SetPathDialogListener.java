@@ -21,7 +21,7 @@ final class SetPathDialogListener implements BackupCallback {
      */
     public final void onResult(boolean ok, Object obj) {
         if (ok) {
-            ConfigManager.getInstance().putString("localSettingPath", this.activity.selectedItem.getPath());
+            ConfigManager.getInstance().putString("localSettingPath", this.activity.selectedItem.getAbsolutePath());
             AppUtil.showToast(R.string.file_tip_setting_path_ok);
         }
     }

@@ -18,12 +18,18 @@ public final class BookDownloadTask extends DownloadTask {
 
 	public final void init(int downType, String downUrl, String filePath,
 			String bookName) {
-		super.initTask(downUrl, filePath, 0, true);
+		super.init(downUrl, filePath, 0, true);
 		fileType = downType;
 		bookPath = filePath;
 		this.bookName = bookName;
 		newBook = false;
 		FileUtil.delete(filePath);
+	}
+
+	public final void init(int bookId, String downUrl, String filePath, int totalSize) {
+		init(bookId, downUrl, filePath, (String) null);
+		request.totalSize = totalSize;
+		bookInfo.bookId = bookId;
 	}
 
 	@Override

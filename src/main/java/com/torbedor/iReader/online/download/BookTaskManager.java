@@ -21,6 +21,8 @@ public class BookTaskManager
 
     private BookTaskManager()
     {
+        init();
+        ReadRecordManager.getInstance().load();
     }
 
     public static BookTaskManager getInstance()

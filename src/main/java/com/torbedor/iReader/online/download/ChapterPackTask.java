@@ -41,7 +41,7 @@ public final class ChapterPackTask extends OnlineTask {
         super.onTaskStart();
         // Once it starts, the task leaves the manager's queue (keyed by its temp zip path), then
         // posts message 119.
-        PackDownloadManager.getInstance().removeTask(paths.path);
+        PackDownloadManager.getInstance().removeTask(request.filePath);
         AppUtil.sendEmptyMessage(119);
     }
 
@@ -179,10 +179,10 @@ public final class ChapterPackTask extends OnlineTask {
         String pathCover = AppPaths.getCoverPath(savePath);
         if (!FileUtil.exists(pathCover)) {
             coverLoader = new HttpTask();
-            coverLoader.setListener(new ShelfMode(this));
+            coverLoader.setListener(new NoopPackListener(this));
             coverLoader.download(url, pathCover);
         }
-        String zipFile = paths.path;
+        String zipFile = request.filePath;
         String unzipDir = AppPaths.getChapterDir();
         int bid = bookId;
         unzipOk = unzip(zipFile, unzipDir);
@@ -195,12 +195,12 @@ public final class ChapterPackTask extends OnlineTask {
             packUrl = UrlBuilder.build(packUrl);
             packLoader = new HttpTask();
             packLoader.setTag(String.valueOf(startChapter));
-            packLoader.setListener(new ShelfAnimType(this));
+            packLoader.setListener(new PackEventForwarder(this));
             packLoader.download(packUrl, savePath);
         }
         // The temp zip is deleted whatever the unzip result, so a failed pack is not retried from
         // this file.
-        FileUtil.delete(paths.path);
+        FileUtil.delete(request.filePath);
         // Continues only while no end marker came, the range is not yet covered and this pack
         // unzipped fully; a failed unzip ends the chain here.
         if (!packEnded && maxDownloaded < endChapter && unzipOk) {
@@ -237,6 +237,21 @@ public final class ChapterPackTask extends OnlineTask {
     final synchronized void savePack(String path) {
         if (path != null && !path.equals("")) {
             PackDownloadManager.getInstance().onPackComplete(savePath, AppPaths.getChapterPath(bookId, totalChapters), totalChapters);
+        }
+    }
+
+    /** 书壳下载失败 */
+    final void handleStart() {
+        PackDownloadManager.getInstance().removeTask(request.filePath);
+        AppUtil.sendMessage(119, savePath);
+    }
+
+    /** 书壳下载完成; 包已收完时打开书 */
+    final void handleComplete() {
+        isCached = true;
+        String allCachePath = AppPaths.getChapterPath(bookId, totalChapters);
+        if (packEnded && unzipOk) {
+            savePack(FileUtil.exists(allCachePath) ? allCachePath : "");
         }
     }
 

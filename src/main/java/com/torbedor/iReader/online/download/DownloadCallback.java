@@ -1,9 +1,9 @@
 package com.torbedor.iReader.online.download;
 
 public interface DownloadCallback {
-	void onCancel();
+	void onStart();
 
-	void onComplete();
+	void onSuccess();
 
-	void onError();
+	void onFail();
 }

@@ -1,6 +1,8 @@
 package com.torbedor.iReader.online.download;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.torbedor.iReader.app.AppPaths;
@@ -53,8 +55,8 @@ public class DownloadQueue extends BaseDownloadManager {
 		return filePath;
 	}
 
-	public static void showDialog(String msg, String filePath) {
-		AppUtil.showProgressDialog(msg, new ChapterDialogListener(), filePath);
+	public static void showDialog(final String msg, final String filePath) {
+		new Handler(Looper.getMainLooper()).post(() -> AppUtil.showProgressDialog(msg, new ChapterDialogListener(), filePath));
 	}
 
 	public static DownloadQueue getInstance() {

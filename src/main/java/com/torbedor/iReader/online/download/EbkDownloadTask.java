@@ -15,7 +15,7 @@ public final class EbkDownloadTask extends DownloadTask {
 	String filePath;
 
 	public EbkDownloadTask(String fileUrl, String fileName, String filePath, int id) {
-		super.initTask(fileUrl, filePath, 0, true);
+		super.init(fileUrl, filePath, 0, true);
 		bookId = id;
 		state = 1;
 		this.filePath = fileName;
@@ -28,13 +28,13 @@ public final class EbkDownloadTask extends DownloadTask {
 
 	@Override
 	public final void start() {
-		listener.onCancel();
+		listener.onStart();
 		super.start();
 	}
 
 	@Override
 	protected final void onError() {
-		listener.onError();
+		listener.onFail();
 	}
 
 	@Override
@@ -42,6 +42,7 @@ public final class EbkDownloadTask extends DownloadTask {
 		if (FileUtil.exists(filePath)) {
 			FileEbk3.append(filePath, bookInfo.id, AppPaths.getIndexPath(filePath),
 					bookId);
+			listener.onSuccess();
 		} else {
 			String url = UrlBuilder
 					.build("http://ah2.readerco.example/r/download?type=3&bid="

@@ -27,7 +27,7 @@ public class MultipartUploader {
      * closing boundary. On any read or encoding failure buffer stays null and nothing is posted.
      * chunkCount grows only after a successful read.
      */
-    public final void sendChunk() {
+    public final void start() {
 
         String customUrl = new StringBuilder(String.valueOf(UrlBuilder.build(url))).toString();
 
@@ -58,7 +58,7 @@ public class MultipartUploader {
 
         int length = 1024;
 
-        // Index 0 sends chunkSize bytes, which init sets to the whole file size; middle chunks
+        // Index 0 sends chunkSize bytes, which setParams sets to the whole file size; middle chunks
         // send 1024.
         if (chunkIndex == 0) {
             length = chunkSize;
@@ -105,15 +105,15 @@ public class MultipartUploader {
         }
     }
 
-    public final void setListener(IndexListener listener) {
+    public final void setCallback(IndexListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Must run before sendChunk: it sets the file size and creates the loader that sendChunk posts
+     * Must run before start: it sets the file size and creates the loader that start posts
      * with.
      */
-    public void init(String path, String url, String fieldname, boolean resume) {
+    public void setParams(String path, String url, String fieldname, boolean resume) {
         this.url = url;
         filePath = path;
         this.fieldName = fieldname;

@@ -4,7 +4,7 @@ import com.torbedor.iReader.net.HttpCallback;
 
 final class NoopPackListener implements HttpCallback {
 
-    final ChapterTask owner;
+    final ChapterPackTask owner;
 
     /**
      * Every HTTP event is ignored.
@@ -13,7 +13,7 @@ final class NoopPackListener implements HttpCallback {
     public final void onHttpEvent(int type, Object obj) {
     }
 
-    NoopPackListener(ChapterTask owner) {
+    NoopPackListener(ChapterPackTask owner) {
         this.owner = owner;
     }
 }

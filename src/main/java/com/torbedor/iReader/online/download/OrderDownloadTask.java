@@ -44,12 +44,12 @@ public final class OrderDownloadTask {
 						int cacheMaxNum = charging.getInt("NextCacheMaxNum");
 						ChapterPreloadManager.getInstance().setCacheMaxNum(cacheMaxNum);
 					}
-					if (OrderedFileCache.getInstance().isOrdered(fileId)) {
-						BookTaskManager.getInstance().completeOrder(task.filePath);
+					if (ReadRecordManager.getInstance().contains(fileId)) {
+						BookTaskManager.getInstance().finishTask(task.filePath);
 						break;
 					}
 					if (feeType == 4 && task.type == 4) {
-						BookTaskManager.getInstance().completeOrder(task.filePath);
+						BookTaskManager.getInstance().finishTask(task.filePath);
 						break;
 					}
 					int chapterId = AppPaths.getChapterIdFromPath(task.filePath);
@@ -84,7 +84,7 @@ public final class OrderDownloadTask {
 						task.downloadUrl = String.valueOf(task.downloadUrl)
 								+ "&ao=1";
 					}
-					BookTaskManager.getInstance().completeOrder(task.filePath);
+					BookTaskManager.getInstance().finishTask(task.filePath);
 				} catch (Exception e) {
 					if (task.type != 3 && task.type != 4) {
 						break;
@@ -135,7 +135,7 @@ public final class OrderDownloadTask {
 					}
 					task.downloadUrl = String.valueOf(task.downloadUrl)
 							+ "&ao=1";
-					BookTaskManager.getInstance().completeOrder(task.filePath);
+					BookTaskManager.getInstance().finishTask(task.filePath);
 				} catch (Exception e) {
 					ChapterPreloadManager.getInstance().setCacheMaxNum(0);
 					ChapterPreloadManager.getInstance().removeTask(task.filePath);

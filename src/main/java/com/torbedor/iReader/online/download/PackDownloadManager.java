@@ -50,9 +50,9 @@ public final class PackDownloadManager extends OnlineTaskManager {
             // Stops any single-chapter download of the start chapter so it does not overlap the
             // pack.
             BookTaskManager.getInstance().discardTask(chapterPath);
-            DownloadQueue.getInstance().cancelTask(chapterPath);
+            DownloadQueue.getInstance().cancel(chapterPath);
             // A second request for the same temp path starts nothing but still returns the path.
-            if (!hasTask(tmp_path)) {
+            if (!isHaveTask(tmp_path)) {
                 currentTask = new ChapterPackTask();
                 currentTask.requestPack(bookId, chapId, chapId, endChapterId, userPackUrl, path, tmp_path);
                 addTask(currentTask);
@@ -84,7 +84,7 @@ public final class PackDownloadManager extends OnlineTaskManager {
         int chapId = task.getMaxDownloaded(), bookId = task.getBookId();
         String tmpPath = AppPaths.getPackTempPath(bookId, chapId);
         String savePath = AppPaths.getChapterPath(bookId, chapId);
-        DownloadQueue.getInstance().cancelTask(savePath);
+        DownloadQueue.getInstance().cancel(savePath);
         currentTask = null;
         currentTask = new ChapterPackTask();
         currentTask.requestPack(bookId, task.getTotalChapters(), chapId, task.getEndChapter(), task.getUrl(),

@@ -4,9 +4,9 @@ import com.torbedor.iReader.net.HttpCallback;
 
 final class PackEventForwarder implements HttpCallback {
 
-    final ChapterTask owner;
+    final ChapterPackTask owner;
 
-    PackEventForwarder(ChapterTask owner) {
+    PackEventForwarder(ChapterPackTask owner) {
         this.owner = owner;
     }
 

@@ -17,7 +17,7 @@ public class PendingDownloadManager extends BaseDownloadManager {
 
 	private String addRecord(int bookId, String downUrl, String filePath,
 			int totalSize, int orderType) {
-		BookFileTask task = new BookFileTask();
+		BookDownloadTask task = new BookDownloadTask();
 		task.init(bookId, downUrl, filePath, totalSize);
 		task.bookInfo.orderType = orderType;
 		addTask(task);
@@ -108,7 +108,7 @@ public class PendingDownloadManager extends BaseDownloadManager {
 
 	@Override
 	public final synchronized void beginTaskWithUrl(String path, String downUrl) {
-		if (getDownloadingCount() > 0) {
+		if (getRunningCount() > 0) {
 			if (downUrl != null && downUrl.length() > 0) {
 				setTaskUrl(path, downUrl);
 			}

@@ -16,7 +16,6 @@ import com.torbedor.iReader.lbs.LbsBookManager;
 import com.torbedor.iReader.market.MarketActivity;
 import com.torbedor.iReader.market.MarketAppInfo;
 import com.torbedor.iReader.market.MarketManager;
-import com.torbedor.iReader.market.MarketUrlHelper;
 import com.torbedor.iReader.market.MarketUtil;
 import com.torbedor.iReader.online.UpdateRequest;
 import com.torbedor.iReader.util.FileUtil;
@@ -94,7 +93,7 @@ public final class WebActionHandler
                 marketappinfo.install = flag1;
                 marketappinfo.iconUrl = jsonobject.optString("IconUrl", "");
                 marketappinfo.size = jsonobject.optString("ApkSize", "");
-                marketappinfo.callbackUrl = MarketUrlHelper.getCallbackUrl(jsonobject.optString("id", ""));
+                marketappinfo.callbackUrl = MarketUtil.buildCallbackUrl(jsonobject.optString("id", ""));
                 s2 = jsonobject.optString("ApkName", "");
                 s3 = jsonobject.optString("ApkPackageName", "");
                 s4 = jsonobject.optString("Is2Manager", "");
@@ -104,9 +103,9 @@ public final class WebActionHandler
                 {
                     s6 = s2;
                 }
-                appdownloadtask.updateRequest = new UpdateRequest();
-                appdownloadtask.updateRequest.savePath = AppPaths.getApkPath(s6);
-                appdownloadtask.updateRequest.url = s1;
+                appdownloadtask.request = new UpdateRequest();
+                appdownloadtask.request.filePath = AppPaths.getApkPath(s6);
+                appdownloadtask.request.url = s1;
                 appdownloadtask.appInfo = marketappinfo;
                 if (s4.equalsIgnoreCase("1"))
                 {
@@ -172,6 +171,72 @@ public final class WebActionHandler
                 return;
             }
         }
+    }
+
+    // 页面和服务器下发的操作 {"Action":..,"Data":{..}}; 返回给页面的结果
+    public final String handle(JSONObject jsonobject)
+    {
+        String action = jsonobject.optString("Action", "");
+        JSONObject data = jsonobject.optJSONObject("Data");
+        if (data == null)
+        {
+            data = new JSONObject();
+        }
+        if (action.equals("downloadBook"))
+        {
+            return String.valueOf(downloadBook(data));
+        } else
+        if (action.equals("appAction"))
+        {
+            return String.valueOf(handleAppAction(data));
+        } else
+        if (action.equals("enable"))
+        {
+            handleEnable(data);
+        } else
+        if (action.equals("location"))
+        {
+            handleLocation(data);
+        } else
+        if (action.equals("marketApp"))
+        {
+            AppDownloadTask appdownloadtask = parseMarketApp(data);
+            MarketManager.addDownloadTask(appdownloadtask, true);
+        } else
+        if (action.equals("parseApps"))
+        {
+            return MarketManager.getInstance().parseApps(jsonobject.optString("Data", "[]"));
+        } else
+        if (action.equals("addHistory"))
+        {
+            HistoryManager.getInstance().addHistory(data.optString("Url"), data.optInt("Max", 100));
+            HistoryManager.getInstance().trimHistory();
+        } else
+        if (action.equals("historyPage"))
+        {
+            return HistoryManager.getHistoryPage(data.optInt("PageSize", 20), data.optInt("Page", 1));
+        } else
+        if (action.equals("deleteHistory"))
+        {
+            HistoryManager.deleteHistoryItem(data.optInt("Id"));
+        } else
+        if (action.equals("clearHistory"))
+        {
+            HistoryManager.clearHistory();
+        } else
+        if (action.equals("autoOrderBooks"))
+        {
+            return BookTaskManager.getAutoOrderBookIds(data.optInt("PageSize", 20), data.optInt("Page", 1));
+        } else
+        if (action.equals("setAutoOrder"))
+        {
+            BookTaskManager.setAutoOrder(data.optInt("BookId"), data.optBoolean("Flag"));
+        } else
+        if (action.equals("clearAutoOrder"))
+        {
+            BookTaskManager.clearAutoOrder();
+        }
+        return "";
     }
 
     public final synchronized void unclockClient(WebView webview)
@@ -250,15 +315,15 @@ public final class WebActionHandler
                 String s1 = jsonobject.optString("packagename");
                 appdownloadtask.appInfo = new MarketAppInfo(Byte.valueOf((byte)1), s, "market", s1);
                 ((MarketAppInfo)appdownloadtask.appInfo).install = true;
-                appdownloadtask.updateRequest = new UpdateRequest();
+                appdownloadtask.request = new UpdateRequest();
                 String s2 = jsonobject.optString("filename_apk");
                 String s3 = (new StringBuilder()).append(s1).append(".apk").toString();
                 if (!TextUtils.isEmpty(s2))
                 {
                     s3 = s2;
                 }
-                appdownloadtask.updateRequest.savePath = AppPaths.getApkPath(s3);
-                appdownloadtask.updateRequest.url = jsonobject.optString("downloadurl");
+                appdownloadtask.request.filePath = AppPaths.getApkPath(s3);
+                appdownloadtask.request.url = jsonobject.optString("downloadurl");
                 MarketAppInfo marketappinfo = (MarketAppInfo)appdownloadtask.appInfo;
                 marketappinfo.id = jsonobject.optString("id");
                 marketappinfo.intro = jsonobject.optString("introduce");

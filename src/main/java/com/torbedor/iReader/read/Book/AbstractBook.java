@@ -15,19 +15,19 @@ import java.util.ArrayList;
  * Base for books without notes, selection, flags or locks. Most listener hooks do nothing or
  * return false or 0.
  */
-public abstract class AbstractBook extends BaseBook implements ReadEventListener {
+public abstract class AbstractBook extends BookReader implements ReadEventListener {
 	protected AbstractBook(String paramString) {
 		super(paramString);
 	}
 
 	@Override
-	public final ArrayList getBookmarks() {
+	public final ArrayList getBookmarkList() {
 
 		return BookShelf.getInstance().getBookmarks(this.bookInfo.id);
 	}
 
 	@Override
-	public final ArrayList getNotes() {
+	public final ArrayList getNoteList() {
 		return null;
 	}
 
@@ -163,7 +163,7 @@ public abstract class AbstractBook extends BaseBook implements ReadEventListener
 	}
 
 	@Override
-	public ArrayList getChapters() {
+	public ArrayList getChapterList() {
 		return null;
 	}
 }

@@ -9,9 +9,9 @@ import android.os.Message;
 final class MessageTask implements Runnable {
 	private final int position;
 	private final Message message;
-	final BookController owner;
+	final BookReader owner;
 
-	MessageTask(BookController owner, int offset, Message message) {
+	MessageTask(BookReader owner, int offset, Message message) {
 		this.owner = owner;
 		this.position = offset;
 		this.message = message;

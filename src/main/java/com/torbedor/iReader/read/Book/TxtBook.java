@@ -5,6 +5,7 @@ import com.torbedor.iReader.Plug.IPlug;
 import com.torbedor.iReader.Plug.Service.IPlugDFService;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PlugPlatform;
 import com.torbedor.iReader.net.RecommendRequest;
 import com.torbedor.iReader.util.FileUtil;
@@ -169,9 +170,10 @@ public final class TxtBook extends ReflowBook {
 	@Override
 	public final void close() {
 		// The file is closed before super.close(). An IOException is logged and the remaining
-		// cleanup still runs.
+		// cleanup still runs. A file that never opened has nothing to close.
 		try {
-			this.file.close();
+			if (this.file != null)
+				this.file.close();
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
 		}
@@ -259,7 +261,7 @@ public final class TxtBook extends ReflowBook {
 		RecommendRequest localObject1 = new RecommendRequest(
 				"http://ah2.reader.example/book/u/p/api.php?Act=txtRecommend");
 
-		localObject1.send(str, localArrayList, this.bookInfo.name, this.config.getAccount().getChannel(),
+		localObject1.send(str, localArrayList, this.bookInfo.name, Device.getPackageId(),
 				this.bookInfo.type, this.core.layoutSource.getLineCount());
 	}
 }

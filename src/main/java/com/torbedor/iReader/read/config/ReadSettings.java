@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.config.ConfigManager;
 
@@ -18,7 +19,7 @@ public class ReadSettings {
             followSystemBrightness, zoomEnabled, nightMode, showPicture, autoSplit;
     /** lightDuration: screen-off minutes (0 system, 12000 never); sleepDuration: rest reminder minutes (0 off). */
     public int autoscrollEffect, pageTurnEffect, lightDuration, sleepDuration, orientation, readMode, lineMode,
-            sortOrder;
+            sortOrder, fontSize, fontColor, bgColor, scrollSpeed;
     public float brightness;
     public String skinName, fontName, currentClass, bookClassJson;
 
@@ -53,12 +54,17 @@ public class ReadSettings {
         readMode = p.getInt("readMode", ReadMode.Read.ordinal());
         lineMode = p.getInt("lineMode", 0);
         brightness = p.getFloat("brightness", 0.5F);
+        fontSize = p.getInt("fontSize", 20);
+        fontColor = p.getInt("fontColor", 0xff333333);
+        bgColor = p.getInt("bgColor", 0xfff5f5f5);
+        scrollSpeed = p.getInt("scrollSpeed", 5);
         skinName = p.getString("skinName", "");
         fontName = p.getString("fontName", "");
         SharedPreferences shelf = ConfigManager.getInstance().prefs;
         sortOrder = shelf.getInt("sortOrder", 0);
         currentClass = shelf.getString("currentClass", "");
-        bookClassJson = shelf.getString("bookClassJson", "");
+        // The shelf starts with its fixed class (type 0): all books.
+        bookClassJson = shelf.getString("bookClassJson", "[{\"className\":\"" + AppUtil.getString(R.string.bookshelf_class_default_name) + "\",\"classType\":0}]");
     }
 
     private static void save(SharedPreferences p, String key, Object value) {
@@ -67,6 +73,8 @@ public class ReadSettings {
             e.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             e.putInt(key, (Integer) value);
+        } else if (value instanceof Float) {
+            e.putFloat(key, (Float) value);
         } else {
             e.putString(key, (String) value);
         }
@@ -157,6 +165,30 @@ public class ReadSettings {
 
     public void setReadMode(ReadMode mode) {
         save("readMode", mode.ordinal());
+    }
+
+    /** The reading text: size in dp, colours, font name (none: the default font). */
+    public void setFontSize(int size) {
+        save("fontSize", size);
+    }
+
+    public void setColors(int font, int bg) {
+        save("fontColor", font);
+        save("bgColor", bg);
+    }
+
+    public void setFontPath(String name) {
+        save("fontName", name);
+    }
+
+    /** Auto-scroll speed, 1 (slow) to 10 (fast). */
+    public void setScrollSpeed(int speed) {
+        save("scrollSpeed", speed);
+    }
+
+    public void setBrightness(float b, boolean followSystem) {
+        save("brightness", b);
+        save("followSystemBrightness", followSystem);
     }
 
     public void setSkinName(String name) {

@@ -66,13 +66,13 @@ public final class SelectionPainter
 	}
 
 	/**
-	 * A space is inserted only when the buffer's last char and the new string's first char both
-	 * pass ScreenUtil.isCjk. The append below runs whatever the check gives.
+	 * A space joins two lines only when the buffer's last char and the new string's first char are
+	 * both outside CJK (words of a spaced script); CJK lines join directly.
 	 */
 	private final void appendText(String string)
 	{
 		if (string != null && string.length() > 0)
-			if (ScreenUtil.isCjk(string.charAt(0)) && text.length() > 0 && ScreenUtil.isCjk(text.charAt(text.length() - 1)))
+			if (!ScreenUtil.isCjk(string.charAt(0)) && text.length() > 0 && !ScreenUtil.isCjk(text.charAt(text.length() - 1)))
 			{
 				text.append(" ");
 			}

@@ -64,7 +64,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     private GestureDetector gestureDetector;
     private View.OnKeyListener keyListener;
 
-    private synchronized void showMenu()
+    synchronized void showMenu()
     {
         if (menuPop == null || !menuPop.isShowing())
         {
@@ -85,7 +85,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
             ((PopMenuSpecial)menuPop).setMenuList(menuConfig);
             menuPop.setPopListener(new MenuPopListener(this));
                 
-            BookInfo info = book.getBookInfo();
+            BookInfo info = book.getBookItem();
             // Cloud sync is offered only for book types 9 and 10 that have a non-zero bookId.
             if ((info.type != 9 && info.type != 10) || info.bookId == 0L)
             {
@@ -106,7 +106,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     {        
         scrollX = x;
         scrollY = y;
-        BookInfo info = book.getBookInfo();
+        BookInfo info = book.getBookItem();
         // Only a positive offset is applied; chapter jumps pass -1 and keep the view's current
         // offset.
         if (offset > 0)
@@ -190,10 +190,10 @@ public class Activity_BookBrowser_HTML extends ActivityBase
             html.chapterMenu = new ChapListController();
         }
 
-        html.chapterMenu.setOnChapterSelectListener(new ChapterSelectListener(html));
+        html.chapterMenu.setListener(new ChapterSelectListener(html));
         ChapterNode chapter = (ChapterNode)((HtmlBook)html.book).getCurrentChapter(html.bookView);
-        html.chapterMenu.setData(html.book, chapter);
-        html.toolPop = html.chapterMenu.createPop();
+        html.chapterMenu.showWithBookmark(html.book, chapter);
+        html.toolPop = html.chapterMenu.getChapListWindow();
         if (!ConfigManager.getInstance().getReadConfig().showStatusBar)
         {
             html.toolPop.setPadding(0, PopupMenuFactory.spareIndex, 0, 0);
@@ -302,7 +302,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                     PageLocation location = (PageLocation)msg.obj;
                     if (location != null)
                     {
-                        loadPage(location.url, location.x, location.y, book.getBookInfo().lastOffset);
+                        loadPage(location.url, location.x, location.y, book.getBookItem().lastOffset);
                     }
 
                     gestureDetector = new BookGestureDetector(this, this, new BookGestureListener(this));
@@ -506,7 +506,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
 
         NextOrderStore orderStore = NextOrderStore.getInstance();
         orderStore.onBookClosed(UserAccount.getInstance().userName,
-                book.getBookInfo(), false);
+                book.getBookItem(), false);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     {
         super.onResume();
         webSettings.setMinimumLogicalFontSize(16);
-        screenBrightness = readSystemBrightness();
+        screenBrightness = readSystemBrightness() / 255.0F;
         if (!book.isOpened())
         {
             // The open runs in the background and reports through handler.
@@ -570,7 +570,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         }
 
         applyBrightness();
-        NextOrderStore.getInstance().onBookOpened(book.getBookInfo());
+        NextOrderStore.getInstance().onBookOpened(book.getBookItem());
     }
 
     @Override

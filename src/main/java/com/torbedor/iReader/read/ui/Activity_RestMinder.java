@@ -31,6 +31,7 @@ public class Activity_RestMinder extends Activity
         noRemindCheckBox = (CheckBox)findViewById(R.id.restminder_no_id);
         yesButton = (ImageView)findViewById(R.id.yes_btn_id);
         yesButton.setOnClickListener(new RestConfirmListener(this));
+        restThread.start();
 
         // Night mode swaps in dark images and background.
         if (ConfigManager.getInstance().getReadConfig().nightMode)

@@ -47,17 +47,17 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
     public ActivitySettingDefault()
     {
         scrollListener = new DefaultSettingAnimListener(this);
-        itemClickListener = new SettingItemClickListener(this);
-        checkBoxListener = new SettingCheckBoxListener(this);
+        itemClickListener = new SettingDefaultClickListener(this);
+        checkBoxListener = new SettingDefaultCheckListener(this);
     }
 
     // Shows a list dialog titled with the given string resource
-    static void showListDialog(ActivitySettingDefault activity, ArrayList list, int titleResId)
+    void showPopupMenu(ArrayList list, int titleResId)
     {
         // The listener is given both the activity and the dialog, so it can act on the chosen item
         // and reach the dialog it came from.
-        ListDialog dialog = new ListDialog(activity);
-        dialog.showMenu(AppUtil.getString(titleResId), list, 19, new ListDialogItemListener(activity, dialog));
+        ListDialog dialog = new ListDialog(this);
+        dialog.showMenu(AppUtil.getString(titleResId), list, 19, new SettingDefaultPopupClickListener(this, dialog));
     }
 
     // Resets both configurations to defaults and refreshes the screen
@@ -254,7 +254,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
             // theme.
             switchAnimation.setCurrentIndex(0);
         }
-        switchAnimation.setSwitchListener(new SwitchAnimationListener(this));
+        switchAnimation.setSwitchListener(new SettingDefaultTabListener(this));
         ((GroupLinearLayout)findViewById(R.id.group_title_id)).setGroupTitle(R.string.setting_title_group_soft_backup_reco);
         pushSwitch = (Line_CheckBox)findViewById(R.id.setting_push_switch);
         softBackup = (Line_SlideText)findViewById(R.id.setting_soft_backup);

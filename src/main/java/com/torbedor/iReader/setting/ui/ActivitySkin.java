@@ -48,7 +48,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	 */
 	static void postItemRefresh(ActivitySkin skin, AppDownloadTask task) {
 		// Refreshes the item on the handler's thread instead of on the caller's thread.
-		skin.handler.post(new SkinItemRefreshTask(skin, task));
+		skin.handler.post(new SkinPreviewUpdateTask(skin, task.request.filePath));
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class ActivitySkin extends AbsActivitySetting {
             } else {
                 AppDownloadTask task = AppDownloadManager.getInstance().getTask(skinInfo);
                 if (task != null) {
-                    if (task.info.state != 4) {
+                    if (task.request.state != 4) {
                         AppDownloadManager.getInstance().replaceTask(task);
                     }
                 }
@@ -124,21 +124,21 @@ public class ActivitySkin extends AbsActivitySetting {
 	 * 
 	 */
 	public final void handleItemClick(AppDownloadTask task) {
-		String skinName = task.appInfo.name;
+		String skinName = task.appInfo.softName;
 		int errorTip = getErrorTip();
 		if (!ReadManager.getInstance().getSettings().skinName.equals(skinName)) {
-			if ("ireader_more_path".equals(task.info.path)) {
+			if ("ireader_more_path".equals(task.request.filePath)) {
 				if (Device.getNetType() == -1) {
 					AppUtil.showToast(R.string.tip_internet_error);
 				} else {
 					checkUpdateSkinList();
 				}
-			} else if ("ireader_default_path".equals(task.info.path)) {
+			} else if ("ireader_default_path".equals(task.request.filePath)) {
 				applySkin("系统默认");
 			} else {
-				switch (task.info.state) {
+				switch (task.request.state) {
 				case 0:
-					FileUtil.delete(AppPaths.getTempPath(task.info.path));
+					FileUtil.delete(AppPaths.getTempPath(task.request.filePath));
 					break;
 				case 4:
 					String fullPath = resolveSkinPath(task);
@@ -164,11 +164,17 @@ public class ActivitySkin extends AbsActivitySetting {
 				if (Device.getNetType() == -1) {
 					AppUtil.showToast(R.string.tip_internet_error);
 				} else {
-					sendProgressMessage(getResources().getString(R.string.down_load_skin), task.info.path);
-					AppDownloadManager.getInstance().resumeTask(task.info.path);
+					sendProgressMessage(getResources().getString(R.string.down_load_skin), task.request.filePath);
+					AppDownloadManager.getInstance().resumeTask(task.request.filePath);
 				}
 			}
 		}
+	}
+
+	/** A download ended: the progress goes and the grid re-reads the store. */
+	final void refreshGrid() {
+		dismissProgress();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -245,13 +251,13 @@ public class ActivitySkin extends AbsActivitySetting {
 	 * 安装下载完成的皮肤包，成功后应用该皮肤
 	 */
 	static boolean installSkin(ActivitySkin skin, AppDownloadTask task) {
-		File zipFile = new File(task.info.path);
+		File zipFile = new File(task.request.filePath);
 		ThemeHelper themeHelper = AppUtil.themeManager;
 		boolean installed;
-		if (SkinThemeHelper.install(zipFile, AppPaths.getSkinDir(), task.appInfo.name)) {
+		if (SkinThemeHelper.install(zipFile, AppPaths.getSkinDir(), task.appInfo.softName)) {
 			String fullPath = resolveSkinPath(task);
 			if (fullPath != null && !fullPath.equals("")) {
-				skin.applySkin(task.appInfo.name);
+				skin.applySkin(task.appInfo.softName);
 			}
 			installed = true;
 		} else {
@@ -265,7 +271,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	 * 根据下载路径和皮肤名生成可以访问的皮肤目录
 	 */
 	private static String resolveSkinPath(AppDownloadTask task) {
-		String path = task.info.path;
+		String path = task.request.filePath;
 		int zipIndex = path.lastIndexOf(".zip");
 		int ZIPIndex = path.lastIndexOf(".ZIP");
 		String itemPath = "";
@@ -275,7 +281,7 @@ public class ActivitySkin extends AbsActivitySetting {
 			itemPath = path.substring(0, ZIPIndex);
 		}
 		String dirStr = itemPath.substring(0, itemPath.lastIndexOf("/") + 1);
-		String fullPath = dirStr + task.appInfo.name + File.separator;
+		String fullPath = dirStr + task.appInfo.softName + File.separator;
 		File zipFile = new File(itemPath);
 		File dir = new File(fullPath);
 		if (!dir.exists() || dir.length() <= 50) {
@@ -295,7 +301,7 @@ public class ActivitySkin extends AbsActivitySetting {
 		super.onStop();
 	}
 
-	private synchronized void applySkinName(String skinName) {
+	synchronized void applySkinName(String skinName) {
 		if (skinName == null || skinName.equals("")) {
 			return;
 		}
@@ -305,7 +311,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	/**
 	 * Removing pending what-3 messages means only the latest progress text stays queued.
 	 */
-	private void sendProgressMessage(String msgString, String customWhat) {
+	void sendProgressMessage(String msgString, String customWhat) {
 		showProgress(this, customWhat);
 		Message netError = new Message();
 		netError.obj = msgString;

@@ -59,19 +59,19 @@ final class FontAdapter extends BaseAdapter {
 		} else {
 			holder = (FontViewHolder) convertView.getTag();
 		}
-		holder.titleView.setText(task.appInfo.name);
+		holder.titleView.setText(task.appInfo.softName);
 		// 记录字体文件路径
-		holder.fontPath = task.info.path;
+		holder.fontPath = task.request.filePath;
 
 		// Used when a font's preview path is empty or the file is missing.
 		Bitmap drawable = ImageCache.getInstance().getBitmap(R.drawable.font_typeface_more, null);
 		Bitmap preview;
-		if (task.info.path.equals("ireader_more_path")) {
+		if (task.request.filePath.equals("ireader_more_path")) {
 			preview = ImageCache.getInstance().getBitmap(R.drawable.font_typeface_more, null);
-		} else if (task.info.path.equals("ireader_default_path")) {
+		} else if (task.request.filePath.equals("ireader_default_path")) {
 			preview = ImageCache.getInstance().getBitmap(R.drawable.typeface_default, null);
 		} else {
-			holder.path = ((FontAppInfo) task.appInfo).getPath();
+			holder.path = ((FontAppInfo) task.appInfo).getPreviewPath();
 			if (holder.path == null || holder.path.equals("") || !new File(holder.path).exists()) {
 				preview = drawable;
 			} else {
@@ -81,7 +81,7 @@ final class FontAdapter extends BaseAdapter {
 		String fontName = ReadManager.getInstance().getSettings().fontName;
 		if (fontName != null && !fontName.equals("")) {
 		}
-		holder.previewDrawable = new SkinPreviewDrawable(task.info, preview,
+		holder.previewDrawable = new SkinPreviewDrawable(task.request, preview,
 				ImageCache.getInstance().getBitmap(R.drawable.typeface_default, null));
 		holder.cover.setImageDrawable(holder.previewDrawable);
 		holder.cover.clearColorFilter();
@@ -93,14 +93,14 @@ final class FontAdapter extends BaseAdapter {
 			s = "系统默认";
 		}
 		item.setSelectedName(s);
-		item.setCurrentName(task.appInfo.name);
+		item.setCurrentName(task.appInfo.softName);
 		return convertView;
 	}
 
 	/** 更新数据 */
 	@Override
 	public final void notifyDataSetChanged() {
-		font.fontList = AppDownloadManager.getInstance().getTasksOfType((byte) 3);
+		font.fontList = AppDownloadManager.getInstance().getTasksByType((byte) 3);
 		font.fontList = font.fontList == null ? new ArrayList<>() : font.fontList;
 		font.refreshItemThemes();
 		super.notifyDataSetChanged();

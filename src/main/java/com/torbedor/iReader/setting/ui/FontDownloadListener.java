@@ -16,23 +16,24 @@ final class FontDownloadListener implements DownloadStateListener {
     /** 下载状态改变 */
     @Override
     public final void onStateChanged(AppDownloadTask task, int prevState) {
-        // The switch is on the previous state. -1100 is ignored, and -1000 hides progress on the
+        // The switch is on the previous state. -1100 and -1300 are ignored, and -1000 hides progress on the
         // handler and shows a network toast. All other cases act on the task's current state.
         switch (prevState) {
         case -1100:
+        case -1300: // 已在下载列表中
             break;
         case -1000: // 服务器访问失败
             font.handler.post(new RefreshRunnable(this));
             AppUtil.showToast(R.string.tip_internet_error);
             break;
         default:
-            switch (task.info.state) { // 任务状态
+            switch (task.request.state) { // 任务状态
             case 1:
-                font.applyFont(task.info.path);
+                font.applyFont(task.request.filePath);
                 break;
             case 4:
-                font.addFont(task.info.path);
-                ActivityFont.saveFontPath(font, task.info.path);
+                font.applyFont(task.request.filePath);
+                font.applyFontInBackground(task.request.filePath);
                 font.dismissProgress();
                 AppUtil.showToast(R.string.download_complete);
                 break;

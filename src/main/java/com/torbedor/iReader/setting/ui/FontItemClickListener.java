@@ -21,12 +21,12 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View clickedView, int position, long id) {
         AppDownloadTask task = font.fontList.get(position);
-        if (task.info.path.equals("ireader_more_path")) {
+        if (task.request.filePath.equals("ireader_more_path")) {
             ActivityFont.openMoreFonts(font);
-        } else if (task.info.path.equals("ireader_default_path")) {
-            font.applyFontInBackground(task.info.path);
+        } else if (task.request.filePath.equals("ireader_default_path")) {
+            font.applyFontInBackground(task.request.filePath);
         } else {
-            ActivityFont.handleFontItem(font, task.info);
+            ActivityFont.handleFontItem(font, task.request);
         }
     }
 

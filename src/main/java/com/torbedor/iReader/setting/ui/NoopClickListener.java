@@ -8,9 +8,9 @@ import android.view.View;
 final class NoopClickListener implements View.OnClickListener {
 
     /** 所属的字体Activity */
-    final ActivityFont2 font;
+    final ActivityFont font;
 
-    NoopClickListener(ActivityFont2 font) {
+    NoopClickListener(ActivityFont font) {
         this.font = font;
     }
 

@@ -22,7 +22,7 @@ class ResetConfirmListener implements BackupCallback
 		// The reset only runs on confirmation. A refusal or cancel leaves every setting unchanged.
 		if (ok) {
 			AppUtil.showToast(R.string.tip_hint_resetting);
-			clickListener.activity.resetReadSettings();
+			ActivitySettingDefault.resetAllSettings(clickListener.activity);
 			AppUtil.showToast(R.string.tip_reset_state);
 		}
 	}

@@ -30,11 +30,11 @@ class SettingDefaultClickListener implements ItemClickListener
 		// them is ignored.
 		if (view == activity.skinCurrent) {
 
-			activity.openSkinSettings();
+			activity.openSkin();
 
 		} else if (view == activity.fontCurrent) {
 
-			activity.openFontSettings();
+			activity.openFont();
 
 		} else if (view == activity.softBackup) {
 

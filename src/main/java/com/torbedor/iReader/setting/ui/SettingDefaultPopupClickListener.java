@@ -64,6 +64,6 @@ class SettingDefaultPopupClickListener implements ItemClickListener
 		}
 
 		// The refresh runs for every item, including unhandled types.
-		activity.refreshSettingValues();
+		activity.refreshEffects();
 	}
 }

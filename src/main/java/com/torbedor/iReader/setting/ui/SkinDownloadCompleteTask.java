@@ -19,8 +19,8 @@ class SkinDownloadCompleteTask implements Runnable
 	public void run() {
 		// The download is recorded and applied before the grid redraws, so the redraw shows the
 		// new skin as selected.
-		activity.onSkinDownloaded(item);
-		activity.applySkinName(item.downloadInfo.path);
+		ActivitySkin.installSkin(activity, item);
+		activity.applySkinName(item.request.filePath);
 		activity.refreshGrid();
 		AppUtil.showToast(R.string.download_complete);
 

@@ -19,7 +19,7 @@ class SkinDownloadConfirmListener implements BackupCallback
 	@Override
 	public void onCancel() {
 		// Cancelling applies the skin by its title and never starts a download.
-		activity.applySkin(item.appInfo.title);
+		activity.applySkin(item.appInfo.softName);
 	}
 
 	@Override
@@ -27,10 +27,10 @@ class SkinDownloadConfirmListener implements BackupCallback
 		// Declining applies the skin by title. Confirming shows progress first, then resumes the
 		// download keyed by its path.
 		if (!ok) {
-			activity.applySkin(item.appInfo.title);
+			activity.applySkin(item.appInfo.softName);
 		} else {
-			activity.sendProgressMessage(activity.getResources().getString(R.string.down_load_skin), item.downloadInfo.path);
-			AppDownloadManager.getInstance().resumeTask(item.downloadInfo.path);
+			activity.sendProgressMessage(activity.getResources().getString(R.string.down_load_skin), item.request.filePath);
+			AppDownloadManager.getInstance().resumeTask(item.request.filePath);
 		}
 	}
 }

@@ -16,23 +16,24 @@ class SkinDownloadListener implements DownloadStateListener
 	@Override
 	public void onStateChanged(final AppDownloadTask task, final int errorCode) {
 		switch (errorCode) {
-			// -1100 is ignored, with no refresh and no message.
+			// -1100 (removed) and -1300 (already in the store) are ignored, with no refresh and no message.
 			case -1100:
+			case -1300:
 				break;
 			case -1000:
 				// network failure
 				activity.handler.post(new SkinRefreshTask(this));
 				AppUtil.showToast(R.string.tip_internet_error);
 				break;
-			// Any other code is treated per download type: type 1 applies the skin by path and
-			// type 4 resolves its path. Other types are ignored.
+			// Any other code is treated per download state: 1 redraws the skin's cell and 4 installs
+			// and applies the finished skin. Other states are ignored.
 			default:
-				switch (task.downloadInfo.type) {
+				switch (task.request.state) {
 					case 1:
-						activity.applySkinName(task.downloadInfo.path);
+						activity.applySkinName(task.request.filePath);
 						break;
 					case 4:
-						activity.resolveSkinPath(task);
+						activity.handler.post(new SkinDownloadCompleteTask(activity, task));
 						break;
 				}
 				break;

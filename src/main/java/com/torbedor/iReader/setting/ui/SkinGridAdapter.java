@@ -44,12 +44,12 @@ public final class SkinGridAdapter extends BaseAdapter
 	private void addDefaultItems() {
 		AppDownloadTask systemDefault, moreSkins;
 		systemDefault = new AppDownloadTask();
-		systemDefault.downloadInfo = AppInfoFactory.createAppInfo("ireader_default_path", "");
-		systemDefault.downloadInfo.type = 4;
+		systemDefault.request = AppInfoFactory.createAppInfo("ireader_default_path", "");
+		systemDefault.request.state = 4;
 		systemDefault.appInfo = new SkinInfo("ireader_default_path", (byte) 2, "系统默认", "");
 		moreSkins = new AppDownloadTask();
-		moreSkins.downloadInfo = AppInfoFactory.createAppInfo("ireader_more_path", "");
-		moreSkins.downloadInfo.type = 4;
+		moreSkins.request = AppInfoFactory.createAppInfo("ireader_more_path", "");
+		moreSkins.request.state = 4;
 		moreSkins.appInfo = new SkinInfo("ireader_more_path", (byte) 2, "更多皮肤", "");
 		skins.add(moreSkins);
 		skins.add(0, systemDefault);
@@ -92,15 +92,15 @@ public final class SkinGridAdapter extends BaseAdapter
 			view = inView;
 			holder = (SkinViewHolder) view.getTag();
 		}
-		holder.titleView.setText(skin.appInfo.title);
+		holder.titleView.setText(skin.appInfo.softName);
 		// skinPath is what SkinPreviewUpdateTask matches against.
-		holder.skinPath = skin.downloadInfo.path;
+		holder.skinPath = skin.request.filePath;
 		
 		Bitmap defaultcover = ImageCache.getInstance().loadResourceBitmap(R.drawable.software_skin_default, null);
 		Bitmap previewImage = null;
 		// The default entry uses the built-in skin image. Others use their preview file, or the
 		// default cover when the path is null, empty or missing.
-		if (skin.downloadInfo.path.equals("ireader_default_path")) {
+		if (skin.request.filePath.equals("ireader_default_path")) {
 			previewImage = ImageCache.getInstance().loadResourceBitmap(R.drawable.skin_default, null);
 		} else {
 			holder.path = ((SkinInfo) skin.appInfo).getPreviewPath();
@@ -112,7 +112,7 @@ public final class SkinGridAdapter extends BaseAdapter
 		}
 		// A new drawable is built on every bind, so a recycled view never keeps an earlier skin's
 		// preview.
-		holder.previewDrawable = new SkinPreviewDrawable(skin.downloadInfo, previewImage, ImageCache.getInstance().loadResourceBitmap(R.drawable.skin_default, null));
+		holder.previewDrawable = new SkinPreviewDrawable(skin.request, previewImage, ImageCache.getInstance().loadResourceBitmap(R.drawable.skin_default, null));
 		
 		holder.cover.setImageDrawable(holder.previewDrawable);
 		holder.cover.clearColorFilter();
@@ -123,7 +123,7 @@ public final class SkinGridAdapter extends BaseAdapter
 		// entry.
 		if(skinName==null||skinName.equals(""))skinName="系统默认";
 		gridview_ex.setSelectedName(skinName);
-		gridview_ex.setCurrentName(skin.appInfo.title);
+		gridview_ex.setCurrentName(skin.appInfo.softName);
 		return view;
 	}
 

@@ -78,7 +78,7 @@ public final class SkinPreviewDrawable extends Drawable {
 		}
 		}
 		rect = getBounds();
-		if (info.total > 0) {
+		if (info.totalSize > 0) {
 			int t = ScreenUtil.dipToPixel(AppUtil.getAppContext(), 10);
 			barLeft = t;
 			barWidth = rect.right - barLeft * 2;
@@ -87,7 +87,7 @@ public final class SkinPreviewDrawable extends Drawable {
 			// Example: a 200 px wide cell, a 10 px margin and a 2 px offset give a 180 px bar. At
 			// half progress the front ends at 98, with its left edge inset to 12. The value is
 			// clamped at 0.
-			int progress = (int) (((float) info.progress / info.total)
+			int progress = (int) (((float) info.progress / info.totalSize)
 					* barWidth + barLeft - offset);
 			progress = progress <= 0 ? 0 : progress;
 			Rect r = new Rect(barLeft, barTop, barWidth + barLeft * 2, barTop

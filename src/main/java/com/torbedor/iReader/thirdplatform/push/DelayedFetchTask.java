@@ -29,7 +29,7 @@ final class DelayedFetchTask
     {
         PushManager pushmanager = owner;
         Context context1 = context;
-        String s = PushUtil.parseFetchUrl(message.data);
+        String s = PushUtil.parseOpenUrl(message.data);
         if(!TextUtils.isEmpty(s))
         {
             HttpLoader httploader = new HttpLoader();

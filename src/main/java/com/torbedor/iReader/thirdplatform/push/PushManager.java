@@ -1,6 +1,7 @@
 package com.torbedor.iReader.thirdplatform.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -139,7 +140,7 @@ public final class PushManager
 
             case 5: // '\005'
             {
-                String url = PushUtil.parseAppListUrl(data);
+                String url = PushUtil.parseOpenUrl(data);
                 message.what = 6;
                 message.obj = TextUtils.isEmpty(url) ? "http://ah2.reader.example/book/u/p/api.php?Act=sideApp" : url;
                 message.arg1 = 6;
@@ -222,7 +223,7 @@ public final class PushManager
         }
         int i = notificationCounter;
         notificationCounter = i + 1;
-        PendingIntent pendingintent = PendingIntent.getActivity(context, i, intent, 0x8000000);
+        PendingIntent pendingintent = PendingIntent.getActivity(context, i, intent, 0xC000000);
         RemoteViews remoteviews = new RemoteViews(context.getPackageName(), R.layout.push_style_one);
         remoteviews.setTextViewText(R.id.tvTitlePush, pushmessage.title);
         remoteviews.setTextViewText(R.id.tvContentPush, pushmessage.content);
@@ -243,7 +244,7 @@ public final class PushManager
             remoteviews.setImageViewBitmap(R.id.ivIcon, bitmap);
         else
             remoteviews.setImageViewResource(R.id.ivIcon, R.drawable.ic_dlg);
-        Notification notification = new Notification();
+        Notification notification = new Notification.Builder(context, "push").build();
         notification.icon = R.drawable.ic_dlg;
         notification.tickerText = pushmessage.title;
         notification.when = System.currentTimeMillis();
@@ -346,7 +347,7 @@ public final class PushManager
         boolean flag = true;
         try
         {
-            flag = context.getSharedPreferences("GeneralSetting", 0).getBoolean("EnablePush", true);
+            flag = ReadManager.getInstance().getSettings().pushEnabled;
             if(flag)
                 flag = isQuietHours();
         }
@@ -401,6 +402,7 @@ public final class PushManager
                 if(i != 6 && intent != null)
                 {
                     notificationManager = (NotificationManager)context.getSystemService("notification");
+                    notificationManager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.push_channel), NotificationManager.IMPORTANCE_DEFAULT));
                     int j;
                     int k;
                     try
@@ -417,15 +419,15 @@ public final class PushManager
                     case 4: // '\004'
                         j = notificationCounter;
                         notificationCounter = j + 1;
-                        PendingIntent pendingintent = PendingIntent.getActivity(context, j, intent, 0x8000000);
-                        Notification notification = new Notification();
+                        PendingIntent pendingintent = PendingIntent.getActivity(context, j, intent, 0xC000000);
+                        Notification notification = new Notification.Builder(context, "push").setContentTitle(pushmessage.title).setContentText(pushmessage.content).build();
                         notification.icon = R.drawable.ic_dlg;
                         notification.tickerText = pushmessage.title;
                         notification.when = System.currentTimeMillis();
                         notification.flags = notification.flags | 0x10;
                         if(!shouldNotify(context))
                             notification.defaults = notification.defaults | 1;
-                        notification.setLatestEventInfo(context, pushmessage.title, pushmessage.content, pendingintent);
+                        notification.contentIntent = pendingintent;
                         notificationManager.notify(k, notification);
                         break;
 

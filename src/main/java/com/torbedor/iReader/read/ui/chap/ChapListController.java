@@ -100,7 +100,7 @@ public final class ChapListController {
         } else {
             // Types 4 and 12 use font color 0 instead of the configured color.
             if (book.getBookItem().type != 3 && book.getBookItem().type != 4 && book.getBookItem().type != 12) {
-                fontColor = book.core.getConfig().getFontColor();
+                fontColor = book.core.getPageStore().getTextColor();
             } else {
                 fontColor = 0;
             }
@@ -123,7 +123,7 @@ public final class ChapListController {
     private void setupBookmarkPage(BookReader book, ArrayList bookmarks, ViewGroup page) {
         int fontColor;
         if (book.getBookItem().type != 3 && book.getBookItem().type != 4 && book.getBookItem().type != 12) {
-            fontColor = book.core.getConfig().getFontColor();
+            fontColor = book.core.getPageStore().getTextColor();
         } else {
             fontColor = 0;
         }
@@ -201,7 +201,7 @@ public final class ChapListController {
             ViewGroup notePage = this.notePager;
             int fontColor;
             if (book.getBookItem().type != 3 && book.getBookItem().type != 4 && book.getBookItem().type != 12) {
-                fontColor = book.core.getConfig().getFontColor();
+                fontColor = book.core.getPageStore().getTextColor();
             } else {
                 fontColor = 0;
             }
@@ -215,8 +215,8 @@ public final class ChapListController {
             noteList.setOnItemLongClickListener(new NoteItemLongClickListener(this));
             this.updateEmptyView(this.noteAdapter, notePage);
             this.chapListWindow.setPages(pages);
-            this.chapListWindow.setTabMenu(PopupMenuFactory.readChapMarkBzItems(book.core.getConfig().getFontColor()), book.core.getConfig().getFontColor());
-            this.chapListWindow.setTheme(book.core.getConfig().getBgColor(), book.core.getConfig().getFontColor(), book.core.getConfig().hasBgImage() ? book.core.getConfig().getBgImagePath() : "");
+            this.chapListWindow.setTabMenu(PopupMenuFactory.readChapMarkBzItems(book.core.getPageStore().getTextColor()), book.core.getPageStore().getTextColor());
+            this.chapListWindow.setTheme(book.core.getPageStore().getBackgroundColor(), book.core.getPageStore().getTextColor(), book.core.getPageStore().hasBackgroundImage() ? book.core.getPageStore().getBackgroundPath() : "");
             this.chapListWindow.setBookName(book.getBookItem().name);
             this.chapListWindow.setDisplayMode(AppUtil.getDisplayMode());
         } else {
@@ -246,7 +246,7 @@ public final class ChapListController {
      * colors. current is a FileItem, so the folder rule in indexOfChapter applies. Later calls
      * only show the window.
      */
-    public final synchronized void showWithBookmark(BookReader book, FileItem current) {
+    public final synchronized void showWithBookmark(BookReader book, ChapterNode current) {
         LayoutInflater inflater = (LayoutInflater) AppUtil.getAppContext().getSystemService("layout_inflater");
         if (this.chapListWindow == null) {
             this.chapListWindow = (UIChapListWindow) inflater.inflate(R.layout.pop_read_chap_list2, null);

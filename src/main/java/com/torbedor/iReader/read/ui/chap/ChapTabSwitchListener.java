@@ -15,13 +15,13 @@ final class ChapTabSwitchListener implements AliquotListener {
         // Tab ids 1, 2 and 3 open pages 0, 1 and 2. Other ids are ignored.
         switch(item.id) {
             case 1:
-                this.window.pager.setCurrentPage(0);
+                this.window.pager.scrollToPage(0);
                 break;
             case 2:
-                this.window.pager.setCurrentPage(1);
+                this.window.pager.scrollToPage(1);
                 break;
             case 3:
-                this.window.pager.setCurrentPage(2);
+                this.window.pager.scrollToPage(2);
                 break;
             default:
                 break;

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.l;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.thirdplatform.barcode.BarcodeFormats;
@@ -218,16 +218,16 @@ public class CaptureActivity extends ActivityBase {
 					bundle.getParcelable("barcode_bitmap");
 				}
 
-				l rawResult = (l) msg.obj;
-				String recode = rawResult.a();// 接收到的扫描结果
-				a_2 format = rawResult.c();
-				String formatString = "barcodeFormat:" + format.a();// 条码的样式
+				Result rawResult = (Result) msg.obj;
+				String recode = rawResult.getText();// 接收到的扫描结果
+				BarcodeFormat format = rawResult.getBarcodeFormat();
+				String formatString = "barcodeFormat:" + format;// 条码的样式
 
 				// ISBN is checked first, so an ISBN code opens the book page instead of
 				// ResultActivity. Any other format does nothing, and no new frame is requested.
 				if (BarcodeFormats.isIsbnFormat(format)) {
 					// 当扫描结果为图书时,跳转到图书详细信息界面
-					com.torbedor.iReader.online.ui.ActivityOnline.openUrl("http://ah2.bookstore.example/book/u/p/api.php?Act=isbnBook&isbn=" + recode, 4);
+					com.torbedor.iReader.online.ui.ActivityOnline.open("http://ah2.bookstore.example/book/u/p/api.php?Act=isbnBook&isbn=" + recode, 4);
 				} else if (BarcodeFormats.isSupportedFormat(format)) {
 					// 当扫描结果为条码时,跳转到只显示扫描结果的界面
 					Intent intent = new Intent(AppUtil.getAppContext(), ResultActivity.class);
@@ -287,7 +287,7 @@ public class CaptureActivity extends ActivityBase {
 		topRightView.setVisibility(View.INVISIBLE);
 		this.titleView.setText(this.getResources().getString(R.string.barcode_title_text));
 		
-		Rect rect = CameraManager.get().getScanRect();
+		Rect rect = CameraManager.get().getFramingRect();
 		
 		
 		//窗口位置设置

@@ -1,0 +1,25 @@
+package com.torbedor.iReader.Component;
+
+import com.torbedor.iReader.JNI.Pdf;
+
+/**
+ * A plug-in that the app downloads into its store (the PDF plug-in); packageName is the file the
+ * download writes, which the install copies into place.
+ */
+public abstract class AppInfo extends com.torbedor.iReader.download.store.AppInfo {
+    public int iconResId;
+    public String packageName;
+
+    AppInfo(String path, byte classifyId, String name) {
+        super(classifyId, name);
+        packageName = path;
+    }
+
+    /** Installed, and this package is newer than the installed one. */
+    public abstract boolean hasUpdate();
+
+    /** The PDF plug-in, the plug-in that ActivityPlugin lists, is installed. */
+    static boolean isInstalled() {
+        return Pdf.isPluginAvaliable();
+    }
+}

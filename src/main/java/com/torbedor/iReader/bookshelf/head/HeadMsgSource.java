@@ -1,0 +1,8 @@
+package com.torbedor.iReader.bookshelf.head;
+
+import java.util.ArrayList;
+
+/** Takes the header messages the server sent. */
+public interface HeadMsgSource {
+    void setMessages(ArrayList messages);
+}

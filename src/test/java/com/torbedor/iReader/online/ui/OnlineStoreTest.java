@@ -1,0 +1,212 @@
+package com.torbedor.iReader.online.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.app.AppPaths;
+import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.app.UrlBuilder;
+import com.torbedor.iReader.bookshelf.chapter.ServerActionHandler;
+import com.torbedor.iReader.bookshelf.head.HeadMsgView;
+import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.data.ExpPrefsStore;
+import com.torbedor.iReader.download.store.CoverDownloadQueue;
+import com.torbedor.iReader.online.download.DownloadQueue;
+import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.util.FileUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.OnlineRoutes;
+import stubserver.StubServer;
+
+/**
+ * The online store against the stub server. Name order: the whole-book test runs before the chapter
+ * queue is used (DownloadQueue.isRunning turns a finished pack into message 111 instead of opening it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OnlineStoreTest {
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppUtil.init(RuntimeEnvironment.getApplication());
+        StubServer.start(80);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The store as the shelf's entries open it. */
+    private static ActivityOnline openStore() {
+        ActivityOnline.open(null, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
+    }
+
+    private static String toast(int id) {
+        return AppUtil.getString(id);
+    }
+
+    @Test
+    public void bridgeDownloadsWholeBookOntoShelfAndOpensIt() throws Exception {
+        ActivityOnline store = openStore();
+        String page = fetch(shadowOf(store.webView).getLastLoadedUrl());
+        Matcher cmd = Pattern.compile("data-cmd='([^']*《山居笔记》[^']*)'").matcher(page);
+        assertTrue(cmd.find());
+        String path = AppPaths.getBookDir() + "《山居笔记》.txt";
+        FileUtil.delete(path);
+        WebBridge bridge = (WebBridge) shadowOf(store.webView).getJavascriptInterface("iReader");
+        assertEquals("true", bridge.do_command(cmd.group(1)));
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(store).getNextStartedActivity();
+        assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
+        assertEquals(path, reader.getStringExtra("FilePath"));
+        assertArrayEquals(Files.readAllBytes(new File(StubServer.dataDir, "online/books/shanju.txt").toPath()),
+                Files.readAllBytes(new File(path).toPath()));
+        assertNotNull(BookShelf.getInstance().queryBook(path));
+        assertTrue(fetch("file://" + AppPaths.getChapterPath(1001, 3)).startsWith("第四章 冬夜"));
+    }
+
+    @Test
+    public void coversDownloadForOnlineBooks() throws Exception {
+        String cover = AppPaths.getCoverPath(AppPaths.getBookDir() + "《江城旧事》.txt");
+        FileUtil.delete(cover);
+        CoverDownloadQueue.getInstance().addCover(AppPaths.getBookDir() + "《江城旧事》.txt", 1002);
+        waitFor(() -> new File(cover).exists());
+        assertNotNull(BitmapFactory.decodeFile(cover));
+    }
+
+    @Test
+    public void feedbackReachesTheStub() throws Exception {
+        ServerActionHandler.getInstance().postContent("http://service.example/app/u/p/api.php?key=APP_KEY&Act=feedback", "希望多一些免费书");
+        waitFor(() -> OnlineRoutes.feedback.contains("希望多一些免费书"));
+        waitFor(() -> toast(R.string.feedback_ok).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void historyKeepsWhatItIsGiven() throws Exception {
+        ActivityOnline store = openStore();
+        WebBridge bridge = (WebBridge) shadowOf(store.webView).getJavascriptInterface("iReader");
+        bridge.do_command("{\"Action\":\"clearHistory\"}");
+        bridge.do_command("{\"Action\":\"addHistory\",\"Data\":{\"Url\":\"http://book.example/a\"}}");
+        bridge.do_command("{\"Action\":\"addHistory\",\"Data\":{\"Url\":\"http://book.example/b\"}}");
+        bridge.do_command("{\"Action\":\"addHistory\",\"Data\":{\"Url\":\"http://book.example/a\"}}");
+        String[] items = bridge.do_command("{\"Action\":\"historyPage\",\"Data\":{\"PageSize\":10,\"Page\":1}}").split("\\|");
+        assertEquals(2, items.length);
+        assertTrue(items[0].endsWith(",http://book.example/a"));
+        String idB = items[1].substring(0, items[1].indexOf(','));
+        bridge.do_command("{\"Action\":\"deleteHistory\",\"Data\":{\"Id\":" + idB + "}}");
+        assertEquals(items[0], bridge.do_command("{\"Action\":\"historyPage\",\"Data\":{\"PageSize\":10,\"Page\":1}}"));
+        bridge.do_command("{\"Action\":\"clearHistory\"}");
+        assertEquals("", bridge.do_command("{\"Action\":\"historyPage\",\"Data\":{\"PageSize\":10,\"Page\":1}}"));
+    }
+
+    @Test
+    public void nextChapterDownloadsWhileReading() throws Exception {
+        String path = AppPaths.getChapterPath(1003, 1);
+        FileUtil.delete(path);
+        DownloadQueue.getInstance().queueTask(1003, 1, 1);
+        waitFor(() -> new File(path).exists());
+        assertTrue(fetch("file://" + path).startsWith("第二章 炒青"));
+        assertTrue(StubServer.requests().toString().contains("Act=getOrderTmpInfo&bid=1003&cp=2"));
+    }
+
+    @Test
+    public void paidChapterStopsAtTheOrderUnpaid() throws Exception {
+        openStore();
+        String path = AppPaths.getChapterPath(1002, 2);
+        DownloadQueue.getInstance().queueTask(1002, 2, 0);
+        waitFor(() -> toast(R.string.online_pay_no_app).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubServer.requests().toString().contains("Act=order&bid=1002&cp=3"));
+        assertFalse(DownloadQueue.getInstance().isHaveTask(path));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void refusedConnectionShowsTheNetworkError() throws Exception {
+        ActivityOnline store = openStore();
+        WebBridge bridge = (WebBridge) shadowOf(store.webView).getJavascriptInterface("iReader");
+        bridge.do_command("{\"Action\":\"downloadBook\",\"Data\":{\"StartIndex\":1,\"EndIndex\":3,\"Price\":\"0\",\"BookId\":1003,"
+                + "\"PayURL\":\"http://127.0.0.1:1/pay\",\"DownloadURL\":\"http://ah2.readerco.example/r/pack\",\"FileName\":\"《茶心》.epub\"}}");
+        waitFor(() -> toast(R.string.tip_internet_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void storeOpensItsDefaultPage() throws Exception {
+        ActivityOnline store = openStore();
+        String url = shadowOf(store.webView).getLastLoadedUrl();
+        assertTrue(url.startsWith(UrlBuilder.defaultUrls[0]));
+        assertTrue(fetch(url).contains("<title>书城 · 推荐</title>"));
+    }
+
+    @Test
+    public void sysiniRunsItsActions() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        BookInfo book = new BookInfo(AppPaths.getBookDir() + "《山居笔记》.ebk3");
+        book.type = 10;
+        book.bookId = 1001;
+        BookShelf.getInstance().insertBook(book);
+        File list = new File(AppPaths.getChapterListPath(1001));
+        list.getParentFile().mkdirs();
+        StringBuilder xml = new StringBuilder("<cb><vs>1</vs><bs>N</bs><page><totalRecord>3</totalRecord></page><cls>");
+        for (int i = 1; i <= 3; i++) {
+            xml.append("<cp><id>").append(i).append("</id><cn>第").append(i).append("章</cn><cv>0</cv><cs>0</cs></cp>");
+        }
+        Files.write(list.toPath(), xml.append("</cls></cb>").toString().getBytes(StandardCharsets.UTF_8));
+        FileUtil.delete(ServerActionHandler.getSplashPath());
+        ExpPrefsStore.getInstance().putInt("SYS_INIT_DATE", 0);
+        ServerActionHandler.getInstance().checkRemoteConfig("http://sys.bookapp.example/book/u/p/api.php?Act=sysini2");
+        waitFor(() -> new File(ServerActionHandler.getSplashPath()).exists());
+        assertTrue(new File(AppPaths.getSlideDir() + "slide_config.xml").exists());
+        assertEquals(4, BookShelf.getInstance().queryBook(1001).newChapterCount);
+        assertNotNull(HeadMsgView.getInstance().findMsg("1003"));
+        assertFalse(OnlineRoutes.uploads.isEmpty());
+    }
+}

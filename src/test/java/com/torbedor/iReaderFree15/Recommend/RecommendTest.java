@@ -1,0 +1,52 @@
+package com.torbedor.iReaderFree15.Recommend;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.app.AppPaths;
+import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.config.ConfigManager;
+import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.market.MarketTest;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest {
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppUtil.init(RuntimeEnvironment.getApplication());
+        StubServer.start(80);
+    }
+
+    @Test
+    public void recommendationOffersItsBookAndAddsIt() throws Exception {
+        // the server's ShelfPop sends the package; the shelf, after the guide, offers it
+        RecommendManager.getInstance().downloadPackage("http://desk.reader.example/book/u/p/api.php?Act=shelfRecommend&pk=ps");
+        MarketTest.waitFor(() -> new File(RecommendManager.zipFilePath).exists());
+        ConfigManager.getInstance().putString("iReader_version", "6700");
+        ConfigManager.getInstance().putBoolean("lealterms", true);
+        Robolectric.buildActivity(ActivityBookShelf.class).setup();
+        MarketTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecommendDialog);
+        RecommendDialog dialog = (RecommendDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.recommend_click).performClick();
+        String book = AppPaths.getBookDir() + "《书院夜话》.txt";
+        MarketTest.waitFor(() -> BookShelf.getInstance().queryBook(book) != null);
+        assertEquals(true, new File(AppPaths.getCoverDir() + "《书院夜话》.jpg").exists());
+    }
+}

@@ -99,6 +99,11 @@ public final class OnlineRoutes {
         StubServer.route("/book/u/p/book.php", OnlineRoutes::store);
         StubServer.route("/ebook/u/p/api.php?Act=searchKeyword", OnlineRoutes::store);
         StubServer.route("/book/u/p/api.php?Act=sysini2", OnlineRoutes::sysini);
+        StubServer.route("/book/u/p/api.php?Act=safe26Entry", r -> {
+            r.text("text/html", "<html><head><meta charset=\"utf-8\"/><title>欢迎</title></head><body><p>欢迎使用，书城共有 " + books.size()
+                    + " 本书。</p><a href=\"http://book.example/book/u/p/book.php?key=4B4&tab=0\">进入书城</a></body></html>");
+            return true;
+        });
         StubServer.route("/book/u/p/api.php?Act=chapterCount", OnlineRoutes::chapterCount);
         StubServer.route("/book/u/p/api.php?Act=getChapterListVersion", OnlineRoutes::chapterList);
         StubServer.route("/zybook/u/p/order.php?Act=getOrderTmpInfo", OnlineRoutes::orderInfo);
@@ -249,7 +254,7 @@ public final class OnlineRoutes {
         Calendar c = Calendar.getInstance();
         int today = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
         Book newest = books.lastEntry().getValue();
-        r.json("{\"Actions\":[\"ShelfSlide\",\"CheckBookUpdateOnline\",\"ShelfCollect\",\"Msg\",\"Splash\"],\"Data\":{"
+        r.json("{\"Actions\":[\"ShelfSlide\",\"CheckBookUpdateOnline\",\"ShelfCollect\",\"ShelfPop\",\"Msg\",\"Splash\"],\"Data\":{"
                 + "\"Msg\":{\"Items\":[{\"Id\":\"" + newest.id + "\",\"Type\":1,\"Title\":\"新书上架：《" + newest.name
                 + "》\",\"Url\":\"/book/u/p/book.php?key=4B4&tab=4\",\"Position\":1,\"Page\":0,\"Enable\":\"Y\"}]},"
                 + "\"ShelfSlide\":{\"Flag\":\"Y\",\"Url\":\"http://ah2.reader.example/r/sidebar/dl_sidebar?type=10\"},"
@@ -257,6 +262,7 @@ public final class OnlineRoutes {
                 + "\"MaxBook\":10,\"CheckBy\":\"all\"},"
                 + "\"Splash\":{\"flag\":\"Y\",\"SplashUrl\":\"http://ah2.reader.example/r/splash\",\"beginTime\":" + today
                 + ",\"endTime\":" + (today + 10000) + ",\"version\":\"" + today + "\"},"
+                + "\"ShelfPop\":{\"Flag\":\"Y\",\"Url\":\"http://desk.reader.example/book/u/p/api.php?Act=shelfRecommend&pk=ps\"},"
                 + "\"ShelfCollect\":{\"Flag\":\"Y\",\"UploadUrl\":\"http://ah2.reader.example/r/upload?type=shelf\",\"MaxBookCount\":10}}}");
         return true;
     }
@@ -360,9 +366,11 @@ public final class OnlineRoutes {
         return true;
     }
 
-    /** slide_config.xml with the icons and banner it names. */
+    /** slide_config.xml (with the CRC of the PDF plug-in the market serves) and the icons and banner it names. */
     private static boolean sidebar(StubServer.Request r) throws IOException {
-        String config = read(new File(dir, "sidebar/slide_config.xml"));
+        CRC32 crc = new CRC32();
+        crc.update(Files.readAllBytes(new File(StubServer.dataDir, "market/plugin_pdf").toPath()));
+        String config = read(new File(dir, "sidebar/slide_config.xml")).replace("pluginCRC=\"\"", "pluginCRC=\"" + Long.toHexString(crc.getValue()) + "\"");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
         put(zip, "slide_config.xml", config.getBytes(StandardCharsets.UTF_8));

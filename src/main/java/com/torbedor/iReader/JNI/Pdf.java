@@ -4,7 +4,12 @@ import android.graphics.Bitmap;
 
 import com.torbedor.iReader.Component.PdfPluginInfo;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 /**
@@ -14,7 +19,8 @@ import java.io.File;
 public class Pdf {
     /** The last install of the plug-in failed its check. */
     public static boolean isPlugLibError;
-    private Object document; // INTERIM: pdfbox not on the class path yet
+    private PDDocument document;
+    private PDFRenderer renderer;
     private int pageCount;
 
     public static boolean isPluginAvaliable() {
@@ -24,7 +30,10 @@ public class Pdf {
     /** False when the file is no readable PDF. */
     public synchronized boolean open(String path) {
         try {
-            throw new java.io.IOException("INTERIM");
+            document = Loader.loadPDF(new File(path));
+            renderer = new PDFRenderer(document);
+            pageCount = document.getNumberOfPages();
+            return pageCount > 0;
         } catch (Exception e) {
             return false;
         }
@@ -36,13 +45,20 @@ public class Pdf {
 
     /** Width and height of a page as it is shown (rotation applied). */
     public synchronized float[] getPageSize(int page) {
-        throw new IllegalStateException("INTERIM");
+        PDPage p = document.getPage(page);
+        boolean turned = p.getRotation() % 180 != 0;
+        float w = p.getCropBox().getWidth();
+        float h = p.getCropBox().getHeight();
+        return turned ? new float[] { h, w } : new float[] { w, h };
     }
 
     /** The page drawn at this scale, or null when it can't be drawn. */
     public synchronized Bitmap renderPage(int page, float scale) {
         try {
-            throw new IllegalStateException("INTERIM");
+            BufferedImage image = renderer.renderImage(page, scale);
+            int w = image.getWidth();
+            int h = image.getHeight();
+            return Bitmap.createBitmap(image.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
             return null;
         }
@@ -51,6 +67,7 @@ public class Pdf {
     public synchronized void close() {
         try {
             if (document != null) {
+                document.close();
             }
         } catch (Exception e) {
         }

@@ -3,6 +3,7 @@ package com.torbedor.iReader.online;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.market.MarketUtil;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.util.FileUtil;
 
@@ -173,10 +174,10 @@ public class DownloadTask {
             try {
                 byte[] buffer = new byte[8192];
                 int n;
-                while (thread == self && (n = in.read(buffer)) > 0) {
+                while ((n = in.read(buffer)) > 0 && thread == self) {
                     out.write(buffer, 0, n);
                     request.downloadedSize += n;
-                    double progress = request.totalSize > 0 ? request.downloadedSize * 100.0 / request.totalSize : 0;
+                    double progress = MarketUtil.percentOf(request.totalSize, request.downloadedSize);
                     if ((int) progress != (int) request.progress) {
                         request.progress = progress;
                         onProgress();

@@ -136,7 +136,7 @@ public class CloudRestoreActivity extends ActivityBase {
 	 * 删除确认对话框
 	 */
 	static void showDeleteDialog(CloudRestoreActivity activity) {
-		// Two-button confirmation; DeleteConfirmListener receives the choice and this dialog.
+		// Two-button confirmation; RestoreDeleteDialogListener receives the choice and this dialog.
 		AlertDialog dialog = new AlertDialog(activity,
 				(byte) 0);
 		dialog.prepare();

@@ -8,6 +8,8 @@ import com.torbedor.iReader.bookshelf.cover.BookFileInfo;
 import com.torbedor.iReader.filelist.FileItem;
 import com.torbedor.iReader.read.Core.Class.PageLocation;
 
+import org.apache.tika.parser.microsoft.chm.ChmExtractor;
+import org.apache.tika.parser.microsoft.chm.DirectoryListingEntry;
 import org.mozilla.universalchardet.UniversalDetector;
 
 import java.io.File;
@@ -78,7 +80,32 @@ public final class HtmlBook extends AbstractBook {
 
     /** Unpacks every file of the archive into baseDir; returns the name of its contents (.hhc), or null. */
     private String extractChm(File file) throws Exception {
-        throw new java.io.IOException("INTERIM: tika not on the class path yet");
+        InputStream in = new FileInputStream(file);
+        ChmExtractor chm;
+        try {
+            chm = new ChmExtractor(in);
+        } finally {
+            in.close();
+        }
+        String toc = null;
+        for (DirectoryListingEntry entry : chm.getChmDirList().getDirectoryListingEntryList()) {
+            String name = entry.getName();
+            if (name.length() < 2 || name.charAt(0) != '/' || name.endsWith("/") || name.charAt(1) == '#' || name.charAt(1) == '$') {
+                continue;
+            }
+            File out = new File(baseDir + name.substring(1));
+            out.getParentFile().mkdirs();
+            FileOutputStream os = new FileOutputStream(out);
+            try {
+                os.write(chm.extractChmEntry(entry));
+            } finally {
+                os.close();
+            }
+            if (toc == null && name.toLowerCase().endsWith(".hhc")) {
+                toc = name.substring(1);
+            }
+        }
+        return toc;
     }
 
     private static String readFile(String path) throws Exception {

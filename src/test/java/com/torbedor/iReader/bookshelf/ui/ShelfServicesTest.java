@@ -28,6 +28,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.igexin.sdk.SdkMainService;
 import com.torbedor.iReader.app.AppPaths;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.lbs.ui.LBSWelcomeActivity;
 import com.torbedor.iReader.lbs.ui.LBS_BookPage_Activity;
@@ -72,9 +73,22 @@ public class ShelfServicesTest extends ShelfTestBase {
         assertEquals(302, login.getResponseCode());
         shadowOf(web).getWebViewClient().onPageStarted(web, login.getHeaderField("Location"), null);
         waitFor(() -> app.getString(R.string.share_share_success).equals(toast()));
-        System.err.println("DEBUG " + StubServer.requests() + " " + ServicesRoutes.statuses + " " + toast());
         assertEquals(text + "http://share.example", ServicesRoutes.statuses.get(ServicesRoutes.statuses.size() - 1));
         assertTrue(new SinaShare(app).isAuthorized());
+    }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsShowsItsError() throws Exception {
+        StubServer.start(80);
+        app.getSharedPreferences("weibo", 0).edit().putString("SINA_ACCESS_TOKEN", "stale").putLong("SINA_EXPIRES_IN", Long.MAX_VALUE).commit();
+        seen();
+        start(null);
+        int posted = ServicesRoutes.statuses.size();
+        menu(7);
+        click(dialog().getWindow().getDecorView(), 1);
+        dialog().findViewById(R.id.btnShare).performClick();
+        waitFor(() -> "invalid_access_token".equals(toast()));
+        assertEquals(posted, ServicesRoutes.statuses.size());
     }
 
     @Test
@@ -122,12 +136,15 @@ public class ShelfServicesTest extends ShelfTestBase {
         StubServer.start(80);
         seen();
         start(null);
-        String book = AppPaths.getBookDir() + "push_book.txt";
+        String book = AppPaths.getBookDir() + "push_book.ebk3";
         FileUtil.createFile(book);
         deliver("{\"id\":\"7\",\"title\":\"新书\",\"content\":\"送你一本书\",\"action\":\"3\",\"style\":\"4\","
                 + "\"data\":{\"action\":\"4\",\"downloadMode\":1,\"files\":[{\"fileName\":\"push_book\",\"type\":1}]}}");
         deliver("{\"id\":\"8\",\"title\":\"活动\",\"content\":\"看看\",\"action\":\"1\",\"style\":\"4\",\"data\":{\"url\":\"http://book.example/act\"}}");
+        deliver("{\"id\":\"9\",\"title\":\"大图\",\"action\":\"1\",\"style\":\"4\",\"netType\":1,\"data\":{\"url\":\"http://book.example/wifi\"}}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(9));
+        waitFor(() -> ServicesRoutes.pushClients.containsValue(ConfigManager.getInstance().getString("UserName", "")));
         Intent view = shadowOf(shadowOf(nm).getNotification(8).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://book.example/act", view.getDataString());

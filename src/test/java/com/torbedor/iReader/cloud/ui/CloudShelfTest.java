@@ -166,9 +166,25 @@ public class CloudShelfTest {
     }
 
     @Test
+    public void retryAfterANetworkErrorLoadsTheCloudList() throws Exception {
+        CloudRoutes.Book book = new CloudRoutes.Book();
+        book.name = "山居笔记";
+        book.position = "0,0,0";
+        book.percent = "0.5";
+        user.books.put(1001, book);
+        CloudRoutes.users.remove(user.name);
+        CloudRestoreActivity restore = Robolectric.buildActivity(CloudRestoreActivity.class).setup().get();
+        waitFor(() -> restore.errorLayout.getVisibility() == View.VISIBLE);
+        CloudRoutes.users.put(user.name, user);
+        restore.findViewById(R.id.online_error_btn_retry).performClick();
+        waitFor(() -> restore.adapter.getCount() == 1);
+        assertEquals(View.GONE, restore.errorLayout.getVisibility());
+    }
+
+    @Test
     public void freshLibraryRestoresOneBookAndDeletesTheOther() throws Exception {
-        BookInfo kept = shelve(3201, "归来书");
-        BookInfo dropped = shelve(3202, "别离书");
+        BookInfo kept = shelve(1001, "山居笔记");
+        BookInfo dropped = shelve(1003, "茶心");
         backUp();
         BookShelf.getInstance().deleteBookById(kept.id);
         BookShelf.getInstance().deleteBookById(dropped.id);
@@ -177,17 +193,17 @@ public class CloudShelfTest {
         waitFor(() -> restore.adapter.getCount() == 2);
         BookInfo first = (BookInfo) restore.bookList.get(0);
         BookInfo second = (BookInfo) restore.bookList.get(1);
-        BookInfo wanted = first.bookId == 3201 ? first : second;
+        BookInfo wanted = first.bookId == 1001 ? first : second;
         wanted.selected = true;
         click(restore.restoreToBookshelfLayout, 3);
-        waitFor(() -> CloudBookDao.queryBook(3201) != null
-                && BookShelf.getInstance().getBookmarks(CloudBookDao.queryBook(3201).id).size() == 1);
-        BookInfo restored = CloudBookDao.queryBook(3201);
+        waitFor(() -> CloudBookDao.queryBook(1001) != null
+                && BookShelf.getInstance().getBookmarks(CloudBookDao.queryBook(1001).id).size() == 1);
+        BookInfo restored = CloudBookDao.queryBook(1001);
         assertEquals("2,5,0", restored.readPosition);
         assertEquals(9, restored.type);
         assertEquals(1, CloudBookDao.queryHighlights(restored.id).size());
-        assertEquals(CloudUtils.buildBookFilePath("归来书"), restored.filePath);
-        assertTrue(StubServer.requests().toString().contains("/r/download?type=3&ebk2_offset=0&bid=3201&startChapID=3"));
+        assertEquals(CloudUtils.buildBookFilePath("山居笔记"), restored.filePath);
+        assertTrue(StubServer.requests().toString().contains("/r/download?type=3&ebk2_offset=0&bid=1001&startChapID=3"));
 
         wanted.selected = false;
         (wanted == first ? second : first).selected = true;
@@ -196,6 +212,6 @@ public class CloudShelfTest {
         findText(dialog.getWindow().getDecorView(), "确定").performClick();
         waitFor(() -> restore.adapter.getCount() == 1);
         assertEquals(1, user.books.size());
-        assertTrue(user.books.containsKey(3201));
+        assertTrue(user.books.containsKey(1001));
     }
 }

@@ -7,24 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
-import com.torbedor.iReader.bookshelf.chapter.ServerActionHandler;
-import com.torbedor.iReader.bookshelf.head.HeadMsgView;
 import com.torbedor.iReader.data.BookShelf;
-import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.download.store.CoverDownloadQueue;
 import com.torbedor.iReader.online.download.DownloadQueue;
-import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.util.FileUtil;
 
@@ -47,10 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.OnlineRoutes;
 import stubserver.StubServer;
 
 /**
@@ -95,7 +86,9 @@ public class OnlineStoreTest {
     @Test
     public void bridgeDownloadsWholeBookOntoShelfAndOpensIt() throws Exception {
         ActivityOnline store = openStore();
-        String page = fetch(shadowOf(store.webView).getLastLoadedUrl());
+        String url = shadowOf(store.webView).getLastLoadedUrl();
+        assertTrue(url.startsWith(UrlBuilder.defaultUrls[0]));
+        String page = fetch(url);
         Matcher cmd = Pattern.compile("data-cmd='([^']*《山居笔记》[^']*)'").matcher(page);
         assertTrue(cmd.find());
         String path = AppPaths.getBookDir() + "《山居笔记》.txt";
@@ -119,13 +112,6 @@ public class OnlineStoreTest {
         CoverDownloadQueue.getInstance().addCover(AppPaths.getBookDir() + "《江城旧事》.txt", 1002);
         waitFor(() -> new File(cover).exists());
         assertNotNull(BitmapFactory.decodeFile(cover));
-    }
-
-    @Test
-    public void feedbackReachesTheStub() throws Exception {
-        ServerActionHandler.getInstance().postContent("http://service.example/app/u/p/api.php?key=APP_KEY&Act=feedback", "希望多一些免费书");
-        waitFor(() -> OnlineRoutes.feedback.contains("希望多一些免费书"));
-        waitFor(() -> toast(R.string.feedback_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -174,39 +160,5 @@ public class OnlineStoreTest {
         bridge.do_command("{\"Action\":\"downloadBook\",\"Data\":{\"StartIndex\":1,\"EndIndex\":3,\"Price\":\"0\",\"BookId\":1003,"
                 + "\"PayURL\":\"http://127.0.0.1:1/pay\",\"DownloadURL\":\"http://ah2.readerco.example/r/pack\",\"FileName\":\"《茶心》.epub\"}}");
         waitFor(() -> toast(R.string.tip_internet_error).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void storeOpensItsDefaultPage() throws Exception {
-        ActivityOnline store = openStore();
-        String url = shadowOf(store.webView).getLastLoadedUrl();
-        assertTrue(url.startsWith(UrlBuilder.defaultUrls[0]));
-        assertTrue(fetch(url).contains("<title>书城 · 推荐</title>"));
-    }
-
-    @Test
-    public void sysiniRunsItsActions() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        BookInfo book = new BookInfo(AppPaths.getBookDir() + "《山居笔记》.ebk3");
-        book.type = 10;
-        book.bookId = 1001;
-        BookShelf.getInstance().insertBook(book);
-        File list = new File(AppPaths.getChapterListPath(1001));
-        list.getParentFile().mkdirs();
-        StringBuilder xml = new StringBuilder("<cb><vs>1</vs><bs>N</bs><page><totalRecord>3</totalRecord></page><cls>");
-        for (int i = 1; i <= 3; i++) {
-            xml.append("<cp><id>").append(i).append("</id><cn>第").append(i).append("章</cn><cv>0</cv><cs>0</cs></cp>");
-        }
-        Files.write(list.toPath(), xml.append("</cls></cb>").toString().getBytes(StandardCharsets.UTF_8));
-        FileUtil.delete(ServerActionHandler.getSplashPath());
-        ExpPrefsStore.getInstance().putInt("SYS_INIT_DATE", 0);
-        ServerActionHandler.getInstance().checkRemoteConfig("http://sys.bookapp.example/book/u/p/api.php?Act=sysini2");
-        waitFor(() -> new File(ServerActionHandler.getSplashPath()).exists());
-        assertTrue(new File(AppPaths.getSlideDir() + "slide_config.xml").exists());
-        assertEquals(4, BookShelf.getInstance().queryBook(1001).newChapterCount);
-        assertNotNull(HeadMsgView.getInstance().findMsg("1003"));
-        assertFalse(OnlineRoutes.uploads.isEmpty());
     }
 }

@@ -35,7 +35,7 @@ public final class NextOrderStore extends BaseAccount {
         if (book == null || openTime == 0) {
             return;
         }
-        if (user != null && !user.equals(userName)) {
+        if (userName == null || !userName.equals(user)) {
             setUserName(user);
         }
         long now = System.currentTimeMillis();

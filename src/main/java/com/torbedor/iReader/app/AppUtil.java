@@ -149,8 +149,12 @@ public final class AppUtil {
         alerts().showDialog(msg, title, 0, -1, false);
     }
 
-    /** A cancellable wait dialog over the activity in front; cancelling tells the callback. */
+    /** A cancellable wait dialog over the activity in front (from any thread); cancelling tells the callback. */
     public static void showProgressDialog(String msg, DialogCallback callback, Object tag) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> showProgressDialog(msg, callback, tag));
+            return;
+        }
         hideProgressDialog();
         if (currentActivity == null || currentActivity.isFinishing()) {
             return;
@@ -162,6 +166,10 @@ public final class AppUtil {
     }
 
     public static void hideProgressDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(AppUtil::hideProgressDialog);
+            return;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.Book.BookNote;
 
 import java.util.ArrayList;
@@ -90,42 +89,7 @@ public final class CloudBookDao {
      * must be read from the column named pubisher.
      */
     private static BookInfo readBook(Cursor cursor) {
-        BookInfo book = new BookInfo();
-        book.id = cursor.getInt(cursor.getColumnIndex("id"));
-        book.name = cursor.getString(cursor.getColumnIndex("name"));
-        book.filePath = cursor.getString(cursor.getColumnIndex("path"));
-        book.type = cursor.getInt(cursor.getColumnIndex("type"));
-        book.coverPath = cursor.getString(cursor.getColumnIndex("coverpath"));
-        book.coverUseDefault = cursor.getInt(cursor.getColumnIndex("coverusedef")) > 0;
-        book.charset = cursor.getString(cursor.getColumnIndex("charset"));
-        book.pinyin = cursor.getString(cursor.getColumnIndex("pinyin"));
-        book.readPosition = cursor.getString(cursor.getColumnIndex("readposition"));
-        book.readPercent = cursor.getFloat(cursor.getColumnIndex("readpercent"));
-        book.readSummary = cursor.getString(cursor.getColumnIndex("readsummary"));
-        book.lastReadTime = cursor.getLong(cursor.getColumnIndex("readlasttime"));
-        book.readTotalTime = cursor.getInt(cursor.getColumnIndex("readtotaltime"));
-        book.readZoom = cursor.getInt(cursor.getColumnIndex("readzoom"));
-        book.readOffsetX = cursor.getFloat(cursor.getColumnIndex("readoffsetx"));
-        book.readOffsetY = cursor.getFloat(cursor.getColumnIndex("readoffsety"));
-        book.author = cursor.getString(cursor.getColumnIndex("author"));
-        book.isbn = cursor.getString(cursor.getColumnIndex("isbn"));
-        book.bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
-        // The column name pubisher must match the table schema exactly.
-        book.publisher = cursor.getString(cursor.getColumnIndex("pubisher"));
-        book.publishDate = cursor.getString(cursor.getColumnIndex("publishdate"));
-        book.category = cursor.getString(cursor.getColumnIndex("class"));
-        book.tags = cursor.getString(cursor.getColumnIndex("tags"));
-        book.downStatus = cursor.getInt(cursor.getColumnIndex("downstatus"));
-        book.downTotalSize = cursor.getInt(cursor.getColumnIndex("downtotalsize"));
-        book.downUrl = cursor.getString(cursor.getColumnIndex("downurl"));
-        book.shelfCanDelete = cursor.getInt(cursor.getColumnIndex("shelfcandel")) > 0;
-        book.position = cursor.getInt(cursor.getColumnIndex("shelfweight"));
-        book.display = cursor.getInt(cursor.getColumnIndex("shelfhide")) == 0;
-        book.newChapterCount = cursor.getInt(cursor.getColumnIndex("newchapcount"));
-        book.autoOrder = cursor.getInt(cursor.getColumnIndex("autoorder"));
-        book.bookStatus = cursor.getInt(cursor.getColumnIndex("bookstatus"));
-        book.extText1 = cursor.getString(cursor.getColumnIndex("ext_txt1"));
-        book.extText2 = cursor.getString(cursor.getColumnIndex("ext_txt2"));
+        BookInfo book = BookShelf.readBook(cursor);
         // ext_txt1 holds the time of the last backup, ext_txt2 that of the last restore
         book.syncTime = book.extText1;
         book.syncStatus = book.syncTime == null ? 0 : 1;
@@ -173,15 +137,7 @@ public final class CloudBookDao {
             cursor = BookShelf.getInstance().query(sql);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    BookMark mark = new BookMark();
-                    mark.id = cursor.getLong(cursor.getColumnIndex("id"));
-                    mark.bookId = cursor.getLong(cursor.getColumnIndex("markbookid"));
-                    mark.position = cursor.getString(cursor.getColumnIndex("markposition"));
-                    mark.percent = cursor.getFloat(cursor.getColumnIndex("markpercent"));
-                    mark.summary = cursor.getString(cursor.getColumnIndex("marksummary"));
-                    mark.style = cursor.getInt(cursor.getColumnIndex("markstyle"));
-                    mark.time = cursor.getLong(cursor.getColumnIndex("marktime"));
-                    result.add(mark);
+                    result.add(BookShelf.readBookmark(cursor));
                 }
                 Comparator comparator = CloudUtils.chapterComparator();
                 if (comparator != null) {

@@ -185,7 +185,8 @@ public final class BookShelf extends SQLiteOpenHelper {
         return v;
     }
 
-    private static BookInfo readBook(Cursor c) {
+    /** The booklist row under the cursor (also CloudBookDao's reader). */
+    public static BookInfo readBook(Cursor c) {
         BookInfo b = new BookInfo();
         b.id = c.getInt(c.getColumnIndex("id"));
         b.name = c.getString(c.getColumnIndex("name"));
@@ -236,18 +237,23 @@ public final class BookShelf extends SQLiteOpenHelper {
         ArrayList list = new ArrayList();
         Cursor c = queryBookmarks(bookId);
         while (c.moveToNext()) {
-            BookMark mark = new BookMark();
-            mark.id = c.getLong(c.getColumnIndex("id"));
-            mark.bookId = c.getLong(c.getColumnIndex("markbookid"));
-            mark.position = c.getString(c.getColumnIndex("markposition"));
-            mark.percent = c.getFloat(c.getColumnIndex("markpercent"));
-            mark.summary = c.getString(c.getColumnIndex("marksummary"));
-            mark.style = c.getInt(c.getColumnIndex("markstyle"));
-            mark.time = c.getLong(c.getColumnIndex("marktime"));
-            list.add(mark);
+            list.add(readBookmark(c));
         }
         c.close();
         return list;
+    }
+
+    /** The marklist row under the cursor (also CloudBookDao's reader). */
+    public static BookMark readBookmark(Cursor c) {
+        BookMark mark = new BookMark();
+        mark.id = c.getLong(c.getColumnIndex("id"));
+        mark.bookId = c.getLong(c.getColumnIndex("markbookid"));
+        mark.position = c.getString(c.getColumnIndex("markposition"));
+        mark.percent = c.getFloat(c.getColumnIndex("markpercent"));
+        mark.summary = c.getString(c.getColumnIndex("marksummary"));
+        mark.style = c.getInt(c.getColumnIndex("markstyle"));
+        mark.time = c.getLong(c.getColumnIndex("marktime"));
+        return mark;
     }
 
     public long insertBookmark(BookMark mark) {

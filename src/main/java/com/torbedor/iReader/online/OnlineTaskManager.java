@@ -1,8 +1,5 @@
 package com.torbedor.iReader.online;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.online.download.ChapterDialogListener;
 
@@ -10,8 +7,8 @@ import com.torbedor.iReader.online.download.ChapterDialogListener;
 public class OnlineTaskManager extends BaseDownloadManager {
     private boolean paid;
 
-    public final void showDialog(final String msg, final String path) {
-        new Handler(Looper.getMainLooper()).post(() -> AppUtil.showProgressDialog(msg, new ChapterDialogListener(), path));
+    public final void showDialog(String msg, String path) {
+        AppUtil.showProgressDialog(msg, new ChapterDialogListener(), path);
     }
 
     /** 服务器要求先付费 */

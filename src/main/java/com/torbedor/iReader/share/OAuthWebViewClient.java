@@ -14,9 +14,10 @@ import com.torbedor.iReader.app.DialogCallback;
 /**
  * Login page client used for QqShare accounts.
  */
-final class OAuthWebViewClient extends WebViewClient {
+class OAuthWebViewClient extends WebViewClient {
 
 	final OAuthDialog dialog;
+	String tokenUrl = "https://open.t.qq.com/cgi-bin/oauth2/access_token";
 
 	OAuthWebViewClient(OAuthDialog oAuthDialog) {
 		dialog = oAuthDialog;
@@ -35,7 +36,7 @@ final class OAuthWebViewClient extends WebViewClient {
 		if (url.startsWith("http://www.reader.example/products") && url.indexOf("code=") != -1) {
 			Bundle params = dialog.shareAccount.parseResponse(url);
 			AppUtil.showProgressDialog(AppUtil.getString(R.string.share_sharing), (DialogCallback) null, (Object) null);
-			dialog.shareAccount.requestAccessToken("https://open.t.qq.com/cgi-bin/oauth2/access_token", params.getString("code"));
+			dialog.shareAccount.requestAccessToken(tokenUrl, params.getString("code"));
 			view.destroyDrawingCache();
 			dialog.dismiss();
 

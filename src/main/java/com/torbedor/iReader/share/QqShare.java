@@ -3,13 +3,7 @@ package com.torbedor.iReader.share;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.chaozh.iReader.one_CHANGSHENGYAO.R;
-import com.torbedor.iReader.app.AppUtil;
-
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -18,10 +12,7 @@ import org.json.JSONObject;
  * Tencent Weibo: OAuth2 code login (the redirect also carries openid and openkey), token exchange
  * and post, on a worker thread like SinaShare.
  */
-public final class QqShare extends ShareAccount implements Runnable {
-	private String url;
-	private Map params;
-	private String reply;
+public final class QqShare extends ShareAccount {
 
 	public QqShare(Context context) {
 		super(context);
@@ -29,7 +20,7 @@ public final class QqShare extends ShareAccount implements Runnable {
 
 	@Override
 	public String getPlatformName() {
-		return "https://open.t.qq.com/cgi-bin/oauth2/authorize?response_type=code&wap=2&redirect_uri=" + Uri.encode(SinaShare.REDIRECT_URL);
+		return "https://open.t.qq.com/cgi-bin/oauth2/authorize?response_type=code&wap=2&redirect_uri=" + Uri.encode(REDIRECT_URL);
 	}
 
 	@Override
@@ -47,54 +38,28 @@ public final class QqShare extends ShareAccount implements Runnable {
 	}
 
 	@Override
-	public String requestAccessToken(String baseurl, String code) {
-		Map p = new HashMap();
-		p.put("grant_type", "authorization_code");
-		p.put("code", code);
-		p.put("redirect_uri", SinaShare.REDIRECT_URL);
-		return start(baseurl, p);
-	}
-
-	@Override
 	public Bundle parseResponse(String response) {
 		Bundle params = parseParams(Uri.parse(response).getEncodedQuery());
 		editor.putString("QQ_OPEN_ID", params.getString("openid", "")).putString("QQ_OPEN_KEY", params.getString("openkey", "")).commit();
 		return params;
 	}
 
-	private String start(String url, Map params) {
-		this.url = url;
-		this.params = params;
-		new Thread(this).start();
-		return url;
-	}
-
 	/** The token reply is "access_token=..&expires_in=.."; a post reply is JSON with ret 0 on success. */
 	@Override
-	public void run() {
-		if (reply == null) {
-			reply = SinaShare.post(url, params);
-			new Handler(Looper.getMainLooper()).post(this);
-			return;
+	void onReply(String reply, boolean token) throws Exception {
+		if (token) {
+			Bundle t = parseParams(reply);
+			if (t.getString("access_token") == null)
+				throw new IllegalStateException(reply);
+			editor.putString("QQ_ACCESS_TOKEN", t.getString("access_token"));
+			editor.putLong("QQ_EXPIRES_IN", System.currentTimeMillis() + Long.parseLong(t.getString("expires_in", "0")) * 1000L).commit();
+			callBack.onResult(1, null);
+		} else {
+			JSONObject json = new JSONObject(reply);
+			if (json.optInt("ret", -1) == 0)
+				callBack.onResult(4, reply);
+			else
+				callBack.onResult(3, json.optString("msg"));
 		}
-		try {
-			if (params.containsKey("code")) {
-				Bundle token = parseParams(reply);
-				if (token.getString("access_token") == null)
-					throw new IllegalStateException(reply);
-				editor.putString("QQ_ACCESS_TOKEN", token.getString("access_token"));
-				editor.putLong("QQ_EXPIRES_IN", System.currentTimeMillis() + Long.parseLong(token.getString("expires_in", "0")) * 1000L).commit();
-				callBack.onResult(1, null);
-			} else {
-				JSONObject json = new JSONObject(reply);
-				if (json.optInt("ret", -1) == 0)
-					callBack.onResult(4, reply);
-				else
-					callBack.onResult(3, json.optString("msg"));
-			}
-		} catch (Exception e) {
-			callBack.onResult(3, AppUtil.getString(R.string.tip_net_error));
-		}
-		reply = null;
 	}
 }

@@ -3,10 +3,8 @@ package com.torbedor.iReader.Component;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.download.store.AppDownloadDao;
 import com.torbedor.iReader.download.store.AppDownloadManager;
 import com.torbedor.iReader.download.store.AppDownloadTask;
@@ -16,24 +14,14 @@ import com.torbedor.iReader.theme.SkinThemeHelper;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ComponentTest {
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUtil.init(RuntimeEnvironment.getApplication());
-        StubServer.start(80);
-    }
-
+public class ComponentTest extends ServerTestBase {
     /** The listed component of this type and name, downloaded through the store. */
     private static AppDownloadTask download(int type, String name) throws Exception {
         ComponentManager.getInstance().startDownload(type);
@@ -59,7 +47,7 @@ public class ComponentTest {
         assertTrue(SkinThemeHelper.install(new File(skin.request.filePath), AppPaths.getSkinDir(), "夜间"));
         assertTrue(new File(AppPaths.getSkinDir() + "夜间/colors.properties").exists());
 
-        AppDownloadTask font = download(3, "等宽斜体");
+        AppDownloadTask font = download(3, "DejaVu Sans Mono Oblique");
         assertArrayEquals(Files.readAllBytes(new File(StubServer.dataDir, "market/font/DejaVuSansMono-Oblique.ttf").toPath()),
                 Files.readAllBytes(new File(font.request.filePath).toPath()));
         // read back from the store, each keeps the type its screen casts it to

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.JNI.Pdf;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.chapter.SlideConfig;
@@ -26,44 +26,36 @@ import com.torbedor.iReader.util.ZipUtil;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PluginTest {
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUtil.init(RuntimeEnvironment.getApplication());
-        StubServer.start(80);
-    }
-
-    @Test
-    public void pdfPluginDownloadsInstallsAndUninstalls() throws Exception {
-        // on a mobile network the plug-in waits for the user; the side-menu config announces it
+public class PluginTest extends ServerTestBase {
+    /** The plug-in screen's PDF row: on a mobile network the plug-in waits for the user; the side-menu config announces it. */
+    public static GroupStatusRelativeLayout_EX pdfRow() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        AppDownloadManager.getInstance().removeTask(PdfPluginInfo.PDF_ID);
-        FileUtil.delete(PdfPluginInfo.getInstallPath());
         String zip = AppPaths.getSlideDir() + "i.iz";
         try (InputStream in = new URL("http://ah2.reader.example/r/sidebar/dl_sidebar?type=10").openStream()) {
             FileUtil.writeFile(in, zip);
         }
         assertTrue(new ZipUtil().unzip(zip, AppPaths.getSlideDir()));
         SlideConfig.getInstance().loadConfig();
-
         ActivityPlugin plugin = Robolectric.buildActivity(ActivityPlugin.class).setup().get();
-        GroupStatusRelativeLayout_EX row = (GroupStatusRelativeLayout_EX) plugin.findViewById(Math.abs(PdfPluginInfo.PDF_ID.hashCode()));
+        return (GroupStatusRelativeLayout_EX) plugin.findViewById(Math.abs(PdfPluginInfo.PDF_ID.hashCode()));
+    }
+
+    @Test
+    public void pdfPluginDownloadsInstallsAndUninstalls() throws Exception {
+        AppDownloadManager.getInstance().removeTask(PdfPluginInfo.PDF_ID);
+        FileUtil.delete(PdfPluginInfo.getInstallPath());
+        GroupStatusRelativeLayout_EX row = pdfRow();
         TextView status = (TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(1);
         assertEquals(AppUtil.getString(R.string.plugin_down), status.getText().toString());
         assertFalse(Pdf.isPluginAvaliable());

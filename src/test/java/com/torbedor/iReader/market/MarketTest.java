@@ -7,48 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.util.FileUtil;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.MarketRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MarketTest {
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUtil.init(RuntimeEnvironment.getApplication());
-        StubServer.start(80);
-    }
-
+public class MarketTest extends ServerTestBase {
     @After
     public void tearDown() {
         MarketRoutes.chunkDelay = 0;
@@ -60,12 +47,6 @@ public class MarketTest {
             Thread.sleep(20);
         }
         assertTrue(done.call());
-    }
-
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static View button(ListView list, int id) {

@@ -2,11 +2,9 @@ package com.torbedor.iReaderFree15.Recommend;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
-
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
@@ -14,26 +12,14 @@ import com.torbedor.iReader.market.MarketTest;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecommendTest {
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUtil.init(RuntimeEnvironment.getApplication());
-        StubServer.start(80);
-    }
-
+public class RecommendTest extends ServerTestBase {
     @Test
     public void recommendationOffersItsBookAndAddsIt() throws Exception {
         // the server's ShelfPop sends the package; the shelf, after the guide, offers it

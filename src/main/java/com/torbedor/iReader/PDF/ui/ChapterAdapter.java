@@ -6,23 +6,21 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.JNI.Pdf;
 
 /** The outline's grid: a thumbnail cell per page with its number; the current page has a border. */
-final class ChapterAdapter extends BaseAdapter {
+final class ChapterAdapter extends PagesAdapter {
     final Context context;
-    final Pdf pdf;
     final ChapterTask task;
     final int current;
     private int itemWidth;
 
     ChapterAdapter(Context context, Pdf pdf, ChapterTask task, int current) {
+        super(pdf);
         this.context = context;
-        this.pdf = pdf;
         this.task = task;
         this.current = current;
     }
@@ -30,21 +28,6 @@ final class ChapterAdapter extends BaseAdapter {
     final void setItemWidth(int width) {
         itemWidth = width;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public final int getCount() {
-        return pdf.getLastPageCount();
-    }
-
-    @Override
-    public final Object getItem(int position) {
-        return Integer.valueOf(position);
-    }
-
-    @Override
-    public final long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.Gallery;
 
 import com.torbedor.iReader.JNI.Pdf;
 
-/** The pages of the open PDF, one PageItem each. */
-final class PagesAdapter extends BaseAdapter {
+/** The pages of the open PDF, one PageItem each (ChapterAdapter: one thumbnail each). */
+class PagesAdapter extends BaseAdapter {
     final Pdf pdf;
 
     PagesAdapter(Pdf pdf) {
@@ -31,7 +31,7 @@ final class PagesAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PageItem item = convertView instanceof PageItem ? (PageItem) convertView : new PageItem(parent.getContext());
         item.setLayoutParams(new Gallery.LayoutParams(PageMetrics.getDisplayWidth(), PageMetrics.getDisplayHeight()));
         if (item.pageIndex != position || ((PageView) item.getPageView()).bitmap == null) {

@@ -4,7 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** An activity's handler: every message goes to its handleMessage. */
+import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.account.UserAccount;
+import com.torbedor.iReader.app.AppUtil;
+
+/**
+ * An activity's handler: the account's messages (17 retry the login url, 18/620 the server's text,
+ * 19 login failed) are handled here for every screen, all others go to its handleMessage.
+ */
 final class BaseHandler extends Handler {
     final ActivityBase owner;
 
@@ -15,6 +22,19 @@ final class BaseHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        owner.handleMessage(msg);
+        switch (msg.what) {
+        case 17:
+            UserAccount.getInstance().requestLoginUrl();
+            break;
+        case 18:
+        case 620:
+            AppUtil.showToast((String) msg.obj);
+            break;
+        case 19:
+            AppUtil.showToast(R.string.login_fail);
+            break;
+        default:
+            owner.handleMessage(msg);
+        }
     }
 }

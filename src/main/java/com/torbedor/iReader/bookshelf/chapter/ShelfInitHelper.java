@@ -1,8 +1,11 @@
 package com.torbedor.iReader.bookshelf.chapter;
 
+import com.torbedor.iReader.online.download.PendingDownloadManager;
+
 /**
  * Once per start of the app: installs the bundled books, their covers and the themes (each only
- * when its bundled version is new), and reads the side menu's configuration.
+ * when its bundled version is new), reads the side menu's configuration and takes up the unfinished
+ * book downloads (shelf rows with downstatus <> 0).
  */
 public final class ShelfInitHelper {
     private static ShelfInitHelper instance;
@@ -13,6 +16,7 @@ public final class ShelfInitHelper {
         loader.installBooks();
         loader.installThemes();
         SlideConfig.getInstance().loadConfig();
+        PendingDownloadManager.getInstance().refresh();
     }
 
     public static synchronized ShelfInitHelper getInstance() {

@@ -446,12 +446,12 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         ScreenUtil.overrideTransition(this, R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    void showDeleteBooksDialog(boolean deleteFiles) {
+    void showDeleteBooksDialog(boolean deleteFiles, BookDetailCallback detail) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DeleteSourceDialog alert = new DeleteSourceDialog(this);
         alert.setBodyView(inflater.inflate(R.layout.alert_delete_base, null));
         alert.showWithTip(R.string.public_remove, R.string.bookshelf_dialog_delete_book);
-        alert.setButtonListener(new ShelfDeleteConfirmListener(this, alert, deleteFiles));
+        alert.setButtonListener(new ShelfDeleteConfirmListener(this, alert, deleteFiles, detail));
     }
 
     void onBookCoverChanged(boolean changed, BookInfo bookInfo) {

@@ -22,7 +22,7 @@ final class ShelfActionListener implements BookSelectListener {
         switch (paramAliquotItem.id) {
         case 1:
             EventStat.onEvent("AE215");
-            shelf.showDeleteBooksDialog(true);
+            shelf.showDeleteBooksDialog(true, null);
             break;
 
         case 2:

@@ -41,7 +41,7 @@ final class ShelfBookOptionListener implements ItemClickListener {
 			CloudSync.getInstance().checkBindPhone(new CloudSyncCallback(shelf, true, book));
 			break;
 		case 3:
-			shelf.showDeleteBooksDialog(false);
+			shelf.showDeleteBooksDialog(false, new ShelfDeleteStatListener(shelf, dialog, book));
 			break;
 		}
 	}

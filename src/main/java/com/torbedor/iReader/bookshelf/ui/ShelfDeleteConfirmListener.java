@@ -10,11 +10,13 @@ final class ShelfDeleteConfirmListener implements OnDialogActionListener {
 	final ActivityBookShelf shelf;
 	private final DeleteSourceDialog dialog;
 	private final boolean deleteCloud;
+	private final BookDetailCallback detail;
 
-	ShelfDeleteConfirmListener(ActivityBookShelf owner, DeleteSourceDialog dialog, boolean deleteCloud) {
+	ShelfDeleteConfirmListener(ActivityBookShelf owner, DeleteSourceDialog dialog, boolean deleteCloud, BookDetailCallback detail) {
 		this.shelf = owner;
 		this.dialog = dialog;
 		this.deleteCloud = deleteCloud;
+		this.detail = detail;
 	}
 
 	@Override
@@ -28,8 +30,10 @@ final class ShelfDeleteConfirmListener implements OnDialogActionListener {
 			// call.
 			if (deleteCloud) {
 				shelf.deleteSelectedBooks(dialog.isDeleteSourceChecked());
+			} else if (dialog.isDeleteSourceChecked()) {
+				detail.onDeleteBoth();
 			} else {
-				shelf.deleteCurrentBook(dialog.isDeleteSourceChecked());
+				detail.onDeleteLocalOnly();
 			}
 		}
 	}

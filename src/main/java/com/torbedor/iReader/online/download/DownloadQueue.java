@@ -1,8 +1,6 @@
 package com.torbedor.iReader.online.download;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.torbedor.iReader.app.AppPaths;
@@ -55,8 +53,8 @@ public class DownloadQueue extends BaseDownloadManager {
 		return filePath;
 	}
 
-	public static void showDialog(final String msg, final String filePath) {
-		new Handler(Looper.getMainLooper()).post(() -> AppUtil.showProgressDialog(msg, new ChapterDialogListener(), filePath));
+	public static void showDialog(String msg, String filePath) {
+		AppUtil.showProgressDialog(msg, new ChapterDialogListener(), filePath);
 	}
 
 	public static DownloadQueue getInstance() {

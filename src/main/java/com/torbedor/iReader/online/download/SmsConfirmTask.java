@@ -55,7 +55,7 @@ public final class SmsConfirmTask extends PaymentTask
             return;
         } else
         {
-            SmsSender.send(addresses[sendIndex], contents[sendIndex], new SmsConfirmCallback(this), this);
+            SmsSender.send(addresses[sendIndex], contents[sendIndex], new SmsSendCallback(this, confirmWaitMillis), this);
             sendIndex = sendIndex + 1;
             return;
         }

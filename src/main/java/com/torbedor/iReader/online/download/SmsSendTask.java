@@ -28,7 +28,7 @@ public final class SmsSendTask extends PaymentTask
             return;
         } else
         {
-            SmsSender.send(addresses[sendIndex], contents[sendIndex], new SmsSendCallback(this), this);
+            SmsSender.send(addresses[sendIndex], contents[sendIndex], new SmsSendCallback(this, confirmWaitMillis), this);
             return;
         }
     }

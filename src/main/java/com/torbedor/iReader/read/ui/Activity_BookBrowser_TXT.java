@@ -3,7 +3,10 @@ package com.torbedor.iReader.read.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
@@ -32,6 +35,7 @@ import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.PageStyle;
 import com.torbedor.iReader.read.Core.Class.ChapterLocation;
 import com.torbedor.iReader.read.Core.Class.ChapterNode;
+import com.torbedor.iReader.read.Core.Class.LineBounds;
 import com.torbedor.iReader.read.Core.Class.Selection;
 import com.torbedor.iReader.read.Core.layout.Line;
 import com.torbedor.iReader.read.Core.layout.TextPiece;
@@ -129,9 +133,38 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
         {
             Bitmap page = PageRenderer.getFrontBitmap();
             page.eraseColor(0);
-            book.core.renderLine(book.core.getPrimaryLine(), new Canvas(page), true);
+            Canvas canvas = new Canvas(page);
+            book.core.renderLine(book.core.getPrimaryLine(), canvas, true);
+            drawNotes(canvas);
             refresh();
         }
+    }
+
+    /** The book's stored highlights (notes underlined) go under the drawn text of the page. */
+    private void drawNotes(Canvas canvas)
+    {
+        ArrayList notes = book.getNoteList();
+        PageLine page = book.core.getPrimaryLine();
+        PageRenderer r = book.core.layout;
+        Paint under = new Paint();
+        under.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        canvas.saveLayer(null, under);
+        for (int n = 0; notes != null && n < notes.size(); n++)
+        {
+            BookNote note = (BookNote) notes.get(n);
+            LineBounds bounds = new LineBounds();
+            bounds.start = ChapterLocation.parse(note.positionStart);
+            bounds.end = ChapterLocation.parse(note.positionEnd);
+            for (int i = page.start; i <= page.end && i < r.lineBuilder.lines.size(); i++)
+            {
+                Line line = (Line) r.lineBuilder.lines.get(i);
+                if (note.remark == null || note.remark.length() == 0)
+                    r.highlightBounds(canvas, line, bounds, book.core.textSource);
+                else
+                    r.underlineBounds(canvas, line, bounds, book.core.textSource, PageRenderer.highlightPaint);
+            }
+        }
+        canvas.restore();
     }
 
     @Override

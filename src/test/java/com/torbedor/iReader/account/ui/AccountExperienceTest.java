@@ -3,53 +3,32 @@ package com.torbedor.iReader.account.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.chaozh.iReader.ui.activity.WelcomeActivity;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.account.NextOrderStore;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.app.ui.ActivityAbout;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.util.FileUtil;
 
-import java.util.concurrent.Callable;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CloudRoutes;
-import stubserver.StubServer;
 
 /** The account against the stub server: auto-register, and the reading-experience screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountExperienceTest {
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUtil.init(RuntimeEnvironment.getApplication());
-        StubServer.start(80);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
+public class AccountExperienceTest extends ServerTestBase {
     static int count(ViewGroup layout, Class<?> type) {
         int n = 0;
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -64,12 +43,14 @@ public class AccountExperienceTest {
             ConfigManager.getInstance().putString(key, "");
         }
         FileUtil.delete(AppPaths.getDataDir() + "ireader2.db");
+        Robolectric.buildActivity(ActivityAbout.class).setup();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         waitFor(() -> !ConfigManager.getInstance().getString("UserName", "").isEmpty());
         String name = ConfigManager.getInstance().getString("UserName", "");
         assertEquals(name, UserAccount.getInstance().getUserName());
         assertTrue(CloudRoutes.users.containsKey(name));
         assertTrue(UserAccount.getInstance().getLoginParams().startsWith("usr=" + name + "&rgt=1&p1="));
+        waitFor(() -> ("已为您注册账号" + name).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

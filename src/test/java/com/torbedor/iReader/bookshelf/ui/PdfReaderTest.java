@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
-import com.torbedor.iReader.Component.ActivityPlugin;
-import com.torbedor.iReader.Component.PdfPluginInfo;
+import com.torbedor.iReader.Component.PluginTest;
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.PDF.ui.ActivityPDF;
 import com.torbedor.iReader.PDF.ui.ActivitySettingPDF;
@@ -27,17 +23,10 @@ import com.torbedor.iReader.PDF.ui.PDFChapListActivity;
 import com.torbedor.iReader.PDF.ui.PageItem;
 import com.torbedor.iReader.PDF.ui.PagesGallery;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.bookshelf.chapter.SlideConfig;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.config.ReadSettings;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuEntry;
-import com.torbedor.iReader.ui.extension.view.GroupStatusRelativeLayout_EX;
-import com.torbedor.iReader.util.FileUtil;
-import com.torbedor.iReader.util.ZipUtil;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -46,7 +35,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -70,18 +58,7 @@ public class PdfReaderTest extends ShelfTestBase {
     }
 
     static void installPlugin() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        String zip = AppPaths.getSlideDir() + "i.iz";
-        try (InputStream in = new URL("http://ah2.reader.example/r/sidebar/dl_sidebar?type=10").openStream()) {
-            FileUtil.writeFile(in, zip);
-        }
-        assertTrue(new ZipUtil().unzip(zip, AppPaths.getSlideDir()));
-        SlideConfig.getInstance().loadConfig();
-        ActivityPlugin plugin = Robolectric.buildActivity(ActivityPlugin.class).setup().get();
-        GroupStatusRelativeLayout_EX row = (GroupStatusRelativeLayout_EX) plugin.findViewById(Math.abs(PdfPluginInfo.PDF_ID.hashCode()));
-        ((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) PluginTest.pdfRow().getChildAt(0)).getChildAt(1).performClick();
         waitFor(() -> Pdf.isPluginAvaliable());
     }
 

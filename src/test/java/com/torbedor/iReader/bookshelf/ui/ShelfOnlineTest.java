@@ -70,4 +70,21 @@ public class ShelfOnlineTest extends ShelfTestBase {
         assertEquals(4, BookShelf.getInstance().queryBook(1001).newChapterCount);
         assertFalse(OnlineRoutes.uploads.size() == uploads);
     }
+
+    @Test
+    public void anUnfinishedDownloadIsTakenUpAtStartAndResumesWhenTapped() throws Exception {
+        StubServer.start(80);
+        seen();
+        BookInfo b = new BookInfo(AppPaths.getBookDir() + "山居笔记.txt");
+        b.name = "山居笔记";
+        b.type = 1;
+        b.bookId = 1001;
+        b.downStatus = 1;
+        b.downUrl = "http://ah2.readerco.example/r/download?type=3&bid=1001";
+        BookShelf.getInstance().insertBook(b);
+        start(null);
+        cell("山居笔记").performClick();
+        waitFor(() -> BookShelf.getInstance().queryBook(b.filePath).downStatus == 0);
+        assertTrue(new File(b.filePath).length() > 0);
+    }
 }

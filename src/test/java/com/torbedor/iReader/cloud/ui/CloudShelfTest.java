@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.AppPaths;
-import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.cover.AliquotItem;
 import com.torbedor.iReader.cloud.CloudBookDao;
 import com.torbedor.iReader.cloud.CloudBookSync;
@@ -29,44 +27,29 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.CloudRoutes;
 import stubserver.StubServer;
 
 /** The cloud shelf against the stub server: bind check, backup, restore and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudShelfTest {
+public class CloudShelfTest extends ServerTestBase {
     private CloudRoutes.User user;
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUtil.init(RuntimeEnvironment.getApplication());
-        StubServer.start(80);
         UserAccount.getInstance().autoLogin();
         waitFor(() -> !UserAccount.getInstance().getUserName().isEmpty());
         user = CloudRoutes.users.get(UserAccount.getInstance().getUserName());
         user.books.clear();
         BookShelf.getInstance().getDatabase().delete("booklist", null, null);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
     }
 
     /** A cloud book on the shelf with one bookmark and one note. */
@@ -98,19 +81,6 @@ public class CloudShelfTest {
                 bar.getChildAt(i).performClick();
             }
         }
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Backs up the shelf's cloud books through the backup screen, which then lists them. */

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
@@ -22,15 +22,10 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.util.FileUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +33,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -50,28 +43,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class OnlineStoreTest {
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUtil.init(RuntimeEnvironment.getApplication());
-        StubServer.start(80);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
+public class OnlineStoreTest extends ServerTestBase {
     /** The store as the shelf's entries open it. */
     private static ActivityOnline openStore() {
         ActivityOnline.open(null, 0);

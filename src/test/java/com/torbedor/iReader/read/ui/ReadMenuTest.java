@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.Book.BookNote;
 import com.torbedor.iReader.read.Core.Class.ChapterNode;
+import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.config.ReadSettings;
 import com.torbedor.iReader.read.search.SearchResultItem;
 import com.torbedor.iReader.read.style.StyleItem;
@@ -237,6 +239,32 @@ public class ReadMenuTest {
         assertEquals(selected, note.summary);
         assertEquals("好句子", note.remark);
         assertEquals(reader.book.bookInfo.id, note.bookId);
+    }
+
+    /** Pixels of the page bitmap in the highlight colour. */
+    private static int highlighted() {
+        Bitmap page = PageRenderer.getFrontBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        int n = 0;
+        for (int p : pixels) {
+            n += p == PageRenderer.highlightPaint.getColor() ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aHighlightIsDrawnOnThePageWhenTheBookIsOpenedAgain() throws Exception {
+        assertEquals(0, highlighted());
+        select();
+        toolbar(R.id.high_line_light);
+        Intent intent = reader.getIntent();
+        reader.finish();
+        controller.pause().stop().destroy();
+        reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup().get();
+        reader.book.openThread.join();
+        idle();
+        assertTrue(highlighted() > 0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.setting.ui;
 
+import static com.torbedor.iReader.ServerTestBase.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -89,19 +89,6 @@ public class SettingsTest {
         idle(1000);
         shelf.pause();
         return Robolectric.buildActivity(ActivitySettingDefault.class, shadowOf(shelf.get()).getNextStartedActivity()).setup().get();
-    }
-
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the row, then the option with this text in the list dialog. */
@@ -232,12 +219,13 @@ public class SettingsTest {
         ActivityFont fonts = Robolectric.buildActivity(ActivityFont.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals(0, position(fonts, "系统默认"));
         fonts.gridView.performItemClick(null, fonts.adapter.getCount() - 1, 0);
-        waitFor(() -> position(fonts, "等宽斜体") > 0);
+        waitFor(() -> position(fonts, "DejaVu Sans Mono Oblique") > 0);
 
-        fonts.gridView.performItemClick(null, position(fonts, "等宽斜体"), 0);
+        fonts.gridView.performItemClick(null, position(fonts, "DejaVu Sans Mono Oblique"), 0);
         String file = AppPaths.getFontDir() + "DejaVuSansMono-Oblique.ttf";
         waitFor(() -> new File(file).exists()
                 && new FontParser().getFontName(file).equals(ConfigManager.getInstance().getReadConfig().fontName));
+        assertEquals("DejaVu Sans Mono Oblique", ConfigManager.getInstance().getReadConfig().fontName);
         Typeface typeface = TypefaceManager.getInstance().getTypeface(ConfigManager.getInstance().getReadConfig().fontName);
         assertTrue(typeface != null);
         fonts.finish();

@@ -211,7 +211,7 @@ public class ActivityPlugin extends ActivityBase  {
                 break;
             }
 
-            if (AppInfo.isInstalled()  ) {
+            if (com.torbedor.iReader.JNI.Pdf.isPluginAvaliable()  ) {
                 drawable = R.drawable.icon_app_already_installation;
                 msg = AppUtil.getString(R.string.plugin_installed);
                 convertView.setBtnEnabled(false);

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.Component;
 
-import com.torbedor.iReader.JNI.Pdf;
-
 /**
  * A plug-in that the app downloads into its store (the PDF plug-in); packageName is the file the
  * download writes, which the install copies into place.
@@ -17,9 +15,4 @@ public abstract class AppInfo extends com.torbedor.iReader.download.store.AppInf
 
     /** Installed, and this package is newer than the installed one. */
     public abstract boolean hasUpdate();
-
-    /** The PDF plug-in, the plug-in that ActivityPlugin lists, is installed. */
-    static boolean isInstalled() {
-        return Pdf.isPluginAvaliable();
-    }
 }

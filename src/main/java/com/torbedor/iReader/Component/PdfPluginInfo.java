@@ -1,5 +1,6 @@
 package com.torbedor.iReader.Component;
 
+import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.config.ConfigManager;
@@ -33,6 +34,6 @@ public final class PdfPluginInfo extends AppInfo {
 
     @Override
     public boolean hasUpdate() {
-        return isInstalled() && Float.parseFloat(ConfigManager.getInstance().getString("PdfPluginVersion", "0")) < version;
+        return Pdf.isPluginAvaliable() && Float.parseFloat(ConfigManager.getInstance().getString("PdfPluginVersion", "0")) < version;
     }
 }

@@ -26,7 +26,7 @@ final class PluginInstallRunnable implements Runnable {
     @Override
     public final void run() {
         synchronized (PluginInstallRunnable.class) {
-            if (AppInfo.isInstalled() && !info.hasUpdate()) {
+            if (Pdf.isPluginAvaliable() && !info.hasUpdate()) {
                 return;
             }
             PdfPluginInfo pdf = (PdfPluginInfo) info;

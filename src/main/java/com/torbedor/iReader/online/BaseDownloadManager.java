@@ -133,10 +133,6 @@ public class BaseDownloadManager {
     public void loadRecords() {
     }
 
-    public final void refresh() {
-        loadRecords();
-    }
-
     public final synchronized void saveTasks() {
         for (DownloadTask task : tasks.values()) {
             task.saveBook();

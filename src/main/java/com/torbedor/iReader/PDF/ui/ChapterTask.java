@@ -18,7 +18,7 @@ final class ChapterTask {
 
     ChapterTask(BookHandle book, PdfPageMap pageMap, int paddings) {
         this.pageMap = pageMap;
-        this.thumbWidth = (PageMetrics.getScreenWidth() - paddings) / 3;
+        this.thumbWidth = (PageMetrics.getDisplayWidth() - paddings) / 3;
     }
 
     final void load(final Pdf pdf, final ChapterTaskCallback callback, final int start) {

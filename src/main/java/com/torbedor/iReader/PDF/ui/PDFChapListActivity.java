@@ -121,8 +121,8 @@ public class PDFChapListActivity extends ActivityBase
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		screenWidth = PageMetrics.getScreenWidth();
-		screenHeight = PageMetrics.getScreenHeight();
+		screenWidth = PageMetrics.getDisplayWidth();
+		screenHeight = PageMetrics.getDisplayHeight();
 		setContentView(R.layout.pdf_pop_list);
 		pdfPath = (getIntent().getStringExtra("mPdfPath"));
 		baseView = (findViewById(R.id.pop_base));

@@ -83,7 +83,7 @@ public class PagesGallery extends Gallery {
 	private void computeFlingFactor() {
 		// -15 × (height/800)³, capped at -15 from above. For example, a ratio of 2 gives -120.
 		this.flingFactor = (float) (-1.0D * Math
-				.pow(PageMetrics.getScreenHeight() / 800, 3.0D) * 15.0D);
+				.pow(PageMetrics.getDisplayHeight() / 800, 3.0D) * 15.0D);
 		if (this.flingFactor > -15.0F) {
 			this.flingFactor = -15.0F;
 		}

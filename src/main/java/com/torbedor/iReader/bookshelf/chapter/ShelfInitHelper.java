@@ -16,7 +16,7 @@ public final class ShelfInitHelper {
         loader.installBooks();
         loader.installThemes();
         SlideConfig.getInstance().loadConfig();
-        PendingDownloadManager.getInstance().refresh();
+        PendingDownloadManager.getInstance().loadRecords();
     }
 
     public static synchronized ShelfInitHelper getInstance() {

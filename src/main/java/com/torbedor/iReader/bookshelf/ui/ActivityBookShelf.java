@@ -788,7 +788,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     private void updateEditMenu() {
         AliquotLinearLayout_EX layout = ((BottomMenuPop) toolPop).getContentLayout();
         // Menu item 3 is enabled only while at least one book is selected.
-        if ((bookAdapter.cursorCache.getSelectedCount() == 0)) {
+        if ((BookshelfClassStore.getInstance().getStateCount() == 0)) {
             layout.disableItem(3);
         } else {
             layout.enableItem(3);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.ImageCache;
-import com.torbedor.iReader.bookshelf.chapter.BookshelfClassStore;
 import com.torbedor.iReader.bookshelf.cover.BookItemState;
 import com.torbedor.iReader.bookshelf.cover.BookPlusConfig;
 import com.torbedor.iReader.bookshelf.cover.BookShelfItem;
@@ -75,10 +74,6 @@ public class BookCursorCache {
         return itemCount;
     }
 
-    public final int getBookCount() {
-        return itemCount;
-    }
-
     /** At least a screenful of cells, so that empty shelf rows fill the screen. */
     public final int getDisplayCount() {
         return Math.max(itemCount, maxVisiblePages * itemsPerPage);
@@ -90,10 +85,6 @@ public class BookCursorCache {
 
     public final void setItemsPerPage(int count) {
         itemsPerPage = count;
-    }
-
-    public final int getSelectedCount() {
-        return BookshelfClassStore.getInstance().getStateCount();
     }
 
     /** The books of rows offset .. offset + count - 1. */

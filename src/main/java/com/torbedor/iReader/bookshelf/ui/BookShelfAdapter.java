@@ -60,7 +60,7 @@ public final class BookShelfAdapter extends BaseAdapter {
 	}
 
 	private void recalculatePages() {
-		int itemCount = cursorCache.getBookCount();
+		int itemCount = cursorCache.getItemCount();
 		// Rounds up. For example, 7 books at 3 per row gives 2 rows with remainder 1, so 3 rows.
 		pageCount = itemCount / itemsPerPage;
 		pageCount = (itemCount % itemsPerPage == 0) ? pageCount

@@ -35,7 +35,7 @@ final class BookPageLbsCallback implements LbsCallback
 	    AppUtil.showProgressDialog(AppUtil.getString(R.string.tip_loading), activity, "GetBookInfo");
 	    break;
 	case -1: // 显示出错提示页面
-	    activity.showErrorPage();
+	    activity.onWebPageError();
 	    break;
 	case 0: // 网络错误提示
 	    AppUtil.hideProgressDialog();

@@ -37,8 +37,8 @@ public final class ChapterPackTask extends OnlineTask {
     int totalChapters;
 
     @Override
-    protected final void onTaskStart() {
-        super.onTaskStart();
+    protected final void onStarted() {
+        super.onStarted();
         // Once it starts, the task leaves the manager's queue (keyed by its temp zip path), then
         // posts message 119.
         PackDownloadManager.getInstance().removeTask(request.filePath);

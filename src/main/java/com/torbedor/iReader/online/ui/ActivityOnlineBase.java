@@ -37,7 +37,7 @@ public class ActivityOnlineBase extends ActivityBase {
         }
     }
 
-    public final void showErrorPage() {
+    public final void onWebPageError() {
         initErrorView();
         if (errorView == null) {
             return;
@@ -58,10 +58,6 @@ public class ActivityOnlineBase extends ActivityBase {
             errorView.setVisibility(View.GONE);
         }
         webView.setVisibility(View.VISIBLE);
-    }
-
-    public final void onWebPageError() {
-        showErrorPage();
     }
 
     /** 0 while the page shows, 1 while the error page shows instead. */

@@ -10,11 +10,10 @@ import com.torbedor.iReader.Component.ComponentManager;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.DialogCallback;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.market.UpdateManager;
 
 /**
  * Base of the skin and font screens: a grid of the download store's tasks, a progress dialog
- * (message 3 shows its text; cancelling it gives onDataReady its tag) and the server list's
+ * (message 3 shows its text; cancelling it gives onConfirm its tag) and the server list's
  * messages from ComponentManager (128 loaded, 127 failed).
  */
 public abstract class AbsActivitySetting extends ActivityBase implements View.OnClickListener, DialogCallback {
@@ -23,20 +22,16 @@ public abstract class AbsActivitySetting extends ActivityBase implements View.On
 
     @Override
     protected void handleMessage(Message msg) {
-        onMessage(msg);
-    }
-
-    protected void onMessage(Message msg) {
         switch (msg.what) {
         case 3:
             showProgressDialog((String) msg.obj, this, progressTag);
             break;
         case 127:
-            dismissProgress();
+            hideProgressDialog();
             AppUtil.showToast(R.string.tip_internet_error);
             break;
         case 128:
-            dismissProgress();
+            hideProgressDialog();
             adapter.notifyDataSetChanged();
             onListLoaded();
             break;
@@ -50,18 +45,9 @@ public abstract class AbsActivitySetting extends ActivityBase implements View.On
     }
 
     /** The progress dialog shown with tag was cancelled. */
-    public void onDataReady(Object tag) {
-        cancelLoading();
-    }
-
     @Override
-    public final void onConfirm(Object tag) {
-        onDataReady(tag);
-    }
-
-    /** 0, or the tip why nothing can be downloaded (storage). */
-    final int getErrorTip() {
-        return UpdateManager.getStorageErrorResId();
+    public void onConfirm(Object tag) {
+        cancelLoading();
     }
 
     /** The next progress text (message 3) is shown for tag. */
@@ -69,13 +55,9 @@ public abstract class AbsActivitySetting extends ActivityBase implements View.On
         progressTag = tag;
     }
 
-    final void dismissProgress() {
-        hideProgressDialog();
-    }
-
     /** Stops fetching the server list. */
     final void cancelLoading() {
-        dismissProgress();
+        hideProgressDialog();
         ComponentManager.getInstance().refreshList();
     }
 }

@@ -15,6 +15,7 @@ import com.torbedor.iReader.download.store.AppDownloadManager;
 import com.torbedor.iReader.download.store.AppDownloadTask;
 import com.torbedor.iReader.download.store.AppInfoFactory;
 import com.torbedor.iReader.download.store.DownloadStateListener;
+import com.torbedor.iReader.market.UpdateManager;
 import com.torbedor.iReader.online.UpdateRequest;
 import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.read.config.ReadSettings;
@@ -47,7 +48,7 @@ public class ActivityFont extends AbsActivitySetting {
 
     /** A downloaded font is applied, any other one downloads (or pauses). */
     static void handleFontItem(ActivityFont font, UpdateRequest request) {
-        int errorTip = font.getErrorTip();
+        int errorTip = UpdateManager.getStorageErrorResId();
         if (request.state == 4) {
             font.applyFontInBackground(request.filePath);
         } else if (errorTip != 0) {
@@ -74,10 +75,6 @@ public class ActivityFont extends AbsActivitySetting {
 
     final void applyFontInBackground(String path) {
         handler.post(new ApplyFontRunnable(this, path));
-    }
-
-    final void finishApply() {
-        dismissProgress();
     }
 
     /** Marks the cell of the reading font. */

@@ -386,7 +386,7 @@ public class ActivitySettingDefault extends ActivityBase implements View.OnClick
             // resumed.
             applySkin();
             refreshViews();
-            PendingDownloadManager.getInstance().refresh();
+            PendingDownloadManager.getInstance().loadRecords();
             PendingDownloadManager.getInstance().resumeAll();
             break;
 

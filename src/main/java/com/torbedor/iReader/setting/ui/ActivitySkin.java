@@ -87,8 +87,8 @@ public class ActivitySkin extends AbsActivitySetting {
 
 	/** 处理消息 */
 	@Override
-	protected final void onMessage(Message msg) {
-		super.onMessage(msg);
+	protected final void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		switch (msg.what) {
 		case 129:
 			applySkinName((String) msg.obj);
@@ -102,8 +102,8 @@ public class ActivitySkin extends AbsActivitySetting {
 	 * 隐藏进度后，刷新皮肤列表或重新开始对应的下载任务
 	 */
 	@Override
-    public final void onDataReady(Object oFile) {
-        dismissProgress();
+    public final void onConfirm(Object oFile) {
+        hideProgressDialog();
         String skinInfo = (String) oFile;
         if (!TextUtils.isEmpty(skinInfo)) {
             if (skinInfo.equalsIgnoreCase("updateSkinList")) {
@@ -125,7 +125,7 @@ public class ActivitySkin extends AbsActivitySetting {
 	 */
 	public final void handleItemClick(AppDownloadTask task) {
 		String skinName = task.appInfo.softName;
-		int errorTip = getErrorTip();
+		int errorTip = com.torbedor.iReader.market.UpdateManager.getStorageErrorResId();
 		if (!ReadManager.getInstance().getSettings().skinName.equals(skinName)) {
 			if ("ireader_more_path".equals(task.request.filePath)) {
 				if (Device.getNetType() == -1) {
@@ -173,7 +173,7 @@ public class ActivitySkin extends AbsActivitySetting {
 
 	/** A download ended: the progress goes and the grid re-reads the store. */
 	final void refreshGrid() {
-		dismissProgress();
+		hideProgressDialog();
 		adapter.notifyDataSetChanged();
 	}
 

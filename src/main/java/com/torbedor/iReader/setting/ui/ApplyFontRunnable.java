@@ -44,7 +44,7 @@ final class ApplyFontRunnable implements Runnable {
             }
         }
         font.refreshFontView();
-        font.finishApply();
+        font.hideProgressDialog();
     }
 
 }

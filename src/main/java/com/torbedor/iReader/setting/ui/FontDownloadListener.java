@@ -34,7 +34,7 @@ final class FontDownloadListener implements DownloadStateListener {
             case 4:
                 font.applyFont(task.request.filePath);
                 font.applyFontInBackground(task.request.filePath);
-                font.dismissProgress();
+                font.hideProgressDialog();
                 AppUtil.showToast(R.string.download_complete);
                 break;
             default:

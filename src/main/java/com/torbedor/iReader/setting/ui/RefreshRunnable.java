@@ -13,6 +13,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.font.dismissProgress();
+        this.listener.font.hideProgressDialog();
     }
 }

@@ -138,7 +138,7 @@ public final class UmdBookReader extends UmdBaseReader {
                     this.file.read(e, 0, dataLen);
                     chunk.buffer = e;
                     // bufferOffset is the gap to the next entry's size, e.g. 0 and 4000 give 4000;
-                    // the other chunks measure up to textLength.
+                    // the last chunk measures up to textLength.
                     if (pageIndex + 1 < this.chunks.size()) {
                         chunk.bufferOffset = ((BufferEntry)this.chunks.get(pageIndex + 1)).size - chunk.size;
                     }

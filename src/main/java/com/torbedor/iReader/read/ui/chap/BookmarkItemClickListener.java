@@ -14,7 +14,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Every bookmark tap closes the window before the listener is told. This happens even when
         // no listener is set.
-        this.controller.chapListWindow.close();
+        this.controller.chapListWindow.hide();
         if(this.controller.listener != null) {
             this.controller.listener.onItemClick(this.controller.bookmarkAdapter.getItem(position), this.controller.bookmarkAdapter, position);
         }

@@ -22,7 +22,7 @@ final class ChapItemClickListener implements AdapterView.OnItemClickListener {
         if (!(this.controller.currentAdapter instanceof FileChapAdapter)
                 || !((FileItem) controller.currentAdapter.getItem(position)).isFolder()) {
             // The window closes before the listener runs, including when no listener is set.
-            controller.chapListWindow.close();
+            controller.chapListWindow.hide();
         }
 
         if (controller.listener != null) {

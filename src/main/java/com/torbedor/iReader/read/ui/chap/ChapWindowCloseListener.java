@@ -12,6 +12,6 @@ final class ChapWindowCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Closes the window without notifying the item listener.
-        this.window.close();
+        this.window.hide();
     }
 }

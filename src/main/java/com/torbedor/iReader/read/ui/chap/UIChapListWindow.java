@@ -50,10 +50,6 @@ public class UIChapListWindow extends BasePop {
         super.show();
     }
 
-    public final void close() {
-        hide();
-    }
-
     /** A list's rows changed: the pages are measured again. */
     public final void onDataChanged() {
         requestLayout();

@@ -78,7 +78,7 @@ public final class PopFileTypeMenu extends BasePopWindow {
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent event) {
+    public final void handleTouchEvent(MotionEvent event) {
     }
 
     public final void setOnFileTypeSelectedListener(FileTypeListener listener) {

@@ -1,15 +1,15 @@
 package com.torbedor.iReader.PDF.ui;
 
-import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.app.DeviceInfo;
 
 /** Sizes in pixels of the display (the PDF reader's page area: the whole screen). */
 final class PageMetrics {
     static int getDisplayWidth() {
-        return AppUtil.getResources().getDisplayMetrics().widthPixels;
+        return DeviceInfo.getScreenWidth();
     }
 
     static int getDisplayHeight() {
-        return AppUtil.getResources().getDisplayMetrics().heightPixels;
+        return DeviceInfo.getScreenHeight();
     }
 
     /** Upright display: pages fill its width. */

@@ -9,7 +9,7 @@ import java.util.zip.Inflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** Serves the entries of a zip (or the blocks of a UMD book), unpacked, by id. */
+/** Serves the entries of a zip (pages as EpubParser.served gives them) or the blocks of a UMD book, unpacked, by id. */
 public final class FileZip implements NativePageSource {
     private final int type;
     private ZipFile zip;
@@ -47,7 +47,7 @@ public final class FileZip implements NativePageSource {
         fileId = offset >>> 32;
         try {
             if (type == FileType.TYPE_ZIPFILE)
-                return ByteBuffer.wrap(zip.getInputStream(entries.get((int) fileId)).readAllBytes());
+                return ByteBuffer.wrap(EpubParser.served(zip.getInputStream(entries.get((int) fileId)).readAllBytes()));
             // a UMD block follows '$', an int and the int length of the whole block (LE); an EBK2
             // block starts at the id and its zlib stream ends by itself
             byte[] packed;

@@ -161,8 +161,8 @@ public class Activity_BookBrowser_TXTTest {
         put(zip, "OEBPS/toc.ncx", ("<ncx><navMap><navPoint><navLabel><text>第一章 春</text></navLabel><content src=\"ch1.xhtml\"/>"
                 + "</navPoint><navPoint><navLabel><text>第二章 夏</text></navLabel><content src=\"ch2.xhtml\"/></navPoint>"
                 + "</navMap></ncx>").getBytes("UTF-8"));
-        put(zip, "OEBPS/ch1.xhtml", "<html><body><h1>第一章 春</h1><p>春天来了。</p><p><img src=\"pic.png\"/></p></body></html>"
-                .getBytes("UTF-8"));
+        put(zip, "OEBPS/ch1.xhtml", ("<html><body><h1>第一章 春</h1><p>春天来了。鱼 &amp; 熊掌</p><p style=\"color:#c00\">红花。</p>"
+                + "<p><img src=\"pic.png\"/></p></body></html>").getBytes("UTF-8"));
         put(zip, "OEBPS/ch2.xhtml", "<html><body><p>夏天很热。</p></body></html>".getBytes("UTF-8"));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -170,7 +170,15 @@ public class Activity_BookBrowser_TXTTest {
         zip.close();
 
         Activity_BookBrowser_TXT reader = open(book);
-        assertTrue(reader.pageText().contains("春天来了。"));
+        assertTrue(reader.pageText(), reader.pageText().contains("春天来了。鱼 & 熊掌"));
+        Bitmap drawn = PageRenderer.getFrontBitmap();
+        int red = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                red += drawn.getPixel(x, y) == 0xFFCC0000 ? 1 : 0;
+            }
+        }
+        assertTrue(red > 20);
         boolean image = false;
         for (int i = reader.book.core.getPrimaryLine().start; i <= reader.book.core.getPrimaryLine().end; i++) {
             for (Object piece : ((Line) reader.book.core.layout.lineBuilder.lines.get(i)).children) {

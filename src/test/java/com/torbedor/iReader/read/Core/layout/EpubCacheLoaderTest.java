@@ -44,7 +44,8 @@ public class EpubCacheLoaderTest {
                 + "<navPoint><navLabel><text>第一章 春</text></navLabel><content src=\"ch1.xhtml\"/></navPoint>"
                 + "<navPoint><navLabel><text>第二章 夏</text></navLabel><content src=\"ch2.xhtml\"/></navPoint></navMap></ncx>");
         put(zip, "OEBPS/ch1.xhtml", "<html><head><title>春</title></head><body>\n<h1>第一章 春</h1>\n<p>春天来了。</p>\n<p><img src=\"img/pic.png\"/></p></body></html>");
-        put(zip, "OEBPS/ch2.xhtml", "<html><body><p>夏天很热。</p></body></html>");
+        put(zip, "OEBPS/ch2.xhtml", "<html><body><p>夏天很热。</p><p>鱼 &amp; 熊掌&#x4E2D;</p><p style=\"font-weight: bold\">粗体</p>"
+                + "<h2 style=\"color:#c00\">红色</h2></body></html>");
         zip.putNextEntry(new ZipEntry("OEBPS/img/pic.png"));
         zip.write(PNG);
         zip.close();
@@ -66,6 +67,17 @@ public class EpubCacheLoaderTest {
         byte[] read = new byte[PNG.length];
         new NativeBitmapRequest(source, image.offset).read(read);
         assertArrayEquals(PNG, read);
+
+        index.loadChapter(1);
+        lines = index.getLines(1);
+        Element fish = (Element) lines.get(1);
+        assertEquals("鱼 & 熊掌中", text.createPosition(fish, 0, fish.getColor()).text);
+        Element bold = (Element) lines.get(2);
+        assertEquals("粗体", text.createPosition(bold, 0, bold.getColor()).text);
+        assertTrue(bold.getStyle().hasSpacing());
+        Element red = (Element) lines.get(3);
+        assertEquals("红色", text.createPosition(red, 0, red.getColor()).text);
+        assertEquals(0xFFCC0000, red.getIndent());
         source.close();
     }
 

@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.chaozh.iReader.ui.activity.WelcomeActivity;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.layout.Line;
@@ -49,8 +51,6 @@ public class Activity_BookBrowser_TXTTest {
     @Before
     public void setUp() {
         AppUtil.init(RuntimeEnvironment.getApplication());
-        // as the app's start does (PushManager)
-        FileUtil.createDir(AppPaths.getCacheDir());
     }
 
     /** Opens a book as the shelf does and waits for the background open. */
@@ -196,7 +196,12 @@ public class Activity_BookBrowser_TXTTest {
     }
 
     @Test
-    public void opensAUmdAndAnEbk2Book() throws Exception {
+    public void opensAUmdAndAnEbk2BookOnAFreshInstall() throws Exception {
+        FileUtil.delete(AppPaths.getBaseDir());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(ActivityBookShelf.class, shadowOf(Robolectric.buildActivity(WelcomeActivity.class, launch)
+                .setup().get()).getNextStartedActivity()).setup();
         byte[] one = "第一章\n春天来了。\n".getBytes("UTF-16LE");
         byte[] two = "第二章\n夏天很热。\n".getBytes("UTF-16LE");
         byte[] text = new byte[one.length + two.length];

@@ -354,6 +354,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
     final void saveNote(BookNote note)
     {
         BookShelf.getInstance().insertHighlight(note);
+        drawPage();
         chapterMenu = null;
         AppUtil.showToast(R.string.read_note_added);
     }

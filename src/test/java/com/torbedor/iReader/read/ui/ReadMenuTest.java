@@ -254,10 +254,11 @@ public class ReadMenuTest {
     }
 
     @Test
-    public void aHighlightIsDrawnOnThePageWhenTheBookIsOpenedAgain() throws Exception {
+    public void aHighlightIsDrawnOnThePageAtOnceAndWhenTheBookIsOpenedAgain() throws Exception {
         assertEquals(0, highlighted());
         select();
         toolbar(R.id.high_line_light);
+        assertTrue(highlighted() > 0);
         Intent intent = reader.getIntent();
         reader.finish();
         controller.pause().stop().destroy();

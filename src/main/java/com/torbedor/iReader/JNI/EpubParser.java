@@ -248,8 +248,8 @@ public final class EpubParser {
     /**
      * Scans an XHTML page byte by byte and writes its records: plain text, styled text (headings
      * centred, b/strong/i/em and the style attribute's font-weight, font-style and color, inherited),
-     * images and rules; text records point into the page with its entities decoded (served). Returns the chapter length as the layout counts it (text bytes, 10
-     * per image, 1 per rule).
+     * images and rules; text records point into the page with its entities decoded (served).
+     * Returns the chapter length as the layout counts it (text bytes, 10 per image, 1 per rule).
      */
     private static int writePage(byte[] b, long base, Function<String, Long> images, DataOutputStream out) throws IOException {
         int length = 0;

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -40,6 +41,8 @@ import com.torbedor.iReader.read.Core.Class.Selection;
 import com.torbedor.iReader.read.Core.layout.Line;
 import com.torbedor.iReader.read.Core.layout.TextPiece;
 import com.torbedor.iReader.read.config.ReadSettings;
+import com.torbedor.iReader.read.decor.BookPageView;
+import com.torbedor.iReader.read.decor.PageTurn;
 import com.torbedor.iReader.read.font.FontParser;
 import com.torbedor.iReader.read.highlight.SelectionOverlay;
 import com.torbedor.iReader.read.highlight.SelectionPainter;
@@ -79,6 +82,9 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
     ReadSettings helper;
     ChapListController chapterMenu;
     boolean autoScroll;
+    /** The page turn or auto-scroll step under way, drawn instead of the page; null: none. */
+    PageTurn turn;
+    private long scrollStart;
     /** Read menu 4: the next tap selects the paragraph under it. */
     boolean selecting;
     SelectionPainter painter;
@@ -113,6 +119,14 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
     {
         if (book.isOpened())
         {
+            // landscape with the two-page setting: the spread of two pages side by side
+            PageRenderer r = book.core.layout;
+            boolean twoPages = r.pageWidth > r.pageHeight && helper.showCoverFlower;
+            if (twoPages != r instanceof BookPageView)
+            {
+                book.core.layout = twoPages ? new BookPageView() : new com.torbedor.iReader.read.decor.PageRenderer();
+                book.core.layout.resize((int) r.pageWidth, (int) r.pageHeight, false);
+            }
             book.core.layout.setPageStyle(buildStyle());
             try
             {
@@ -131,13 +145,17 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
     {
         if (book.isOpened())
         {
-            Bitmap page = PageRenderer.getFrontBitmap();
-            page.eraseColor(0);
-            Canvas canvas = new Canvas(page);
-            book.core.renderLine(book.core.getPrimaryLine(), canvas, true);
-            drawNotes(canvas);
+            drawPage(PageRenderer.getFrontBitmap());
             refresh();
         }
+    }
+
+    private void drawPage(Bitmap page)
+    {
+        page.eraseColor(0);
+        Canvas canvas = new Canvas(page);
+        book.core.renderLine(book.core.getPrimaryLine(), canvas, true);
+        drawNotes(canvas);
     }
 
     /** The book's stored highlights (notes underlined) go under the drawn text of the page. */
@@ -182,22 +200,61 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
     @Override
     public final void drawOverlay(Canvas canvas)
     {
-        book.core.layout.drawPage(PageRenderer.getFrontBitmap(), canvas);
+        if (turn != null)
+        {
+            turn.draw(canvas, book.core.layout);
+        }
+        else
+        {
+            book.core.layout.drawPage(PageRenderer.getFrontBitmap(), canvas);
+        }
         canvas.drawPicture(PageRenderer.getPicture());
     }
 
-    /** The page follows a drag (no effect: it stays). */
+    /** The page turns with the drag, in the turn effect (no effect: it stays). */
     final void dragPage(float dx)
     {
-        SurfaceHolder holder = bookView.getHolder();
-        Canvas canvas = book.isOpened() && helper.pageTurnEffect != 0 ? holder.lockCanvas() : null;
-        if (canvas != null)
+        if (book.isOpened() && helper.pageTurnEffect != 0)
         {
-            canvas.drawColor(0xff000000);
-            canvas.translate(dx, 0);
-            drawOverlay(canvas);
-            holder.unlockCanvasAndPost(canvas);
+            stopAutoScroll();
+            if (turn == null || handler.hasMessages(453))
+            {
+                handler.removeMessages(453);
+                turn = peekPage(dx < 0);
+            }
+            if (turn != null)
+            {
+                turn.done = Math.max(0, Math.min(1, (turn.forward ? -dx : dx) / bookView.getWidth()));
+                refresh();
+            }
         }
+    }
+
+    /**
+     * A turn to the next (or previous) page, drawn into the back bitmap while the book stays at its
+     * page; null at the book's end (start).
+     */
+    private PageTurn peekPage(boolean forward)
+    {
+        PageTurn peek = null;
+        ChapterLocation at = ChapterLocation.parse(book.core.getPrimaryLine().cursor.getLocation(true).encode());
+        try
+        {
+            if (forward ? book.nextPage() : book.previousPage())
+            {
+                drawPage(PageRenderer.getBackBitmap());
+                peek = new PageTurn(helper.pageTurnEffect, forward, PageRenderer.getFrontBitmap(), PageRenderer.getBackBitmap());
+                peek.in3D = helper.use3DPageTurn;
+            }
+            book.gotoLocation(at);
+            // drawing sets the page's end
+            drawPage(PageRenderer.getFrontBitmap());
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        return peek;
     }
 
     /** Turns a page; at the book's start or end it says so. */
@@ -206,6 +263,19 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
         boolean turned = false;
         if (book.isOpened())
         {
+            // The page left stays in the back bitmap for the turn effect; a drag's turn goes on.
+            Bitmap back = PageRenderer.getBackBitmap();
+            back.eraseColor(0);
+            new Canvas(back).drawBitmap(PageRenderer.getFrontBitmap(), 0, 0, null);
+            turn = autoScroll || helper.pageTurnEffect == 0 ? null
+                    : turn != null && turn.forward == forward && !handler.hasMessages(453) ? turn
+                    : new PageTurn(helper.pageTurnEffect, forward, null, null);
+            if (turn != null)
+            {
+                turn.from = back;
+                turn.to = PageRenderer.getFrontBitmap();
+                turn.in3D = helper.use3DPageTurn;
+            }
             PageLayoutController.cacheKey = null;
             try
             {
@@ -218,8 +288,14 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             if (!turned)
             {
                 AppUtil.showToast(forward ? R.string.tip_already_last_page : R.string.tip_already_first_page);
+                turn = null;
             }
             drawPage();
+            handler.removeMessages(453);
+            if (turn != null)
+            {
+                handler.sendEmptyMessage(453);
+            }
         }
         return turned;
     }
@@ -372,17 +448,31 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
         ShareUtils.share(getString(R.string.read_share_text, book.bookInfo.name), this, null, null, false);
     }
 
+    /** Scrolls to the next page over (11 - speed) seconds, in the auto-scroll effect, then on. */
     final void startAutoScroll()
     {
         autoScroll = true;
         handler.removeMessages(452);
-        handler.sendEmptyMessageDelayed(452, (11 - helper.scrollSpeed) * 1000L);
+        handler.removeMessages(453);
+        turn = peekPage(true);
+        if (turn != null)
+        {
+            turn.scrolling = true;
+            turn.effect = helper.autoscrollEffect;
+        }
+        scrollStart = SystemClock.uptimeMillis();
+        handler.sendEmptyMessageDelayed(452, 40);
     }
 
     final void stopAutoScroll()
     {
         autoScroll = false;
         handler.removeMessages(452);
+        if (turn != null && turn.scrolling)
+        {
+            turn = null;
+            refresh();
+        }
     }
 
     final synchronized void showMenu(boolean settings)
@@ -571,8 +661,30 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             case 2003:
                 painter.recordRangeSelection(book.core.getPrimaryLine(), (Selection) msg.obj);
                 break;
+            case 453:
+                turn.done += 0.1F;
+                if (turn.done >= 1)
+                {
+                    turn = null;
+                }
+                else
+                {
+                    handler.sendEmptyMessageDelayed(453, 30);
+                }
+                refresh();
+                break;
             case 452:
-                if (turnPage(true))
+                float scrolled = (SystemClock.uptimeMillis() - scrollStart) / ((11 - helper.scrollSpeed) * 1000F);
+                if (scrolled < 1)
+                {
+                    if (turn != null)
+                    {
+                        turn.done = scrolled;
+                        refresh();
+                    }
+                    handler.sendEmptyMessageDelayed(452, 40);
+                }
+                else if (turnPage(true))
                 {
                     startAutoScroll();
                 }

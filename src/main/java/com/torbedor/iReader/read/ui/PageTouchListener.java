@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * Touches on the TXT reader's page: a drag moves the page and, past an eighth of the width, turns
- * it (to the left: on); a touch that does not move is a tap.
+ * Touches on the TXT reader's page: a drag turns the page with it and, past an eighth of the width,
+ * turns it (to the left: on), short of that puts it back; a touch that does not move is a tap.
  */
 final class PageTouchListener implements View.OnTouchListener {
     final Activity_BookBrowser_TXT reader;
@@ -39,6 +39,7 @@ final class PageTouchListener implements View.OnTouchListener {
                 } else if (Math.abs(dx) > v.getWidth() / 8) {
                     reader.turnPage(dx < 0);
                 } else {
+                    reader.turn = null;
                     reader.refresh();
                 }
                 break;

@@ -1,22 +1,28 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.layout.Line;
 import com.torbedor.iReader.read.Core.layout.TextPiece;
+import com.torbedor.iReader.read.config.ReadSettings;
+import com.torbedor.iReader.read.decor.BookPageView;
 import com.torbedor.iReader.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -267,5 +274,93 @@ public class Activity_BookBrowser_TXTTest {
         Files.write(ebk3.toPath(), new byte[64]);
         assertTrue(open(ebk3).isFinishing());
         assertEquals("不支持此格式的文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The reader's screen as it is drawn now. */
+    private static Bitmap screen(Activity_BookBrowser_TXT reader) {
+        Bitmap shot = Bitmap.createBitmap(reader.book.core.layout.getPageWidth(), reader.book.core.layout.getPageHeight(), Bitmap.Config.ARGB_8888);
+        reader.drawOverlay(new Canvas(shot));
+        return shot;
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void eachPageTurnEffectDrawsItsOwnTurnAndNoEffectTurnsAtOnce() throws Exception {
+        Activity_BookBrowser_TXT reader = open(txt("book.txt", "UTF-8"));
+        ReadSettings settings = ConfigManager.getInstance().getReadConfig();
+        int width = reader.bookView.getWidth();
+        Bitmap still = screen(reader);
+        Bitmap next = null;
+        Bitmap[] frames = new Bitmap[4];
+        for (int effect = 1; effect <= 3; effect++) {
+            settings.setPageTurnEffect(effect);
+            touch(reader, width - 5, width - 5);
+            idle(120);
+            frames[effect] = screen(reader);
+            idle(500);
+            next = screen(reader);
+            assertFalse(still.sameAs(frames[effect]) || next.sameAs(frames[effect]));
+            settings.setPageTurnEffect(0);
+            reader.turnPage(false);
+            assertTrue(still.sameAs(screen(reader)));
+        }
+        assertFalse(frames[1].sameAs(frames[2]) || frames[2].sameAs(frames[3]) || frames[1].sameAs(frames[3]));
+        touch(reader, width - 5, width - 5);
+        assertTrue(next.sameAs(screen(reader)));
+
+        // a drag turns with the effect as far as it goes, and back when let go short
+        settings.setPageTurnEffect(1);
+        String page = text(reader);
+        long t = SystemClock.uptimeMillis();
+        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width - 5, 200, 0));
+        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, width / 2, 200, 0));
+        assertFalse(next.sameAs(screen(reader)));
+        assertEquals(page, text(reader));
+        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, width - 15, 200, 0));
+        reader.bookView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, width - 15, 200, 0));
+        assertTrue(next.sameAs(screen(reader)));
+    }
+
+    @Test
+    public void theTwoAutoScrollEffectsScrollDifferently() throws Exception {
+        Activity_BookBrowser_TXT reader = open(txt("book.txt", "UTF-8"));
+        ReadSettings settings = ConfigManager.getInstance().getReadConfig();
+        Bitmap still = screen(reader);
+        Bitmap[] frames = new Bitmap[2];
+        for (int effect = 0; effect < 2; effect++) {
+            settings.setAutoScrollEffect(effect);
+            reader.startAutoScroll();
+            idle(3000);
+            frames[effect] = screen(reader);
+            assertFalse(still.sameAs(frames[effect]));
+            reader.stopAutoScroll();
+        }
+        assertFalse(frames[0].sameAs(frames[1]));
+    }
+
+    @Test
+    public void landscapeWithTheTwoPageSwitchShowsTwoPagesSideBySide() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        ReadSettings.saveOrientation(1);
+        File book = txt("book.txt", "UTF-8");
+        ConfigManager.getInstance().getReadConfig().setCoverFlower(false);
+        Activity_BookBrowser_TXT reader = open(book);
+        int onePage = reader.book.core.getPrimaryLine().end - reader.book.core.getPrimaryLine().start + 1;
+        reader.finish();
+
+        ConfigManager.getInstance().getReadConfig().setCoverFlower(true);
+        reader = open(book);
+        assertTrue(reader.book.core.layout instanceof BookPageView);
+        PageLine pages = reader.book.core.getPrimaryLine();
+        assertTrue(pages.end - pages.start + 1 > onePage * 3 / 2);
+        // turning goes on after the right-hand page
+        int next = pages.end + 1;
+        Line line = (Line) reader.book.core.layout.lineBuilder.lines.get(next);
+        String first = ((TextPiece) line.children.get(0)).getLink();
+        reader.turnPage(true);
+        assertTrue(text(reader).startsWith(first));
     }
 }

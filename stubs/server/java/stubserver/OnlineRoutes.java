@@ -104,6 +104,12 @@ public final class OnlineRoutes {
                     + " 本书。</p><a href=\"http://book.example/book/u/p/book.php?key=4B4&tab=0\">进入书城</a></body></html>");
             return true;
         });
+        for (String page : new String[] { "history", "qiushu" }) { // the store menu's pages, from data/online/pages
+            StubServer.route("/book/u/p/" + page + ".php", r -> {
+                r.text("text/html", read(new File(dir, "pages/" + page + ".html")));
+                return true;
+            });
+        }
         StubServer.route("/book/u/p/api.php?Act=chapterCount", OnlineRoutes::chapterCount);
         StubServer.route("/book/u/p/api.php?Act=getChapterListVersion", OnlineRoutes::chapterList);
         StubServer.route("/zybook/u/p/order.php?Act=getOrderTmpInfo", OnlineRoutes::orderInfo);

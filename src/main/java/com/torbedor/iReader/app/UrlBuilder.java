@@ -14,6 +14,9 @@ public final class UrlBuilder {
     public static String[] defaultUrls = { STORE + 0, STORE + 1, STORE + 2, STORE + 3, STORE + 4 };
     /** Pages on which the back key leaves the web view. */
     public static String[] passThroughUrls = defaultUrls;
+    /** The store menu's pages: the browsing history (kept by HistoryManager) and the book requests. */
+    public static String historyUrl = "http://book.example/book/u/p/history.php";
+    public static String bookRequestUrl = "http://book.example/book/u/p/qiushu.php";
     /** Base URLs of cloud book and chapter downloads, as the cloud book list gives them. */
     public static String bookDownloadUrl;
     public static String chapDownloadUrl;

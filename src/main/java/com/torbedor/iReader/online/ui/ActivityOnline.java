@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.config.ConfigManager;
+import com.torbedor.iReader.ui.extension.pop.PopMenu;
+import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
 import com.torbedor.iReader.util.ScreenUtil;
 
 /** 书城: 打开给定的地址, 没有时打开第naviIndex个书城页面 */
@@ -42,6 +46,30 @@ public class ActivityOnline extends ActivityOnlineBase {
             url = UrlBuilder.build(UrlBuilder.defaultUrls[navi >= 0 && navi < UrlBuilder.defaultUrls.length ? navi : 0]);
         }
         webView.loadUrl(url);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // One placeholder item keeps a menu present, so the menu key reaches onMenuOpened.
+        menu.add("menu");
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** The menu key opens the store menu (刷新 / 历史 / 无图 / 求书). */
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        menuPop = (PopMenu) LayoutInflater.from(this).inflate(R.layout.menu, null);
+        ((PopMenu) menuPop).setItems(PopupMenuFactory.buildOnlineMenu(this));
+        menuPop.bindActivity(this);
+        menuPop.setPopListener(popListener);
+        ((PopMenu) menuPop).setItemListener(new OnlineMenuListener(this));
+        menuPop.show();
+        return false;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return interceptKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.PDF.ui.ActivityPDF;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -19,6 +20,7 @@ import com.torbedor.iReader.online.download.HuafubaoOrder;
 import com.torbedor.iReader.online.download.SmsConfirmTask;
 import com.torbedor.iReader.online.download.SmsSendTask;
 import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import org.json.JSONObject;
@@ -133,7 +135,7 @@ public class ActivityOnlineBase extends ActivityBase {
         AppUtil.sendEmptyMessage(613);
     }
 
-    /** 把下好的书放上书架, 用书架的阅读界面打开 */
+    /** 把下好的书放上书架, 如书架按类型打开 (3/4 HTML, 12 PDF, 其余 TXT) */
     final void openBook(String path) {
         BookInfo book = BookShelf.getInstance().queryBook(path);
         if (book == null) {
@@ -143,7 +145,8 @@ public class ActivityOnlineBase extends ActivityBase {
             book.lastReadTime = System.currentTimeMillis();
             BookShelf.getInstance().insertBook(book);
         }
-        Intent intent = new Intent(this, Activity_BookBrowser_TXT.class);
+        Intent intent = new Intent(this, book.type == 3 || book.type == 4 ? Activity_BookBrowser_HTML.class
+                : book.type == 12 ? ActivityPDF.class : Activity_BookBrowser_TXT.class);
         intent.putExtra("FilePath", path);
         startActivityForResult(intent, 4);
     }

@@ -9,20 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.download.store.CoverDownloadQueue;
 import com.torbedor.iReader.online.download.DownloadQueue;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.ui.extension.pop.menu.MenuEntry;
 import com.torbedor.iReader.util.FileUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +58,19 @@ public class OnlineStoreTest extends ServerTestBase {
         return Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
     }
 
+    /** The menu key's menu (as the system calls it), then its entry id. */
+    private static void menu(ActivityOnline store, int id) {
+        store.onMenuOpened(0, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = (GridView) store.menuPop.findViewById(R.id.menu_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((MenuEntry) grid.getAdapter().getItem(i)).id == id) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static String toast(int id) {
         return AppUtil.getString(id);
     }
@@ -75,6 +95,34 @@ public class OnlineStoreTest extends ServerTestBase {
                 Files.readAllBytes(new File(path).toPath()));
         assertNotNull(BookShelf.getInstance().queryBook(path));
         assertTrue(fetch("file://" + AppPaths.getChapterPath(1001, 3)).startsWith("第四章 冬夜"));
+    }
+
+    @Test
+    public void aDownloadedHtmlBookOpensInTheHtmlReader() throws Exception {
+        ActivityOnline store = openStore();
+        String path = AppPaths.getBookDir() + "《网页》.htm";
+        FileUtil.createFile(path);
+        DownloadQueue.sendOpenBookMessage(path, 0, false);
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        assertEquals(Activity_BookBrowser_HTML.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuReloadsShowsTheHistorySwitchesPicturesAndOpensTheBookRequestPage() throws Exception {
+        ActivityOnline store = openStore();
+        WebView web = store.webView;
+        menu(store, 1);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        menu(store, 2);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(UrlBuilder.historyUrl));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("historyPage"));
+        boolean shown = ConfigManager.getInstance().getBoolean("OnlineShowImage", true);
+        menu(store, 3);
+        assertEquals(!shown, web.getSettings().getLoadsImagesAutomatically());
+        assertEquals(!shown, ConfigManager.getInstance().getBoolean("OnlineShowImage", true));
+        menu(store, 4);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(UrlBuilder.bookRequestUrl));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("求书"));
     }
 
     @Test

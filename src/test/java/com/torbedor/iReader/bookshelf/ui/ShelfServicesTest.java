@@ -61,6 +61,7 @@ public class ShelfServicesTest extends ShelfTestBase {
         StubServer.start(80);
         seen();
         start(null);
+        int posted = ServicesRoutes.statuses.size();
         menu(7);
         click(dialog().getWindow().getDecorView(), 1);
         Dialog edit = dialog();
@@ -73,7 +74,9 @@ public class ShelfServicesTest extends ShelfTestBase {
         assertEquals(302, login.getResponseCode());
         shadowOf(web).getWebViewClient().onPageStarted(web, login.getHeaderField("Location"), null);
         waitFor(() -> app.getString(R.string.share_share_success).equals(toast()));
-        assertEquals(text + "http://share.example", ServicesRoutes.statuses.get(ServicesRoutes.statuses.size() - 1));
+        // the first post after signing in, sent once
+        assertEquals(posted + 1, ServicesRoutes.statuses.size());
+        assertEquals(text + "http://share.example", ServicesRoutes.statuses.get(posted));
         assertTrue(new SinaShare(app).isAuthorized());
     }
 

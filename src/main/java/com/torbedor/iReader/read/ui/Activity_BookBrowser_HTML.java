@@ -231,6 +231,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                 .inflate(R.layout.pop_zoom, null);
         html.toolPop.setPopListener(html.popListener);
         ((PopZoom)html.toolPop).setListener(new ZoomListener(html));
+        ((PopZoom)html.toolPop).setZoomListener(new ZoomSwitchListener(html));
         html.toolPop.bindActivity(html);
         html.toolPop.show();
     }

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class HtmlReaderTest extends ShelfTestBase {
     }
 
     @Test
-    public void zoomAndBrightnessFromTheMenuAndTheSettingsScreenSavesItsSwitch() throws Exception {
+    public void zoomItsOffSwitchAndBrightnessFromTheMenuAndTheSettingsScreenSavesItsSwitch() throws Exception {
         seen();
         book("页", 4, 100);
         write(AppPaths.getBookDir() + "页.htm", "<html><body>正文</body></html>");
@@ -127,6 +128,11 @@ public class HtmlReaderTest extends ShelfTestBase {
         assertTrue(click(html.toolPop, 1));
         assertTrue(click(html.toolPop, 1));
         assertEquals(zoom - 10, view.getSettings().getTextZoom());
+        assertTrue(view.getSettings().supportZoom());
+        html.toolPop.findViewById(R.id.setting_read_disable_zoom_id).performClick();
+        assertFalse(view.getSettings().supportZoom());
+        assertFalse(view.getSettings().getBuiltInZoomControls());
+        assertFalse(ConfigManager.getInstance().getReadConfig().zoomEnabled);
         html.toolPop.hide();
 
         menu(3);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +28,19 @@ import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.config.ReadSettings;
+import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuEntry;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -173,6 +179,33 @@ public class PdfReaderTest extends ShelfTestBase {
         stored.load();
         assertEquals(!state, stored.showStatusBar);
         assertEquals(!sound, stored.soundKey);
+    }
+
+    @Test
+    public void pdfKeepsTheChosenScreenTimeAndBringsTheRestReminder() throws Exception {
+        seen();
+        StubServer.start(80);
+        installPlugin();
+        String path = AppPaths.getBookDir() + "休息.pdf";
+        new java.io.File(path).getParentFile().mkdirs();
+        makePdf(path, 1);
+        Settings.System.putInt(app.getContentResolver(), "screen_off_timeout", 30000);
+        ActivityController<ActivityPDF> reader = Robolectric.buildActivity(ActivityPDF.class, new Intent().putExtra("FilePath", path)).setup();
+        screen = pdf = reader.get();
+        idle();
+        menu(7);
+        ActivitySettingPDF settings = Robolectric.buildActivity(ActivitySettingPDF.class, shadowOf(pdf).getNextStartedActivity()).setup().get();
+        reader.pause();
+        settings.findViewById(R.id.setting_light_id).performClick();
+        assertTrue(click(dialog().getWindow().getDecorView(), 17));
+        settings.findViewById(R.id.setting_sleep_id).performClick();
+        assertTrue(click(dialog().getWindow().getDecorView(), 20));
+        reader.resume();
+        assertEquals(5 * 60000, Settings.System.getInt(app.getContentResolver(), "screen_off_timeout"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45));
+        assertEquals(Activity_RestMinder.class.getName(), shadowOf(pdf).getNextStartedActivity().getComponent().getClassName());
+        reader.pause();
+        assertEquals(30000, Settings.System.getInt(app.getContentResolver(), "screen_off_timeout"));
     }
 
     @Test

@@ -10,6 +10,9 @@ public final class FileTypes {
     /** The menu rows; EBK stands for EBK2 and EBK3. */
     public static final String[] TYPE_NAMES = { "TXT", "EPUB", "UMD", "EBK", "PDF", "CHM", "HTML" };
 
+    /** The extensions of the HTML row. */
+    public static final String[] HTML_TYPES = { "HTML", "HTM" };
+
     /** Every book file that the readers open. */
     public static final String[] TYPE_EXTENSIONS = { "TXT", "EPUB", "UMD", "EBK2", "EBK3", "PDF", "CHM", "HTML", "HTM" };
 }

@@ -230,6 +230,19 @@ public class LocalBookTest {
         assertTrue(a.scanner.getFound().size() <= 1);
     }
 
+    @Test
+    public void scanHtmlRowFindsHtmAndHtmlBooks() throws Exception {
+        file("books/deep/old.htm", 50, 5000);
+        ActivityLocalBook a = open(true);
+        a.scanAnchorView.performClick();
+        AdapterView<?> types = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.file_checked_list);
+        types.performItemClick(null, 7, 7);
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        assertEquals(Arrays.asList("[O]", "old", "[P]", "page"), names(a));
+    }
+
     /** The menu key's sort menu: 0 name, 1 date, 2 size. */
     private static void sortBy(ActivityLocalBook a, int entry) {
         a.onMenuOpened(0, null);

@@ -37,8 +37,8 @@ public final class PopFileTypeMenu extends BasePopWindow {
     }
 
     /**
-     * Row 0 is the "all" entry and covers every type. Each later row covers one type name, or both
-     * EBK variants.
+     * Row 0 is the "all" entry and covers every type. Each later row covers one type name, both
+     * EBK variants, or HTML and HTM.
      */
     private ArrayList buildFileTypes() {
         ArrayList typeList = new ArrayList();
@@ -65,7 +65,7 @@ public final class PopFileTypeMenu extends BasePopWindow {
                 item.name = "EBK";
                 item.types = new String[]{"EBK2", "EBK3"};
             } else {
-                item.types = new String[]{typeName};
+                item.types = typeName.equals("HTML") ? FileTypes.HTML_TYPES : new String[]{typeName};
                 item.name = typeName;
             }
             typeList.add(item);

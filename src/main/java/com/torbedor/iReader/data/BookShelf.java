@@ -143,8 +143,16 @@ public final class BookShelf extends SQLiteOpenHelper {
     }
 
     private static ContentValues toValues(BookInfo b) {
+        // pinyin: the name's initials; ext_txt3: its full pinyin (both matched by the shelf search).
         if (TextUtils.isEmpty(b.pinyin) && b.name != null) {
-            b.pinyin = icu.getSortKey(b.name);
+            StringBuilder initials = new StringBuilder();
+            for (char c : b.name.toCharArray()) {
+                initials.append(icu.getSortKey(String.valueOf(c)).charAt(0));
+            }
+            b.pinyin = initials.toString();
+        }
+        if (TextUtils.isEmpty(b.searchText) && b.name != null) {
+            b.searchText = icu.getSortKey(b.name);
         }
         ContentValues v = new ContentValues();
         v.put("name", b.name);

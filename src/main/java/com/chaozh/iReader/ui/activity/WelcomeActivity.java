@@ -1,6 +1,5 @@
 package com.chaozh.iReader.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import com.torbedor.iReader.account.UserAccount;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.chapter.ServerActionHandler;
 import com.torbedor.iReader.bookshelf.chapter.ShelfInitHelper;
 import com.torbedor.iReader.bookshelf.cover.BookPlusConfig;
@@ -22,7 +22,7 @@ import com.torbedor.iReader.util.FileUtil;
  * and themes on first run, the account), shows the server's splash while it is valid, then opens
  * the shelf with the intent's data and extras (a book file, a store url, a push or local:// command).
  */
-public class WelcomeActivity extends Activity implements Runnable {
+public class WelcomeActivity extends ActivityBase implements Runnable {
     private static final long SPLASH_TIME = 2000;
 
     @Override

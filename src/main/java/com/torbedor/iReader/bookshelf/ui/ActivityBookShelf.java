@@ -265,9 +265,10 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
         if (actionDialog == null) {
             actionDialog = new SearchDialog(this);
             actionDialog.setOnDismissListener(new ShelfRefreshDismissListener(this));
-            actionDialog.setItemListener(this);
-            actionDialog.setShowListener(this);
         }
+        // dismiss() drops both listeners: set them on every opening.
+        actionDialog.setItemListener(this);
+        actionDialog.setShowListener(this);
     }
     
     /**
@@ -787,8 +788,8 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
     
     private void updateEditMenu() {
         AliquotLinearLayout_EX layout = ((BottomMenuPop) toolPop).getContentLayout();
-        // Menu item 3 is enabled only while at least one book is selected.
-        if ((BookshelfClassStore.getInstance().getStateCount() == 0)) {
+        // Menu item 3 (select all) is enabled while there are books.
+        if (bookCount == 0) {
             layout.disableItem(3);
         } else {
             layout.enableItem(3);

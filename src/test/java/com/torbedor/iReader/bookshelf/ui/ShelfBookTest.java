@@ -15,11 +15,13 @@ import android.widget.EditText;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.Component.ActivityPlugin;
+import com.torbedor.iReader.bookshelf.chapter.BookshelfClassStore;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.config.ReadManager;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.ui.extension.pop.BottomMenuPop;
 
 import java.io.File;
 import java.util.Arrays;
@@ -51,6 +53,8 @@ public class ShelfBookTest extends ShelfTestBase {
         String htm = book("网页", 4, 300).filePath;
         book("文档", 12, 200);
         new File(book("丢失", 1, 100).filePath).delete();
+        new File(book("遗失", 1, 90).filePath).delete();
+        new File(book("不见", 1, 80).filePath).delete();
         start(null);
         opens("文本", Activity_BookBrowser_TXT.class, txt);
         opens("网页", Activity_BookBrowser_HTML.class, htm);
@@ -64,6 +68,15 @@ public class ShelfBookTest extends ShelfTestBase {
         idle();
         press(dialog(), 0);
         assertFalse(names().contains("丢失"));
+        assertTrue(names().contains("遗失"));
+
+        cell("遗失").performClick();
+        idle();
+        Dialog missing = dialog();
+        assertEquals("同时删除其他文件丢失的书籍", text(missing.getWindow().getDecorView(), R.id.delete_source_show).getText().toString());
+        ((CheckBox) missing.findViewById(R.id.delete_source_checkbox)).setChecked(true);
+        press(missing, 0);
+        assertFalse(names().contains("遗失") || names().contains("不见"));
     }
 
     @Test
@@ -116,6 +129,23 @@ public class ShelfBookTest extends ShelfTestBase {
         waitFor(() -> "武侠".equals(BookShelf.getInstance().queryBook(a.filePath).category)
                 && "武侠".equals(BookShelf.getInstance().queryBook(b.filePath).category));
         assertEquals(BookShelfMode.Pub, shelf.shelfMode);
+    }
+
+    @Test
+    public void selectAllTogglesEveryBookWithOrWithoutASelection() throws Exception {
+        seen();
+        book("甲", 1, 300);
+        book("乙", 1, 200);
+        start(null);
+        menu(9);
+        View selectAll = ((BottomMenuPop) shelf.toolPop).getContentLayout().getChildAt(0);
+        tap(selectAll);
+        assertEquals(4, BookshelfClassStore.getInstance().getStateCount());
+        tap(selectAll);
+        assertEquals(0, BookshelfClassStore.getInstance().getStateCount());
+        cell("甲").performClick();
+        tap(selectAll);
+        assertEquals(4, BookshelfClassStore.getInstance().getStateCount());
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.torbedor.iReader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +45,8 @@ public class ShelfMenuTest extends ShelfTestBase {
         ListView hits = (ListView) shelf.actionDialog.findViewById(R.id.lv_search_books);
         type(input, "shanju");
         assertEquals("山居小记", ((BookShelfItem) hits.getItemAtPosition(0)).name);
+        type(input, "crsj");
+        assertEquals("春日书简", ((BookShelfItem) hits.getItemAtPosition(0)).name);
         type(input, "春日");
         assertEquals("春日书简", ((BookShelfItem) hits.getItemAtPosition(0)).name);
         type(input, "没有这本");
@@ -52,12 +58,45 @@ public class ShelfMenuTest extends ShelfTestBase {
     }
 
     @Test
-    public void sideMenuOpensItsItems() {
+    public void searchOpensAgainFromTheHeadAndTheFloatingButton() throws Exception {
         seen();
         start(null);
+        tap(shelf.headRightButton);
+        waitFor(() -> ExpPrefsStore.getInstance().getBoolean("QuanPinUpdate", false) && shelf.actionDialog.isShowing());
+        shelf.actionDialog.findViewById(R.id.ibtn_back).performClick();
+        idle();
+        tap(shelf.headRightButton);
+        assertTrue(shelf.actionDialog.isShowing());
+        shelf.actionDialog.findViewById(R.id.ibtn_back).performClick();
+        idle();
+        shelf.searchButton.performClick();
+        idle();
+        assertTrue(shelf.actionDialog.isShowing());
+        type((EditText) shelf.actionDialog.findViewById(R.id.et_search), "shanju");
+        ListView hits = (ListView) shelf.actionDialog.findViewById(R.id.lv_search_books);
+        hits.performItemClick(hits.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(AppPaths.getBookDir() + "山居小记.txt", nextStarted().getStringExtra("FilePath"));
+    }
+
+    /** The screen's pixel at (x, y) as drawn now. */
+    private int pixel(int x, int y) {
+        View decor = shelf.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        return drawn.getPixel(x, y);
+    }
+
+    @Test
+    public void sideMenuShowsAndOpensItsItems() {
+        seen();
+        start(null);
+        View menu = shelf.findViewById(R.id.slide_left_Id);
+        int x = menu.getWidth() / 2, y = menu.getHeight() - 10, menuColor = ((ColorDrawable) menu.getBackground()).getColor();
+        assertNotEquals(menuColor, pixel(x, y));
         tap(shelf.headLeftButton);
         assertTrue(shelf.bookShelfView.isScrolled());
-        View menu = shelf.findViewById(R.id.slide_left_Id);
+        assertEquals(menuColor, pixel(x, y));
         click(menu, "书城");
         assertEquals(ActivityOnline.class.getName(), started());
         click(menu, "插件");

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.chaozh.iReader.ui.activity.WelcomeActivity;
 import com.torbedor.iReader.app.AppPaths;
+import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.online.ui.ActivityOnline;
@@ -23,6 +25,9 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 /** The start: first run, launch intents, the shelf's list and its order, leaving. */
 public class ShelfStartTest extends ShelfTestBase {
@@ -66,7 +71,10 @@ public class ShelfStartTest extends ShelfTestBase {
         assertEquals(Activity_BookBrowser_TXT.class.getName(), reader.getComponent().getClassName());
         assertEquals(path, reader.getStringExtra("FilePath"));
 
-        start(Uri.parse("http://book.example/book/u/p/book.php?key=4B4&tab=1"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://book.example/book/u/p/book.php?key=4B4&tab=1"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(WelcomeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        start(link.getData());
         Intent store = nextStarted();
         assertEquals(ActivityOnline.class.getName(), store.getComponent().getClassName());
         assertEquals("http://book.example/book/u/p/book.php?key=4B4&tab=1", store.getStringExtra("url"));
@@ -89,11 +97,19 @@ public class ShelfStartTest extends ShelfTestBase {
     }
 
     @Test
+    public void theRegisterReplyIsToldWhileTheWelcomeScreenIsInFront() throws Exception {
+        StubServer.start(80);
+        AppUtil.setCurrentActivity(null);
+        Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor(() -> toast() != null && toast().startsWith("已为您注册账号"));
+    }
+
+    @Test
     public void backTwiceWithinThreeSecondsLeaves() {
         seen();
         start(null);
         key(shelf, KeyEvent.KEYCODE_BACK);
-        assertEquals(app.getString(R.string.app_exist), toast());
+        assertEquals("再按一次退出", toast());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         key(shelf, KeyEvent.KEYCODE_BACK);
         assertFalse(shelf.isFinishing());

@@ -60,6 +60,7 @@ public class ShelfMenuTest extends ShelfTestBase {
     @Test
     public void searchOpensAgainFromTheHeadAndTheFloatingButton() throws Exception {
         seen();
+        ExpPrefsStore.getInstance().putBoolean("QuanPinUpdate", true); // books shelved after the one pinyin pass
         start(null);
         tap(shelf.headRightButton);
         waitFor(() -> ExpPrefsStore.getInstance().getBoolean("QuanPinUpdate", false) && shelf.actionDialog.isShowing());

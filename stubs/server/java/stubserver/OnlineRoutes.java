@@ -28,8 +28,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's store servers (book.example, ah2.reader(co).example, ah2.bookstore.example,
  * sys.bookapp.example, cpt.example, service.example, img.*.example): the store pages (their JS calls
  * the app's bridge window.iReader.do_command), the daily sysini with its own settings, the books it
- * holds under data/online (catalog.tsv; a TXT file, or an EPUB kept unpacked), their chapter count and
- * chapter list counted from those files, book/chapter/pack downloads, covers, the side-menu zip and
+ * holds under data/online (catalog.tsv; a TXT file, an EPUB kept unpacked, or a serial book: a folder
+ * NAME.ebk3 of its chapter pages 1.xhtml, 2.xhtml, …), their chapter count and chapter list counted from those files, book/chapter/pack downloads, covers, the side-menu zip and
  * splash, orders (free chapters, or unpaid: the billing stand-in never marks a book paid; only a
  * test may add to {@link #paid}), and the feedback and uploads it is given.
  */
@@ -50,6 +50,8 @@ public final class OnlineRoutes {
         int id;
         int price;
         int free;
+        /** Chapters that a serial book's .ebk3 file holds; the others come one by one as .cap. */
+        int held;
         String name;
         String author;
         String intro;
@@ -60,17 +62,37 @@ public final class OnlineRoutes {
             return price == 0 || chapter <= free || paid.contains(id);
         }
 
-        String fileName() {
-            return "《" + name + "》" + (file.isDirectory() ? ".epub" : ".txt");
+        boolean serial() {
+            return file.getName().endsWith(".ebk3");
         }
 
-        /** The whole book as the app saves it: the TXT, or the EPUB zipped. */
+        /** Chapters the whole-book download brings: a serial book's held ones, else all. */
+        int packed() {
+            return serial() ? held : chapters.size();
+        }
+
+        /** A serial book's file is an .ebk3: type 10 (BookFileInfo.getFileType) needs "oo" in its name. */
+        String fileName() {
+            return "《" + name + "》" + (serial() ? ".ebk3" : file.isDirectory() ? ".epub" : ".txt");
+        }
+
+        /**
+         * The whole book as the app saves it: the TXT, the EPUB zipped, or the EBK3 form that the app's
+         * stand-in reads: a zip of the held chapter pages, each named by its chapter counted from 0.
+         */
         byte[] bytes() throws IOException {
             if (!file.isDirectory()) {
                 return Files.readAllBytes(file.toPath());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
+            if (serial()) {
+                for (int i = 1; i <= held; i++) {
+                    put(zip, (i - 1) + ".xhtml", chapter(this, i));
+                }
+                zip.close();
+                return out.toByteArray();
+            }
             byte[] mime = Files.readAllBytes(new File(file, "mimetype").toPath());
             ZipEntry entry = new ZipEntry("mimetype");
             entry.setMethod(ZipEntry.STORED);
@@ -120,7 +142,7 @@ public final class OnlineRoutes {
         });
         StubServer.route("/zybook/u/p/order.php?Act=packCharge", r -> {
             Book b = books.get(num(r.param("bookId")));
-            boolean free = b != null && b.isFree(b.chapters.size());
+            boolean free = b != null && b.isFree(b.packed());
             r.json("{\"Result\":\"chapPackDownload\",\"Data\":{\"Charging\":{\"status\":" + (free ? -1 : 0) + "}}}");
             return true;
         });
@@ -171,7 +193,12 @@ public final class OnlineRoutes {
                 b.price = num(f[4]);
                 b.free = num(f[5]);
                 b.intro = f[6];
-                if (b.file.isDirectory()) {
+                b.held = f.length > 7 ? num(f[7]) : 0;
+                if (b.serial()) {
+                    for (int i = 1; new File(b.file, i + ".xhtml").exists(); i++) {
+                        addPage(b, read(new File(b.file, i + ".xhtml")));
+                    }
+                } else if (b.file.isDirectory()) {
                     epubChapters(b);
                 } else {
                     txtChapters(b);
@@ -204,16 +231,19 @@ public final class OnlineRoutes {
         while (spine.find()) {
             Matcher item = Pattern.compile("<item id=\"" + spine.group(1) + "\" href=\"([^\"]+)\"").matcher(opf);
             if (item.find()) {
-                String page = read(new File(b.file, "OEBPS/" + item.group(1)));
-                Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page);
-                StringBuilder text = new StringBuilder();
-                Matcher p = Pattern.compile("<p>(.*?)</p>").matcher(page);
-                while (p.find()) {
-                    text.append("　　").append(p.group(1)).append('\n');
-                }
-                b.chapters.add(new String[] { title.find() ? title.group(1) : "", text.toString().trim() });
+                addPage(b, read(new File(b.file, "OEBPS/" + item.group(1))));
             }
         }
+    }
+
+    private static void addPage(Book b, String page) {
+        Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page);
+        StringBuilder text = new StringBuilder();
+        Matcher p = Pattern.compile("<p>(.*?)</p>").matcher(page);
+        while (p.find()) {
+            text.append("　　").append(p.group(1)).append('\n');
+        }
+        b.chapters.add(new String[] { title.find() ? title.group(1) : "", text.toString().trim() });
     }
 
     /** A store page: the books of the tab (or matching the keyword), and the browsing history. */
@@ -235,8 +265,8 @@ public final class OnlineRoutes {
                 continue;
             }
             int count = b.chapters.size();
-            String data = "{\"Action\":\"downloadBook\",\"Data\":{\"StartIndex\":1,\"EndIndex\":" + count + ",\"Price\":\""
-                    + b.price * Math.max(0, count - b.free) + "\",\"BookId\":" + b.id + ",\"PayURL\":\"" + ORDER
+            String data = "{\"Action\":\"downloadBook\",\"Data\":{\"StartIndex\":1,\"EndIndex\":" + b.packed() + ",\"Price\":\""
+                    + b.price * Math.max(0, b.packed() - b.free) + "\",\"BookId\":" + b.id + ",\"PayURL\":\"" + ORDER
                     + "packCharge\",\"DownloadURL\":\"http://ah2.readerco.example/r/pack\",\"FileName\":\"" + b.fileName() + "\"}}";
             sb.append("<div class=\"book\"><img src=\"http://img.reader.example/i/f/jpg/100125/").append(b.id)
                     .append(".jpg\"/><h3>").append(b.name).append("</h3><p>").append(b.author).append(" · 共").append(count)
@@ -384,7 +414,11 @@ public final class OnlineRoutes {
         return true;
     }
 
-    private static byte[] chapter(Book b, int cid) {
+    /** Chapter cid as a .cap: a serial book's page, else its title and text. */
+    private static byte[] chapter(Book b, int cid) throws IOException {
+        if (b.serial()) {
+            return Files.readAllBytes(new File(b.file, cid + ".xhtml").toPath());
+        }
         String[] c = b.chapters.get(cid - 1);
         return (c[0] + "\n" + c[1] + "\n").getBytes(StandardCharsets.UTF_8);
     }

@@ -23,11 +23,15 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 /**
  * 网页界面的基类: 页面出错时显示错误页; 处理页面发起的下载和订单的消息
  * (110 打开下好的书, 112/119 下载出错, 600 订单, 601-616 支付结果).
  */
 public class ActivityOnlineBase extends ActivityBase {
+    /** 书城下载的书(路径)在书城的书号, 放上书架时记下 */
+    static final HashMap<String, Integer> storeBookIds = new HashMap<String, Integer>();
     public CustomWebView webView;
     protected View errorView;
 
@@ -67,24 +71,30 @@ public class ActivityOnlineBase extends ActivityBase {
 
     @Override
     protected void handleMessage(Message msg) {
+        if (msg.what == 110) {
+            hideProgressDialog();
+            Bundle data = msg.getData();
+            if (!data.getBoolean("OnlineRead")) {
+                openBook(data.getString("BookPathName"));
+            }
+        } else {
+            handleOrderMessage(msg);
+        }
+    }
+
+    /** 下载和订单的消息(111, 112/119, 600, 607, 117/601-616), 书城和阅读界面共用 */
+    public static void handleOrderMessage(Message msg) {
         switch (msg.what) {
-            case 110:
-                hideProgressDialog();
-                Bundle data = msg.getData();
-                if (!data.getBoolean("OnlineRead")) {
-                    openBook(data.getString("BookPathName"));
-                }
-                break;
             case 111:
-                hideProgressDialog();
+                AppUtil.hideProgressDialog();
                 break;
             case 119:
-                hideProgressDialog();
+                AppUtil.hideProgressDialog();
                 if (msg.obj == null) {
                     break;
                 }
             case 112:
-                hideProgressDialog();
+                AppUtil.hideProgressDialog();
                 AppUtil.showToast(R.string.tip_internet_error);
                 break;
             case 600:
@@ -101,7 +111,7 @@ public class ActivityOnlineBase extends ActivityBase {
             case 612:
             case 613:
             case 616:
-                hideProgressDialog();
+                AppUtil.hideProgressDialog();
                 BookTaskManager.getInstance().cancelCurrentTask();
                 AppUtil.showToast(AppUtil.getString(msg.what == 610 || msg.what == 612 ? R.string.online_pay_no_app : R.string.online_unpaid));
                 break;
@@ -109,7 +119,7 @@ public class ActivityOnlineBase extends ActivityBase {
     }
 
     /** 订单回复里的PayType选择支付方式; 无法支付时以未支付结束 */
-    private void startPayment(String response) {
+    private static void startPayment(String response) {
         try {
             JSONObject json = new JSONObject(response);
             String type = json.optString("PayType");
@@ -140,6 +150,7 @@ public class ActivityOnlineBase extends ActivityBase {
             book = new BookInfo(path);
             book.name = AppPaths.getBookName(path);
             book.type = BookFileInfo.getFileType(path);
+            book.bookId = storeBookIds.containsKey(path) ? storeBookIds.get(path) : 0;
             book.lastReadTime = System.currentTimeMillis();
             BookShelf.getInstance().insertBook(book);
         }

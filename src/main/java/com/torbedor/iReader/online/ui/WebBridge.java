@@ -2,6 +2,7 @@ package com.torbedor.iReader.online.ui;
 
 import android.webkit.JavascriptInterface;
 
+import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.SmsCallback;
 import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.online.download.WebActionHandler;
@@ -30,6 +31,8 @@ final class WebBridge implements SmsCallback, Runnable {
                 return String.valueOf(WebActionHandler.getInstance().sendCommand(data, this));
             } else if (action.equals("sendRedirectCommand")) {
                 return String.valueOf(WebActionHandler.getInstance().sendRedirectCommand(data, this));
+            } else if (action.equals("downloadBook") && data != null) {
+                ActivityOnlineBase.storeBookIds.put(AppPaths.getBookDir() + data.optString("FileName"), data.optInt("BookId"));
             }
             return WebActionHandler.getInstance().handle(json);
         } catch (Exception e) {

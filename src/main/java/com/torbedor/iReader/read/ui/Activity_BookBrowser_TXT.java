@@ -25,9 +25,12 @@ import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.online.download.BookTaskManager;
+import com.torbedor.iReader.online.ui.ActivityOnlineBase;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.Book.BookNote;
 import com.torbedor.iReader.read.Book.BookReader;
+import com.torbedor.iReader.read.Book.Ebk3Book;
 import com.torbedor.iReader.read.Book.ReflowBook;
 import com.torbedor.iReader.read.Core.PageLayoutController;
 import com.torbedor.iReader.read.Core.PageLine;
@@ -213,7 +216,14 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                // a chapter that a store book doesn't hold yet is fetched (message 110 shows it)
+                PageLine page = book.core.getPrimaryLine();
+                turned = fetchChapter(forward ? book.core.layoutSource.getNextIndex(page.cursor.getChapter(false))
+                        : book.core.layoutSource.getPreviousIndex(page.cursor.getChapter(true)));
+                if (!turned)
+                {
+                    e.printStackTrace();
+                }
             }
             if (!turned)
             {
@@ -254,9 +264,40 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            if (!fetchChapter(ChapterLocation.parse(position).chapter))
+            {
+                e.printStackTrace();
+            }
         }
         drawPage();
+    }
+
+    final boolean fetchChapter(int chapter)
+    {
+        return book instanceof Ebk3Book && ((Ebk3Book) book).fetchChapter(chapter);
+    }
+
+    /** A fetched chapter of this book (message 110) is added to it and shown; its read is recorded for the next order. */
+    private void showChapter(Bundle data)
+    {
+        hideProgressDialog();
+        String path = data.getString("BookPathName");
+        if (book instanceof Ebk3Book && data.getBoolean("OnlineRead") && AppPaths.getBookIdFromPath(path) == book.bookInfo.bookId)
+        {
+            ChapterLocation start = new ChapterLocation();
+            start.chapter = data.getInt("ChapID");
+            try
+            {
+                ((Ebk3Book) book).addChapter(path);
+                book.gotoLocation(start);
+                BookTaskManager.getInstance().addCurrentToReadRecord();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            drawPage();
+        }
     }
 
     final void jumpToPercent(int percent)
@@ -392,7 +433,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             PopMenuSpecial menu = (PopMenuSpecial) getLayoutInflater().inflate(R.layout.menu_head, null);
             menu.setMenuList((MenuList) (settings ? PopupMenuFactory.buildReadSettingMenu(getApplicationContext())
                     : PopupMenuFactory.buildReadMenu(getApplicationContext())));
-            // Cloud sync is for store EBK3 books, which this reader can't open.
+            // Cloud sync is the HTML reader's entry; this reader has none.
             menu.hideItem(R.id.add_cloud_sync);
             menu.setOnItemClickListener(new ReadMenuListener(this, settings));
             menu.setOnNavListener(new ReadSearchListener(this));
@@ -580,6 +621,12 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
                 {
                     stopAutoScroll();
                 }
+                break;
+            case 110:
+                showChapter(msg.getData());
+                break;
+            default:
+                ActivityOnlineBase.handleOrderMessage(msg);
                 break;
         }
     }

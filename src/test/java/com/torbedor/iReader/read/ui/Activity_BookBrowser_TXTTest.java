@@ -1,19 +1,32 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.chaozh.iReader.ui.activity.WelcomeActivity;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
+import com.torbedor.iReader.online.download.DownloadQueue;
+import com.torbedor.iReader.online.download.ReadRecordManager;
+import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.layout.Line;
 import com.torbedor.iReader.read.Core.layout.TextPiece;
@@ -22,9 +35,14 @@ import com.torbedor.iReader.util.FileUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_BookBrowser_TXTTest {
@@ -275,5 +295,73 @@ public class Activity_BookBrowser_TXTTest {
         Files.write(ebk3.toPath(), new byte[64]);
         assertTrue(open(ebk3).isFinishing());
         assertEquals("不支持此格式的文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Started from the launcher: a serial book (type 10) from the store opens and reads on past its last chapter, which the server sends. */
+    @Test
+    public void aSerialBookFromTheStoreFetchesTheChapterAfterItsLast() throws Exception {
+        StubServer.start(80);
+        FileUtil.delete(AppPaths.getBaseDir());
+        BookShelf.getInstance().getDatabase().delete("booklist", null, null);
+        ConfigManager.getInstance().putString("iReader_version", "6700");
+        ConfigManager.getInstance().putBoolean("lealterms", true);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        Robolectric.buildActivity(ActivityBookShelf.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        ActivityOnline.open(null, 0);
+        ActivityOnline store = Robolectric.buildActivity(ActivityOnline.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Matcher cmd = Pattern.compile("data-cmd='([^']*《Moon 夜话》[^']*)'").matcher(ServerTestBase.fetch(shadowOf(store.webView).getLastLoadedUrl()));
+        assertTrue(cmd.find());
+        Object bridge = shadowOf(store.webView).getJavascriptInterface("iReader");
+        Method command = bridge.getClass().getMethod("do_command", String.class);
+        command.setAccessible(true);
+        assertEquals("true", command.invoke(bridge, cmd.group(1)));
+        ServerTestBase.waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Activity_BookBrowser_TXT reader = Robolectric.buildActivity(Activity_BookBrowser_TXT.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        reader.book.openThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1004, reader.book.bookInfo.bookId);
+        assertTrue(text(reader).contains("月光巷尽头的小酒馆开张了"));
+        reader.turnPage(true);
+        assertTrue(text(reader).contains("邮差说他送了二十年的信"));
+        reader.turnPage(true);
+        ServerTestBase.waitFor(() -> text(reader).contains("来了一个背着旧琴的琴师"));
+        assertTrue(StubServer.requests().toString().contains("type=2&bid=1004&cid=3"));
+        assertTrue(ReadRecordManager.getInstance().contains(1004));
+    }
+
+    /** A paid chapter that the book doesn't hold: its order goes to the payment stand-in, which answers not paid. */
+    @Test
+    public void aPaidChapterOfASerialBookStopsUnpaidWithNoFile() throws Exception {
+        StubServer.start(80);
+        FileUtil.delete(AppPaths.getBaseDir());
+        FileUtil.createDir(AppPaths.getCacheDir());
+        // no chapter read yet, as at the app's start
+        ReadRecordManager.getInstance().load();
+        PackageInfo pay = new PackageInfo();
+        pay.packageName = "com.umpay.huafubao";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pay);
+        File book = new File(AppPaths.getBookDir() + "《Moon 夜话》.ebk3");
+        book.getParentFile().mkdirs();
+        try (InputStream in = new URL("http://ah2.readerco.example/r/download?type=3&bid=1004").openStream()) {
+            Files.write(book.toPath(), in.readAllBytes());
+        }
+        BookInfo info = new BookInfo(book.getPath());
+        info.bookId = 1004;
+        info.type = 10;
+        BookShelf.getInstance().insertBook(info);
+        Activity_BookBrowser_TXT reader = open(book);
+        // turning on fetches the store's chapter list
+        reader.turnPage(true);
+        ServerTestBase.waitFor(() -> new File(AppPaths.getChapterListPath(1004)).exists());
+        // as a tap on the fourth chapter in the chapter list
+        reader.jumpTo((ChapterNode) reader.book.getChapterList().get(3));
+        ServerTestBase.waitFor(() -> "本章需要付费，尚未支付，没有下载".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubServer.requests().toString().contains("Act=order&bid=1004&cp=4"));
+        String chapter = AppPaths.getChapterPath(1004, 3);
+        assertFalse(new File(chapter).exists());
+        assertFalse(DownloadQueue.getInstance().isHaveTask(chapter));
     }
 }

@@ -625,6 +625,19 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             case 110:
                 showChapter(msg.getData());
                 break;
+            case 113:
+            case 114:
+                // the store's chapter list came (113) or couldn't be had (114)
+                hideProgressDialog();
+                if (msg.what == 114)
+                {
+                    AppUtil.showToast(R.string.tip_internet_error);
+                }
+                else if (chapterMenu != null && chapterMenu.getChapListWindow().isShowing())
+                {
+                    chapterMenu.show(book);
+                }
+                break;
             default:
                 ActivityOnlineBase.handleOrderMessage(msg);
                 break;

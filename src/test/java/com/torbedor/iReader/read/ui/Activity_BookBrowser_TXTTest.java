@@ -14,7 +14,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.chaozh.iReader.ui.activity.WelcomeActivity;
 import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
@@ -26,7 +29,6 @@ import com.torbedor.iReader.online.download.DownloadQueue;
 import com.torbedor.iReader.online.download.ReadRecordManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.read.Book.BookInfo;
-import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.layout.Line;
 import com.torbedor.iReader.read.Core.layout.TextPiece;
@@ -353,11 +355,12 @@ public class Activity_BookBrowser_TXTTest {
         info.type = 10;
         BookShelf.getInstance().insertBook(info);
         Activity_BookBrowser_TXT reader = open(book);
-        // turning on fetches the store's chapter list
-        reader.turnPage(true);
-        ServerTestBase.waitFor(() -> new File(AppPaths.getChapterListPath(1004)).exists());
-        // as a tap on the fourth chapter in the chapter list
-        reader.jumpTo((ChapterNode) reader.book.getChapterList().get(3));
+        // the chapter list, filled once the store's list has come; a tap on the fourth chapter
+        reader.showChapterList();
+        ViewGroup pager = (ViewGroup) reader.chapterMenu.getChapListWindow().findViewById(R.id.chap_pager);
+        ListView chapters = (ListView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        ServerTestBase.waitFor(() -> chapters.getAdapter().getCount() == 5);
+        chapters.performItemClick(chapters.getAdapter().getView(3, null, chapters), 3, 3);
         ServerTestBase.waitFor(() -> "本章需要付费，尚未支付，没有下载".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.requests().toString().contains("Act=order&bid=1004&cp=4"));
         String chapter = AppPaths.getChapterPath(1004, 3);

@@ -26,7 +26,6 @@ import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.data.BookShelf;
-import com.torbedor.iReader.online.download.BookTaskManager;
 import com.torbedor.iReader.online.ui.ActivityOnlineBase;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.Book.BookNote;
@@ -353,7 +352,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
         return book instanceof Ebk3Book && ((Ebk3Book) book).fetchChapter(chapter);
     }
 
-    /** A fetched chapter of this book (message 110) is added to it and shown; its read is recorded for the next order. */
+    /** A fetched chapter of this book (message 110) is added to it and shown. */
     private void showChapter(Bundle data)
     {
         hideProgressDialog();
@@ -366,7 +365,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             {
                 ((Ebk3Book) book).addChapter(path);
                 book.gotoLocation(start);
-                BookTaskManager.getInstance().addCurrentToReadRecord();
             }
             catch (IOException e)
             {

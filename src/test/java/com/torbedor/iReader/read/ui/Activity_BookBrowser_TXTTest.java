@@ -395,7 +395,10 @@ public class Activity_BookBrowser_TXTTest {
         assertTrue(text(reader).startsWith(first));
     }
 
-    /** Started from the launcher: a serial book (type 10) from the store opens and reads on past its last chapter, which the server sends. */
+    /**
+     * Started from the launcher: a serial book (type 10) from the store opens and reads on past its
+     * last chapter, which the server sends; the paid chapter after it stops unpaid.
+     */
     @Test
     public void aSerialBookFromTheStoreFetchesTheChapterAfterItsLast() throws Exception {
         StubServer.start(80);
@@ -427,7 +430,14 @@ public class Activity_BookBrowser_TXTTest {
         reader.turnPage(true);
         ServerTestBase.waitFor(() -> text(reader).contains("来了一个背着旧琴的琴师"));
         assertTrue(StubServer.requests().toString().contains("type=2&bid=1004&cid=3"));
-        assertTrue(ReadRecordManager.getInstance().contains(1004));
+        PackageInfo pay = new PackageInfo();
+        pay.packageName = "com.umpay.huafubao";
+        shadowOf(app.getPackageManager()).installPackage(pay);
+        for (int i = 0; i < 20 && !StubServer.requests().toString().contains("cp=4"); i++) {
+            reader.turnPage(true);
+        }
+        ServerTestBase.waitFor(() -> "本章需要付费，尚未支付，没有下载".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(AppPaths.getChapterPath(1004, 3)).exists());
     }
 
     /** A paid chapter that the book doesn't hold: its order goes to the payment stand-in, which answers not paid. */
@@ -436,7 +446,7 @@ public class Activity_BookBrowser_TXTTest {
         StubServer.start(80);
         FileUtil.delete(AppPaths.getBaseDir());
         FileUtil.createDir(AppPaths.getCacheDir());
-        // no chapter read yet, as at the app's start
+        // no book paid for yet, as at the app's start
         ReadRecordManager.getInstance().load();
         PackageInfo pay = new PackageInfo();
         pay.packageName = "com.umpay.huafubao";

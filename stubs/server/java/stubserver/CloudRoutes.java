@@ -283,7 +283,7 @@ public final class CloudRoutes {
         return true;
     }
 
-    /** Reading records, one JSON line each; a line of an order already taken is a resend and skipped. */
+    /** Reading records, one JSON line each; a line of an order already taken (by accepted records) is a resend and skipped. */
     private static boolean uploadExp(StubServer.Request r) throws IOException {
         User user = user(r);
         int status = 1;
@@ -300,13 +300,17 @@ public final class CloudRoutes {
                     }
                 }
                 if (status == 1) {
+                    Set<String> taken = new HashSet<>();
                     for (String line : lines) {
-                        if (!user.usedOrders.contains(field(line, "orderId"))) {
+                        String order = field(line, "orderId");
+                        if (!user.usedOrders.contains(order)) {
                             user.records.add(line);
+                            taken.add(order);
                         }
                     }
+                    taken.remove(""); // a record stamped before any order was given is no resend
+                    user.usedOrders.addAll(taken);
                     next = String.valueOf(System.nanoTime());
-                    user.usedOrders.add(next);
                 }
             }
         }

@@ -77,5 +77,14 @@ public class AccountExperienceTest extends ServerTestBase {
         assertEquals("散文", screen.experienceData.typeList.get(0).typeName);
         assertEquals(1, count((ViewGroup) screen.findViewById(R.id.rl_type), TypeChartView.class));
         assertEquals(1, count((ViewGroup) screen.findViewById(R.id.rl_time), TimeChartView.class));
+
+        // a second book, stamped with the order the first upload gave: both count
+        book.name = "呼兰河传";
+        NextOrderStore.getInstance().onBookOpened(book);
+        NextOrderStore.getInstance().onBookClosed(name, book, false);
+        ExpPrefsStore.getInstance().setLong("Exp_Syn_Date", 0L);
+        AccountExperienceActivity again = Robolectric.buildActivity(AccountExperienceActivity.class).setup().get();
+        waitFor(() -> again.experienceData != null && "2".equals(again.experienceData.readCount));
+        assertEquals(2, user.records.size());
     }
 }

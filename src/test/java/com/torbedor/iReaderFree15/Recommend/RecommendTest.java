@@ -30,6 +30,7 @@ public class RecommendTest extends ServerTestBase {
         Robolectric.buildActivity(ActivityBookShelf.class).setup();
         MarketTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecommendDialog);
         RecommendDialog dialog = (RecommendDialog) ShadowDialog.getLatestDialog();
+        MarketTest.waitFor(() -> dialog.findViewById(R.id.bookcover).getHeight() > 0);
         dialog.findViewById(R.id.recommend_click).performClick();
         String book = AppPaths.getBookDir() + "《书院夜话》.txt";
         MarketTest.waitFor(() -> BookShelf.getInstance().queryBook(book) != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,11 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.chaozh.iReader.ui.activity.WelcomeActivity;
 import com.torbedor.iReader.JNI.Pdf;
 import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.chapter.SlideConfig;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.download.store.AppDownloadManager;
 import com.torbedor.iReader.market.MarketTest;
 import com.torbedor.iReader.ui.extension.view.GroupStatusRelativeLayout_EX;
@@ -70,5 +73,21 @@ public class PluginTest extends ServerTestBase {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.alert_group_btn_id)).getChildAt(0).performClick();
         assertFalse(Pdf.isPluginAvaliable());
         assertEquals(AppUtil.getString(R.string.plugin_down), status.getText().toString());
+    }
+
+    @Test
+    public void onAFirstStartOnWifiThePdfPluginDownloadsAndInstalls() throws Exception {
+        AppDownloadManager.getInstance().removeTask(PdfPluginInfo.PDF_ID);
+        FileUtil.delete(PdfPluginInfo.getInstallPath());
+        FileUtil.delete(AppPaths.getSlideDir());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity launcher = Robolectric.buildActivity(WelcomeActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup().get();
+        Robolectric.buildActivity(ActivityBookShelf.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        MarketTest.waitFor(() -> FileUtil.exists(PdfPluginInfo.PDF_ID));
+        Robolectric.buildActivity(ActivityPlugin.class).setup();
+        MarketTest.waitFor(() -> Pdf.isPluginAvaliable());
     }
 }

@@ -98,6 +98,7 @@ public final class OnlineRoutes {
         load();
         StubServer.route("/book/u/p/book.php", OnlineRoutes::store);
         StubServer.route("/ebook/u/p/api.php?Act=searchKeyword", OnlineRoutes::store);
+        StubServer.route("/book/u/p/api.php?Act=sideGuess", OnlineRoutes::store);
         StubServer.route("/book/u/p/api.php?Act=sysini2", OnlineRoutes::sysini);
         StubServer.route("/book/u/p/api.php?Act=safe26Entry", r -> {
             r.text("text/html", "<html><head><meta charset=\"utf-8\"/><title>欢迎</title></head><body><p>欢迎使用，书城共有 " + books.size()

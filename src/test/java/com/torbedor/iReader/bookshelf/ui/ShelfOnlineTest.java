@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.bookshelf.chapter.ServerActionHandler;
 import com.torbedor.iReader.data.BookShelf;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +44,18 @@ public class ShelfOnlineTest extends ShelfTestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>书城"));
         }
+    }
+
+    @Test
+    public void plusCellOpensItsPage() throws Exception {
+        StubServer.start(80);
+        seen();
+        start(null);
+        List<BookShelfItemView> cells = cells();
+        cells.get(cells.size() - 1).performClick();
+        ActivityOnline page = Robolectric.buildActivity(ActivityOnline.class, nextStarted()).setup().get();
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, ServerTestBase.fetch(url).contains("下载全本"));
     }
 
     @Test

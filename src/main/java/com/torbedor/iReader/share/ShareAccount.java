@@ -112,12 +112,14 @@ public abstract class ShareAccount implements Runnable {
 			new Handler(Looper.getMainLooper()).post(this);
 			return;
 		}
+		// cleared first: onReply may start the next request, whose thread must post, not take this reply
+		String answer = reply;
+		reply = null;
 		try {
-			onReply(reply, params.containsKey("code"));
+			onReply(answer, params.containsKey("code"));
 		} catch (Exception e) {
 			callBack.onResult(3, AppUtil.getString(R.string.tip_net_error));
 		}
-		reply = null;
 	}
 
 	/** The reply to the token request (token) or to a post; a throw reports a network error. */

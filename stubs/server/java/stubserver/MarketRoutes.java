@@ -81,21 +81,30 @@ public final class MarketRoutes {
     }
 
     private static boolean softUpdate(StubServer.Request r) throws IOException {
-        int version = Integer.parseInt(update.getProperty("version"));
-        int current = r.param("p3").isEmpty() ? 0 : Integer.parseInt(r.param("p3"));
-        if (version <= current) {
+        String offer = offer(r.param("p3"));
+        if (offer == null) {
             r.text("text/plain", "OK");
-            return true;
+        } else {
+            r.json(offer);
+        }
+        return true;
+    }
+
+    /** The update for an app of version p3 (the app's own parameter): its info, or null when none is newer. */
+    static String offer(String p3) {
+        int version = Integer.parseInt(update.getProperty("version"));
+        int current = p3.isEmpty() ? 0 : Integer.parseInt(p3);
+        if (version <= current) {
+            return null;
         }
         StringBuilder info = new StringBuilder();
         for (String line : update.getProperty("info").split("\\|")) {
             info.append(info.length() > 0 ? "," : "").append('"').append(line).append('"');
         }
-        r.json("{\"PackageName\":\"" + update.getProperty("package") + "\",\"VesionId\":\"" + version + "\",\"FileName\":\""
+        return "{\"PackageName\":\"" + update.getProperty("package") + "\",\"VesionId\":\"" + version + "\",\"FileName\":\""
                 + update.getProperty("file") + "\",\"UpdateUrl\":\"" + HOST + "/market/apk/" + update.getProperty("file")
                 + "\",\"Updateinfo\":[" + info + "],\"Force\":" + update.getProperty("force") + ",\"IsWIFIAuth\":"
-                + update.getProperty("wifi") + "}");
-        return true;
+                + update.getProperty("wifi") + "}";
     }
 
     /** The market page: one row per app, a download link for each, and the page's side of the bridge. */

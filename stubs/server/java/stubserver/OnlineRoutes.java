@@ -25,9 +25,9 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the app's store servers (book.example, ah2.reader(co).example, ah2.bookstore.example,
+ * Stand-in for the app's store servers (book.example, api.example, ah2.reader(co).example, ah2.bookstore.example,
  * sys.bookapp.example, cpt.example, service.example, img.*.example): the store pages (their JS calls
- * the app's bridge window.iReader.do_command), the daily sysini with its own settings, the books it
+ * the app's bridge window.iReader.do_command), the daily sysini (data/online/sysini.json), the books it
  * holds under data/online (catalog.tsv; a TXT file, or an EPUB kept unpacked), their chapter count and
  * chapter list counted from those files, book/chapter/pack downloads, covers, the side-menu zip and
  * splash, orders (free chapters, or unpaid: the billing stand-in never marks a book paid; only a
@@ -251,20 +251,18 @@ public final class OnlineRoutes {
         return true;
     }
 
+    /**
+     * sysini.json, the actions and their settings, with today (yyyyMMdd), a year on, the newest book, and the
+     * update for the app's version p3 (Flag N when none is newer) filled in.
+     */
     private static boolean sysini(StubServer.Request r) throws IOException {
         Calendar c = Calendar.getInstance();
         int today = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
         Book newest = books.lastEntry().getValue();
-        r.json("{\"Actions\":[\"ShelfSlide\",\"CheckBookUpdateOnline\",\"ShelfCollect\",\"ShelfPop\",\"Msg\",\"Splash\"],\"Data\":{"
-                + "\"Msg\":{\"Items\":[{\"Id\":\"" + newest.id + "\",\"Type\":1,\"Title\":\"新书上架：《" + newest.name
-                + "》\",\"Url\":\"/book/u/p/book.php?key=4B4&tab=4\",\"Position\":1,\"Page\":0,\"Enable\":\"Y\"}]},"
-                + "\"ShelfSlide\":{\"Flag\":\"Y\",\"Url\":\"http://ah2.reader.example/r/sidebar/dl_sidebar?type=10\"},"
-                + "\"CheckBookUpdateOnline\":{\"Flag\":\"Y\",\"Url\":\"http://ah2.reader.example/book/u/p/api.php?Act=chapterCount\","
-                + "\"MaxBook\":10,\"CheckBy\":\"all\"},"
-                + "\"Splash\":{\"flag\":\"Y\",\"SplashUrl\":\"http://ah2.reader.example/r/splash\",\"beginTime\":" + today
-                + ",\"endTime\":" + (today + 10000) + ",\"version\":\"" + today + "\"},"
-                + "\"ShelfPop\":{\"Flag\":\"Y\",\"Url\":\"http://desk.reader.example/book/u/p/api.php?Act=shelfRecommend&pk=ps\"},"
-                + "\"ShelfCollect\":{\"Flag\":\"Y\",\"UploadUrl\":\"http://ah2.reader.example/r/upload?type=shelf\",\"MaxBookCount\":10}}}");
+        String offer = MarketRoutes.offer(r.param("p3"));
+        r.json(read(new File(dir, "sysini.json")).replace("${today}", String.valueOf(today)).replace("${yearOn}", String.valueOf(today + 10000))
+                .replace("${newestId}", String.valueOf(newest.id)).replace("${newestName}", newest.name)
+                .replace("${softUpdate}", offer == null ? "{\"Flag\":\"N\"}" : "{\"Flag\":\"Y\",\"Info\":" + offer + "}"));
         return true;
     }
 

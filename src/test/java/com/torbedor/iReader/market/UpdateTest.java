@@ -1,9 +1,11 @@
 package com.torbedor.iReader.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -11,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
+import com.chaozh.iReader.ui.activity.WelcomeActivity;
 import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.ui.ActivityAbout;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.config.ConfigManager;
+import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.download.store.AppDownloadManager;
 import com.torbedor.iReader.ui.base.CustomDialog;
 import com.torbedor.iReader.ui.extension.dialog.AlertDialog;
@@ -43,11 +47,12 @@ public class UpdateTest extends ServerTestBase {
     public void setUp() throws Exception {
         AppDownloadManager.getInstance().removeTask(APK);
         FileUtil.delete(APK);
+        MarketRoutes.update.setProperty("version", "6800");
     }
 
     @After
     public void tearDown() {
-        MarketRoutes.update.setProperty("version", "6800");
+        MarketRoutes.update.setProperty("version", "6700");
         MarketRoutes.update.setProperty("force", "false");
     }
 
@@ -99,8 +104,46 @@ public class UpdateTest extends ServerTestBase {
         ConfigManager.getInstance().putInt("NEW_APP_UPDATE_PFE_KEY", 0);
         ConfigManager.getInstance().putString("iReader_version", "6700");
         ConfigManager.getInstance().putBoolean("lealterms", true);
+        MarketRoutes.update.setProperty("version", "6700");
         Robolectric.buildActivity(ActivityBookShelf.class).setup();
         MarketTest.waitFor(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog() instanceof CustomDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** From the launcher: the daily sysini keeps quiet while nothing is newer than the app, and offers a newer version. */
+    private static void startFromLauncher() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity launcher = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Robolectric.buildActivity(ActivityBookShelf.class, shadowOf(launcher).getNextStartedActivity()).setup();
+    }
+
+    private static TextView shownOffer() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.update_content) != null) {
+                return (TextView) shown.findViewById(R.id.update_content);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anUpdateNewerThanTheAppIsOfferedAtStart() throws Exception {
+        ConfigManager.getInstance().prefs.edit().clear().commit();
+        ConfigManager.getInstance().reload();
+        ConfigManager.getInstance().putString("iReader_version", "6700");
+        ConfigManager.getInstance().putBoolean("lealterms", true);
+        ExpPrefsStore.getInstance().putInt("SYS_INIT_DATE", 0);
+        MarketRoutes.update.setProperty("version", "6700");
+        int served = StubServer.requests().size();
+        startFromLauncher();
+        MarketTest.waitFor(() -> StubServer.requests().subList(served, StubServer.requests().size()).toString().contains("Act=shelfRecommend"));
+        assertNull(shownOffer());
+
+        MarketRoutes.update.setProperty("version", "6800");
+        ExpPrefsStore.getInstance().putInt("SYS_INIT_DATE", 0);
+        startFromLauncher();
+        MarketTest.waitFor(() -> shownOffer() != null);
+        assertTrue(shownOffer().getText().toString().contains("新增夜间皮肤"));
     }
 }

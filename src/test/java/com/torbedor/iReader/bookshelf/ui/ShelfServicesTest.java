@@ -136,6 +136,16 @@ public class ShelfServicesTest extends ShelfTestBase {
         StubServer.start(80);
         seen();
         start(null);
+        // the daily sysini names the push platform: the app starts its service, which Android creates
+        Intent[] service = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+                service[0] = SdkMainService.class.getName().equals(i.getComponent().getClassName()) ? i : service[0];
+            }
+            return service[0] != null;
+        });
+        Robolectric.buildService(SdkMainService.class, service[0]).create().startCommand(0, 1);
+        waitFor(() -> ServicesRoutes.pushClients.containsValue(ConfigManager.getInstance().getString("UserName", "")));
         String book = AppPaths.getBookDir() + "push_book.ebk3";
         FileUtil.createFile(book);
         deliver("{\"id\":\"7\",\"title\":\"新书\",\"content\":\"送你一本书\",\"action\":\"3\",\"style\":\"4\","
@@ -144,7 +154,6 @@ public class ShelfServicesTest extends ShelfTestBase {
         deliver("{\"id\":\"9\",\"title\":\"大图\",\"action\":\"1\",\"style\":\"4\",\"netType\":1,\"data\":{\"url\":\"http://book.example/wifi\"}}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(9));
-        waitFor(() -> ServicesRoutes.pushClients.containsValue(ConfigManager.getInstance().getString("UserName", "")));
         Intent view = shadowOf(shadowOf(nm).getNotification(8).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://book.example/act", view.getDataString());

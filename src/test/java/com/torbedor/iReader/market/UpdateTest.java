@@ -110,7 +110,6 @@ public class UpdateTest extends ServerTestBase {
                 && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** From the launcher: the daily sysini keeps quiet while nothing is newer than the app, and offers a newer version. */
     private static void startFromLauncher() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -127,6 +126,7 @@ public class UpdateTest extends ServerTestBase {
         return null;
     }
 
+    /** From the launcher: the daily sysini keeps quiet while nothing is newer than the app, and offers a newer version. */
     @Test
     public void anUpdateNewerThanTheAppIsOfferedAtStart() throws Exception {
         ConfigManager.getInstance().prefs.edit().clear().commit();

@@ -5,10 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 
+import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.DialogCallback;
 import com.torbedor.iReader.ui.base.BasePop;
+import com.torbedor.iReader.ui.extension.pop.PopMenu;
+import com.torbedor.iReader.ui.extension.pop.menu.MenuSpec;
+import com.torbedor.iReader.ui.extension.pop.menu.PopItemListener;
 import com.torbedor.iReader.ui.extension.pop.menu.PopDismissListener;
 
 /**
@@ -55,6 +60,17 @@ public class ActivityBase extends Activity {
 
     public final void hideProgressDialog() {
         AppUtil.hideProgressDialog();
+    }
+
+    /** The menu key's menu: the items in a PopMenu, each tap to the listener; false, for onMenuOpened. */
+    protected final boolean showPopMenu(MenuSpec items, PopItemListener listener) {
+        menuPop = (PopMenu) LayoutInflater.from(this).inflate(R.layout.menu, null);
+        ((PopMenu) menuPop).setItems(items);
+        menuPop.bindActivity(this);
+        menuPop.setPopListener(popListener);
+        ((PopMenu) menuPop).setItemListener(listener);
+        menuPop.show();
+        return false;
     }
 
     /** Back or Menu while the menu pop shows closes it. */

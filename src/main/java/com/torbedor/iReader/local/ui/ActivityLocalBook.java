@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.torbedor.iReader.ui.extension.dialog.AlertDialog;
 import com.torbedor.iReader.ui.extension.dialog.GridDialog;
 import com.torbedor.iReader.ui.extension.dialog.InputDialog;
 import com.torbedor.iReader.ui.extension.dialog.MenuDialog;
-import com.torbedor.iReader.ui.extension.pop.PopMenu;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
 import com.torbedor.iReader.util.FileUtil;
 
@@ -169,13 +167,7 @@ public final class ActivityLocalBook extends ActivityLocalBase {
     /** The menu key opens the sort menu (name, date, size). */
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        menuPop = (PopMenu) LayoutInflater.from(this).inflate(R.layout.menu, null);
-        ((PopMenu) menuPop).setItems(PopupMenuFactory.buildSortMenu(this));
-        menuPop.bindActivity(this);
-        menuPop.setPopListener(popListener);
-        ((PopMenu) menuPop).setItemListener(new SortTypeListener(this));
-        menuPop.show();
-        return false;
+        return showPopMenu(PopupMenuFactory.buildSortMenu(this), new SortTypeListener(this));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.UrlBuilder;
 import com.torbedor.iReader.config.ConfigManager;
-import com.torbedor.iReader.ui.extension.pop.PopMenu;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
 import com.torbedor.iReader.util.ScreenUtil;
 
@@ -58,13 +56,7 @@ public class ActivityOnline extends ActivityOnlineBase {
     /** The menu key opens the store menu (刷新 / 历史 / 无图 / 求书). */
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        menuPop = (PopMenu) LayoutInflater.from(this).inflate(R.layout.menu, null);
-        ((PopMenu) menuPop).setItems(PopupMenuFactory.buildOnlineMenu(this));
-        menuPop.bindActivity(this);
-        menuPop.setPopListener(popListener);
-        ((PopMenu) menuPop).setItemListener(new OnlineMenuListener(this));
-        menuPop.show();
-        return false;
+        return showPopMenu(PopupMenuFactory.buildOnlineMenu(this), new OnlineMenuListener(this));
     }
 
     @Override

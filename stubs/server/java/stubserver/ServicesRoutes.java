@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,7 +27,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the servers of the share, location, push and barcode parts: Weibo's OAuth and
  * status API (HTTPS on 443, certificate in data/services/tls.p12, trusted through
  * stubs/truststore.jks), push registration and fetch, the page of books near a position and their
- * info and files (data/services/lbs_books.tsv, books/), and the ISBN page (isbn.tsv).
+ * info, covers and files (data/services/lbs_books.tsv, books/), and the ISBN page (isbn.tsv).
  */
 public final class ServicesRoutes {
     /** The statuses posted to Weibo, in order. */
@@ -86,6 +87,16 @@ public final class ServicesRoutes {
             return true;
         });
         StubServer.route("/book/u/p/lbs.php", ServicesRoutes::lbs);
+        try { // the nearby books' covers, where the app asks for every book's cover by its id
+            for (String[] b : rows(new File(dir, "lbs_books.tsv"))) {
+                StubServer.route("/i/f/jpg/100125/" + b[0] + ".jpg", r -> {
+                    r.reply(200, "image/jpeg", OnlineRoutes.image("jpg", 100, 140, b[1].hashCode()));
+                    return true;
+                });
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         StubServer.route("/book/u/p/api.php?Act=isbnBook", r -> {
             String[] book = find(new File(dir, "isbn.tsv"), r.param("isbn"));
             r.text("text/html", "<html><body>" + (book == null ? "<p>没有找到ISBN为" + r.param("isbn").replace("<", "") + "的图书</p>"

@@ -132,6 +132,7 @@ public class ShelfServicesTest extends ShelfTestBase {
         String book = AppPaths.getBookDir() + "《边城》.txt";
         waitFor(() -> BookShelf.getInstance().queryBook(book) != null && BookShelf.getInstance().queryBook(book).downStatus == 0);
         assertTrue(FileUtil.getFileSize(book) > 0);
+        waitFor(() -> FileUtil.getFileSize(AppPaths.getCoverPath(book)) > 0); // its cover, from the cover server
     }
 
     @Test

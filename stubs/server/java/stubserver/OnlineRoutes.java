@@ -402,7 +402,7 @@ public final class OnlineRoutes {
         return true;
     }
 
-    /** slide_config.xml (with the CRC of the PDF plug-in the market serves) and the icons and banner it names. */
+    /** slide_config.xml (with the CRC of the PDF plug-in the market serves) and the icons, badges and banner it names. */
     private static boolean sidebar(StubServer.Request r) throws IOException {
         CRC32 crc = new CRC32();
         crc.update(Files.readAllBytes(new File(StubServer.dataDir, "market/plugin_pdf").toPath()));
@@ -410,7 +410,7 @@ public final class OnlineRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
         put(zip, "slide_config.xml", config.getBytes(StandardCharsets.UTF_8));
-        Matcher m = Pattern.compile("(?:SlideIconName|banner)=\"([^\"]+)\"").matcher(config);
+        Matcher m = Pattern.compile("(?:SlideIconName|SileNewIcon|banner)=\"([^\"]+)\"").matcher(config);
         while (m.find()) {
             String name = m.group(1);
             put(zip, name, name.endsWith(".jpg") ? image("jpg", 240, 90, 0x6b4a2b) : image("png", 48, 48, name.hashCode() & 0xffffff));

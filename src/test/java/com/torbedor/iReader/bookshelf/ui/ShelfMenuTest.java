@@ -2,27 +2,36 @@ package com.torbedor.iReader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.Component.ActivityPlugin;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.ui.ActivityAbout;
+import com.torbedor.iReader.bookshelf.SideLeft.SlideItem;
+import com.torbedor.iReader.bookshelf.chapter.SlideConfig;
 import com.torbedor.iReader.bookshelf.cover.BookShelfItem;
 import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.local.ui.ActivityLocalBook;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
+import com.torbedor.iReader.util.FileUtil;
+
+import java.util.LinkedList;
 
 import org.junit.Test;
 
@@ -104,6 +113,23 @@ public class ShelfMenuTest extends ShelfTestBase {
         assertEquals(ActivityPlugin.class.getName(), started());
         click(menu, "扫一扫");
         assertEquals(CaptureActivity.class.getName(), started());
+    }
+
+    @Test
+    public void theServersSideMenuShowsItsBadgeAndKeepsThePlugInEntry() throws Exception {
+        StubServer.start(80);
+        seen();
+        start(null);
+        waitFor(() -> FileUtil.exists(AppPaths.getSlideDir() + "slide_config.xml"));
+        SlideConfig.getInstance().loadConfig(); // what the next start reads
+        start(null);
+        View menu = shelf.findViewById(R.id.slide_left_Id);
+        SlideItem free = (SlideItem) ((LinkedList<?>) SlideConfig.getInstance().getSlideLines().values().iterator().next()).get(1);
+        assertEquals("免费", free.title);
+        assertNotNull(((BitmapDrawable) ((ImageView) ((ViewGroup) menu.findViewWithTag(free).findViewById(123456789)).getChildAt(0)).getDrawable()).getBitmap());
+        tap(shelf.headLeftButton);
+        click(menu, "插件");
+        assertEquals(ActivityPlugin.class.getName(), started());
     }
 
     @Test

@@ -697,6 +697,10 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             case 2001:
                 closeSelection();
                 break;
+            case 350:
+                // a bookmark or note was deleted in the chapter list: its highlight leaves the page
+                drawPage();
+                break;
             case 2002:
             case 2003:
                 painter.recordRangeSelection(book.core.getPrimaryLine(), (Selection) msg.obj);

@@ -254,7 +254,7 @@ public class ReadMenuTest {
     }
 
     @Test
-    public void aHighlightIsDrawnOnThePageAtOnceAndWhenTheBookIsOpenedAgain() throws Exception {
+    public void aHighlightIsDrawnOnThePageAtOnceAndWhenTheBookIsOpenedAgainAndGoesWithItsDeletedNote() throws Exception {
         assertEquals(0, highlighted());
         select();
         toolbar(R.id.high_line_light);
@@ -266,6 +266,11 @@ public class ReadMenuTest {
         reader.book.openThread.join();
         idle();
         assertTrue(highlighted() > 0);
+
+        menu(false, 1);
+        longPress(page(2), 0);
+        dialogItem(1);
+        assertEquals(0, highlighted());
     }
 
     @Test

@@ -65,6 +65,7 @@ import com.torbedor.iReader.ui.extension.pop.PopSearch2;
 import com.torbedor.iReader.ui.extension.pop.PopZoom;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuList;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
+import com.torbedor.iReader.ui.extension.pop.menu.SearchResults;
 import com.torbedor.iReader.util.ScreenUtil;
 
 import java.io.File;
@@ -476,11 +477,25 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
 
     final void showSearchPop()
     {
+        // the last search comes back with the pop: its keyword, hits and place in the list
+        SearchResults kept = null;
+        if (searchPop != null)
+        {
+            kept = new SearchResults();
+            kept.keyword = searchPop.getKeyword();
+            kept.items = searchPop.getResults();
+            kept.position = searchPop.getFirstVisiblePosition();
+            kept.hasMore = searchPop.hasMore;
+        }
         searchPop = (PopSearch2) inflatePop(R.layout.pop_read_search);
         showPop(searchPop, false);
         ReadSearchListener listener = new ReadSearchListener(this);
         searchPop.setSearchListener(listener);
         searchPop.setOnItemClickListener(listener);
+        if (kept != null)
+        {
+            searchPop.showResults(kept);
+        }
     }
 
     final void shareBook()

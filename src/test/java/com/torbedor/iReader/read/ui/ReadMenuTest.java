@@ -274,7 +274,7 @@ public class ReadMenuTest {
     }
 
     @Test
-    public void aWordIsSearchedItsHitsListedAndOneJumpedToButAnEmptyKeywordIsRefused() throws Exception {
+    public void aWordIsSearchedItsHitsListedAndOneJumpedToAndTheyComeBackWithThePopButAnEmptyKeywordIsRefused() throws Exception {
         reader.showMenu(false);
         idle();
         reader.menuPop.findViewById(R.id.menu_head_item_search).performClick();
@@ -299,6 +299,16 @@ public class ReadMenuTest {
         assertFalse(search.isShowing());
         assertEquals(2, reader.book.core.getPrimaryLine().cursor.getChapter(true));
         assertTrue(reader.pageText().replace("\n", "").contains("走去。27灯笼"));
+
+        reader.showMenu(false);
+        idle();
+        reader.menuPop.findViewById(R.id.menu_head_item_search).performClick();
+        idle();
+        search = reader.searchPop;
+        assertEquals("灯笼", ((EditText) search.findViewById(R.id.search_edit_id)).getText().toString());
+        hits = (ListView) search.findViewById(R.id.reading__search_text_view__result);
+        assertEquals(View.VISIBLE, hits.getVisibility());
+        assertEquals(hit, hits.getItemAtPosition(0));
     }
 
     /** A fresh copy of the stored reading settings. */

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.cover.BookPlusConfig;
+import com.torbedor.iReader.config.ConfigManager;
 import com.torbedor.iReader.net.HttpCallback;
 import com.torbedor.iReader.net.HttpTask;
 import com.torbedor.iReader.service.AppService;
@@ -42,6 +43,7 @@ public final class AppUtil {
         DeviceInfo.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (themeManager == null) {
             themeManager = new SkinThemeHelper("系统默认", context);
+            themeManager.loadSkin(ConfigManager.getInstance().getReadConfig().skinName); // the skin chosen in 设置
         }
     }
 

@@ -195,7 +195,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void skinScreenDownloadsAndAppliesASkinThatTheShelfShows() throws Exception {
+    public void skinScreenDownloadsAndAppliesASkinThatTheShelfShowsAlsoAfterARestart() throws Exception {
         ActivitySettingDefault settings = openSettings();
         settings.findViewById(R.id.setting_soft_skin_curr).performClick();
         ActivitySkin skins = Robolectric.buildActivity(ActivitySkin.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -209,6 +209,13 @@ public class SettingsTest {
         settings.finish();
         shelfBooks();
         View head = shelf.get().findViewById(R.id.bookShelf_head_ID);
+        assertEquals(0xff1e1e24, ((ColorDrawable) head.getBackground()).getColor());
+
+        AppUtil.themeManager = null; // the app starts again
+        WelcomeActivity launcher = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle(500);
+        head = Robolectric.buildActivity(ActivityBookShelf.class, shadowOf(launcher).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.bookShelf_head_ID);
         assertEquals(0xff1e1e24, ((ColorDrawable) head.getBackground()).getColor());
     }
 

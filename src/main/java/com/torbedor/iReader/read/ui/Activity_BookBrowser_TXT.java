@@ -65,6 +65,7 @@ import com.torbedor.iReader.ui.extension.pop.PopSearch2;
 import com.torbedor.iReader.ui.extension.pop.PopZoom;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuList;
 import com.torbedor.iReader.ui.extension.pop.menu.PopupMenuFactory;
+import com.torbedor.iReader.ui.extension.pop.menu.SearchResults;
 import com.torbedor.iReader.util.ScreenUtil;
 
 import java.io.File;
@@ -476,11 +477,25 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
 
     final void showSearchPop()
     {
+        // the last search comes back with the pop: its keyword, hits and place in the list
+        SearchResults kept = null;
+        if (searchPop != null)
+        {
+            kept = new SearchResults();
+            kept.keyword = searchPop.getKeyword();
+            kept.items = searchPop.getResults();
+            kept.position = searchPop.getFirstVisiblePosition();
+            kept.hasMore = searchPop.hasMore;
+        }
         searchPop = (PopSearch2) inflatePop(R.layout.pop_read_search);
         showPop(searchPop, false);
         ReadSearchListener listener = new ReadSearchListener(this);
         searchPop.setSearchListener(listener);
         searchPop.setOnItemClickListener(listener);
+        if (kept != null)
+        {
+            searchPop.showResults(kept);
+        }
     }
 
     final void shareBook()
@@ -696,6 +711,10 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
                 break;
             case 2001:
                 closeSelection();
+                break;
+            case 350:
+                // a bookmark or note was deleted in the chapter list: its highlight leaves the page
+                drawPage();
                 break;
             case 2002:
             case 2003:

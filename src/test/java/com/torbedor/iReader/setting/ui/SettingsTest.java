@@ -3,11 +3,14 @@ package com.torbedor.iReader.setting.ui;
 import static com.torbedor.iReader.ServerTestBase.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -164,6 +167,7 @@ public class SettingsTest {
         Line_CheckBox effect = (Line_CheckBox) settings.findViewById(R.id.setting_soft_open_book_effect);
         effect.performClick();
         assertFalse(ConfigManager.getInstance().getReadConfig().openBookEffect);
+        int off = look(effect.getChildAt(1));
 
         settings.findViewById(R.id.setting_resetting).performClick();
         answer("取消");
@@ -172,6 +176,14 @@ public class SettingsTest {
         answer("确定");
         assertTrue(ConfigManager.getInstance().getReadConfig().openBookEffect);
         assertTrue(((CompoundButton) effect.getChildAt(1)).isChecked());
+        assertNotEquals(off, look(effect.getChildAt(1)));
+    }
+
+    /** The switch as drawn: on and off must look different. */
+    private static int look(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     @Test

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.chaozh.iReader.ui.activity.WelcomeActivity;
+import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.config.ConfigManager;
@@ -92,6 +95,8 @@ public class ShelfStartTest extends ShelfTestBase {
         start(null);
         assertEquals(Arrays.asList("甲", "丙", "乙"), names().subList(0, 3));
         menu(2);
+        TextView option = (TextView) ServerTestBase.findText(dialog().getWindow().getDecorView(), "按书名排序");
+        assertTrue(Color.luminance(option.getCurrentTextColor()) < 0.3f); // dark on the dialog's light rows
         click(dialog().getWindow().getDecorView(), 1);
         assertEquals(Arrays.asList("丙", "春日书简", "甲", "山居小记", "乙", "+"), names());
     }

@@ -18,7 +18,7 @@ import com.torbedor.iReader.service.AppService;
 import com.torbedor.iReader.util.FileUtil;
 
 /**
- * 启动界面: sets up the app (its globals, data and cache dirs, the shelf's extra entry, the bundled books
+ * 启动界面: sets up the app (its globals, data, cache and image dirs, the shelf's extra entry, the bundled books
  * and themes on first run, the account), shows the server's splash while it is valid, then opens
  * the shelf with the intent's data and extras (a book file, a store url, a push or local:// command).
  */
@@ -31,6 +31,7 @@ public class WelcomeActivity extends ActivityBase implements Runnable {
         AppService.init(this);
         FileUtil.createDir(AppPaths.getDataDir());
         FileUtil.createDir(AppPaths.getCacheDir());
+        FileUtil.createDir(AppPaths.getImageDir());
         AppUtil.launchInfo = BookPlusConfig.load();
         ShelfInitHelper.getInstance();
         UserAccount.getInstance().autoLogin();

@@ -87,4 +87,13 @@ public class AccountExperienceTest extends ServerTestBase {
         waitFor(() -> again.experienceData != null && "2".equals(again.experienceData.readCount));
         assertEquals(2, user.records.size());
     }
+
+    @Test
+    public void sharingTheExperienceOnAFreshInstallSavesItsPicture() throws Exception {
+        FileUtil.delete(AppPaths.getBaseDir());
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        AccountExperienceActivity screen = Robolectric.buildActivity(AccountExperienceActivity.class).setup().get();
+        screen.findViewById(R.id.public_top_btn_r).performClick();
+        waitFor(() -> FileUtil.exists(AppPaths.getImageDir() + "exp.i"));
+    }
 }

@@ -143,7 +143,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void backsUpTheLibraryAndRestoresItToTheShelf() throws Exception {
+    public void backsUpTheLibraryAndSettingsAndRestoresThem() throws Exception {
         FileUtil.delete(AppPaths.getBackupPath() + "iReader.db");
         BookInfo saved = shelve("留存之书");
         ActivitySettingDefault settings = openSettings();
@@ -151,10 +151,15 @@ public class SettingsTest {
         waitFor(() -> AppUtil.getString(R.string.backup_succ).equals(ShadowToast.getTextOfLatestToast()));
         BookShelf.getInstance().deleteBookById(saved.id);
         shelve("后来之书");
+        Line_CheckBox effect = (Line_CheckBox) settings.findViewById(R.id.setting_soft_open_book_effect);
+        effect.performClick(); // a setting changed after the backup: the restore puts it back
 
         settings.findViewById(R.id.setting_soft_recovery).performClick();
         answer("确定");
         waitFor(() -> AppUtil.getString(R.string.restore_succ).equals(ShadowToast.getTextOfLatestToast()));
+        idle(100);
+        assertTrue(ConfigManager.getInstance().getReadConfig().openBookEffect);
+        assertTrue(((CompoundButton) effect.getChildAt(1)).isChecked());
         settings.finish();
         List<String> names = shelfBooks();
         assertTrue(names.toString(), names.contains("留存之书"));

@@ -444,6 +444,8 @@ public final class PageRenderer extends com.torbedor.iReader.read.Core.PageRende
   public final void setPageStyle(
       PageStyle pageStyle) {
     this.pageStyle = pageStyle;
+    // a new status bar takes up the battery mode of the settings
+    headerFooterPainter = new HeaderFooterPainter();
 
     // Style is assigned first, because applyStyle and every geometry getter read it.
     applyStyle();

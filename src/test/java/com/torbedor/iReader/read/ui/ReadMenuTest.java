@@ -36,6 +36,7 @@ import com.torbedor.iReader.read.config.ReadSettings;
 import com.torbedor.iReader.read.search.SearchResultItem;
 import com.torbedor.iReader.read.style.StyleItem;
 import com.torbedor.iReader.read.ui.chap.UIChapListWindow;
+import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
 import com.torbedor.iReader.ui.extension.pop.PopSearch2;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuEntry;
 import com.torbedor.iReader.util.FileUtil;
@@ -342,6 +343,21 @@ public class ReadMenuTest {
         assertEquals(style.fontColor, stored().fontColor);
         assertEquals(style.bgColor, reader.book.core.getPageStore().getBackgroundColor());
         assertEquals(style.fontColor, reader.book.core.getPageStore().getTextColor());
+    }
+
+    @Test
+    public void theBatteryAsPercentChosenInTheSettingsFromTheMenuShowsOnThePageOnReturn() {
+        Bitmap before = PageRenderer.getFrontBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        menu(true, 7);
+        controller.pause();
+        ActivitySettingDefault settings = Robolectric.buildActivity(ActivitySettingDefault.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_read_show_battarytype_id).performClick();
+        settings.finish();
+        controller.resume();
+        idle();
+        assertTrue(stored().showBatteryPercent);
+        assertFalse(before.sameAs(PageRenderer.getFrontBitmap()));
     }
 
     @Test

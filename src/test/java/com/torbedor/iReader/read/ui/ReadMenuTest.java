@@ -148,6 +148,10 @@ public class ReadMenuTest {
         assertFalse(window.isShowing());
         assertEquals(2, reader.book.core.getPrimaryLine().cursor.getChapter(true));
         assertTrue(reader.pageText().startsWith("第三章 出门"));
+        // shown again, the chapter read now is the bold one
+        menu(false, 1);
+        chapters = page(0);
+        assertTrue(((android.widget.TextView) ((ViewGroup) chapters.getAdapter().getView(2, null, chapters)).getChildAt(0)).getPaint().isFakeBoldText());
     }
 
     private void longPress(ListView list, int position) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /** The table of contents, indented by level; the current chapter in bold. */
 public final class ChapAdapter extends ChapBaseAdapter {
-    final ChapterNode current;
+    ChapterNode current;
 
     public ChapAdapter(ArrayList chapters, ChapterNode current, int fontColor) {
         super(chapters, fontColor);

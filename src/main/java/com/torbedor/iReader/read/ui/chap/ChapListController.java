@@ -225,6 +225,7 @@ public final class ChapListController {
             // when the chapter page holds a ChapAdapter.
             if (chapList.getAdapter() instanceof ChapAdapter) {
                 chapList.setSelection(indexOfChapter(current, chapters));
+                ((ChapAdapter) this.currentAdapter).current = current;
                 this.currentAdapter.setData(chapters);
                 this.currentAdapter.notifyDataSetChanged();
             }

@@ -58,6 +58,7 @@ public class MarketReceiver extends BroadcastReceiver
 			// "com.example.app".
 			String packageName = intent.getDataString().substring(8);
 			AppItem appItem = new AppItem(packageName);
+			try { appItem.size = context.getPackageManager().getPackageInfo(packageName, 0).versionCode; } catch (Exception e) { }
 			// The registry is updated before the pending install and the listener run, so both see
 			// the package as installed.
 			InstalledAppRegistry.getInstance().addInstalled(appItem);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -93,5 +94,23 @@ public class MarketTest extends ServerTestBase {
         // the system installs it; the market hears of it
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader.dict")));
         waitFor(() -> MarketRoutes.callbacks.contains("101 install"));
+    }
+
+    @Test
+    public void anAppInstalledWhileTheMarketIsOpenShowsAsInstalledOnItsPage() throws Exception {
+        MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
+        Object bridge = shadowOf(market.webView).getJavascriptInterface("iReader");
+        Method command = bridge.getClass().getMethod("do_command", String.class);
+        command.setAccessible(true);
+        String apps = "{\"Action\":\"parseApps\",\"Data\":\"[{\\\"packageName\\\":\\\"com.example.reader.notes\\\",\\\"versionCode\\\":5}]\"}";
+        command.invoke(bridge, apps); // the page's call on load
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.reader.notes";
+        notes.versionCode = 5;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
+        new MarketReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader.notes")));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:send_message('app', 'update')", shadowOf(market.webView).getLastLoadedUrl());
+        assertTrue(command.invoke(bridge, apps).toString().contains("\"status\":5"));
     }
 }

@@ -133,7 +133,7 @@ public final class HtmlBook extends AbstractBook {
                 }
             } else if (name != null) {
                 int inner = local == null ? -1 : local.indexOf("::");
-                last = new FileItem(name, inner < 0 ? local : local.substring(inner + 2));
+                last = new FileItem(name, inner < 0 ? local : local.substring(inner + 2).replaceFirst("^/", ""));
                 chapters.add(last);
                 name = null;
                 local = null;

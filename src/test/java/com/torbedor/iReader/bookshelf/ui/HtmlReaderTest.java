@@ -206,7 +206,7 @@ public class HtmlReaderTest extends ShelfTestBase {
     public void chmBookShowsItsFirstPageAndItsContents() throws Exception {
         seen();
         LinkedHashMap<String, String> files = new LinkedHashMap<String, String>();
-        files.put("/toc.hhc", "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"上篇\"><param name=\"Local\" value=\"a/1.htm\"></object>"
+        files.put("/toc.hhc", "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"上篇\"><param name=\"Local\" value=\"手册.chm::/a/1.htm\"></object>"
                 + "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"第二节\"><param name=\"Local\" value=\"a/2.htm\"></object></ul></ul>");
         files.put("/a/1.htm", "<html><head><meta charset=\"utf-8\"></head><body>上篇 开头</body></html>");
         files.put("/a/2.htm", "<html><head><meta charset=\"utf-8\"></head><body>第二节 正文</body></html>");

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.Book;
 
+import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebView;
 
@@ -174,7 +175,7 @@ public final class HtmlBook extends AbstractBook {
     public final FileItem getCurrentChapter(WebView view) {
         String url = view.getUrl();
         if (url != null && url.startsWith("file://")) {
-            String file = pageFile(url.substring(7));
+            String file = pageFile(Uri.decode(url.substring(7)));
             for (Object item : chapters) {
                 String path = ((FileItem) item).getPath();
                 if (path != null && pageFile(path).equals(file)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,21 @@ public class HtmlReaderTest extends ShelfTestBase {
         idle();
         assertTrue(page().contains("第三章"));
         assertTrue(html.toolPop == null || !html.toolPop.isShowing());
+    }
+
+    @Test
+    public void aLinkToAnotherPageIsTheChapterThatNextGoesOnFrom() throws Exception {
+        seen();
+        String dir = AppPaths.getBookDir();
+        book("1上", 4, 100);
+        write(dir + "1上.htm", "<html><body>上篇 <a href=\"2中.htm\">中篇</a></body></html>");
+        write(dir + "2中.htm", "<html><body>中篇</body></html>");
+        write(dir + "3下.htm", "<html><body>下篇</body></html>");
+        open("1上");
+        // the WebView hands on a link with its path percent-encoded
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file://" + Uri.encode(dir + "2中.htm", "/"));
+        menu(12);
+        assertTrue(page().contains("下篇"));
     }
 
     @Test

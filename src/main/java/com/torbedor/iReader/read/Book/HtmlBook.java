@@ -73,7 +73,7 @@ public final class HtmlBook extends AbstractBook {
         }
         setOpened(true);
         String url = bookInfo.readPosition;
-        boolean saved = url != null && url.startsWith("file://") && new File(pageFile(url.substring(7))).isFile();
+        boolean saved = url != null && url.startsWith("file://") && new File(pageFile(Uri.decode(url.substring(7)))).isFile();
         deliver(Message.obtain(null, 401, saved ? new PageLocation(url, bookInfo.readOffsetX, bookInfo.readOffsetY)
                 : new PageLocation(getHomeUrl(), 0.0F, 0.0F)));
         return 0;

@@ -62,7 +62,7 @@ public class HtmlReaderTest extends ShelfTestBase {
 
     /** The text of the page the WebView loaded. */
     String page() throws Exception {
-        return new String(Files.readAllBytes(new File(shadowOf(view).getLastLoadedUrl().substring(7)).toPath()), "UTF-8");
+        return new String(Files.readAllBytes(new File(Uri.decode(shadowOf(view).getLastLoadedUrl().substring(7))).toPath()), "UTF-8");
     }
 
     void menu(int id) {
@@ -117,16 +117,19 @@ public class HtmlReaderTest extends ShelfTestBase {
     }
 
     @Test
-    public void aLinkToAnotherPageIsTheChapterThatNextGoesOnFrom() throws Exception {
+    public void aPageReachedByALinkIsWhereTheBookReopensAndNextGoesOnFrom() throws Exception {
         seen();
         String dir = AppPaths.getBookDir();
         book("1上", 4, 100);
-        write(dir + "1上.htm", "<html><body>上篇 <a href=\"2中.htm\">中篇</a></body></html>");
+        write(dir + "1上.htm", "<html><body>上篇 <a href=\"2中.htm\">往下</a></body></html>");
         write(dir + "2中.htm", "<html><body>中篇</body></html>");
         write(dir + "3下.htm", "<html><body>下篇</body></html>");
         open("1上");
         // the WebView hands on a link with its path percent-encoded
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file://" + Uri.encode(dir + "2中.htm", "/"));
+        html.finish();
+        open("1上");
+        assertTrue(page().contains("中篇"));
         menu(12);
         assertTrue(page().contains("下篇"));
     }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.Book;
 
+import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebView;
 
@@ -72,7 +73,7 @@ public final class HtmlBook extends AbstractBook {
         }
         setOpened(true);
         String url = bookInfo.readPosition;
-        boolean saved = url != null && url.startsWith("file://") && new File(pageFile(url.substring(7))).isFile();
+        boolean saved = url != null && url.startsWith("file://") && new File(pageFile(Uri.decode(url.substring(7)))).isFile();
         deliver(Message.obtain(null, 401, saved ? new PageLocation(url, bookInfo.readOffsetX, bookInfo.readOffsetY)
                 : new PageLocation(getHomeUrl(), 0.0F, 0.0F)));
         return 0;
@@ -133,7 +134,7 @@ public final class HtmlBook extends AbstractBook {
                 }
             } else if (name != null) {
                 int inner = local == null ? -1 : local.indexOf("::");
-                last = new FileItem(name, inner < 0 ? local : local.substring(inner + 2));
+                last = new FileItem(name, inner < 0 ? local : local.substring(inner + 2).replaceFirst("^/", ""));
                 chapters.add(last);
                 name = null;
                 local = null;
@@ -174,7 +175,7 @@ public final class HtmlBook extends AbstractBook {
     public final FileItem getCurrentChapter(WebView view) {
         String url = view.getUrl();
         if (url != null && url.startsWith("file://")) {
-            String file = pageFile(url.substring(7));
+            String file = pageFile(Uri.decode(url.substring(7)));
             for (Object item : chapters) {
                 String path = ((FileItem) item).getPath();
                 if (path != null && pageFile(path).equals(file)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class HtmlReaderTest extends ShelfTestBase {
 
     /** The text of the page the WebView loaded. */
     String page() throws Exception {
-        return new String(Files.readAllBytes(new File(shadowOf(view).getLastLoadedUrl().substring(7)).toPath()), "UTF-8");
+        return new String(Files.readAllBytes(new File(Uri.decode(shadowOf(view).getLastLoadedUrl().substring(7))).toPath()), "UTF-8");
     }
 
     void menu(int id) {
@@ -113,6 +114,24 @@ public class HtmlReaderTest extends ShelfTestBase {
         idle();
         assertTrue(page().contains("第三章"));
         assertTrue(html.toolPop == null || !html.toolPop.isShowing());
+    }
+
+    @Test
+    public void aPageReachedByALinkIsWhereTheBookReopensAndNextGoesOnFrom() throws Exception {
+        seen();
+        String dir = AppPaths.getBookDir();
+        book("1上", 4, 100);
+        write(dir + "1上.htm", "<html><body>上篇 <a href=\"2中.htm\">往下</a></body></html>");
+        write(dir + "2中.htm", "<html><body>中篇</body></html>");
+        write(dir + "3下.htm", "<html><body>下篇</body></html>");
+        open("1上");
+        // the WebView hands on a link with its path percent-encoded
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file://" + Uri.encode(dir + "2中.htm", "/"));
+        html.finish();
+        open("1上");
+        assertTrue(page().contains("中篇"));
+        menu(12);
+        assertTrue(page().contains("下篇"));
     }
 
     @Test
@@ -206,7 +225,7 @@ public class HtmlReaderTest extends ShelfTestBase {
     public void chmBookShowsItsFirstPageAndItsContents() throws Exception {
         seen();
         LinkedHashMap<String, String> files = new LinkedHashMap<String, String>();
-        files.put("/toc.hhc", "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"上篇\"><param name=\"Local\" value=\"a/1.htm\"></object>"
+        files.put("/toc.hhc", "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"上篇\"><param name=\"Local\" value=\"手册.chm::/a/1.htm\"></object>"
                 + "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"第二节\"><param name=\"Local\" value=\"a/2.htm\"></object></ul></ul>");
         files.put("/a/1.htm", "<html><head><meta charset=\"utf-8\"></head><body>上篇 开头</body></html>");
         files.put("/a/2.htm", "<html><head><meta charset=\"utf-8\"></head><body>第二节 正文</body></html>");

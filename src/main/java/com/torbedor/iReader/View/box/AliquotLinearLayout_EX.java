@@ -140,11 +140,17 @@ public class AliquotLinearLayout_EX extends LinearLayout {
         }
     }
 
-    /** PopManager's selection count: items that depend on a selection are enabled above zero. */
+    /**
+     * PopManager's selection count: items that depend on a selection are enabled above zero, and
+     * shown again where a bar hid them at zero (the cloud screens).
+     */
     public final void setSelectionCount(int count) {
         for (int i = 0; i < getChildCount(); i++) {
             if (((AliquotItem) getChildAt(i).getTag()).dependsOnSelection) {
                 getChildAt(i).setEnabled(count > 0);
+                if (count > 0) {
+                    getChildAt(i).setVisibility(View.VISIBLE);
+                }
             }
         }
     }

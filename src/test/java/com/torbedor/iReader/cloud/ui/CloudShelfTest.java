@@ -88,6 +88,7 @@ public class CloudShelfTest extends ServerTestBase {
         CloudBackupActivity backup = Robolectric.buildActivity(CloudBackupActivity.class).setup().get();
         waitFor(() -> backup.adapter.getCount() == 2);
         click(backup.aliquotLayout, 1);
+        waitFor(() -> backup.aliquotLayout.getChildAt(1).getVisibility() == View.VISIBLE); // 上传(2), hidden while none is chosen
         click(backup.aliquotLayout, 2);
         waitFor(() -> ((BookInfo) backup.bookList.get(0)).syncStatus == 1);
         return backup;
@@ -164,7 +165,8 @@ public class CloudShelfTest extends ServerTestBase {
         BookInfo first = (BookInfo) restore.bookList.get(0);
         BookInfo second = (BookInfo) restore.bookList.get(1);
         BookInfo wanted = first.bookId == 1001 ? first : second;
-        wanted.selected = true;
+        ((ViewHolder) restore.adapter.getView(wanted == first ? 0 : 1, null, restore.restoreListView).getTag()).layout.performClick();
+        waitFor(() -> restore.restoreToBookshelfLayout.getChildAt(0).getVisibility() == View.VISIBLE);
         click(restore.restoreToBookshelfLayout, 3);
         waitFor(() -> CloudBookDao.queryBook(1001) != null
                 && BookShelf.getInstance().getBookmarks(CloudBookDao.queryBook(1001).id).size() == 1);

@@ -3,7 +3,6 @@ package com.torbedor.iReader.PDF.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,7 +18,6 @@ import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.read.Book.BookHandle;
 import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.read.Book.BookMark;
-import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.ui.extension.pop.PopMenuSpecial;
 import com.torbedor.iReader.ui.extension.pop.PopPDFProgress;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuEntry;
@@ -39,7 +37,6 @@ public class ActivityPDF extends ActivityBase
     Pdf pdf;
     BookHandle book;
     int pageIndex;
-    private int savedScreenTimeout = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -223,37 +220,14 @@ public class ActivityPDF extends ActivityBase
         {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        scheduleRestReminder();
-        // As the HTML reader: the system screen-off time is kept to put back on leaving; the
-        // setting's minutes (0: the system's) replace it meanwhile, at least 15 s.
-        savedScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout", -1);
-        int light = ConfigManager.getInstance().getReadConfig().lightDuration;
-        if (light != 0)
-        {
-            Settings.System.putInt(getContentResolver(), "screen_off_timeout", Math.max(15000, light * 60000));
-        }
+        startReadingTime();
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        handler.removeMessages(451);
-        if (savedScreenTimeout != -1)
-        {
-            Settings.System.putInt(getContentResolver(), "screen_off_timeout", Math.max(15000, savedScreenTimeout));
-        }
-    }
-
-    /** The rest reminder comes after sleepDuration minutes of reading (0: never). */
-    private void scheduleRestReminder()
-    {
-        handler.removeMessages(451);
-        int minutes = ConfigManager.getInstance().getReadConfig().sleepDuration;
-        if (minutes > 0)
-        {
-            handler.sendEmptyMessageDelayed(451, minutes * 60000L);
-        }
+        stopReadingTime();
     }
 
     @Override
@@ -261,8 +235,7 @@ public class ActivityPDF extends ActivityBase
     {
         if (msg.what == 451)
         {
-            startActivity(new Intent(this, Activity_RestMinder.class));
-            scheduleRestReminder();
+            showRestReminder();
         }
     }
 

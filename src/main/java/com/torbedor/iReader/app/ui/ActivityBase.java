@@ -1,15 +1,19 @@
 package com.torbedor.iReader.app.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.app.DialogCallback;
+import com.torbedor.iReader.config.ConfigManager;
+import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.ui.base.BasePop;
 import com.torbedor.iReader.ui.extension.pop.PopMenu;
 import com.torbedor.iReader.ui.extension.pop.menu.MenuSpec;
@@ -26,6 +30,7 @@ public class ActivityBase extends Activity {
     public BasePop toolPop;
     public PopDismissListener popListener = new PopCloseListener(this);
     private boolean loaded;
+    private int savedScreenTimeout = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +76,42 @@ public class ActivityBase extends Activity {
         ((PopMenu) menuPop).setItemListener(listener);
         menuPop.show();
         return false;
+    }
+
+    /**
+     * A reader in front: the system screen-off time is kept to put back on leaving; the setting's
+     * minutes (0: the system's) replace it meanwhile, at least 15 s. The rest reminder is due.
+     */
+    protected final void startReadingTime() {
+        scheduleRestReminder();
+        savedScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout", -1);
+        int light = ConfigManager.getInstance().getReadConfig().lightDuration;
+        if (light != 0) {
+            Settings.System.putInt(getContentResolver(), "screen_off_timeout", Math.max(15000, light * 60000));
+        }
+    }
+
+    /** A reader leaving the front: no rest reminder, the system's screen-off time back. */
+    protected final void stopReadingTime() {
+        handler.removeMessages(451);
+        if (savedScreenTimeout != -1) {
+            Settings.System.putInt(getContentResolver(), "screen_off_timeout", Math.max(15000, savedScreenTimeout));
+        }
+    }
+
+    /** Message 451: the rest reminder shows, and is due again. */
+    protected final void showRestReminder() {
+        startActivity(new Intent(this, Activity_RestMinder.class));
+        scheduleRestReminder();
+    }
+
+    /** The rest reminder comes after sleepDuration minutes of reading (0: never). */
+    private void scheduleRestReminder() {
+        handler.removeMessages(451);
+        int minutes = ConfigManager.getInstance().getReadConfig().sleepDuration;
+        if (minutes > 0) {
+            handler.sendEmptyMessageDelayed(451, minutes * 60000L);
+        }
     }
 
     /** Back or Menu while the menu pop shows closes it. */

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,7 +9,6 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -94,7 +92,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
     SelectionOverlay overlay;
     PopSearch2 searchPop;
     private boolean resultSet;
-    private int savedScreenTimeout = -1;
 
     /** The reading settings as the engine's page style. */
     private PageStyle buildStyle()
@@ -700,8 +697,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
                 finish();
                 break;
             case 451:
-                startActivity(new Intent(this, Activity_RestMinder.class));
-                scheduleRestReminder();
+                showRestReminder();
                 break;
             case 461:
                 searchPop.addResult((SearchResultItem) msg.obj);
@@ -771,16 +767,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             default:
                 ActivityOnlineBase.handleOrderMessage(msg);
                 break;
-        }
-    }
-
-    /** The rest reminder comes after sleepDuration minutes of reading (0: never). */
-    private void scheduleRestReminder()
-    {
-        handler.removeMessages(451);
-        if (helper.sleepDuration > 0)
-        {
-            handler.sendEmptyMessageDelayed(451, helper.sleepDuration * 60000L);
         }
     }
 
@@ -863,14 +849,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
         getWindow().setFlags(helper.showStatusBar ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         applyBrightness();
-        scheduleRestReminder();
-        // The system screen-off time is kept to put back on leaving; the setting's minutes
-        // (0: the system's) replace it meanwhile, at least 15 s.
-        savedScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout", -1);
-        if (helper.lightDuration != 0)
-        {
-            Settings.System.putInt(getContentResolver(), "screen_off_timeout", Math.max(15000, helper.lightDuration * 60000));
-        }
+        startReadingTime();
         NextOrderStore.getInstance().onBookOpened(book.getBookItem());
     }
 
@@ -883,12 +862,8 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
             return;
         }
         book.onPageDrag(0, 0);
-        handler.removeMessages(451);
         stopAutoScroll();
-        if (savedScreenTimeout != -1)
-        {
-            Settings.System.putInt(getContentResolver(), "screen_off_timeout", Math.max(15000, savedScreenTimeout));
-        }
+        stopReadingTime();
         NextOrderStore.getInstance().onBookClosed(UserAccount.getInstance().userName, book.getBookItem(), false);
     }
 

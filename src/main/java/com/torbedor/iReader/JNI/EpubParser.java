@@ -1,5 +1,7 @@
 package com.torbedor.iReader.JNI;
 
+import android.graphics.Color;
+
 import com.torbedor.iReader.read.Core.layout.StyleFlags;
 
 import org.w3c.dom.Document;
@@ -333,9 +335,12 @@ public final class EpubParser {
                 style[0] = value.equals("bold") || value.matches("[6-9]00") ? style[0] | StyleFlags.BOLD : style[0] & ~StyleFlags.BOLD;
             else if (pair[0].trim().equals("font-style"))
                 style[0] = value.equals("italic") ? style[0] | StyleFlags.ITALIC : style[0] & ~StyleFlags.ITALIC;
-            else if (pair[0].trim().equals("color") && value.matches("#[0-9a-f]{3}|#[0-9a-f]{6}")) {
-                style[0] |= StyleFlags.COLOR;
-                style[1] = Integer.parseInt(value.length() == 4 ? value.replaceAll("([0-9a-f])", "$1$1").substring(1) : value.substring(1), 16);
+            else if (pair[0].trim().equals("color") && value.matches("#[0-9a-f]{3}|#[0-9a-f]{6}|[a-z]+")) {
+                try { // #rgb, #rrggbb or a name Android's Color knows (red, blue, gray …)
+                    style[1] = Color.parseColor(value.matches("#...") ? value.replaceAll("([0-9a-f])", "$1$1") : value) & 0xffffff;
+                    style[0] |= StyleFlags.COLOR;
+                } catch (IllegalArgumentException unknownName) { // inherit, orange …: the outer colour stays
+                }
             }
         }
         return style;

@@ -103,6 +103,7 @@ public class DownloadTask {
         if (!exists) {
             book = new BookInfo(bookInfo.id);
             book.name = AppPaths.getBookName(bookInfo.id);
+            book.coverPath = AppPaths.getCoverPath(bookInfo.id);
             book.bookId = bookInfo.bookId;
             book.type = bookInfo.type;
             book.lastReadTime = System.currentTimeMillis();

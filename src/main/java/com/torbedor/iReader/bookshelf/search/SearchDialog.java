@@ -251,6 +251,7 @@ public final class SearchDialog extends Dialog implements PinyinUpdateListener {
         hideResults();
         searchInput.setText("");
         resultList.setAdapter(null);
+        adapter = null;
         listener = null;
         showListener = null;
         super.dismiss();

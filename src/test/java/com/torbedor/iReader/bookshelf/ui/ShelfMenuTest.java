@@ -73,6 +73,7 @@ public class ShelfMenuTest extends ShelfTestBase {
         start(null);
         tap(shelf.headRightButton);
         waitFor(() -> ExpPrefsStore.getInstance().getBoolean("QuanPinUpdate", false) && shelf.actionDialog.isShowing());
+        type((EditText) shelf.actionDialog.findViewById(R.id.et_search), "crsj"); // a search, then closed
         shelf.actionDialog.findViewById(R.id.ibtn_back).performClick();
         idle();
         tap(shelf.headRightButton);

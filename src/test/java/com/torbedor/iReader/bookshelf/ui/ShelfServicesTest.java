@@ -133,6 +133,7 @@ public class ShelfServicesTest extends ShelfTestBase {
         waitFor(() -> BookShelf.getInstance().queryBook(book) != null && BookShelf.getInstance().queryBook(book).downStatus == 0);
         assertTrue(FileUtil.getFileSize(book) > 0);
         waitFor(() -> FileUtil.getFileSize(AppPaths.getCoverPath(book)) > 0); // its cover, from the cover server
+        assertEquals(AppPaths.getCoverPath(book), BookShelf.getInstance().queryBook(book).coverPath); // which the shelf shows
     }
 
     @Test

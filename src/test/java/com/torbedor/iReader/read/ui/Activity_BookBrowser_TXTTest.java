@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.Deflater;
@@ -187,7 +189,7 @@ public class Activity_BookBrowser_TXTTest {
                 + "</navPoint><navPoint><navLabel><text>第二章 夏</text></navLabel><content src=\"ch2.xhtml\"/></navPoint>"
                 + "</navMap></ncx>").getBytes("UTF-8"));
         put(zip, "OEBPS/ch1.xhtml", ("<html><body><h1>第一章 春</h1><p>春天来了。鱼 &amp; 熊掌</p><p style=\"color:#c00\">红花。</p>"
-                + "<p><img src=\"pic.png\"/></p></body></html>").getBytes("UTF-8"));
+                + "<p style=\"color:red\">红日。</p><p style=\"color:Blue\">蓝天。</p><p><img src=\"pic.png\"/></p></body></html>").getBytes("UTF-8"));
         put(zip, "OEBPS/ch2.xhtml", "<html><body><p>夏天很热。</p></body></html>".getBytes("UTF-8"));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -197,13 +199,15 @@ public class Activity_BookBrowser_TXTTest {
         Activity_BookBrowser_TXT reader = open(book);
         assertTrue(reader.pageText(), reader.pageText().contains("春天来了。鱼 & 熊掌"));
         Bitmap drawn = PageRenderer.getFrontBitmap();
-        int red = 0;
+        int[] colours = {0xFFCC0000, Color.RED, Color.BLUE}, seen = new int[3];
         for (int y = 0; y < drawn.getHeight(); y++) {
             for (int x = 0; x < drawn.getWidth(); x++) {
-                red += drawn.getPixel(x, y) == 0xFFCC0000 ? 1 : 0;
+                for (int c = 0; c < 3; c++) {
+                    seen[c] += drawn.getPixel(x, y) == colours[c] ? 1 : 0;
+                }
             }
         }
-        assertTrue(red > 20);
+        assertTrue(Arrays.toString(seen), seen[0] > 20 && seen[1] > 20 && seen[2] > 20); // #c00 and the names red, Blue
         boolean image = false;
         for (int i = reader.book.core.getPrimaryLine().start; i <= reader.book.core.getPrimaryLine().end; i++) {
             for (Object piece : ((Line) reader.book.core.layout.lineBuilder.lines.get(i)).children) {

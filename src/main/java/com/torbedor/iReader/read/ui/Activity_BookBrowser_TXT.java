@@ -263,15 +263,15 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements SurfaceSiz
         boolean turned = false;
         if (book.isOpened())
         {
-            // The page left stays in the back bitmap for the turn effect; a drag's turn goes on.
-            Bitmap back = PageRenderer.getBackBitmap();
-            back.eraseColor(0);
-            new Canvas(back).drawBitmap(PageRenderer.getFrontBitmap(), 0, 0, null);
+            // A drag's turn goes on; the page left stays in the back bitmap for the turn effect.
             turn = autoScroll || helper.pageTurnEffect == 0 ? null
                     : turn != null && turn.forward == forward && !handler.hasMessages(453) ? turn
                     : new PageTurn(helper.pageTurnEffect, forward, null, null);
             if (turn != null)
             {
+                Bitmap back = PageRenderer.getBackBitmap();
+                back.eraseColor(0);
+                new Canvas(back).drawBitmap(PageRenderer.getFrontBitmap(), 0, 0, null);
                 turn.from = back;
                 turn.to = PageRenderer.getFrontBitmap();
                 turn.in3D = helper.use3DPageTurn;

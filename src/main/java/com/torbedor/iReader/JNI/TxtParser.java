@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  */
 public final class TxtParser {
     private static final Pattern TITLE = Pattern.compile(
-            "(?!.*[。！？，；]$)(第[0-9０-９零〇一二两三四五六七八九十百千万]+[章节回卷集部篇]|(?i:chapter)\\s*[0-9ivxlc]+\\b|序章|楔子|引子|序言|前言|尾声|后记).{0,30}");
+            "(?!.*[。！？，；]$)(第[0-9０-９零〇一二两三四五六七八九十百千万]+[章节回卷集部篇]|(?i:chapter\\s*[0-9ivxlc]+)\\b|序章|楔子|引子|序言|前言|尾声|后记).{0,30}");
     private static final int PIECE = 16384;
 
     private static final class Chapter {

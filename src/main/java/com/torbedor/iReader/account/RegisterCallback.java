@@ -49,6 +49,7 @@ final class RegisterCallback
                     }
                 }
             } catch (Exception exception) {
+                AppUtil.sendEmptyMessage(19);
             }
 			break;
 		default:

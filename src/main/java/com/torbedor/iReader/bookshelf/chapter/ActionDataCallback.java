@@ -119,13 +119,16 @@ final class ActionDataCallback implements HttpCallback {
 								}
 							} else if (action.equals("AutoExp")) {
 								JSONObject autoexp = data.optJSONObject("AutoExp");
-								ReadExpManager.getInstance().setAutoUpload(autoexp.optInt("AutoExpTime", 0));
+								if (null != autoexp)
+									ReadExpManager.getInstance().setAutoUpload(autoexp.optInt("AutoExpTime", 0));
 							} else if (action.equals("Platforms")) {
 								JSONObject platforms = data.optJSONObject("Platforms");
-								String push = platforms.optString("Push", "igexin");
-								String lbs = platforms.optString("Lbs", "baidu");
-								PlatformManager.getInstance().setLbsPlatform(lbs);
-								PlatformManager.getInstance().setPushPlatform(push);
+								if (null != platforms) {
+									String push = platforms.optString("Push", "igexin");
+									String lbs = platforms.optString("Lbs", "baidu");
+									PlatformManager.getInstance().setLbsPlatform(lbs);
+									PlatformManager.getInstance().setPushPlatform(push);
+								}
 							}
 						}
 

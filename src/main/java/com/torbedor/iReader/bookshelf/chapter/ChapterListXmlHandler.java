@@ -54,10 +54,10 @@ final class ChapterListXmlHandler extends DefaultHandler2 {
 			currentChapter.location.chapter = Integer.parseInt(currentValue) - 1;
 		} else if (parseState == S_CHAPTER_INFO_IS_VOLUME) {
 			currentValue = new String(ch, start, length);
-			currentChapter.isVolume = (TextUtils.isEmpty("") ? 0 : Integer.parseInt(currentValue)) == 1;
+			currentChapter.isVolume = (TextUtils.isEmpty(currentValue) ? 0 : Integer.parseInt(currentValue)) == 1;
 		} else if (parseState == S_CHAPTER_INFO_VOLUME_ID) {
 			currentValue = new String(ch, start, length);
-			currentChapter.volumeId = TextUtils.isEmpty("") ? 0 : Integer.parseInt(currentValue);
+			currentChapter.volumeId = TextUtils.isEmpty(currentValue) ? 0 : Integer.parseInt(currentValue);
 		}
 
 	}

@@ -199,6 +199,7 @@ public class ServerActionHandler {
 					try {
 						String path = getSplashPath();
 						if (FileUtil.exists(path)) {
+							processNextAction();
 							return;
 						}
 						String tmpFile = getSplashPath() + ".tmp";
@@ -221,6 +222,8 @@ public class ServerActionHandler {
 							requestTask = new HttpTask();
 							requestTask.setListener(new FileRenameCallback(this, tmpFile, path));
 							requestTask.download(UrlBuilder.build(url), tmpFile);
+						} else {
+							processNextAction();
 						}
 					} catch (Exception e) {
 						processNextAction();

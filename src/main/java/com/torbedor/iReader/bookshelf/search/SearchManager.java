@@ -56,9 +56,9 @@ public final class SearchManager {
         String substr2 = "%" + text.toString() + "%";
         String substr3 = "%" + text.toString() + "%";
         String substr4 = "%" + text.toString().charAt(0) + "%";
-        // AND binds tighter than OR in SQL. The shelfhide condition therefore applies only to the
-        // name clause, not to the pinyin or ext_txt3 clauses.
-        String sql = "shelfhide <>1  and name like ? or pinyin like  ? or ( ext_txt3 like  ?  and pinyin like ? )";
+        // AND binds tighter than OR in SQL. The OR clauses are grouped so the shelfhide condition
+        // applies to the name, pinyin and ext_txt3 clauses alike.
+        String sql = "shelfhide <>1  and ( name like ? or pinyin like  ? or ( ext_txt3 like  ?  and pinyin like ? ) )";
         // Arguments fill the four placeholders in order.
         String[] querystring = new String[]{substr, substr2, substr3, substr4};
         origCursor = BookShelf.getInstance().query(sql, null, querystring);

@@ -672,7 +672,7 @@ public class ActivityBookShelf extends ActivityApplyBase implements DialogCallba
                 }
             }
             else {
-                ActivityOnline.open(AppUtil.launchInfo.url, 0);
+                startActivity(new Intent(this, ActivityOnline.class));
             }
             ScreenUtil.overrideTransition(this, R.anim.push_left_in, R.anim.push_left_out);
             return true;

@@ -41,8 +41,8 @@ final class ShelfCloudCallback implements HeadMsgListener {
         	shelf.toolPop.hide();
         }
 		shelf.shelfMode = BookShelfMode.Pub;
-		// A nameId of -1 opens the page with navigation. Any other value opens it directly.
-		if (nameId == -1) {
+		// A nameId of -1 opens the page directly. Any other value opens it with navigation.
+		if (nameId != -1) {
 			ActivityOnline.openWithNavi(url, id, nameId);
 		} else {
 			ActivityOnline.open(url, id);

@@ -14,7 +14,7 @@ final class BookLastReadComparator implements Comparator {
         BookInfo book1 = (BookInfo)obj;
         BookInfo book2 = (BookInfo)obj2;
         // Most recently read first: an older readLastTime on the left returns 1 and sorts later.
-        return (book1.lastReadTime - book2.lastReadTime) < 0L ? 1 : -1;
+        return Long.compare(book2.lastReadTime, book1.lastReadTime);
     }
 
 }

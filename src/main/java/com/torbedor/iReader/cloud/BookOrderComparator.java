@@ -10,7 +10,7 @@ final class BookOrderComparator implements Comparator {
         BookInfo book1 = (BookInfo)obj;
         BookInfo book2 = (BookInfo)obj2;
         // Descending by sortOrder: a smaller sortOrder on the left returns 1 and sorts later.
-        return (book1.updateTime - (book2.updateTime)) < 0L ? 1 : -1;
+        return Long.compare(book2.updateTime, book1.updateTime);
     }
 
 }

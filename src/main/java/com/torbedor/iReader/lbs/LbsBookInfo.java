@@ -13,6 +13,13 @@ public final class LbsBookInfo {
 	public String url;
 
 	public String getFilePath() {
-		return AppPaths.getBookDir() + fileName;
+		String name = fileName;
+		if (name != null) {
+			name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+			if (name.equals("..") || name.equals(".")) {
+				name = name.replace('.', '_');
+			}
+		}
+		return AppPaths.getBookDir() + name;
 	}
 }

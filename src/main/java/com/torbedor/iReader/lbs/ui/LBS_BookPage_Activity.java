@@ -150,6 +150,7 @@ public class LBS_BookPage_Activity extends ActivityOnlineBase implements DialogC
 	    break;
 	// Loads the page without restarting location.
 	case 4004:
+	    handler.removeMessages(4000);
 	    AppUtil.hideProgressDialog(); // 关闭读取菊花图
 	    LbsLocationManager.getInstance().stopLocation();
 	    loadLbsPage();

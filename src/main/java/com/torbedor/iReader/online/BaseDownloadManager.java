@@ -152,7 +152,7 @@ public class BaseDownloadManager {
             msg.setData(data);
             AppUtil.sendMessage(msg);
         }
-        if (task.request.state == 2 || task.request.state == 4) {
+        if (task.request.state == 0 || task.request.state == 2 || task.request.state == 4) {
             beginNext();
         }
     }

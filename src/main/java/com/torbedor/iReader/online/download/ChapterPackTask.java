@@ -203,7 +203,7 @@ public final class ChapterPackTask extends OnlineTask {
         FileUtil.delete(request.filePath);
         // Continues only while no end marker came, the range is not yet covered and this pack
         // unzipped fully; a failed unzip ends the chain here.
-        if (!packEnded && maxDownloaded < endChapter && unzipOk) {
+        if (!packEnded && maxDownloaded <= endChapter && unzipOk) {
             // 继续下载
             PackDownloadManager.getInstance().restartTask(this);
         }

@@ -99,7 +99,7 @@ public final class WebActionHandler
                 s4 = jsonobject.optString("Is2Manager", "");
                 // Fall back to "<package>.apk" when no file name is given
                 s6 = (new StringBuilder()).append(s3).append(".apk").toString();
-                if (!TextUtils.isEmpty(s2))
+                if (!TextUtils.isEmpty(s2) && isInsideDir(AppPaths.getApkPath(""), AppPaths.getApkPath(s2)))
                 {
                     s6 = s2;
                 }
@@ -318,7 +318,7 @@ public final class WebActionHandler
                 appdownloadtask.request = new UpdateRequest();
                 String s2 = jsonobject.optString("filename_apk");
                 String s3 = (new StringBuilder()).append(s1).append(".apk").toString();
-                if (!TextUtils.isEmpty(s2))
+                if (!TextUtils.isEmpty(s2) && isInsideDir(AppPaths.getApkPath(""), AppPaths.getApkPath(s2)))
                 {
                     s3 = s2;
                 }

@@ -54,7 +54,12 @@ public final class HtmlBook extends AbstractBook {
                 if (chapters.isEmpty()) {
                     listPages(new File(baseDir));
                 }
-                homePath = chapters.isEmpty() ? null : ((FileItem) chapters.get(0)).getPath();
+                homePath = null;
+                for (Object item : chapters) {
+                    if (homePath == null) {
+                        homePath = ((FileItem) item).getPath();
+                    }
+                }
             } else {
                 baseDir = file.getParent() + "/";
                 homePath = file.getName();
@@ -95,6 +100,9 @@ public final class HtmlBook extends AbstractBook {
                 continue;
             }
             File out = new File(baseDir + name.substring(1));
+            if (!out.getCanonicalPath().startsWith(new File(baseDir).getCanonicalPath() + File.separator)) {
+                continue;
+            }
             out.getParentFile().mkdirs();
             FileOutputStream os = new FileOutputStream(out);
             try {

@@ -83,6 +83,8 @@ public final class Ebk2Parser extends LayoutIndex {
 					// character.
 					String title1 = new String(data, 0, titleLen1, "UTF-16LE");
 					chapterTitle = new ChapterNode(title1, start, titleLen);
+				} else {
+					chapterTitle = new ChapterNode("", start, titleLen);
 				}
 				byte isValid = imps.readByte();
 				

@@ -129,7 +129,13 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 			position = recordStart + skipSize;
 
 			// 跳过章节内容
-			datainputstream.skip(skipSize - 8);
+			int remaining = skipSize - 8;
+			while (remaining > 0) {
+				long skipped = datainputstream.skip(remaining);
+				if (skipped <= 0)
+					break;
+				remaining -= skipped;
+			}
 
 			// Records with zero or negative text length are neither indexed nor listed. A repeated
 			// index replaces the earlier record in lineIndex, while chapters still gets another
@@ -294,6 +300,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 		DataInputStream datainputstream = new DataInputStream(
 				bufferedinputstream);
 
+		try {
 		// 移动到偏移地址startPosition处
 		datainputstream.skip(startPosition);
 
@@ -537,6 +544,9 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				break;
 			}
 		} while (true);
+		} finally {
+			datainputstream.close();
+		}
 	}
 
 	/**
@@ -653,6 +663,9 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 					return;
 
 				file.delete();
+				lineIndex.clear();
+				chapters.clear();
+				totalLength = 0;
 				canRetry = false;
 			}
 		}
@@ -756,6 +769,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				fileinputstream);
 		DataInputStream datainputstream = new DataInputStream(
 				bufferedinputstream);
+		try {
 		datainputstream.skip(chapterInfo.offset);
 
 		ArrayList vector = new ArrayList();
@@ -920,5 +934,8 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 				break;
 			}
 		} while (true);
+		} finally {
+			datainputstream.close();
+		}
 	}
 }

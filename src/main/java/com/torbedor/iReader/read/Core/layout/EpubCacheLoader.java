@@ -96,6 +96,8 @@ public final class EpubCacheLoader extends LayoutIndex
         FileInputStream is = new FileInputStream(cacheFile);
         BufferedInputStream bis = new BufferedInputStream(is);
         DataInputStream dis = new DataInputStream(bis);
+        try
+        {
         // info.offset is the absolute body position worked out in readIndex. Skipping to it lands
         // on the chapter's first record.
         dis.skip(info.offset);        
@@ -253,6 +255,11 @@ public final class EpubCacheLoader extends LayoutIndex
 					break;
         	}
         }
+        }
+        finally
+        {
+        	dis.close();
+        }
 	}
 	
     /**
@@ -319,7 +326,7 @@ public final class EpubCacheLoader extends LayoutIndex
 			
 			// chapSize counts from currentPos and so includes the two ints already read. That is
 			// why only chapSize - 8 is skipped.
-			dis.skip(chapSize - 8);
+			dis.skipBytes(chapSize - 8);
 			
 		    // A chapter with no content is not indexed, and its ChapterNode is not listed.
 		    if (curInfo.length > 0)

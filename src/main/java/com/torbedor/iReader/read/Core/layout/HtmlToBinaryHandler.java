@@ -242,6 +242,7 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
 
    @Override
    public final void endElement(String nsUri, String localName, String qName) {
+      if(localName == null || localName.length() == 0) localName = qName;
       // p, div and h1–h3 mark a boundary for the next text and pop their spec. Each pop writes its
       // closing record before any text that follows.
       if("p".compareToIgnoreCase(localName) == 0) {
@@ -251,7 +252,7 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
          this.styleFlags = (short)(this.styleFlags | 2048);
          this.handleTag(localName, (Attributes)null, false);
       } else if("img".compareToIgnoreCase(localName) == 0) {
-         ;
+         this.handleTag(localName, (Attributes)null, false);
       } else if("hr".compareToIgnoreCase(localName) == 0) {
          ;
       } else if("strong".compareToIgnoreCase(localName) == 0) {
@@ -289,6 +290,7 @@ public final class HtmlToBinaryHandler extends DefaultHandler2 {
 
    @Override
    public final void startElement(String nsUri, String localName, String qName, Attributes attrs) {
+      if(localName == null || localName.length() == 0) localName = qName;
       try {
          if("p".compareToIgnoreCase(localName) == 0) {
             this.styleFlags = (short)(this.styleFlags | 2048);

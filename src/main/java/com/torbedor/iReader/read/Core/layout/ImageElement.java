@@ -247,6 +247,9 @@ final class ImageElement extends Layouter {
 				} catch (OutOfMemoryError localOutOfMemoryError) {
 					System.gc();
 					c = 2 * c;
+					imageSource.close();
+					imageSource = new NativeBitmapRequest(source,
+							mElement.getOffset());
 					continue;
 				} catch (Exception localException) {
 				}

@@ -391,6 +391,8 @@ public final class TxtCacheLoader extends LayoutIndex
 	    	}	    		
 		}
 		
+		if (lineIndex.isEmpty())
+			return;
 		int lastInde = lineIndex.lastKey();
 		int llength = 0;
 		for (int i = lineIndex.firstKey(); i <= lastInde; ++i)

@@ -95,6 +95,7 @@ public abstract class UmdBaseReader extends CacheFile {
                 break;
             case 15:
                 this.file.skipBytes(1);
+                break;
             default:
                 isTag = false;
                 break;

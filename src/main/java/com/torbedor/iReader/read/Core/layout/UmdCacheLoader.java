@@ -148,6 +148,10 @@ public final class UmdCacheLoader extends LayoutIndex
     				String idName = new String(b, 0, length, "UTF-16LE");
     				umdi = new ChapterNode(idName, loc, index);
     			}
+    			else
+    			{
+    				umdi = new ChapterNode("", loc, index);
+    			}
     			byte compress = dis.readByte();
     			// 章节头部之后的位置
     			int currentPos = start + length + 26;

@@ -225,6 +225,7 @@ public final class SelectionPainter
 
 		if (!drawing || selection == null || selection.start == null || selection.end == null)
 		{
+			picture.endRecording();
 			return false;
 		}
 		// The listener receives this painter's own Selection instance, which later calls

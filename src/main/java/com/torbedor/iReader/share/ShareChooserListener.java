@@ -112,6 +112,8 @@ final class ShareChooserListener implements OnMenuItemClickListener {
 					intentList.add(mediaIntent);
 				}
 
+				if (intentList.isEmpty())
+					break;
 				// The first remaining target is the main intent. The others go in as initial
 				// intents.
 				Intent chooserIntent = Intent.createChooser((Intent) intentList.remove(0), AppUtil.getString(R.string.choose_title));

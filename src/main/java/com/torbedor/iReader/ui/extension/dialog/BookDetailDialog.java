@@ -203,9 +203,9 @@ public final class BookDetailDialog extends com.torbedor.iReader.ui.base.BaseLay
 				R.string.book_detail_file_size )
 				+ " ";
 
-		// filePath must not be null here: new File(null) throws NullPointerException.
-		File f = new File( bookInfo.filePath );
-		if ( f.exists() )
+		// A null filePath leaves the size unknown: new File(null) throws NullPointerException.
+		File f = bookInfo.filePath == null ? null : new File( bookInfo.filePath );
+		if ( f != null && f.exists() )
 		{
 		
 			  // Bytes to KB; 1024 KB or more is shown in MB. E.g. 512000 bytes gives "500.00KB"

@@ -26,8 +26,8 @@ public class DownloadProgressDialog extends com.torbedor.iReader.ui.base.BaseTit
 		progressBar = (ProgressBar) layout.findViewById( R.id.pb_app_download );
 		progressText = (TextView) layout
 				.findViewById( R.id.progress_value_id );
-		// Only the progress bar becomes the dialog body.
-		setBodyView( progressBar );
+		// The whole inflated layout becomes the dialog body.
+		setBodyView( layout );
 	}
 
 	/**

@@ -162,14 +162,15 @@ public final class SearchThread extends Thread
         }
         else
         {
-            // Lines are loaded and the method retried only when isLoaded holds. Otherwise, or if
-            // loading throws, false ends the whole search.
+            // Lines are loaded when isLoaded holds, and the method retried once it no longer
+            // does. Otherwise, or if loading throws, false ends the whole search.
             if (chapters.isLoaded(chapterIndex))
             {
                 try
                 {
                     chapters.loadChapter(chapterIndex);
-                    result = searchChapters();
+                    if (!chapters.isLoaded(chapterIndex))
+                        result = searchChapters();
                 }
                 catch (Exception ignored)
                 {

@@ -82,8 +82,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 			chapterLocation.line = 0;
 			chapterLocation.offset = 0;
 
-			// Without a title the item from the previous record is kept, so a titleless first
-			// record adds null.
+			// Without a title the item gets an empty name.
 			if (titleLength > 0) {
 				// A length beyond the remaining bytes ends parsing at once, leaving lineIndex with
 				// only the earlier records and no percent values.
@@ -99,6 +98,8 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 						"utf-8");
 				// 生成ChapterItem对象
 				chapterItem = new ChapterNode(chapterTitle, chapterLocation, chapterLevel);
+			} else {
+				chapterItem = new ChapterNode("", chapterLocation, chapterLevel);
 			}
 			// 章节文字编码
 			byte encoding = datainputstream.readByte();
@@ -353,6 +354,8 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 							tileBytesBuffer, 0, titleLength, "utf-8");
 					// 创建新的章节对象
 					chapterItem = new ChapterNode(chapterTitle, chapterLocation, chapterLevel);
+				} else {
+					chapterItem = new ChapterNode("", chapterLocation, chapterLevel);
 				}
 
 				byte encoding = datainputstream.readByte();

@@ -111,6 +111,8 @@ public final class Ebk2Parser extends LayoutIndex {
 		}
 		source=null;
 		imps.close();
+		if (lineIndex.isEmpty())
+			return;
 		int last = lineIndex.lastKey();
 		int chapid = lineIndex.firstKey();
 		int position = 0;

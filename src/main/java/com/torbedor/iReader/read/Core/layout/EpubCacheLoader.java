@@ -337,7 +337,8 @@ public final class EpubCacheLoader extends LayoutIndex
 		    }
 		}
 		
-		// lastKey and firstKey throw NoSuchElementException when no chapter was indexed.
+		if (lineIndex.isEmpty())
+			return;
 		int lastInde = lineIndex.lastKey();
 		int llength = 0;
 		for (int i = lineIndex.firstKey(); i <= lastInde; ++i)

@@ -103,6 +103,8 @@ public final class UmdCacheLoader extends LayoutIndex
 				// again.
 				source = null;
 				dis.close();
+				if (lineIndex.isEmpty())
+					return;
 				int index1 = lineIndex.lastKey();
 				int start1 = lineIndex.firstKey();
 				int length2 = 0;

@@ -245,6 +245,17 @@ public class HtmlReaderTest extends ShelfTestBase {
         contents.performItemClick(null, 1, 1);
         idle();
         assertTrue(page().contains("第二节 正文"));
+
+        // contents that begin with a heading of no page of its own
+        files.put("/toc.hhc", "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"目录\"></object>"
+                + "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"第二节\"><param name=\"Local\" value=\"a/2.htm\"></object></ul></ul>");
+        BookInfo headed = new BookInfo(AppPaths.getBookDir() + "分册.chm");
+        chm(headed.filePath, files);
+        headed.name = "分册";
+        headed.type = 3;
+        BookShelf.getInstance().insertBook(headed);
+        open("分册");
+        assertTrue(page().contains("第二节 正文"));
     }
 
     static android.content.Intent nextStartedOf(android.app.Activity a) {

@@ -24,9 +24,11 @@ import com.torbedor.iReader.app.ui.ActivityAbout;
 import com.torbedor.iReader.bookshelf.SideLeft.SlideItem;
 import com.torbedor.iReader.bookshelf.chapter.SlideConfig;
 import com.torbedor.iReader.bookshelf.cover.BookShelfItem;
+import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.data.ExpPrefsStore;
 import com.torbedor.iReader.local.ui.ActivityLocalBook;
 import com.torbedor.iReader.online.ui.ActivityOnline;
+import com.torbedor.iReader.read.Book.BookInfo;
 import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
 import com.torbedor.iReader.thirdplatform.barcode.ui.CaptureActivity;
 import com.torbedor.iReader.util.FileUtil;
@@ -59,6 +61,11 @@ public class ShelfMenuTest extends ShelfTestBase {
         type(input, "春日");
         assertEquals("春日书简", ((BookShelfItem) hits.getItemAtPosition(0)).name);
         type(input, "没有这本");
+        assertEquals(View.VISIBLE, shelf.actionDialog.findViewById(R.id.rl_search_nomatch).getVisibility());
+        BookInfo hidden = BookShelf.getInstance().queryBook(AppPaths.getBookDir() + "山居小记.txt");
+        hidden.display = false; // kept off the shelf, so found neither by name nor by pinyin
+        BookShelf.getInstance().updateBook(hidden);
+        type(input, "shanju");
         assertEquals(View.VISIBLE, shelf.actionDialog.findViewById(R.id.rl_search_nomatch).getVisibility());
         type(input, "chunri");
         hits.performItemClick(hits.getChildAt(0), 0, 0);

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import com.chaozh.iReader.one_CHANGSHENGYAO.R;
 import com.torbedor.iReader.ServerTestBase;
 import com.torbedor.iReader.app.AppPaths;
+import com.torbedor.iReader.app.AppUtil;
 import com.torbedor.iReader.bookshelf.chapter.ServerActionHandler;
 import com.torbedor.iReader.data.BookShelf;
 import com.torbedor.iReader.online.ui.ActivityOnline;
@@ -56,6 +57,10 @@ public class ShelfOnlineTest extends ShelfTestBase {
         ActivityOnline page = Robolectric.buildActivity(ActivityOnline.class, nextStarted()).setup().get();
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, ServerTestBase.fetch(url).contains("下载全本"));
+
+        AppUtil.launchInfo = null; // the shelf brought back after its process had ended
+        cells.get(cells.size() - 1).performClick();
+        assertEquals(ActivityOnline.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.torbedor.iReader.online.download.DownloadQueue;
 import com.torbedor.iReader.online.download.ReadRecordManager;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.read.Book.BookInfo;
+import com.torbedor.iReader.read.Core.Class.ChapterNode;
 import com.torbedor.iReader.read.Core.PageLine;
 import com.torbedor.iReader.read.Core.PageRenderer;
 import com.torbedor.iReader.read.Core.layout.Line;
@@ -255,7 +256,7 @@ public class Activity_BookBrowser_TXTTest {
         // EBK2: a 104-byte header, the zlib chapter table, then the zlib text block
         ByteBuffer table = ByteBuffer.allocate(2 * 72 + 8).order(ByteOrder.LITTLE_ENDIAN);
         table.put(java.util.Arrays.copyOf(t1, 64)).putInt(0).putInt(one.length);
-        table.put(java.util.Arrays.copyOf(t2, 64)).putInt(one.length).putInt(two.length);
+        table.put(new byte[64]).putInt(one.length).putInt(two.length); // a chapter with no title
         byte[] head = deflate(table.putInt(0).putInt(0).array());
         byte[] body = deflate(text);
         ByteBuffer ebk = ByteBuffer.allocate(104 + head.length + body.length).order(ByteOrder.LITTLE_ENDIAN);
@@ -268,6 +269,7 @@ public class Activity_BookBrowser_TXTTest {
         assertTrue(reader.pageText().contains("春天来了。"));
         reader.turnPage(true);
         assertTrue(reader.pageText().contains("夏天很热。"));
+        assertEquals(1, ((ChapterNode) reader.book.getChapterList().get(1)).location.chapter);
     }
 
     private static byte[] le(int v) {
@@ -309,6 +311,11 @@ public class Activity_BookBrowser_TXTTest {
         Files.write(ebk3.toPath(), new byte[64]);
         assertTrue(open(ebk3).isFinishing());
         assertEquals("不支持此格式的文件", ShadowToast.getTextOfLatestToast());
+
+        reader = open(dir.newFile("empty.txt"));
+        assertFalse(reader.isFinishing());
+        reader.turnPage(true);
+        assertEquals("", text(reader));
     }
 
     /** The reader's screen as it is drawn now. */

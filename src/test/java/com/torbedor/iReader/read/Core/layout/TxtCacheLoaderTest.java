@@ -47,4 +47,14 @@ public class TxtCacheLoaderTest {
             file.close();
         }
     }
+
+    @Test
+    public void englishChapterHeadingsCountWhateverTheirCase() throws Exception {
+        File book = dir.newFile("english.txt");
+        Files.write(book.toPath(), "CHAPTER I\r\nIt was late.\r\nChapter ii\r\nThe river ran fast.\r\nCHAPTER XII\r\nThe lamp was lit.".getBytes("UTF-8"));
+        TxtCacheLoader index = new TxtCacheLoader(new ReadContext(book.getPath()), "UTF-8");
+        index.load();
+        assertEquals(3, index.getPages().size());
+        assertEquals("CHAPTER XII", ((ChapterNode) index.getPages().get(2)).name);
+    }
 }

@@ -64,7 +64,7 @@ public abstract class ReflowBook extends BookReader {
 
     /** Reads the chapter's elements if they are not read yet; true if it did. */
     public final boolean needsReload(int chapter) throws IOException {
-        if (this.core.layoutSource.isLoaded(chapter)) {
+        if (this.core.layoutSource.needsLoading(chapter)) {
             this.core.layoutSource.loadChapter(chapter);
             return true;
         }

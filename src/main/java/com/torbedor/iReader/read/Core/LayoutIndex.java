@@ -360,7 +360,7 @@ public abstract class LayoutIndex implements LineIndex {
 	}
 
 	@Override
-	public boolean isLoaded(int chapter) {
+	public boolean needsLoading(int chapter) {
 		return false;
 	}
 

@@ -37,7 +37,7 @@ public interface LineIndex {
     
     ParaStyle getSegment(int ref, int key);
     
-    boolean isLoaded(int ref);
+    boolean needsLoading(int ref);
     
     void loadChapter(int ref) throws IOException;
     

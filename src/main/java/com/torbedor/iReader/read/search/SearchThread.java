@@ -162,14 +162,14 @@ public final class SearchThread extends Thread
         }
         else
         {
-            // Lines are loaded when isLoaded holds, and the method retried once it no longer
+            // Lines are loaded when needsLoading holds, and the method retried once it no longer
             // does. Otherwise, or if loading throws, false ends the whole search.
-            if (chapters.isLoaded(chapterIndex))
+            if (chapters.needsLoading(chapterIndex))
             {
                 try
                 {
                     chapters.loadChapter(chapterIndex);
-                    if (!chapters.isLoaded(chapterIndex))
+                    if (!chapters.needsLoading(chapterIndex))
                         result = searchChapters();
                 }
                 catch (Exception ignored)

@@ -740,7 +740,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 	 * because it is absent. An absent record makes loadChapter throw IOException.
 	 */
 	@Override
-	public final boolean isLoaded(int chapterIndex) {
+	public final boolean needsLoading(int chapterIndex) {
 		boolean flag = true;
 		ChapterInfo chapterInfo = (ChapterInfo) lineIndex
 				.get(new Integer(chapterIndex));

@@ -67,7 +67,7 @@ public final class EpubCacheLoader extends LayoutIndex
 	}
 
 	@Override
-	public final boolean isLoaded (int index)
+	public final boolean needsLoading(int index)
 	{
 		ChapterInfo ci = lineIndex.get(new Integer(index));
 		return ci == null || !ci.loaded;

@@ -483,8 +483,8 @@ public abstract class PageRenderer implements PageLayout {
         if(line != null) {
             for (int j = 0; j < line.children.size(); j++) {
                 TextPiece item = (TextPiece) line.children.get(j);
-                if (item != null && y >= item.left && y < item.left + item.getHeight()
-                                && x >= item.top && x < item.top + item.getWidth())
+                if (item != null && y >= item.top && y < item.top + item.getHeight()
+                                && x >= item.left && x < item.left + item.getWidth())
                         return item;
             }
         }

@@ -113,8 +113,8 @@ public final class SelectionPainter
 		PageRenderer renderer = layout.layout;
 		picture = renderer.getPicture();
 		canvas = picture.beginRecording(width, height);
-		Point start = renderer.offsetPoint(new Point((int) span.top, (int) span.left));
-		Point end = renderer.offsetPoint(new Point((int) (span.top + span.getWidth()), (int) (span.left + span.getHeight())));
+		Point start = renderer.offsetPoint(new Point((int) span.left, (int) span.top));
+		Point end = renderer.offsetPoint(new Point((int) (span.left + span.getWidth()), (int) (span.top + span.getHeight())));
 		canvas.drawRect(new RectF(start.x, start.y, end.x, end.y), paint);
 		picture.endRecording();
 		pageView.refresh();

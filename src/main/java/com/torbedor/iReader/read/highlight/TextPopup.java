@@ -47,8 +47,8 @@ public final class TextPopup
 		}
 
 		Point start = new Point();
-		start.x = (int) span.top;
-		start.y = (int) span.left;
+		start.x = (int) span.left;
+		start.y = (int) span.top;
 		start = layout.toAbsolutePoint(start);
 		// Anchors the popup 10px below the span's bottom edge, in page coordinates.
 		int y = (int) (start.y + span.getHeight()) + 10;

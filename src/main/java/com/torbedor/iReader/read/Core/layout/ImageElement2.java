@@ -75,8 +75,8 @@ final class ImageElement2 extends TextPiece {
     @Override
     public final void draw(Canvas canvas, Paint paint, float x, float y) {
         ((ImageElement) this.style).draw(canvas, paint, new Rect(((int) x), ((int) (y - this.baseline)), ((int) (this.scale + x)), ((int) y)));
-        this.left = y - this.baseline;
-        this.top = x;
+        this.top = y - this.baseline;
+        this.left = x;
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class TextPiece {
 
     public abstract Highlight measure(Paint paint, LineBounds selection, TextSource provider);
 
-    public abstract void draw(Canvas canvas, Paint paint, float y, float x);
+    public abstract void draw(Canvas canvas, Paint paint, float x, float y);
 
     public abstract boolean isInline();
 

@@ -16,7 +16,7 @@ import com.torbedor.iReader.read.Core.Class.LineBounds;
 
 /**
  * A run of characters from one TextRun, held as the index range start..end, with its own width in
- * scale. The top and left fields hold the x and y of the last draw.
+ * scale. The left and top fields hold the x and y of the last draw.
  */
 final class TextSpan extends TextPiece {
     public boolean justified;
@@ -69,13 +69,13 @@ final class TextSpan extends TextPiece {
         highlight.bounds.setElement(true, ((TextRun) this.style).region.line);
         highlight.bounds.setChapter(false, ((TextRun) this.style).region.chapter);
         highlight.bounds.setElement(false, ((TextRun) this.style).region.line);
-        float startX = this.top;
-        float startY = this.left;
+        float startX = this.left;
+        float startY = this.top;
         paint = resolvePaint(paint);
         new StringBuilder();
         // Rect edges are made relative to the span's x, because the width sums below start from 0.
-        int leftBound = (int) (((float) rect.left) - this.top);
-        int rightBound = (int) (((float) rect.right) - this.top);
+        int leftBound = (int) (((float) rect.left) - this.left);
+        int rightBound = (int) (((float) rect.right) - this.left);
         FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         float bottom = startY + (float) (fontMetricsInt.descent - fontMetricsInt.ascent);
         TextRun textRun = (TextRun) this.style;
@@ -153,8 +153,8 @@ final class TextSpan extends TextPiece {
         highlight.bounds.setElement(true, ((TextRun) this.style).region.line);
         highlight.bounds.setChapter(false, ((TextRun) this.style).region.chapter);
         highlight.bounds.setElement(false, ((TextRun) this.style).region.line);
-        float startX = this.top;
-        float startY = this.left;
+        float startX = this.left;
+        float startY = this.top;
         paint = resolvePaint(paint);
         FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         float bottom = startY + (float) (fontMetricsInt.descent - fontMetricsInt.ascent);
@@ -245,8 +245,8 @@ final class TextSpan extends TextPiece {
         }
         // Stores the top edge of the drawn line (ascent is negative) and its x, which measure
         // later uses as the highlight origin.
-        this.left = (ascent + y) - descent;
-        this.top = x;
+        this.top = (ascent + y) - descent;
+        this.left = x;
     }
 
     @Override

@@ -393,7 +393,7 @@ public final class BookPageView extends PageRenderer {
                     lineY = ((float)(pos - layer.start)) * firstExtra + columnY;
                 }
 
-                line.setMinSize(lineX, lineY - marginBottom);
+                line.setPosition(lineX, lineY - marginBottom);
                 columnX = !secondColumn ? 0f : ((float)columnOffset);
                 layer.tokens.add(new LineOffset(line, lineY - line.baseline - marginBottom));
                 startOfColumn = false;

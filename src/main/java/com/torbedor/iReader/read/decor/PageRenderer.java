@@ -379,7 +379,7 @@ public final class PageRenderer extends com.torbedor.iReader.read.Core.PageRende
       // Line n from the start moves down by n × spacing, measured to its baseline.
       float levelExtent = (layoutIndex - line.start) * spacing + pageLevel
           - currentLine.getBaselineOffset(spacingMode);
-      currentLine.setMinSize(fullItemHeight, levelExtent - verticalOffset);
+      currentLine.setPosition(fullItemHeight, levelExtent - verticalOffset);
 
       line.tokens.add(new LineOffset(currentLine,
           levelExtent - currentLine.baseline - verticalOffset));

@@ -36,21 +36,21 @@ public final class DecorationPainter {
    }
    
    /**
-    * Vertical edge of a style. With minWidth 100, offset 4 and content height 30, the top is 100 -
+    * Vertical edge of a style. With top 100, offset 4 and content height 30, the top is 100 -
     * 4 - 30 = 66 and the bottom is 100 + 4 = 104.
     */
    private static float edgeOffset(boolean isBefore, TextBlock node, ParaStyle item) {
-      return isBefore ? node.minWidth - node.getOffsetBefore(isBefore, item) - node.getContentHeight() : node.minWidth + node.getOffsetBefore(isBefore, item);
+      return isBefore ? node.top - node.getOffsetBefore(isBefore, item) - node.getContentHeight() : node.top + node.getOffsetBefore(isBefore, item);
    }
    
    /**
-    * Span styles hug the text from minHeight to minHeight plus content width. Other styles run
+    * Span styles hug the text from left to left plus content width. Other styles run
     * across the page, inset from each side. With pageOffset 0, pageWidth 720 and an inset of 10,
     * left is 10 and right is 710.
     */
    private float edgeOffsetAt(boolean isBefore, TextBlock node, ParaStyle item, int pageOffset) {
       if(item.style.isSpan()) {
-         return isBefore?node.minHeight - node.getOffsetRange(isBefore, false, item):node.minHeight + node.getContentWidth() + node.getOffsetRange(isBefore, false, item);
+         return isBefore?node.left - node.getOffsetRange(isBefore, false, item):node.left + node.getContentWidth() + node.getOffsetRange(isBefore, false, item);
       } else {
          return isBefore?pageOffset + node.getOffsetRange(isBefore, true, item):pageOffset + this.pageWidth - node.getOffsetRange(isBefore, true, item);
       }

@@ -7,8 +7,8 @@ import com.torbedor.iReader.read.Core.TextSource;
 import com.torbedor.iReader.read.Core.Class.LineBounds;
 
 /**
- * One layout row. Its TextPieces sit in children, minHeight serves as its left x and minWidth as
- * the y that baseline is subtracted from.
+ * One layout row. Its TextPieces sit in children, from its left x; top is the y that baseline is
+ * subtracted from.
  */
 public final class Line extends TextBlock {
    public final float resolveWidth(float width) {
@@ -122,13 +122,13 @@ public final class Line extends TextBlock {
    }
    
    /**
-    * Pieces are drawn left to right from minHeight, each advancing by its width. dirty (a piece with
+    * Pieces are drawn left to right from left, each advancing by its width. dirty (a piece with
     * a link) and cleared (an image) are set here and cleared by reset.
     */
    public final void drawItems(Canvas canvas, Paint paint) {
-      float llocalLeft = this.minHeight;
+      float llocalLeft = this.left;
 
-      float localTop = this.minWidth - this.baseline;
+      float localTop = this.top - this.baseline;
       TextPiece item;
       for(int i = 0; i < this.children.size(); ++i) {
          item = (TextPiece)this.children.get(i);
@@ -153,7 +153,7 @@ public final class Line extends TextBlock {
    }
 
    public final float getLeft() {
-      return this.minHeight;
+      return this.left;
    }
    
    @Override

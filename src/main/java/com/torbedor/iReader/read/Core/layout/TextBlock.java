@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Layout block whose firstPiece heads a ParaStyle chain; the methods below sum or subtract scaled
- * margins and paddings along it. minHeight starts at -1.
+ * margins and paddings along it. left starts at -1.
  */
 public abstract class TextBlock {
     public float width;
@@ -23,8 +23,8 @@ public abstract class TextBlock {
     public boolean splittable;
     public boolean cleared;
     public boolean dirty;
-    protected float minHeight;
-    protected float minWidth;
+    protected float left;
+    protected float top;
     public ArrayList children;
 
     public abstract float getContentWidth();
@@ -32,8 +32,8 @@ public abstract class TextBlock {
     public abstract float getContentHeight();
 
     public TextBlock() {
-        minHeight = -1.0f;
-        minWidth = 0.0f;
+        left = -1.0f;
+        top = 0.0f;
         children = new ArrayList();
     }
 
@@ -98,9 +98,9 @@ public abstract class TextBlock {
         return baseOffset;
     }
 
-    public final void setMinSize(float w, float h) {
-        minHeight = w;
-        minWidth = h;
+    public final void setPosition(float x, float y) {
+        left = x;
+        top = y;
     }
 
     public final void setAlign(Alignment alignment) {

@@ -60,54 +60,53 @@ public final class WebActionHandler
 
     public static boolean handleAppAction(JSONObject jsonobject)
     {
-        String s = jsonobject.optString("AppAction", "");
-        String s1 = jsonobject.optString("Url", "");
-        boolean flag;
-        if (TextUtils.isEmpty(s1))
+        String appAction = jsonobject.optString("AppAction", "");
+        String url = jsonobject.optString("Url", "");
+        boolean handled;
+        if (TextUtils.isEmpty(url))
         {
-            flag = false;
+            handled = false;
         } else
-        if (s.equalsIgnoreCase("apkDown"))
+        if (appAction.equalsIgnoreCase("apkDown"))
         {
             jsonobject = jsonobject.optJSONObject("AppData");
             if (jsonobject == null)
             {
-                flag = false;
+                handled = false;
             } else
             {
                 AppDownloadTask appdownloadtask = new AppDownloadTask();
-                new AppDownloadTask();
                 MarketAppInfo marketappinfo = new MarketAppInfo(Byte.valueOf((byte)1), jsonobject.optString("ShowName", ""), "market", jsonobject.optString("ApkPackageName", ""));
-                boolean flag1;
-                String s2;
-                String s3;
-                String s4;
-                String s6;
+                boolean install;
+                String apkName;
+                String packageName;
+                String toManager;
+                String fileName;
                 if (jsonobject.optString("IsInstall", "1").equals("1"))
                 {
-                    flag1 = true;
+                    install = true;
                 } else
                 {
-                    flag1 = false;
+                    install = false;
                 }
-                marketappinfo.install = flag1;
+                marketappinfo.install = install;
                 marketappinfo.iconUrl = jsonobject.optString("IconUrl", "");
                 marketappinfo.size = jsonobject.optString("ApkSize", "");
                 marketappinfo.callbackUrl = MarketUtil.buildCallbackUrl(jsonobject.optString("id", ""));
-                s2 = jsonobject.optString("ApkName", "");
-                s3 = jsonobject.optString("ApkPackageName", "");
-                s4 = jsonobject.optString("Is2Manager", "");
+                apkName = jsonobject.optString("ApkName", "");
+                packageName = jsonobject.optString("ApkPackageName", "");
+                toManager = jsonobject.optString("Is2Manager", "");
                 // Fall back to "<package>.apk" when no file name is given
-                s6 = (new StringBuilder()).append(s3).append(".apk").toString();
-                if (!TextUtils.isEmpty(s2) && isInsideDir(AppPaths.getApkPath(""), AppPaths.getApkPath(s2)))
+                fileName = (new StringBuilder()).append(packageName).append(".apk").toString();
+                if (!TextUtils.isEmpty(apkName) && isInsideDir(AppPaths.getApkPath(""), AppPaths.getApkPath(apkName)))
                 {
-                    s6 = s2;
+                    fileName = apkName;
                 }
                 appdownloadtask.request = new UpdateRequest();
-                appdownloadtask.request.filePath = AppPaths.getApkPath(s6);
-                appdownloadtask.request.url = s1;
+                appdownloadtask.request.filePath = AppPaths.getApkPath(fileName);
+                appdownloadtask.request.url = url;
                 appdownloadtask.appInfo = marketappinfo;
-                if (s4.equalsIgnoreCase("1"))
+                if (toManager.equalsIgnoreCase("1"))
                 {
                     MarketManager.getInstance();
                     MarketManager.addDownloadTask(appdownloadtask, true);
@@ -116,52 +115,52 @@ public final class WebActionHandler
                     MarketManager.getInstance();
                     MarketManager.addDownloadTask(appdownloadtask, false);
                 }
-                flag = true;
+                handled = true;
             }
         } else
-        if (s.equalsIgnoreCase("apkPage"))
+        if (appAction.equalsIgnoreCase("apkPage"))
         {
             Intent intent = new Intent(AppUtil.getCurrentActivity(), MarketActivity.class);
-            intent.putExtra("URL", s1);
+            intent.putExtra("URL", url);
             AppUtil.getCurrentActivity().startActivityForResult(intent, 7);
             ScreenUtil.overrideTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
-            flag = true;
+            handled = true;
         } else
         {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 
     public static void handleEnable(JSONObject jsonobject)
     {
         if (jsonobject != null)
         {
-            String s = jsonobject.optString("Enable", "");
-            if (s.equalsIgnoreCase("exp"))
+            String enable = jsonobject.optString("Enable", "");
+            if (enable.equalsIgnoreCase("exp"))
             {
                 Intent intent = new Intent(AppUtil.getCurrentActivity(), AccountExperienceActivity.class);
                 AppUtil.getCurrentActivity().startActivity(intent);
                 ScreenUtil.overrideTransition(AppUtil.getCurrentActivity(), R.anim.push_left_in, R.anim.push_left_out);
             } else
-            if (s.equalsIgnoreCase("app"))
+            if (enable.equalsIgnoreCase("app"))
             {
                 try
                 {
-                    String s1 = jsonobject.optString("packageName", "");
-                    String s2 = jsonobject.optString("install", "");
-                    if (!TextUtils.isEmpty(s1))
+                    String packageName = jsonobject.optString("packageName", "");
+                    String install = jsonobject.optString("install", "");
+                    if (!TextUtils.isEmpty(packageName))
                     {
-                        if (Device.isAppInstalled(AppUtil.getAppContext(), s1))
+                        if (Device.isAppInstalled(AppUtil.getAppContext(), packageName))
                         {
-                            MarketUtil.launchApp(AppUtil.getAppContext(), s1);
+                            MarketUtil.launchApp(AppUtil.getAppContext(), packageName);
                         } else
-                        if (s2.equalsIgnoreCase("1"))
+                        if (install.equalsIgnoreCase("1"))
                         {
-                            String s3 = jsonobject.optString("Url", "");
-                            if (!TextUtils.isEmpty(s3))
+                            String url = jsonobject.optString("Url", "");
+                            if (!TextUtils.isEmpty(url))
                             {
-                                AppUtil.openUrl(s3);
+                                AppUtil.openUrl(url);
                                 return;
                             }
                         }
@@ -248,12 +247,12 @@ public final class WebActionHandler
     {
         try
         {
-            int i = jsonobject.getInt("StartIndex");
-            int j = jsonobject.getInt("EndIndex");
-            String s = jsonobject.getString("Price");
-            int k = jsonobject.getInt("BookId");
-            String s1 = jsonobject.getString("PayURL");
-            String s2 = jsonobject.getString("DownloadURL");
+            int startIndex = jsonobject.getInt("StartIndex");
+            int endIndex = jsonobject.getInt("EndIndex");
+            String price = jsonobject.getString("Price");
+            int bookId = jsonobject.getInt("BookId");
+            String payUrl = jsonobject.getString("PayURL");
+            String downloadUrl = jsonobject.getString("DownloadURL");
             String download = (new StringBuilder()).append(AppPaths.getBookDir()).append(jsonobject.getString("FileName")).toString();
             if (!isInsideDir(AppPaths.getBookDir(), download))
             {
@@ -264,7 +263,7 @@ public final class WebActionHandler
                 FileUtil.delete(AppPaths.getCachePath(download));
                 FileUtil.delete(download);
             }
-            PackDownloadManager.getInstance().startDownload(k, s, i, j, s1, s2, download);
+            PackDownloadManager.getInstance().startDownload(bookId, price, startIndex, endIndex, payUrl, downloadUrl, download);
             return true;
         }
         catch (Exception exception)
@@ -289,19 +288,17 @@ public final class WebActionHandler
         }
     }
 
-    public final synchronized boolean sendCommand(JSONObject jsonobject, SmsCallback r1)
+    public final synchronized boolean sendCommand(JSONObject jsonobject, SmsCallback callback)
     {
-        boolean flag;
         try
         {
-            SmsSender.send(jsonobject.getString("TailNo"), jsonobject.getString("Command"), r1, jsonobject.getString("ResultUrl"));
+            SmsSender.send(jsonobject.getString("TailNo"), jsonobject.getString("Command"), callback, jsonobject.getString("ResultUrl"));
         }
         catch (Exception exception)
         {
             return false;
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
     public final synchronized AppDownloadTask parseMarketApp(JSONObject jsonobject)
@@ -311,18 +308,18 @@ public final class WebActionHandler
             try
             {
                 AppDownloadTask appdownloadtask = new AppDownloadTask();
-                String s = jsonobject.optString("softname");
-                String s1 = jsonobject.optString("packagename");
-                appdownloadtask.appInfo = new MarketAppInfo(Byte.valueOf((byte)1), s, "market", s1);
+                String softName = jsonobject.optString("softname");
+                String packageName = jsonobject.optString("packagename");
+                appdownloadtask.appInfo = new MarketAppInfo(Byte.valueOf((byte)1), softName, "market", packageName);
                 ((MarketAppInfo)appdownloadtask.appInfo).install = true;
                 appdownloadtask.request = new UpdateRequest();
-                String s2 = jsonobject.optString("filename_apk");
-                String s3 = (new StringBuilder()).append(s1).append(".apk").toString();
-                if (!TextUtils.isEmpty(s2) && isInsideDir(AppPaths.getApkPath(""), AppPaths.getApkPath(s2)))
+                String apkName = jsonobject.optString("filename_apk");
+                String fileName = (new StringBuilder()).append(packageName).append(".apk").toString();
+                if (!TextUtils.isEmpty(apkName) && isInsideDir(AppPaths.getApkPath(""), AppPaths.getApkPath(apkName)))
                 {
-                    s3 = s2;
+                    fileName = apkName;
                 }
-                appdownloadtask.request.filePath = AppPaths.getApkPath(s3);
+                appdownloadtask.request.filePath = AppPaths.getApkPath(fileName);
                 appdownloadtask.request.url = jsonobject.optString("downloadurl");
                 MarketAppInfo marketappinfo = (MarketAppInfo)appdownloadtask.appInfo;
                 marketappinfo.id = jsonobject.optString("id");
@@ -349,22 +346,20 @@ public final class WebActionHandler
         webview.loadUrl("javascript:send_message('app', 'update')");
     }
 
-    public final synchronized boolean sendRedirectCommand(JSONObject jsonobject, SmsCallback r1)
+    public final synchronized boolean sendRedirectCommand(JSONObject jsonobject, SmsCallback callback)
     {
-        boolean flag;
         try
         {
-            String s = jsonobject.getString("TailNo");
-            String s1 = jsonobject.getString("Command");
-            String s2 = jsonobject.getString("RedirectUrl");
-            String s3 = jsonobject.getString("CheckUrl");
-            SmsSender.send(s, s1, r1, (new StringBuilder()).append(s3).append("|").append(s2).toString());
+            String tailNo = jsonobject.getString("TailNo");
+            String command = jsonobject.getString("Command");
+            String redirectUrl = jsonobject.getString("RedirectUrl");
+            String checkUrl = jsonobject.getString("CheckUrl");
+            SmsSender.send(tailNo, command, callback, (new StringBuilder()).append(checkUrl).append("|").append(redirectUrl).toString());
         }
         catch (Exception exception)
         {
             return false;
         }
-        flag = true;
-        return flag;
+        return true;
     }
 }

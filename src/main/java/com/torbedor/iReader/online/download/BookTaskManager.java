@@ -38,27 +38,27 @@ public class BookTaskManager
         return instance;
     }
 
-    public static String getAutoOrderBookIds(int i, int j)
+    public static String getAutoOrderBookIds(int pageSize, int page)
     {
         StringBuilder stringbuilder = new StringBuilder("");
         Cursor cursor = BookShelf.getInstance().query("autoorder == 1", "readlasttime desc", null);
-        int k = (j - 1) * i;
-        if (k < 0)
+        int skip = (page - 1) * pageSize;
+        if (skip < 0)
         {
-            k = 0;
+            skip = 0;
         }
-        for (int i1 = 0; cursor.moveToNext() && i1 < k + i; i1++)
+        for (int row = 0; cursor.moveToNext() && row < skip + pageSize; row++)
         {
-            if (i1 < k)
+            if (row < skip)
             {
                 continue;
             }
-            int j1 = cursor.getInt(cursor.getColumnIndex("bookid"));
-            if (i1 > k)
+            int bookId = cursor.getInt(cursor.getColumnIndex("bookid"));
+            if (row > skip)
             {
                 stringbuilder.append("|");
             }
-            stringbuilder.append((new StringBuilder()).append("").append(j1).toString());
+            stringbuilder.append((new StringBuilder()).append("").append(bookId).toString());
         }
 
         cursor.close();

@@ -312,6 +312,7 @@ public class Activity_BookBrowser_TXTTest {
         assertTrue(open(ebk3).isFinishing());
         assertEquals("不支持此格式的文件", ShadowToast.getTextOfLatestToast());
 
+        // an empty book is no failure: it opens on a blank page
         reader = open(dir.newFile("empty.txt"));
         assertFalse(reader.isFinishing());
         reader.turnPage(true);

@@ -16,6 +16,22 @@ public final class FileUtil {
         return path != null && path.length() > 0 && new File(path).exists();
     }
 
+    /**
+     * True when path canonicalises to dir itself or somewhere below it. With dir "/a/b", "/a/b/c"
+     * passes, while "/a/bc" and "/a/b/../x" fail. Adding the separator to the prefix is what
+     * rejects the sibling "/a/bc". An IOException counts as outside.
+     */
+    public static boolean isInsideDir(String dir, String path) {
+        try {
+            String base = new File(dir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return target.equals(base) || target.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     // 文件不存在或长度为0
     public static boolean isEmpty(String path) {
         return !exists(path) || new File(path).length() == 0;

@@ -48,9 +48,7 @@ public final class ZipUtil {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
                 File file = new File(destDir, entry.getName());
-                String destPath = new File(destDir).getCanonicalPath();
-                String filePath = file.getCanonicalPath();
-                if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
+                if (!FileUtil.isInsideDir(destDir, file.getPath())) {
                     throw new IOException("entry outside destination: " + entry.getName());
                 }
                 if (entry.isDirectory()) {

@@ -183,8 +183,9 @@ public class HtmlReaderTest extends ShelfTestBase {
         }
     }
 
-    /** A CHM (ITSF 3, one PMGL chunk) holding these files uncompressed in section 0. */
-    static void chm(String path, LinkedHashMap<String, String> files) throws Exception {
+    /** Shelves bookName.chm, a CHM (ITSF 3, one PMGL chunk) holding these files uncompressed in section 0. */
+    static void shelveChm(String bookName, LinkedHashMap<String, String> files) throws Exception {
+        String path = AppPaths.getBookDir() + bookName + ".chm";
         LinkedHashMap<String, byte[]> all = new LinkedHashMap<String, byte[]>();
         ByteBuffer control = ByteBuffer.allocate(0x1c).order(ByteOrder.LITTLE_ENDIAN);
         control.putInt(6).put("LZXC".getBytes()).putInt(2).putInt(2).putInt(2).putInt(1).putInt(0);
@@ -219,6 +220,10 @@ public class HtmlReaderTest extends ShelfTestBase {
         f.put(pmgl.array()).put(content.toByteArray());
         new File(path).getParentFile().mkdirs();
         Files.write(new File(path).toPath(), f.array());
+        BookInfo b = new BookInfo(path);
+        b.name = bookName;
+        b.type = 3;
+        BookShelf.getInstance().insertBook(b);
     }
 
     @Test
@@ -229,11 +234,7 @@ public class HtmlReaderTest extends ShelfTestBase {
                 + "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"第二节\"><param name=\"Local\" value=\"a/2.htm\"></object></ul></ul>");
         files.put("/a/1.htm", "<html><head><meta charset=\"utf-8\"></head><body>上篇 开头</body></html>");
         files.put("/a/2.htm", "<html><head><meta charset=\"utf-8\"></head><body>第二节 正文</body></html>");
-        BookInfo b = new BookInfo(AppPaths.getBookDir() + "手册.chm");
-        chm(b.filePath, files);
-        b.name = "手册";
-        b.type = 3;
-        BookShelf.getInstance().insertBook(b);
+        shelveChm("手册", files);
         open("手册");
         assertTrue(page().contains("上篇 开头"));
 
@@ -249,11 +250,7 @@ public class HtmlReaderTest extends ShelfTestBase {
         // contents that begin with a heading of no page of its own
         files.put("/toc.hhc", "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"目录\"></object>"
                 + "<ul><li><object type=\"text/sitemap\"><param name=\"Name\" value=\"第二节\"><param name=\"Local\" value=\"a/2.htm\"></object></ul></ul>");
-        BookInfo headed = new BookInfo(AppPaths.getBookDir() + "分册.chm");
-        chm(headed.filePath, files);
-        headed.name = "分册";
-        headed.type = 3;
-        BookShelf.getInstance().insertBook(headed);
+        shelveChm("分册", files);
         open("分册");
         assertTrue(page().contains("第二节 正文"));
     }

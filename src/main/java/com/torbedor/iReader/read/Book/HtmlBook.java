@@ -56,8 +56,9 @@ public final class HtmlBook extends AbstractBook {
                 }
                 homePath = null;
                 for (Object item : chapters) {
-                    if (homePath == null) {
-                        homePath = ((FileItem) item).getPath();
+                    homePath = ((FileItem) item).getPath();
+                    if (homePath != null) {
+                        break;
                     }
                 }
             } else {

@@ -130,13 +130,7 @@ public final class Ebk3ChapterCache extends LayoutIndex {
 			position = recordStart + skipSize;
 
 			// 跳过章节内容
-			int remaining = skipSize - 8;
-			while (remaining > 0) {
-				long skipped = datainputstream.skip(remaining);
-				if (skipped <= 0)
-					break;
-				remaining -= skipped;
-			}
+			datainputstream.skipBytes(skipSize - 8);
 
 			// Records with zero or negative text length are neither indexed nor listed. A repeated
 			// index replaces the earlier record in lineIndex, while chapters still gets another

@@ -58,16 +58,16 @@ public final class MarketRoutes {
             return true;
         });
         for (File f : new File(dir, "apk").listFiles()) {
-            StubServer.route("/market/apk/" + f.getName(), r -> send(r, Files.readAllBytes(f.toPath()), chunkDelay));
+            StubServer.route("/market/apk/" + f.getName(), r -> send(r, Files.readAllBytes(f.toPath()), true));
         }
         for (String[] a : apps) {
-            StubServer.route("/market/icon/" + a[0] + ".png", r -> send(r, OnlineRoutes.image("png", 48, 48, a[2].hashCode()), 0));
+            StubServer.route("/market/icon/" + a[0] + ".png", r -> send(r, OnlineRoutes.image("png", 48, 48, a[2].hashCode()), false));
         }
         for (String[] c : components) {
-            StubServer.route("/market/" + (c[0].equals("2") ? "skin/" : "font/") + c[2], r -> send(r, component(c), 0));
-            StubServer.route("/market/preview/" + c[2] + ".jpg", r -> send(r, OnlineRoutes.image("jpg", 90, 120, c[1].hashCode()), 0));
+            StubServer.route("/market/" + (c[0].equals("2") ? "skin/" : "font/") + c[2], r -> send(r, component(c), false));
+            StubServer.route("/market/preview/" + c[2] + ".jpg", r -> send(r, OnlineRoutes.image("jpg", 90, 120, c[1].hashCode()), false));
         }
-        StubServer.route("/market/plugin/plugin_pdf", r -> send(r, Files.readAllBytes(new File(dir, "plugin_pdf").toPath()), 0));
+        StubServer.route("/market/plugin/plugin_pdf", r -> send(r, Files.readAllBytes(new File(dir, "plugin_pdf").toPath()), false));
     }
 
     private static List<String[]> table(String name) throws IOException {
@@ -178,8 +178,8 @@ public final class MarketRoutes {
         zip.closeEntry();
     }
 
-    /** Sends data from the Range start the client asks for, in 64-byte chunks delay ms apart. */
-    private static boolean send(StubServer.Request r, byte[] data, int delay) throws IOException {
+    /** Sends data from the Range start the client asks for, in 64-byte chunks, chunkDelay ms apart (read at each chunk) if slow. */
+    private static boolean send(StubServer.Request r, byte[] data, boolean slow) throws IOException {
         String range = r.exchange.getRequestHeaders().getFirst("Range");
         int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
         if (from > 0) {
@@ -191,8 +191,8 @@ public final class MarketRoutes {
             for (int i = from; i < data.length; i += 64) {
                 out.write(data, i, Math.min(64, data.length - i));
                 out.flush();
-                if (delay > 0) {
-                    Thread.sleep(delay);
+                if (slow && chunkDelay > 0) {
+                    Thread.sleep(chunkDelay);
                 }
             }
         } catch (IOException | InterruptedException e) {

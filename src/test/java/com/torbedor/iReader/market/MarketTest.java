@@ -57,7 +57,7 @@ public class MarketTest extends ServerTestBase {
 
     @Test
     public void marketDownloadsPausesResumesAndInstallsAnApp() throws Exception {
-        MarketRoutes.chunkDelay = 1000; // slow enough to be seen downloading however long the screen takes to open
+        MarketRoutes.chunkDelay = 1000; // seen downloading however long the screen takes to open
         String apk = AppPaths.getApkPath("dict.apk");
         FileUtil.delete(apk);
         FileUtil.delete(AppPaths.getTempPath(apk));
@@ -82,7 +82,7 @@ public class MarketTest extends ServerTestBase {
         waitFor(() -> button(list, R.id.llDownload).getVisibility() == View.VISIBLE);
         long part = FileUtil.getFileSize(AppPaths.getTempPath(apk));
         assertTrue(part > 0 && part < 555);
-        MarketRoutes.chunkDelay = 0;
+        MarketRoutes.chunkDelay = 0; // the rest, and the paused response, at once
 
         button(list, R.id.llDownload).performClick();
         waitFor(() -> button(list, R.id.llInstall).getVisibility() == View.VISIBLE);

@@ -206,8 +206,10 @@ public class ShelfServicesTest extends ShelfTestBase {
         for (int y = 0; y < code.getHeight(); y++)
             for (int x = 0; x < code.getWidth(); x++)
                 frame[(180 + y) * 640 + 170 + x] = code.get(x, y) ? 0 : (byte) 255;
-        camera.invokePreviewCallback(frame);
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        waitFor(() -> { // until the decoder, done with the blank frame, asks for the next
+            camera.invokePreviewCallback(frame);
+            return shadowOf(scan).peekNextStartedActivity() != null;
+        });
         String url = shadowOf(scan).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.endsWith("isbn=9787020002207"));
         assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("红楼梦"));

@@ -43,15 +43,13 @@ final class BookOpenDialogListener implements OnDialogActionListener {
             if (Device.getNetType() == -1) {
                 AppUtil.showToast(R.string.tips_cannot_fix_net_invalid);
             } else {
-                // repair: delete the local copy and download the book again
-                FileUtil.delete(AppPaths.getCachePath(this.book.getAbsolutePath()));
-                FileUtil.delete(this.book.getAbsolutePath());
-                // The bookshelf record is looked up by path after the local files have been
-                // deleted.
                 BookInfo info = BookShelf.getInstance().queryBook(this.book.getAbsolutePath());
-                // Only a positive bookId can be downloaded again. Otherwise the files are already
-                // gone and only the can't-fix toast is shown.
+                // Only a positive bookId can be downloaded again. Otherwise the files are kept and
+                // only the can't-fix toast is shown.
                 if (info != null && info.bookId > 0) {
+                    // repair: delete the local copy and download the book again
+                    FileUtil.delete(AppPaths.getCachePath(this.book.getAbsolutePath()));
+                    FileUtil.delete(this.book.getAbsolutePath());
                     String savePath = AppPaths.getDownloadPath(info.bookId, 1);
                     String url = UrlBuilder.build(CloudUtils.buildBookParams(info.bookId, 1));
                     EbkDownloadTask task = new EbkDownloadTask(url, this.book.getAbsolutePath(), savePath, info.bookId);

@@ -303,6 +303,7 @@ public class LocalBookTest {
         StubServer.start(80);
         UrlBuilder.chapDownloadUrl = "http://ah2.reader.example/r/download?type=2";
         file("books/shell.ebk3", 100, 100);
+        file("books/kept.ebk3", 100, 100);
         BookInfo info = new BookInfo(books + "/shell.ebk3");
         info.bookId = 1001;
         BookShelf.getInstance().insertBook(info);
@@ -322,6 +323,11 @@ public class LocalBookTest {
         assertEquals(100, new File(books + "/shell.ebk3").length());
 
         shadowOf(cm).setActiveNetworkInfo(net);
+        a.fileListView.performItemClick(null, row(a, "kept"), 0);
+        press(ShadowDialog.getLatestDialog(), 0);
+        assertEquals("这本书无法修复", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, new File(books + "/kept.ebk3").length());
+
         a.fileListView.performItemClick(null, row(a, "shell"), 0);
         press(ShadowDialog.getLatestDialog(), 0);
         waitFor(() -> "修复成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -318,15 +318,6 @@ public final class RecommendManager {
 								RecommendBook book = new RecommendBook();
 								book.bookName = bookjson.optString("bookName", "");
 								book.bookFileName = bookjson.optString("bookFileName", "");
-								String bookFullName = book.bookName + getExtension(book.bookFileName);
-								String messgeString = "bookFullName:" + bookFullName + " fullPath:" + AppPaths.getBookDir() + bookFullName;
-								// skip books that are already on disk or on the shelf
-								if (FileUtil.exists(AppPaths.getBookDir() + bookFullName)
-										|| BookShelf.getInstance().queryBook(AppPaths.getBookDir() + bookFullName) != null) {
-									if(true)
-										continue;
-								} 
-								
 								if (book.bookName != null) {
 									// Wraps the name in 《 》 when either mark is missing, so "Book"
 									// becomes "《Book》" and "《Book》" stays as is. Later paths use
@@ -338,6 +329,15 @@ public final class RecommendManager {
 										book.bookName = book.bookName + "》";
 									}
 								}
+								String bookFullName = book.bookName + getExtension(book.bookFileName);
+								String messgeString = "bookFullName:" + bookFullName + " fullPath:" + AppPaths.getBookDir() + bookFullName;
+								// skip books that are already on disk or on the shelf
+								if (FileUtil.exists(AppPaths.getBookDir() + bookFullName)
+										|| BookShelf.getInstance().queryBook(AppPaths.getBookDir() + bookFullName) != null) {
+									if(true)
+										continue;
+								} 
+								
 								book.bookImageName = bookjson.optString("bookImageName", "");
 								book.downloadUrl = bookjson.optString("downloadUrl", "");
 								book.bookImageUrl = bookjson.optString("bookImageUrl", "");

@@ -23,7 +23,8 @@ public class RecommendTest extends ServerTestBase {
     @Test
     public void recommendationOffersItsBookAndAddsIt() throws Exception {
         // the server's ShelfPop sends the package; the shelf, after the guide, offers it
-        RecommendManager.getInstance().downloadPackage("http://desk.reader.example/book/u/p/api.php?Act=shelfRecommend&pk=ps");
+        String packageUrl = "http://desk.reader.example/book/u/p/api.php?Act=shelfRecommend&pk=ps";
+        RecommendManager.getInstance().downloadPackage(packageUrl);
         MarketTest.waitFor(() -> new File(RecommendManager.zipFilePath).exists());
         ConfigManager.getInstance().putString("iReader_version", "6700");
         ConfigManager.getInstance().putBoolean("lealterms", true);
@@ -35,5 +36,12 @@ public class RecommendTest extends ServerTestBase {
         String book = AppPaths.getBookDir() + "《书院夜话》.txt";
         MarketTest.waitFor(() -> BookShelf.getInstance().queryBook(book) != null);
         assertEquals(true, new File(AppPaths.getCoverDir() + "《书院夜话》.jpg").exists());
+
+        // the same package again: the book, now in the book dir under its 《》 name, is left out
+        RecommendManager.getInstance().downloadPackage(packageUrl);
+        MarketTest.waitFor(() -> new File(RecommendManager.zipFilePath).exists());
+        RecommendManager.getInstance().unpackZip();
+        RecommendManager.getInstance().parseJson(RecommendManager.readJsonText());
+        assertEquals(0, RecommendManager.getInstance().config.books.size());
     }
 }

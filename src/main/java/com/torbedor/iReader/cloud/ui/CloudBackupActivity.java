@@ -186,9 +186,9 @@ public class CloudBackupActivity extends ActivityBase {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// Result code 101 tells the caller that this screen was left with back.
 		setResult(101);
+		super.onBackPressed();
 		finish();
 	}
 

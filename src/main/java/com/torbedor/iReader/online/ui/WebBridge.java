@@ -23,6 +23,9 @@ final class WebBridge implements SmsCallback, Runnable {
 
     @JavascriptInterface
     public final String do_command(String text) {
+        if (!view.isAppPage()) {
+            return "";
+        }
         try {
             JSONObject json = new JSONObject(text);
             String action = json.optString("Action");

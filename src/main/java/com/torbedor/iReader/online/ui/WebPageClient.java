@@ -14,6 +14,7 @@ final class WebPageClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        view.setPage(url);
         view.notifyEvent(0, url);
     }
 

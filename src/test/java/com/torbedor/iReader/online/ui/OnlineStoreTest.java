@@ -150,6 +150,13 @@ public class OnlineStoreTest extends ServerTestBase {
         assertEquals(items[0], bridge.do_command("{\"Action\":\"historyPage\",\"Data\":{\"PageSize\":10,\"Page\":1}}"));
         bridge.do_command("{\"Action\":\"clearHistory\"}");
         assertEquals("", bridge.do_command("{\"Action\":\"historyPage\",\"Data\":{\"PageSize\":10,\"Page\":1}}"));
+
+        // a link out of the store: the other site's page gets no answer from the bridge
+        String storeUrl = shadowOf(store.webView).getLastLoadedUrl();
+        shadowOf(store.webView).getWebViewClient().onPageStarted(store.webView, "http://www.other.example/", null);
+        bridge.do_command("{\"Action\":\"addHistory\",\"Data\":{\"Url\":\"http://book.example/c\"}}");
+        shadowOf(store.webView).getWebViewClient().onPageStarted(store.webView, storeUrl, null);
+        assertEquals("", bridge.do_command("{\"Action\":\"historyPage\",\"Data\":{\"PageSize\":10,\"Page\":1}}"));
     }
 
     @Test
